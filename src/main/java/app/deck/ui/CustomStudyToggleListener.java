@@ -1,0 +1,76 @@
+package app.deck.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import app.dictionary.ui.CustomStudySetupFragment;
+import app.study.data.CustomStudyStore;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * This class handles being tapped on/off from custom study.
+ */
+public final class CustomStudyToggleListener implements View.OnClickListener {
+    public final CustomStudyAdapter adapter;
+    public final long deckId;
+    public final CustomStudyAdapter.DeckViewHolder holder;
+
+    /**
+     * Toggles this deck in the study set kept for the adapter's studyId. The deck whose id equals
+     * studyId is never added or removed, but the setup fragment is still refreshed.
+     */
+    @Override
+    public final void onClick(View view) {
+        Context studyContext = adapter.activity;
+        long studyId = adapter.studyId;
+        SharedPreferences preferences;
+        if (studyContext != null) {
+            // The preference file name ends with studyId, so each custom study keeps its own deck
+            // set.
+            preferences = studyContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+        } else {
+            preferences = null;
+        }
+        Set studySet = preferences != null ? e.a.a.a.a_2.a(preferences, "customStudyDecks") : null;
+        // Set entries are deck ids stored as decimal strings, so the id is converted before the
+        // lookup.
+        boolean hasStudySet = studySet != null && studySet.contains(String.valueOf(deckId));
+        if (hasStudySet && deckId != adapter.studyId) {
+            // The card colour changes along with the stored set, so the row shows the new state
+            // without a rebind.
+            CardView card = holder.card;
+            card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
+            CustomStudyStore.instance.removeFromStudySet(adapter.activity, "customStudyDecks", deckId, adapter.studyId);
+        } else if (!hasStudySet && deckId != adapter.studyId) {
+            CustomStudyStore store = CustomStudyStore.instance;
+            Context context = adapter.activity;
+            Set<String> singleton = Collections.singleton(String.valueOf(deckId));
+            store.addToStudySet(context, "customStudyDecks", singleton, adapter.studyId);
+            CardView card = holder.card;
+            card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardHighlightColor));
+        }
+        d.k.a.e_2 fragmentActivity = adapter.activity;
+
+        d.k.a.j manager = fragmentActivity != null ? fragmentActivity.g() : null;
+        // The setup fragment is found by its tag; when it is not shown, nothing is refreshed.
+        Fragment findFragmentByTag = manager != null ? manager.a("CustomStudySetupFragment") : null;
+        CustomStudySetupFragment setup = (CustomStudySetupFragment) findFragmentByTag;
+        if (setup != null) {
+            setup.J();
+        }
+    }
+
+    public CustomStudyToggleListener(CustomStudyAdapter customStudyAdapter, long j, CustomStudyAdapter.DeckViewHolder deckViewHolder) {
+        this.adapter = customStudyAdapter;
+        this.deckId = j;
+        this.holder = deckViewHolder;
+    }
+}

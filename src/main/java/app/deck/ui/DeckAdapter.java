@@ -1,0 +1,206 @@
+package app.deck.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.study.data.DeckInfo;
+import app.study.data.DeckPrefs;
+import app.study.data.ReviewScheduler;
+
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * This class displays dictionaries in the Dictionaries view.
+ */
+public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer {
+
+    /**
+     * Binds one row per deck. deckIds caches the cursor's _id column, so binding a position never
+     * moves the cursor.
+     */
+    public MainActivity activity;
+    public Cursor cursor;
+    public ArrayList<Long> deckIds = new ArrayList<>();
+
+
+    @Override
+    public int getItemCount() {
+        if (cursor != null) {
+            return cursor.getCount();
+        }
+        return 0;
+    }
+
+    @Override
+    public void swapCursor(Cursor cursor) {
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
+        this.cursor = cursor;
+        loadDeckIds();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        DeckViewHolder dViewHolder = (DeckViewHolder) holder;
+        long deckId = deckIds.get(pos);
+        // Each bind runs its own query for the deck's cards by DECK_ID; a null cursor leaves the
+        // count at 0.
+        Cursor cardCounterCursor = activity.getContentResolver().query(d.b.k.s.b(), null, "DECK_ID=?", new String[]{Long.toString(deckId)}, null);
+        int cardCount = 0;
+        if (cardCounterCursor != null) {
+            while (cardCounterCursor.moveToNext()) {
+            }
+            cardCount = cardCounterCursor.getCount();
+            cardCounterCursor.close();
+        }
+        DeckInfo deckInfo = d.b.k.s.a(activity, deckId);
+        dViewHolder.deckId = deckId;
+        dViewHolder.deckTitle = deckInfo.name;
+        dViewHolder.frontLang = deckInfo.speakFront;
+        dViewHolder.backLang = deckInfo.speakBack;
+        dViewHolder.activity = activity;
+
+        // Program 0 hides both counters, 1 shows both, 2 only front, 3 only back; any other value
+        // keeps whatever visibility the recycled view had.
+        int smartReviewProgram = new DeckPrefs(activity, deckId).getSmartReview();
+        int countBackCards = ReviewScheduler.INSTANCE.countBackCards(activity, (int) deckId);
+        int countFrontCards = ReviewScheduler.INSTANCE.countFrontCards(activity, (int) deckId);
+
+        if (smartReviewProgram == 0) {
+            dViewHolder.frontCountView.setVisibility(View.GONE);
+            dViewHolder.backCountView.setVisibility(View.GONE);
+        }
+
+        if (smartReviewProgram == 1) {
+            dViewHolder.frontCountView.setVisibility(View.VISIBLE);
+            dViewHolder.backCountView.setVisibility(View.VISIBLE);
+        }
+        if (smartReviewProgram == 2) {
+            dViewHolder.frontCountView.setVisibility(View.VISIBLE);
+            dViewHolder.backCountView.setVisibility(View.GONE);
+        }
+        if (smartReviewProgram == 3) {
+            dViewHolder.frontCountView.setVisibility(View.GONE);
+            dViewHolder.backCountView.setVisibility(View.VISIBLE);
+        }
+
+        // A shown counter is still hidden when its count is zero, e.g. program 1 with 3 front and
+        // 0 back cards shows only the front text.
+        if(smartReviewProgram == 1 || smartReviewProgram == 2) {
+            if (countFrontCards > 0) {
+                dViewHolder.frontCountView.setText(String.format(activity.getString(R.string.deck_front_to_review), countFrontCards));
+                dViewHolder.frontCountView.setVisibility(View.VISIBLE);
+            } else {
+                dViewHolder.frontCountView.setVisibility(View.GONE);
+            }
+        }
+
+        if(smartReviewProgram == 1 || smartReviewProgram == 3) {
+            if (countBackCards > 0) {
+                dViewHolder.backCountView.setText(String.format(activity.getString(R.string.deck_back_to_review), countBackCards));
+                dViewHolder.backCountView.setVisibility(View.VISIBLE);
+            } else {
+                dViewHolder.backCountView.setVisibility(View.GONE);
+            }
+        }
+
+
+        // The title shows name and card count, e.g. "Verbs: 12".
+        dViewHolder.titleView.setText(deckInfo.name + ": " + cardCount);
+        String languagesForDeckCardStr = d.b.k.s.c(activity, deckInfo.speakFront) + " - " + d.b.k.s.c(activity, deckInfo.speakBack);
+        dViewHolder.langsView.setText(languagesForDeckCardStr);
+        long openedId = d.b.k.s.a((Context) activity);
+        // Every row that doesn't match gets the main colour explicitly, because recycled views
+        // keep their old highlight otherwise.
+        if (dViewHolder.deckId == openedId) {
+            dViewHolder.cardView.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardHighlightColor));
+        } else {
+            dViewHolder.cardView.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardViewMainColor));
+        }
+        // A new listener is created on each bind, so it uses the holder's current deckId.
+        dViewHolder.cardView.setOnClickListener(new DeckCardClickListener(this, dViewHolder));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_recycle_view_dictionary, parent, false);
+        return new DeckViewHolder(view);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recycleView) {
+        super.onAttachedToRecyclerView(recycleView);
+    }
+
+    /**
+     * Rebuilds the id list from the _id column and leaves the cursor after its last row. On any
+     * exception the cards screen is shown, and the ids read so far stay in the list.
+     */
+    public final void loadDeckIds() {
+        deckIds.clear();
+        if (cursor != null) {
+            try {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    long id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    deckIds.add(id);
+                    cursor.moveToNext();
+                }
+            } catch (Exception e) {
+                activity.showCardsFragment();
+            }
+        }
+    }
+
+    /**
+     * The activity must be a MainActivity, or the cast throws.
+     */
+    public DeckAdapter(Cursor cursor, d.k.a.e_2 activity) {
+        this.cursor = cursor;
+        this.activity = ((MainActivity) activity);
+        loadDeckIds();
+    }
+
+    public class DeckViewHolder extends RecyclerView.ViewHolder {
+        // Adapter that created this holder.
+        public final DeckAdapter adapter = DeckAdapter.this;
+        public d.k.a.e_2 activity;
+        public TextView titleView;
+        public long deckId;
+        public TextView langsView;
+        public TextView backCountView;
+        public TextView frontCountView;
+        public CardView cardView;
+        public ImageView openView;
+        public String deckTitle;
+        public String frontLang;
+        public String backLang;
+
+        public DeckViewHolder(View card) {
+            super(card);
+            titleView = card.findViewById(R.id.tv_dictionary);
+            langsView = card.findViewById(R.id.tv_custom_study_deck_langs);
+            frontCountView = card.findViewById(R.id.tv_deck_anki_front_count);
+            backCountView = card.findViewById(R.id.tv_deck_anki_back_count);
+            cardView = card.findViewById(R.id.card_dictionary);
+            openView = card.findViewById(R.id.img_open_dictionary);
+            // Created once per holder; it reads the holder's fields at tap time, so it follows
+            // later rebinds.
+            openView.setOnClickListener(new DeckMenuClickListener(this, DeckAdapter.this, card));
+        }
+    }
+
+}

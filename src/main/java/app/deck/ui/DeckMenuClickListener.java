@@ -1,0 +1,43 @@
+package app.deck.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import d.b.p.o0;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+/**
+ * This class shows a deck's popup menu when its menu icon is tapped.
+ */
+public class DeckMenuClickListener implements View.OnClickListener {
+    public final DeckAdapter.DeckViewHolder viewHolder;
+    public final View                           itemView;
+
+    /**
+     * Animates the menu icon, then builds the popup menu with this listener's holder and sets the
+     * first item's title to the deck title.
+     */
+    @Override
+    public void onClick(View view) {
+        e.b.a.a_2.a_3 builder = e.b.a.b.a();
+        builder.q = e.b.a.b.a_2.SQUEEZE;
+        builder.p = 100L;
+        builder.a(viewHolder.openView).start();
+        o0 popupMenu = new o0(viewHolder.adapter.activity, viewHolder.openView);
+        Context context = viewHolder.cardView.getContext();
+        DeckMenuItemListener menuItemListener = new DeckMenuItemListener(this, context);
+        popupMenu.d_4 = menuItemListener;
+        popupMenu.a().inflate(R.menu.menu_decks, popupMenu.b);
+        popupMenu.b.getItem(0).setTitle(viewHolder.deckTitle);
+        // This will display the menu's options.
+        if (!popupMenu.c.e()) {
+            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        }
+    }
+
+    public DeckMenuClickListener(DeckAdapter.DeckViewHolder viewHolder, DeckAdapter deckAdapter, View itemView) {
+        this.viewHolder = viewHolder;
+        this.itemView = itemView;
+    }
+}

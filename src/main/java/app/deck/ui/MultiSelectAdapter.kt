@@ -1,0 +1,238 @@
+package app.deck.ui
+
+import android.content.ContentProviderOperation
+import android.content.ContentProviderResult
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.database.TagsUri
+import app.study.data.CardEditStore
+import app.study.data.CardEntries
+import app.study.data.DeckPrefs
+import d.b.k.s
+import `is`.jacek.markowski.dictionary.keepest.R
+import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
+
+/**
+ * Lists decks as targets for the selected cards: mode 1 moves them, mode 2 copies them with their
+ * tags, and any other mode only resets the edited word id.
+ */
+class MultiSelectAdapter (
+    private var cursor: Cursor?,
+    private val mode: Int,
+    context: FragmentActivity?,
+    private var dialogFragment: DialogFragment
+) : RecyclerView.Adapter<MultiSelectAdapter.ItemHolder>(), CursorConsumer {
+    private val activity: MainActivity= context as MainActivity
+    fun transferCards(context: Context, deckId:Long, deckName:String){
+
+        val sharedPrefCards= DeckPrefs(context,s.a(
+            context
+        ))
+
+        // With no stored selection an empty set is used, and the batches below are empty.
+        var selectedCards = sharedPrefCards.getSet("cardsOperationSelected")
+        if (selectedCards==null)
+            selectedCards=HashSet()
+        when(mode){
+            1->{
+                val operations = ArrayList<ContentProviderOperation>()
+                // One update per selected card, matched by _id, sets its DECK_ID to the target
+                // deck.
+                for (cardId in selectedCards) {
+                    val builder = ContentProviderOperation.newUpdate(
+                        s.c()
+
+                    )
+                    val selectionArgs = arrayOf(cardId)
+                    val values = ContentValues()
+                    values.put("DECK_ID",deckId)
+                    builder.withValue("DECK_ID",deckId).withSelection("_id=?",selectionArgs)
+                    operations.add(builder.build())
+
+                }
+
+                // A failed batch is only printed. The selection is still cleared and the moved
+                // message still shown.
+                try {
+                    context.contentResolver.applyBatch("providerWord", operations)
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+                sharedPrefCards.clearSet("cardsOperationSelected")
+                var contentLabel = context.getString(R.string.words_moved)
+                // The message takes the card count, as a string, and then the target deck name.
+                contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
+                s.e(context, contentLabel)
+                sharedPrefCards.setCardsOperationsEnabled(false)
+                dialogFragment.dismiss()
+                activity.showCardsFragment()
+
+                CardEditStore.resetWordId(
+                    context
+                )
+            }
+            2->{
+                // Cards are inserted first so that their new ids exist before the tag links are
+                // copied.
+                val insertWordsBatch = ArrayList<ContentProviderOperation>()
+                val insertTagsBatch = ArrayList<ContentProviderOperation>()
+                for (cardId in selectedCards) {
+                    val word = CardEntries.loadEntry(context,cardId.toLong())
+                    val values = CardEntries.EntryStore.toContentValues(context, word)
+                    values.put("DECK_ID",deckId)
+                    val insertUri = ContentProviderOperation.newInsert(
+                        s.c()
+                    )
+                    insertWordsBatch.add(insertUri.withValues(values).build())
+
+                }
+                var results:Array<ContentProviderResult>?=null
+                try {
+                    results = context.contentResolver.applyBatch("providerWord", insertWordsBatch)
+                } catch (e: java.lang.Exception){
+                    e.printStackTrace()
+                }
+                var index=0
+                // results[index] belongs to the index-th card of selectedCards. This relies on
+                // batch results coming back in operation order and on the set iterating in the
+                // same order as in the insert loop above.
+                while (index<results!!.size){
+                    val cardId = selectedCards.toTypedArray()[index]
+                    val result=results[index++]
+                    val resultUri= result.uri
+                    // The new card id is the last path segment of the inserted row's uri.
+                    val resultId = resultUri.lastPathSegment!!.toInt()
+                    val selectionArgs = arrayOf(cardId)
+                    // Reads the tag links of the source card so that they can be repeated for its
+                    // copy.
+                    val cursor = context.contentResolver.query(TagsUri.contentUri.buildUpon().appendPath("wordTagsConnected").build(),null,"CARD_ID=?",selectionArgs,null)
+                    if (cursor==null)
+                        throw NullPointerException()
+                    val tagsIds = ArrayList<Int>()
+                    for(i in 0 until cursor.count){
+                        cursor.moveToPosition(i)
+                        tagsIds.add(cursor.getInt(cursor.getColumnIndex("TAG_ID")))
+                    }
+                    for(i in 0 until cursor.count) {
+                        cursor.moveToPosition(i)
+                        val values = ContentValues()
+                        // The link keeps the source TAG_ID but points at the new card id.
+                        values.put("CARD_ID",resultId)
+                        values.put("TAG_ID",cursor.getInt(cursor.getColumnIndex("TAG_ID")))
+                        val insertUri = ContentProviderOperation.newInsert(
+                            TagsUri.contentUri.buildUpon().appendPath("connectWordWithTag").build()
+                        )
+                            insertTagsBatch.add(insertUri.withValues(values).build())
+                    }
+
+                    cursor.close()
+                    try {
+                        context.contentResolver.applyBatch("providerTags", insertTagsBatch)
+                    } catch (e: java.lang.Exception){
+                        e.printStackTrace()
+                    }
+                }
+
+
+                var contentLabel = context.getString(R.string.words_copied)
+                contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
+                s.e(context, contentLabel)
+                sharedPrefCards.setCardsOperationsEnabled(false)
+                dialogFragment.dismiss()
+                activity.showCardsFragment()
+
+                CardEditStore.resetWordId(
+                    context
+                )
+            }
+            else->{
+                CardEditStore.resetWordId(
+                    context
+                )
+            }
+        }
+
+
+    }
+    override fun onBindViewHolder(holder: ItemHolder, position: Int) {
+        cursor?.moveToPosition(position)
+        val deckName = cursor?.getString(cursor!!.getColumnIndex("DECK"))
+        val icon1 = cursor?.getString(cursor!!.getColumnIndex("SPEAK_FRONT"))
+        val icon2 = cursor?.getString(cursor!!.getColumnIndex("SPEAK_BACK"))
+        val itemDeckId = cursor?.getLong(cursor!!.getColumnIndex("_id"))
+            ?: -1
+        // The current deck is hidden because cards cannot be moved or copied into the deck they
+        // are already in.
+        if (itemDeckId==s.a(
+                activity
+            )){
+            holder.card.visibility= View.GONE
+        }
+        else{
+            holder.deckName.text = deckName
+            holder.summary.text = "${
+                s.c(
+                    activity,
+                    icon1
+                )
+            }-${
+                s.c(
+                    activity,
+                    icon2
+                )
+            }"
+            holder.card.setOnClickListener(
+                TagSubmitListener(
+                    this,itemDeckId,holder
+                )
+            )
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
+
+        val inflater = LayoutInflater.from(parent.context)
+
+        return ItemHolder(
+            inflater.inflate(R.layout.row_recyclerview_multiselect_target, parent, false)
+        )
+    }
+    class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val deckName: TextView = view.findViewById(R.id.tv_dict_name)
+        val summary: TextView = view.findViewById(R.id.tv_dict_summary)
+        val card: CardView = view.findViewById(R.id.card_multiselect_dictionary)
+    }
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+
+    }
+    /**
+     * The old cursor is closed here, so the caller must not use it afterwards. A full refresh
+     * follows because the row count may change.
+     */
+    override fun swapCursor(c: Cursor?) {
+        cursor?.close()
+        cursor = c
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Without a cursor the list shows no rows.
+     */
+    override fun getItemCount(): Int {
+        if (cursor != null) {
+            return cursor!!.count
+        }
+        return 0
+    }
+
+}

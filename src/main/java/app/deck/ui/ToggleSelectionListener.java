@@ -1,0 +1,101 @@
+package app.deck.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import app.study.data.DeckPrefs;
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.util.Set;
+
+/**
+ * This class handles selecting rows for operations on many cards at once
+ */
+public class ToggleSelectionListener implements View.OnClickListener {
+    public final WordCardAdapter adapter;
+    public final WordCardAdapter.WordViewHolder holder;
+
+    /**
+     * Constructor
+     *
+     * @param adapter adapter
+     * @param holder  view holder of currently clicked row
+     */
+    public ToggleSelectionListener(WordCardAdapter adapter, WordCardAdapter.WordViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    /**
+     * Toggles card id for selection in SharedPreferences and the entry mapping ID to full card name
+     *
+     * @param view currently clicked view
+     */
+    @Override
+    public void onClick(View view) {
+        // Ids and names are kept in two separate preference sets, "cardsOperationSelected" and
+        // "cardsOperationSelectedNames".
+        final DeckPrefs preferences = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity));
+        final int wordId = holder.wordId;
+        final SharedPreferences idPrefs = preferences.sharedPreferences;
+        final SharedPreferences.Editor editor = idPrefs != null ? idPrefs.edit() : null;
+        final Set<String> selectedIds = preferences.getSet("cardsOperationSelected");
+        // Changes go into a fresh copy, and the set read from preferences is left unmodified.
+        final Set<String> s = new d.e.c_2<>();
+        s.addAll(selectedIds);
+
+        String idStr = String.valueOf(wordId);
+        // A selected id is removed, otherwise added. Adding an id already present changes nothing.
+        if (preferences.isCardSelected(wordId)) {
+            s.remove(idStr);
+        } else {
+            s.add(idStr);
+        }
+        // When no preferences are available, nothing is stored, and the counter below still
+        // reflects the old state.
+        if (editor != null) {
+            editor.putStringSet("cardsOperationSelected", s);
+            editor.apply();
+        }
+        final DeckPrefs namePrefs = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity));
+        // Names are stored as front text plus "^" plus id, for example "house^42". Two cards with
+        // the same front stay distinct.
+        String idName = holder.frontView.getText().toString() + "^" + wordId;
+        final SharedPreferences namesPrefs = namePrefs.sharedPreferences;
+        final SharedPreferences.Editor namesEditor = namesPrefs != null ? namesPrefs.edit() : null;
+        final Set<String> selectedNames = namePrefs.getSet("cardsOperationSelectedNames");
+        final Set<String> sensS = new d.e.c_2<>();
+        sensS.addAll(selectedNames);
+
+        // current state is read from preferences, not from the copied set
+        final Set<?> storedNames = namesPrefs != null ? e.a.a.a.a_2.a(namesPrefs, "cardsOperationSelectedNames") : null;
+        // Names toggle on their own stored membership, independently of the id result above.
+        if (storedNames != null && storedNames.contains(idName)) {
+            sensS.remove(idName);
+        } else {
+            sensS.add(idName);
+        }
+        if (namesEditor != null) {
+            namesEditor.putStringSet("cardsOperationSelectedNames", sensS);
+            namesEditor.apply();
+        }
+
+        // show count of selected cards
+        final Set<String> selectedSet = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).getSet("cardsOperationSelected");
+        ((TextView) adapter.activity.findViewById(R.id.tv_selected_counter)).setText(Integer.toString(selectedSet.size()));
+        // Deselecting the last card leaves select mode: the flag is turned off, the toolbars are
+        // swapped back, and every row is rebound without a checkbox.
+        if (selectedSet.size() == 0) {
+            new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).setCardsOperationsEnabled(false);
+            adapter.activity.findViewById(R.id.toolbar_actions).setVisibility(View.GONE);
+            adapter.activity.findViewById(R.id.layout_toolbar_cards).setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
+        }
+        // The checkbox is set from stored state, so it matches preferences whether the toggle came
+        // from a tap or from callOnClick.
+        boolean isSelected = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).isCardSelected(holder.wordId);
+        holder.selectBox.setChecked(isSelected);
+    }
+}

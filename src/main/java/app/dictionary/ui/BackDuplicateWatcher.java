@@ -1,0 +1,63 @@
+package app.dictionary.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import app.study.data.CardEditStore;
+import app.database.DatabaseHelper;
+
+/**
+ * TextWatcher that saves the draft translation and shows a warning when the current deck already
+ * has a card with the same back.
+ */
+public class BackDuplicateWatcher implements TextWatcher {
+    public final AddWordFragment fragment;
+    public final TextView translationView;
+
+    /**
+     * @param fragment fragment that uses watcher
+     * @param translationView view in which message will be displayed
+     * */
+    public BackDuplicateWatcher(AddWordFragment fragment, TextView translationView) {
+        this.fragment = fragment;
+        this.translationView = translationView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // The draft is saved before any context check, so it is kept even when no lookup can run.
+        CardEditStore.saveEditedString(fragment.k(), "translation", s.toString());
+        Context ctx = fragment.k();
+        if (ctx != null) {
+            // The card id is read from fragment.g under "wordId" on each change. With -1 a match
+            // makes the warning visible. With any other id the warning stays hidden.
+            long wordId = fragment.g.getLong("wordId");
+            DatabaseHelper helper = new DatabaseHelper(ctx);
+            SQLiteDatabase d = helper.getReadableDatabase();
+            long deckId = d.b.k.s.a(fragment.k(), -1L).deckId;
+            // BACK is matched against the text after it passes through d.b.k.s.m, not against the
+            // raw input.
+            Cursor withWord = d.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);
+            if (withWord != null) {
+                if (withWord.getCount() > 0 && wordId == -1)
+                    translationView.setVisibility(View.VISIBLE);
+                else
+                    translationView.setVisibility(View.INVISIBLE);
+                withWord.close();
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,78 @@
+package app.dictionary.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import app.study.data.DeckInfo;
+import d.b.k.h_2;
+import extras.app.ui.window.WindowDecor;
+
+import java.util.ArrayList;
+
+/**
+ * Opens a list of the two voice names for the back side. A pick changes VoicesDialog.backEngine
+ * only; nothing is persisted until Done.
+ */
+public final class BackModePickerListener implements View.OnClickListener {
+
+  public final VoicesDialog voicesDialog;
+  public final ArrayList voiceNames;
+  public final TextView backLabel;
+  public final String[] engineNames;
+  public final TextView testLabel;
+  public final DeckInfo deck;
+
+  @Override
+  public final void onClick(View view) {
+    Context context = this.voicesDialog.k();
+    h_2.a_2 builder = new h_2.a_2(context);
+    // Inflated without a parent because the built dialog hosts the view.
+    View dialogView = LayoutInflater.from(this.voicesDialog.k()).inflate(R.layout.dialog_select_learning_mode, null);
+    builder.b(dialogView);
+    TextView title = (TextView) dialogView.findViewById(R.id.tv_template_title);
+    ListView listView = (ListView) dialogView.findViewById(R.id.list_select_learning_mode);
+    context = this.voicesDialog.k();
+    ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, voiceNames);
+    listView.setAdapter(adapter);
+    title.setText(this.voicesDialog.a(R.string.change_voice_package));
+    h_2 dialog = builder.a();
+    // The item listener maps list position to engine number, position + 1.
+    listView.setOnItemClickListener(new BackModeItemListener(this, dialog));
+    ImageView closeButton = (ImageView) dialogView.findViewById(R.id.img_template_close_dialog);
+
+    if (closeButton != null) {
+      closeButton.setOnClickListener(new BackDismissListener(dialog));
+    }
+
+    // Runs after build but before show(), while the window's content is not yet set and the
+    // feature request can still take effect.
+    Window window = dialog.getWindow();
+    if (window != null) {
+      window.requestFeature(1);
+    }
+
+    window = dialog.getWindow();
+    if (window != null) {
+      WindowDecor.apply(0, window);
+    }
+
+    dialog.show();
+  }
+
+  public BackModePickerListener(VoicesDialog voicesDialog, ArrayList voiceNames, TextView backLabel, String[] engineNames, TextView testLabel, DeckInfo deck) {
+    this.voicesDialog = voicesDialog;
+    this.voiceNames = voiceNames;
+    this.backLabel = backLabel;
+    this.engineNames = engineNames;
+    this.testLabel = testLabel;
+    this.deck = deck;
+  }
+}

@@ -1,0 +1,68 @@
+package app.dictionary.ui;
+
+import android.animation.Animator;
+import android.view.View;
+
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+import app.study.data.DeckInfo;
+
+/**
+ * Listener for button with "back" or translation of card.
+ * If clicked, speaks it, or stops the speech that is running.
+ */
+public class BackSearchClickListener implements View.OnClickListener {
+    public final AddWordFragment fragment;
+    public final DeckInfo card;
+
+    public BackSearchClickListener(AddWordFragment fragment, DeckInfo card) {
+        this.fragment = fragment;
+        this.card = card;
+    }
+
+    /**
+     * Plays a 500 ms zoom-in on the play button first. The choice to speak or to stop is made only
+     * when that animation ends.
+     */
+    @Override
+    public void onClick(View v) {
+        e.b.a.a_2.a_3 zoom = e.b.a.b.a();
+        zoom.q = e.b.a.b.a_2.ZOOM_IN;
+        zoom.p = 500L;
+        Animator zoomIn = zoom.a(fragment.playTranslationButton);
+        zoomIn.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                // Goes on only when d.b.k.s.a returns true for the current translation text. The
+                // back_mustnt_be_empty message is passed to it along with the text.
+                if (d.b.k.s.a(fragment.k(), fragment.translationInput.getText().toString(), fragment.a(R.string.back_mustnt_be_empty))) {
+                    final MainActivity mainActivity = (MainActivity) fragment.g();
+                    // While speech is running, a tap stops it instead of starting another thread,
+                    // so the button toggles.
+                    if (mainActivity.backgroundExecutors.isSpeaking())
+                        mainActivity.backgroundExecutors.stopEngines();
+                    else
+                        mainActivity.backgroundExecutors.chooseSpeakThread(fragment.translationInput.getText().toString(),
+                                card.speakBack, 2, card.deckId).start();
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+        });
+        zoomIn.start();
+    }
+}

@@ -1,0 +1,103 @@
+package app.dictionary.ui;
+
+import android.view.View;
+
+/**
+ * Click handler for the custom study options dialog. buttonId 0 only closes it, and 1 starts the
+ * session. Any other id ends in a NullPointerException from throw null.
+ */
+public final class ButtonClickListener implements View.OnClickListener {
+
+    public final int buttonId;
+    /**
+     * This must be a CustomStudyOptionsDialog. Every use casts it, so any other type gives a
+     * ClassCastException.
+     */
+    public final Object dialog;
+
+    public ButtonClickListener(int id, Object dialog) {
+        buttonId = id;  
+        this.dialog = dialog;
+    }    
+
+    @Override
+    public final void onClick(View view) {
+        switch(buttonId){
+            case 1:
+                d.k.a.j fragmentManager = null;
+                d.k.a.e_2 act = ((CustomStudyOptionsDialog)(this.dialog)).g(); 
+                if(act != null) 
+                  fragmentManager = act.g();  
+
+                //dismiss the parent dialog
+                CustomStudySetupFragment customFrag = (CustomStudySetupFragment) (fragmentManager != null ? fragmentManager.a("CustomStudySetupFragment") : null);
+                if (customFrag != null) {
+                    customFrag.a(false, false);
+                }
+                CustomStudyOptionsDialog options = ((CustomStudyOptionsDialog)(this.dialog));
+                // The four WordSummaryDialog modes, 10 and 11 (CardFactory) and 20 to 23
+                // (QuizDialogFragment) each open a screen. CardFactory and QuizDialogFragment
+                // share the tag "QuizDialogFragment". Any other mode opens nothing.
+                if (options.mode == WordSummaryDialog.MODE_FRONT) {
+                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_FRONT);
+                    // With no fragment manager nothing is shown, yet the options dialog below
+                    // still closes.
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                    }
+                } else if (options.mode == WordSummaryDialog.MODE_BACK) {
+                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_BACK);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                    }
+                } else if (options.mode == WordSummaryDialog.MODE_CUSTOM_WORD) {
+                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_CUSTOM_WORD);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                    }
+                } else if (options.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION) {
+                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_CUSTOM_TRANSLATION);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                    }
+                } else if (options.mode == 10) {
+                    CardFactory dialogFrag = new CardFactory(options.cursor, 10);
+                    if (fragmentManager != null) {  
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                } else if (options.mode == 11) {
+                    CardFactory dialogFrag = new CardFactory(options.cursor, 11);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                } else if (options.mode == 20) {
+                    QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 20);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                } else if (options.mode == 21) {
+                    QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 21);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                } else if (options.mode == 22) {
+                    QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 22);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                } else if (options.mode == 23) {
+                    QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 23);
+                    if (fragmentManager != null) {
+                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                    }
+                }
+                // we close the custom study options 
+                ((CustomStudyOptionsDialog)(this.dialog)).a(false, false);
+                break;
+            case 0: 
+                ((CustomStudyOptionsDialog)(this.dialog)).a(false, false);
+                break;
+            default: throw null; 
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.dictionary.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+public class CancelDialogClickListener implements View.OnClickListener
+{
+
+    public final AlertDialog dialog;
+
+    public CancelDialogClickListener(WordSummaryDialog host, AlertDialog dialog)
+    {
+
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+
+        // Only closes the AlertDialog; the host passed in is not kept.
+        dialog.dismiss();
+    }
+
+}

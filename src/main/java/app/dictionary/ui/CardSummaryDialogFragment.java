@@ -1,0 +1,168 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+
+import app.study.data.CardEntries;
+import app.study.data.GiphyFetcher;
+import d.k.a.c_2;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+/**
+ * Shows one card's front, back, tags, notes and optional image, with play buttons unless showAudio
+ * is false.
+ */
+public class CardSummaryDialogFragment extends c_2 {
+
+  public static final String TAG = CardSummaryDialogFragment.class.getName();
+
+  public CardEntries.CardEntry card;
+
+  public boolean showAudio = true;
+
+  @Override
+  public void C() {
+    super.C();
+
+    // Without a card nothing is built; the view is left as inflated.
+    if (card == null) {
+      a(false, false);
+    } else {
+      final View v = H;
+
+      // Card fields go into a Bundle that is passed to e() and read by both play listeners.
+      Bundle arg = new Bundle();
+      arg.putString("word", card.front);
+      arg.putString("translation", card.back);
+      arg.putString("notes", card.notes);
+      arg.putString("tags", card.tags);
+      arg.putLong("word_id", card.entryId);
+
+      e(arg);
+
+      final AppCompatTextView tvWord = (AppCompatTextView) v.findViewById(R.id.tv_summary_word);
+      final AppCompatTextView tvTranslation = (AppCompatTextView) v.findViewById(R.id.tv_summary_translation);
+      final ImageView imgAudioWord = (ImageView) v.findViewById(R.id.img_play_pause_word);
+      final ImageView imgAudioTranslation = (ImageView) v.findViewById(R.id.img_play_pause_translation);
+      final TextView imgDoneCheckmark = (TextView) v.findViewById(R.id.img_done_bt);
+
+      TextView tvFlashcardStatusHeader = (TextView) v.findViewById(R.id.tv_flashcards_status_line);
+
+      tvFlashcardStatusHeader.setText(R.string.card);
+      ImageButton ibtnCloseDialog = (ImageButton) v.findViewById(R.id.ibt_close_summary);
+      ibtnCloseDialog.setOnClickListener(new CloseSummaryListener(this));
+      imgDoneCheckmark.setOnClickListener(new DoneSummaryListener(this));
+
+      tvTranslation.setMovementMethod(new ScrollingMovementMethod());
+      tvWord.setMovementMethod(new ScrollingMovementMethod());
+      final TextView tvNotesTags = (TextView) v.findViewById(R.id.tv_summary_tags_notes);
+
+      long cardId = arg.getLong("word_id");
+
+      final ImageView imGifView = (ImageView) H.findViewById(R.id.img_summary_gif_view);
+      CardView cvGifView = (CardView) H.findViewById(R.id.card_gif_view);
+
+      if (! showAudio) {
+        imgAudioTranslation.setVisibility(View.GONE);
+        imgAudioWord.setVisibility(View.GONE);
+      }
+      imgAudioWord.setOnClickListener(new PlayWordListener(this, imgAudioWord, arg));
+      imgAudioTranslation.setOnClickListener(new PlayTranslationListener(this, imgAudioTranslation, arg));
+
+      tvWord.setText(arg.getString("word"));
+      tvTranslation.setText(arg.getString("translation"));
+      String notes = arg.getString("notes");
+
+      String tags = arg.getString("tags");
+      // Tags are split on whitespace runs. Empty pieces, such as the one a leading space produces,
+      // are skipped. For example, " verb noun" gives "#verb #noun " followed by a newline.
+      String[] tagsTab = tags.split("\\s+");
+      StringBuilder sb = new StringBuilder();
+      for (String s : tagsTab) {
+        if (s.length() > 0) {
+          sb.append("#" + s + " ");
+        }
+      }
+      String tagsLine = sb.toString();
+      // The newline is added only when at least one tag exists, so untagged cards show notes on
+      // the first line.
+      if (! tagsLine.isEmpty()) {
+        tagsLine = tagsLine + "\n";
+      }
+      tvNotesTags.setText(tagsLine + notes);
+      tvNotesTags.invalidate();
+
+      // Short or empty image addresses hide the image card
+      if (card.imageUrl.length() < 5) {
+        cvGifView.setVisibility(View.GONE);
+      } else {
+        cvGifView.setVisibility(View.VISIBLE);
+        GiphyFetcher.ImageLoader.loadImage(g(), card.imageUrl, imGifView);
+      }
+
+      tvNotesTags.setMovementMethod(new ScrollingMovementMethod());
+
+      Dialog dialog = f0;
+      if (dialog != null) {
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+        dialog.getWindow().setLayout(- 1, - 2);
+      }
+    }
+  }
+
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    // The window is changed only when d0 is set, and before the layout is inflated.
+    if (d0) {
+      Dialog dialog = f0;
+      dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+
+    return inflater.inflate(R.layout.fragment_show_card, container, false);
+  }
+
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    // Any failure, such as a host that is not MainActivity or a missing callback, is ignored so
+    // that dismissal still continues.
+    try {
+      MainActivity mainActivity = (MainActivity) g();
+      mainActivity.dialogCallback.onDialogDismissed();
+    } catch (Exception e) {
+    }
+
+    // a(true, true) runs only while g0 is false.
+    if (! g0) {
+      a(true, true);
+    }
+  }
+
+  /**
+   * A null card is accepted here; C() then builds nothing. Audio stays visible by default.
+   */
+  public CardSummaryDialogFragment(CardEntries.CardEntry card) {
+    this.card = card;
+  }
+
+  public CardSummaryDialogFragment(CardEntries.CardEntry card, boolean showAudio) {
+    this.card = card;
+    this.showAudio = showAudio;
+  }
+}

@@ -1,0 +1,153 @@
+package app.dictionary.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import app.study.data.DeckInfo;
+import app.study.data.FlashcardOptions;
+import common.util.AppUtils;
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Custom study options allows you to set few options before the study session begins
+ */
+public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
+
+    /**
+     * The cursor and mode pass unchanged to the study screen that the start button opens. The mode
+     * alone picks which screen that is (see ButtonClickListener).
+     */
+    public final Cursor cursor;
+    public final int mode;
+
+    public CustomStudyOptionsDialog(Cursor cursor, int mode) {
+        this.cursor = cursor;
+        this.mode = mode;
+    }
+
+    /**
+     * Builds the options dialog around the flashcards_display_options layout. With no host
+     * activity, it ends in a NullPointerException from throw null.
+     */
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        d.k.a.e_2 fragmentActivity = g();
+        if (fragmentActivity == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+        d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(fragmentActivity);
+
+        Activity activity = g();
+        if (activity == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+        f.i.b.e_2.a((Object) activity, "activity!!");
+
+        // Get the layout inflater
+        LayoutInflater inflater = activity.getLayoutInflater();
+        f.i.b.e_2.a((Object) inflater, "activity!!.layoutInflater");
+
+        View view = inflater.inflate(R.layout.flashcards_display_options, null);
+        builder.b(view);
+
+        Dialog dialog = builder.a();
+        f.i.b.e_2.a((Object) dialog, "builder.create()");
+        Window window = dialog.getWindow();
+        if (window != null) {
+            AppUtils.applyWindowStyle(0, window);
+        }
+        // Feature 1 is Window.FEATURE_NO_TITLE, so there is no system title bar, and the layout
+        // supplies its own close image.
+        Window window2 = dialog.getWindow();
+        if (window2 != null) {
+            window2.requestFeature(1);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override 
+    public void B() {
+        F = true;
+        // Listener id 0 only closes this dialog. Id 1, on the start button, also opens the study
+        // screen.
+        View findViewById = this.f0 != null ? this.f0.findViewById(R.id.img_close_display) : null;
+        if (findViewById != null) {
+            ButtonClickListener listener = new ButtonClickListener(0, this);
+            ((ImageView) findViewById).setOnClickListener(listener);
+        }
+        // This one id keys both the reads below and the SettingCheckListener writes, so each
+        // switch reads and writes the same stored option.
+        int id = (int) d.b.k.s.a(k());
+        if (f0 == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+        Switch playBack = f0.findViewById(R.id.chb_flashcards_play_back);
+        Switch playFront = f0.findViewById(R.id.chb_flashcards_play_front);
+        Switch showImage = f0.findViewById(R.id.chb_flashcards_show_image);
+
+        boolean flashcardOption = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_PLAY_BACK");
+        boolean flashcardOption2 = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_PLAY_FRONT");
+        boolean flashcardOption3 = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_SHOW_IMAGE");
+        // speakBack and speakFront of this deck fill the format argument of the play_back and
+        // play_front labels.
+        DeckInfo deckInfo = d.b.k.s.a(k(), -1L);
+
+        f.i.b.e_2.a((Object) playBack, "playBack");
+        String a2 = a(R.string.play_back);
+        f.i.b.e_2.a((Object) a2, "getString(R.string.play_back)");
+
+        String format = String.format(a2, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakBack)}, 1));
+        f.i.b.e_2.a((Object) format, "java.lang.String.format(this, *args)");
+        playBack.setText(format);
+        f.i.b.e_2.a((Object) playFront, "playFront");
+        String a3 = a(R.string.play_front);
+        f.i.b.e_2.a((Object) a3, "getString(R.string.play_front)");
+        format = String.format(a3, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakFront)}, 1));
+        f.i.b.e_2.a((Object) format, "java.lang.String.format(this, *args)");
+        playFront.setText(format);
+        // Stored states are restored before the listeners are attached below, so restoring them
+        // does not write them back.
+        playBack.setChecked(flashcardOption);
+        playFront.setChecked(flashcardOption2);
+        f.i.b.e_2.a((Object) showImage, "showImage");
+        showImage.setChecked(flashcardOption3);
+
+        // The first argument picks the key: 0 is play back, 1 is play front and 2 is show image.
+        // It must match the switch in SettingCheckListener.
+        SettingCheckListener playBackCheckListener = new SettingCheckListener(0, id, this);
+        playBack.setOnCheckedChangeListener(playBackCheckListener);
+        SettingCheckListener playFrontListener = new SettingCheckListener(1, id, this);
+        playFront.setOnCheckedChangeListener(playFrontListener);
+        SettingCheckListener showImageListener = new SettingCheckListener(2, id, this);
+        showImage.setOnCheckedChangeListener(showImageListener);
+        
+        ((TextView)(f0.findViewById(R.id.bt_flashcards_options_start))).setOnClickListener(new ButtonClickListener(1, this)); 
+    }
+
+    public static final String TAG = CustomStudyOptionsDialog.class.getCanonicalName();
+
+    public HashMap viewCache;
+}

@@ -1,0 +1,250 @@
+package app.dictionary.ui
+
+import android.app.AlertDialog
+import android.content.ContentResolver
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+import `is`.jacek.markowski.dictionary.keepest.R
+import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
+
+import app.database.DatabaseHelper
+import app.deck.ui.DeckAdapter
+
+import d.b.k.s
+
+import java.util.Calendar
+
+/**
+ * Lists decks in a list that can be dragged up and down. When a drag ends, each deck's ORDER_ID is
+ * rewritten, and the toolbar icons open the drawer, add a dictionary, open a file and export.
+ */
+class DictionaryFragment : Fragment() {
+
+    private var mainActivity: MainActivity? = null
+    private var dictList: androidx.recyclerview.widget.RecyclerView? = null
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+
+        c(true)
+
+        val rootView = inflater.inflate(
+                R.layout.fragment_dictionary,
+                container, false
+        )
+        dictList = rootView.findViewById(R.id.rv_dicts)
+
+        dictList?.adapter = app.deck.ui.DeckAdapter(null, g())
+        dictList?.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(k())
+
+        // Only UP and DOWN drags are enabled. The swipe flags are 0, so a swipe never reaches
+        // onSwiped.
+        val helperCallback = object : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(
+                ((androidx.recyclerview.widget.ItemTouchHelper.UP or androidx.recyclerview.widget.ItemTouchHelper.DOWN)), 0
+        ) {
+            override fun onMove(p0: androidx.recyclerview.widget.RecyclerView, p1: androidx.recyclerview.widget.RecyclerView.ViewHolder, p2: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
+
+                val currentTime = System.currentTimeMillis()
+                fromPosition = p1.c()
+                toPosition = p2.c()
+
+                // deckIds is swapped before notifyItemMoved, so the adapter's data already matches
+                // the moved row when the change is announced.
+                java.util.Collections.swap((dictList?.adapter as DeckAdapter).deckIds, fromPosition, toPosition)
+                // Scrolling runs at most once per 200 ms: moves at t, t+150 and t+250 scroll only
+                // at t and t+250. The target row is placed half the list's height from the top.
+                if (currentTime - lastMoveTime > 200) {
+                    lastMoveTime = currentTime
+                    (dictList?.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).scrollToPositionWithOffset(toPosition, dictList!!.height / 2)
+                }
+                (dictList?.adapter as DeckAdapter).notifyItemMoved(fromPosition, toPosition)
+
+                // The swap and notifyItemMoved above already apply the move, whatever this
+                // returns.
+                return false
+            }
+
+            override fun onSwiped(p0: androidx.recyclerview.widget.RecyclerView.ViewHolder, p1: Int) {
+
+            }
+
+            // Runs once the dragged row is released. A deck's position in deckIds becomes its
+            // ORDER_ID: deckIds [7, 3, 9] writes 0 for deck 7, 1 for deck 3 and 2 for deck 9.
+            override fun clearView(recyclerView: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
+                super.clearView(recyclerView, viewHolder)
+                val adapter = dictList?.adapter as DeckAdapter
+                val databaseHelper = DatabaseHelper(adapter.activity)
+                val database = databaseHelper.writableDatabase
+                // Persist the new deck order
+                try {
+                    // All rows take the new order or none do, because endTransaction in finally
+                    // rolls back unless setTransactionSuccessful was reached.
+                    database.beginTransaction()
+                    for (i in 0 until adapter.deckIds.size) {
+
+                        val exportDeckSQL = "UPDATE DECKS SET ORDER_ID=$i WHERE _id=${adapter.deckIds[i]}"
+                        database.execSQL(exportDeckSQL)
+                    }
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                    val deckId = adapter.deckIds
+                    for (i in 0 until deckId.size) {
+                    }
+                }
+
+            }
+
+            // These fields live on the callback, so one set of values is shared by every drag in
+            // this list.
+            private var fromPosition: Int = 0
+            private var toPosition: Int = 0
+            private var lastMoveTime: Long = 0
+        }
+        val itemTouchHelper = androidx.recyclerview.widget.ItemTouchHelper(helperCallback)
+        itemTouchHelper.attachToRecyclerView(dictList)
+
+        // The cast to a nullable MainActivity accepts null, but any other activity type throws
+        // ClassCastException.
+        mainActivity = g() as MainActivity?
+        mainActivity?.saveLastFragment("dictionaryFragment")
+
+        return rootView
+    }
+
+    override fun C() {
+
+        F = true
+        androidx.loader.app.LoaderManager.getInstance(this).b(1, null,
+                app.study.data.DictionaryLoaderCallbacks(mainActivity, dictList,
+                        s.a()
+                )
+        )
+
+        val mainActivity = this@DictionaryFragment.g() as MainActivity
+        // Swiping from the edge cannot open the drawer here. Listener index 0 on the toolbar icon
+        // opens it instead.
+        mainActivity.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+
+        // Each index picks a branch in DictionaryClickListener; an index outside 0..3 throws when
+        // clicked.
+        requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
+        val backgroundExecutor = (g() as MainActivity).backgroundExecutors
+        backgroundExecutor.e()
+
+        requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))
+        requireView().findViewById<ImageView>(R.id.img_dict_open).setOnClickListener(DictionaryClickListener(2, this))
+
+        requireView().findViewById<ImageView>(R.id.img_dict_save).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val imageView: ImageView = requireView().findViewById<View>(R.id.img_dict_save) as ImageView
+                val animation = e.b.a.b.a()
+                animation.q = e.b.a.b.a.SQUEEZE
+                animation.p = 100L
+                animation.a(imageView).start()
+                val dialogBuilder = AlertDialog.Builder(this@DictionaryFragment.mainActivity)
+                var dialogView: View = LayoutInflater.from(this@DictionaryFragment.mainActivity).inflate(R.layout.dialog_delete_selected_cards, null)
+                dialogBuilder.setView(dialogView)
+                val templateTitle: TextView = dialogView.findViewById<View>(R.id.tv_template_title) as TextView
+                val dialogContent: TextView = dialogView.findViewById<View>(R.id.tv_message) as TextView
+                val confirmDialog: TextView = dialogView.findViewById<View>(R.id.tv_dialog_delete_confirm) as TextView
+                templateTitle.setText(R.string.export_dictionary)
+                dialogContent.text = this@DictionaryFragment.a(R.string.export_dictionary_message)
+                val alertDialog: AlertDialog = dialogBuilder.create()
+                val closeDialog = dialogView.findViewById<ImageView>(R.id.img_template_close_dialog)
+                confirmDialog.text = this@DictionaryFragment.a(R.string.export_dictionary)
+                confirmDialog.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+
+                        // Cards whose DECK_ID matches no deck are deleted before export, so they
+                        // never reach the file.
+                        if (g() != null) {
+                            deleteCards()
+                        }
+                        val calendar = Calendar.getInstance()
+                        val date = calendar.time.toString()
+                        val context = g()
+                        // The file name is the app name, "_" and Date.toString() of the current
+                        // time, which contains spaces and colons.
+                        val name = r().getString(R.string.app_name) + "_$date"
+
+                        val contentResolver: ContentResolver = context!!.contentResolver
+                        // The first cursor is sorted by DECK_ID and the second by _id, both
+                        // ascending.
+                        s.a(context, contentResolver.query(s.b(), null, null, null, "DECK_ID ASC"),
+                                contentResolver.query(s.a(), null, null, null, "_id ASC"), name, 1, ".keep")
+                        alertDialog.dismiss()
+
+                    }
+
+                })
+                closeDialog.setOnClickListener(DismissClickListener(alertDialog))
+                // requestFeature must come before show() adds content. The transparent
+                // ColorDrawable(0) leaves only the layout's own background visible.
+                alertDialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+                alertDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                alertDialog.show()
+            }
+
+        })
+
+
+        // The tutorial overlay appears only while this pref is true. Listener index 3 hides it and
+        // stores false.
+        var showTut = app.study.data.SettingsPrefs.getBooleanPref(g(), "showTutorialLibrary")
+        if (showTut) {
+            val csTutorial: androidx.constraintlayout.widget.ConstraintLayout = requireView().findViewById<View>(R.id.cs_tut_library) as androidx.constraintlayout.widget.ConstraintLayout
+            csTutorial.visibility = View.VISIBLE
+            val imgClose = requireView().findViewById<View>(R.id.img_tut_library_close) as ImageView
+            imgClose.setOnClickListener(DictionaryClickListener(3, this))
+        }
+    }
+
+    /**
+     * Removes orphaned cards, i.e. CARDS rows whose DECK_ID matches no DECKS._id. Does nothing
+     * when g() is null.
+     */
+    private fun deleteCards() {
+        val helper = g()?.let { DatabaseHelper(it) }
+        val database = helper?.writableDatabase
+        val deleteCardsSQL = "DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id FROM DECKS)"
+        database?.execSQL(deleteCardsSQL)
+    }
+
+    override fun z() {
+
+        F = true
+    }
+
+    companion object {
+
+        fun openFilePicker(activity: FragmentActivity?) {
+            val intent: Intent?
+            intent = Intent(Intent.ACTION_GET_CONTENT)
+            intent.type = "*/*"
+            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            try {
+                activity!!.startActivityForResult(Intent.createChooser(intent, "Select a File to Download"), 1001)
+            } catch (ex: android.content.ActivityNotFoundException) {
+                android.widget.Toast.makeText(activity, "Please install a File Manager.", android.widget.Toast.LENGTH_SHORT).show()
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.dictionary.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import app.ViewIds;
+
+public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+
+    public final QuizDialogFragment fragment;
+    public final QuizDialogFragment.QuizState holder;
+
+    public DifficultySeekBarListener2(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder) {
+        this.fragment = fragment;
+        this.holder = holder;
+    }
+
+    /**
+     * Writes only user changes that differ from the card's current difficulty. Programmatic
+     * updates and repeats of the same value never reach the database, but the label is refreshed
+     * in every case.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && holder.getCard().difficulty != progress) {
+            // User changed difficulty using seekbar.
+            ContentValues changeDiff = new ContentValues();
+            changeDiff.put("USER_DIFFICULTY", progress);
+            String[] whereArgs = new String[]{String.valueOf(holder.getCard().entryId)};
+            Context context = fragment.k();
+            if (context == null) throw new NullPointerException();
+            // Updates USER_DIFFICULTY only for the row whose _id equals the card's entry id.
+            context
+                    .getContentResolver()
+                    .update(d.b.k.s.c(), changeDiff, "_id=?", whereArgs);
+
+            // Keeps the in-memory card in step with the row, so the next comparison sees the new
+            // value.
+            holder.getCard().difficulty = progress;
+        }
+        // Only progress 0 to 2 has a label. Any other value leaves the text unchanged.
+        switch (progress) {
+            case 0:
+                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_easy);
+                break;
+            case 1:
+                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_normal);
+                break;
+            case 2:
+                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_hard);
+                break;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

@@ -1,0 +1,50 @@
+package app.dictionary.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.study.data.CardEntries;
+
+public final class FavouriteClickListener implements View.OnClickListener
+{
+    public final CardFactory owner;
+    public final CardFactory.QuizQuestion itemHolder;
+    public final ImageButton favouriteButton;
+
+    public FavouriteClickListener(CardFactory owner, CardFactory.QuizQuestion itemHolder, ImageButton favourite) {
+        this.owner = owner;
+        this.itemHolder = itemHolder;
+        this.favouriteButton = favourite;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // The current value is read back from storage, not from the cached entry, so the toggle
+        // follows the stored state; any value other than 1 becomes 1.
+        ContentValues values = new ContentValues();
+        int favourite;
+        if (CardEntries.loadEntry(owner.k(), itemHolder.getEntry().entryId).favourite == 1) {
+            values.put("FAVOURITE", 0);
+            favourite = 0;
+        } else {
+            values.put("FAVOURITE", 1);
+            favourite = 1;
+        }
+        String[] args = {String.valueOf(itemHolder.getEntry().entryId)};
+        Context context = owner.k();
+        if (context == null) {
+            throw new NullPointerException();
+        }
+        context.getContentResolver().update(
+            d.b.k.s.c(),
+            values,
+            "_id=?",
+            args
+       );
+        // The button is refreshed with the same value that was just written.
+        CardFactory.updateFavouriteButton(owner, favourite, favouriteButton);
+    }
+}

@@ -1,0 +1,48 @@
+package app.dictionary.ui;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.study.data.CardEntries;
+
+public final class FavouriteClickListener2 implements View.OnClickListener {
+
+    public final QuizDialogFragment fragment;
+    public final QuizDialogFragment.QuizState holder;
+    public final ImageButton favouriteButton;
+
+    public FavouriteClickListener2(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder, ImageButton favouriteButton) {
+        this.fragment = fragment;
+        this.holder = holder;
+        this.favouriteButton = favouriteButton;
+    }
+
+    /**
+     * Toggles the favourite flag of the shown card. The current value is reloaded from storage
+     * rather than taken from the in-memory card, so the toggle follows the stored row.
+     */
+    @Override
+    public final void onClick(View v) {
+        ContentValues changeFavourite = new ContentValues();
+        final int updatedFavourite;
+        int nowFavourite = CardEntries.loadEntry(fragment.k(), holder.getCard().entryId).favourite;
+        // Only 1 counts as favourite. Any other stored value, such as 0, becomes 1.
+        if (nowFavourite == 1) {
+            changeFavourite.put("FAVOURITE", 0);
+            updatedFavourite = 0;
+        } else {
+            changeFavourite.put("FAVOURITE", 1);
+            updatedFavourite = 1;
+        }
+        String[] whereArgs = {String.valueOf(holder.getCard().entryId)};
+        Context context = fragment.k();
+        if (context == null) throw new NullPointerException();
+        context
+                .getContentResolver()
+                .update(d.b.k.s.c(), changeFavourite, "_id=?", whereArgs);
+        // The star is redrawn with the value just written.
+        QuizDialogFragment.updateStarButton(fragment, updatedFavourite, favouriteButton);
+    }
+}

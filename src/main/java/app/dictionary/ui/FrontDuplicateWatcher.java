@@ -1,0 +1,64 @@
+package app.dictionary.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import app.study.data.CardEditStore;
+import app.database.DatabaseHelper;
+
+/**
+ * TextWatcher to notify user that entered word ("front") already exists in deck.
+ */
+public class FrontDuplicateWatcher implements TextWatcher {
+    public final AddWordFragment fragment;
+    public final long wordId;
+    public final TextView wordView;
+
+    public FrontDuplicateWatcher(AddWordFragment fragment, long wordId, TextView wordView) {
+        this.fragment = fragment;
+        this.wordId = wordId;
+        this.wordView = wordView;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * On every change, first saves the draft word, then looks in the current deck for cards with
+     * the same front. The warning shows only when a match exists and wordId is -1. For any other
+     * wordId it stays hidden.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        CardEditStore.saveEditedString(fragment.k(), "word", s.toString());
+        Context ctx = fragment.k();
+        // Without a context the draft is still saved, but no lookup runs and the warning keeps its
+        // current visibility.
+        if (ctx != null) {
+            DatabaseHelper helper = new DatabaseHelper(ctx);
+            SQLiteDatabase d = helper.getReadableDatabase();
+            long deckId = d.b.k.s.a(fragment.k(), -1L).deckId;
+            // FRONT is matched against the text after it passes through d.b.k.s.m, not against the
+            // raw input.
+            Cursor withWord = d.query("CARDS", null, "FRONT=? AND DECK_ID=?",
+                    new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);
+            if (withWord != null) {
+                if (withWord.getCount() > 0 && wordId == -1)
+                    wordView.setVisibility(View.VISIBLE);
+                else
+                    wordView.setVisibility(View.INVISIBLE);
+                withWord.close();
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

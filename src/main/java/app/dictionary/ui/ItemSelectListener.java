@@ -1,0 +1,31 @@
+package app.dictionary.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.List;
+
+    /**
+     * Puts the picked item into textView, if one was given, then dismisses the dialog. items must
+     * hold CharSequence values in adapter position order.
+     */
+    public final class ItemSelectListener implements AdapterView.OnItemClickListener {
+        public final TextView textView;
+        public final List items;
+        public final d.b.k.h_2 dialog;
+      
+        public ItemSelectListener(TextView textView, List items, d.b.k.h_2 dialog) {
+            this.textView = textView;
+            this.items = items;
+            this.dialog = dialog;
+        }  
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            if(textView != null){
+                this.textView.setText((CharSequence)items.get(position));
+            }    
+            dialog.dismiss();
+        } 
+    }

@@ -1,0 +1,86 @@
+package app.dictionary.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.deck.ui.WordCardAdapter;
+import app.study.data.CardEntries;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+public class NextWordClickListener implements View.OnClickListener
+{
+
+    public final WordSummaryDialog host;
+    public final TextView hiddenButton;
+
+    public NextWordClickListener(WordSummaryDialog host, TextView hiddenButton)
+    {
+
+        this.host = host;
+        this.hiddenButton = hiddenButton;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        /* If browsing custom study session, skip browsing and just click hidden button */
+
+        if (host.mode == WordSummaryDialog.MODE_CUSTOM_WORD || host.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION)
+            hiddenButton.callOnClick();
+        else {
+
+            /*
+             * Treat dialog arguments, used for loading word contents, as "model".
+             */
+
+            Bundle args = host.g;
+            MainActivity activity = (MainActivity) host.g();
+            WordCardAdapter adapter = (WordCardAdapter) activity.wordsFragment.
+                recyclerView.
+               getAdapter();
+            // One past the current word's position; a result of -1 from findPosition gives 0.
+            int currentItem = adapter.findPosition(args.getLong("word_id", 0L)) + 1;
+            activity.wordsFragment.
+                recyclerView.scrollToPosition(currentItem);
+
+            // Wraps past either end: an index at or above adapter.a() restarts at 0, and a
+            // negative one goes to adapter.a() - 1.
+            if (currentItem >= adapter.a())
+                currentItem = 0;
+            else if (currentItem < 0)
+                currentItem = adapter.a() - 1;
+            adapter.cursor.moveToPosition(currentItem);
+            long newWordId = adapter.cursor.getLong(adapter.cursor.getColumnIndex("_id"));
+
+            /* Load word data and set new values */
+
+            CardEntries.CardEntry card = CardEntries.loadEntry(host.k(), newWordId);
+            // The args are rewritten in place before bindSummary runs, so the summary is rebuilt
+            // from the new word.
+            args.putLong("word_id", newWordId);
+            args.putString("word", card.front);
+            args.putString("translation", card.back);
+            args.putString("notes", card.notes);
+            args.putString("tags", card.tags);
+
+            /* Animate transition */
+
+            ConstraintLayout dialogLayout = host.H.findViewById(R.id.layout_word_summary);
+            // Speech of the previous word is stopped before the new one fades in.
+            activity.backgroundExecutors.stopEngines();
+            e.b.a.a_2.a_3 animation = e.b.a.b.a();
+            animation.q = e.b.a.b.a_2.FADE_IN_LEFT;
+            animation.p = 300L;
+            animation.a(dialogLayout).start();
+         /* End animation */
+
+            host.bindSummary();
+
+        }
+    }
+
+}

@@ -1,0 +1,114 @@
+package app.dictionary.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import app.study.data.OnlineDictionaryPrefs;
+
+import java.util.HashMap;
+
+/**
+ * Dialog to configure the online dictionary address of the current deck.
+ */
+public final class OnlineDictionaryDialog extends d.k.a.c_2 {
+
+    /**
+     * WebView that loads the address once the user saves it.
+     */
+    public final WebView webView;
+
+    public OnlineDictionaryDialog(WebView webView) {
+        this.webView = webView;
+    }
+
+    /**
+     * Fills the address field with the address stored for the current deck, or an empty string
+     * when none is saved. It also wires the close button and the title. Every lookup on f0 is
+     * guarded, so a missing view is skipped rather than failing.
+     */
+    @Override
+    public void C() {
+        super.C();
+        final long deckId = d.b.k.s.a(k());
+        String address = OnlineDictionaryPrefs.loadAddress(k(), deckId, "");
+        if (f0 != null) {
+            TextView addressView = (TextView) f0.findViewById(R.id.tv_online_dict_settings_address);
+            if (addressView != null) addressView.setText(address);
+        }
+
+        TextView title = f0 != null ? (TextView) f0.findViewById(R.id.tv_template_title) : null;
+
+        ImageView close = f0 != null ? (ImageView) f0.findViewById(R.id.img_template_close_dialog) : null;
+        if (close != null) close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnlineDictionaryDialog.this.a(false, false);
+            }
+        });
+        if (title != null) title.setText(a(R.string.address));
+    }
+
+    /**
+     * Builds the dialog from the online_dictionary_options layout. Both the builder and the
+     * inflater need g(), so a null g() throws NullPointerException.
+     */
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        d.k.a.e_2 fragmentActivity = g();
+        if (fragmentActivity == null) throw new NullPointerException();
+        final d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(fragmentActivity);
+        Activity activity = g();
+        if (activity == null) throw new NullPointerException();
+        LayoutInflater inflater = activity.getLayoutInflater();
+        final View view = inflater.inflate(R.layout.online_dictionary_options, null);
+        TextView save = view.findViewById(R.id.tv_web_dictionary_save);
+        builder.a.z = view;
+        builder.a.y = 0;
+        builder.a.E = false;
+        final d.b.k.h_2 alertDialog = builder.a();
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The address is read from f0 at click time, so whatever the field shows at that
+                // moment is saved.
+                TextView text = f0 != null ? (TextView) f0.findViewById(R.id.tv_online_dict_settings_address) : null;
+                String address = String.valueOf(text != null ? text.getText() : null);
+                final long deckId = d.b.k.s.a(k());
+                // Stored under the same deck id that C() reads from, so the dialog shows this
+                // value the next time it opens.
+                OnlineDictionaryPrefs.saveAddress(OnlineDictionaryDialog.this.k(), deckId, address);
+                // guessUrl adds a missing scheme, so an address typed without one can still be
+                // loaded.
+                webView.loadUrl(URLUtil.guessUrl(address));
+                alertDialog.dismiss();
+            }
+        });
+        Window window = alertDialog.getWindow();
+        if (window != null) e.a.a.a.a_2.a(0, window);
+        Window dialogWindow = alertDialog.getWindow();
+        if (dialogWindow != null) dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+        return alertDialog;
+    }
+
+    public HashMap viewCache;
+
+    /**
+     * Empties viewCache after the superclass call. If no cache was ever created, this step is
+     * skipped.
+     */
+    @Override
+    public void z() {
+        super.z();
+        if (viewCache != null) viewCache.clear();
+    }
+}

@@ -1,0 +1,51 @@
+package app.dictionary.ui;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import app.study.data.CardEditStore;
+import app.study.data.CardEntries.CardEntry;
+import app.study.data.CardEntries.EntryStore;
+import app.study.data.CardEntries.TagHelper;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+/**
+ * Stores the edited card as a new row, then sets its tags and edit-store id, opens the card list
+ * and shows a toast.
+ */
+public class SaveNewCardListener implements View.OnClickListener {
+    public final AddWordFragment fragment;
+    public final Uri uri;
+    public final MainActivity activity;
+
+    public SaveNewCardListener(AddWordFragment fragment, Uri uri, MainActivity activity) {
+        this.fragment = fragment;
+        this.uri = uri;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Passes -1 as the card id, where UpdateCardListener passes the real one.
+        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), -1);
+        // Both front and back are checked. If either check fails, the method returns before
+        // anything is inserted.
+        if (!d.b.k.s.a(fragment.k(), cardEntry.b, fragment.a(R.string.front_mustnt_be_empty)) ||
+                !d.b.k.s.a(fragment.k(), cardEntry.c, fragment.a(R.string.back_mustnt_be_empty))) {
+            // Either the word or the translation is empty.
+            AddWordFragment.openTranslationSection(fragment);
+            return;
+        }
+        ContentValues val = EntryStore.toContentValues(fragment.k(), cardEntry);
+        // The new row id comes from the last path segment of the returned Uri. Tags and the edit
+        // store need that id, so they must follow the insert.
+        int savedCardId = Integer.valueOf(fragment.k().getContentResolver().insert(uri, val).getLastPathSegment());
+        TagHelper.setCardTags(fragment.k(), savedCardId);
+        CardEditStore.setWordId(fragment.k(), savedCardId);
+        activity.showCardsFragment();
+        Toast.makeText(fragment.k(), R.string.saved_succesfull, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,41 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.io.File;
+
+public final class SaveScreenshotClickListener implements View.OnClickListener
+{
+    public final CardFactory owner;
+    public final CardFactory.QuizQuestion itemHolder;
+
+    public SaveScreenshotClickListener(CardFactory owner, CardFactory.QuizQuestion itemHolder) {
+        this.owner = owner;
+        this.itemHolder = itemHolder;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        Bitmap bitmap;
+
+        // Capturing needs the dialog to be showing; without it this throws before any bitmap is
+        // made.
+        Dialog dialog = owner.f0;
+        if (dialog == null) {
+            throw new NullPointerException();
+        }
+        View view = dialog.findViewById(R.id.layout_quiz_screenshot);
+        bitmap = d.b.k.s.a(view);
+        File image = d.b.k.s.a(owner.k(), bitmap, itemHolder.getScreenshotName());
+        // A null file aborts with an exception before the final call.
+        if (image == null) {
+            throw new NullPointerException();
+        }
+        d.b.k.s.a((d.b.k.i) owner.g(), image);
+    }
+}

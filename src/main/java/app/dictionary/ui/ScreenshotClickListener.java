@@ -1,0 +1,34 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.io.File;
+
+public final class ScreenshotClickListener implements View.OnClickListener {
+
+    public final QuizDialogFragment fragment;
+    public final QuizDialogFragment.QuizState holder;
+
+    public ScreenshotClickListener(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder) {
+        this.fragment = fragment;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View ignored) {
+        // Needs the fragment's dialog; without it a NullPointerException is thrown before anything
+        // is captured.
+        Dialog dialog = fragment.f0;
+        if (dialog == null) throw new NullPointerException();
+        // Captures the quiz screenshot layout as a bitmap. The bitmap and the question go to
+        // d.b.k.s.a, and the returned file is handed on.
+        Bitmap bmp = d.b.k.s.a((View) dialog.findViewById(R.id.layout_quiz_screenshot));
+        File imageFile = d.b.k.s.a(fragment.k(), bmp, holder.getQuestion());
+        if (imageFile == null) throw new NullPointerException();
+        d.b.k.s.a((d.b.k.i) fragment.g(), imageFile);
+    }
+}

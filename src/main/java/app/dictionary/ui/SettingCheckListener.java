@@ -1,0 +1,39 @@
+package app.dictionary.ui;
+
+import android.widget.CompoundButton;
+
+import app.study.data.FlashcardOptions;
+
+/**
+ * Writes a switch's new state straight to the stored option for deckId. settingId 0, 1 and 2 match
+ * the keys read in CustomStudyOptionsDialog. Other ids end in a NullPointerException.
+ */
+public final class SettingCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int settingId;
+    public final int deckId;
+     
+    public final Object dialog;
+
+    public SettingCheckListener(int settingId, int deckId, Object dialog) {
+        this.settingId = settingId;
+        this.deckId = deckId;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton view, boolean checked) {
+        switch(settingId){
+            case 0:
+                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).k(), this.deckId, "CUSTOM_STUDY_PLAY_BACK", checked);
+                break;
+            case 1: 
+                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).k(), this.deckId, "CUSTOM_STUDY_PLAY_FRONT", checked);
+                break;
+            case 2:
+                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).k(), this.deckId, "CUSTOM_STUDY_SHOW_IMAGE", checked); 
+                break;
+            default: throw null; 
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.dictionary.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import app.study.data.CardEntries;
+import app.study.data.SpeechManager;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+public final class ShowDeckDialogClickListener implements View.OnClickListener
+{
+    public final CardFactory owner;
+
+    public ShowDeckDialogClickListener(CardFactory owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+
+        /* Stop speech, then show the summary of the pending card */
+
+        MainActivity activity = (MainActivity) owner.g();
+        // Speech is stopped even when no card is pending; a missing activity just skips this.
+        if (activity != null) {
+            SpeechManager speechManager = activity.backgroundExecutors;
+            if (speechManager != null)
+                speechManager.stopEngines();
+        }
+        // Without a pending card the click does nothing more.
+        if (owner.pendingCardId != null) {
+            Context context = owner.k();
+            if (context == null) {
+                throw new NullPointerException();
+            }
+
+            CardEntries.CardEntry card = CardEntries.loadEntry(context, owner.pendingCardId);
+            d.k.a.c_2 dialog = new CardSummaryDialogFragment(card);
+            d.k.a.j fragmentManager;
+            if (activity != null) {
+                fragmentManager = activity.g();
+            } else {
+                fragmentManager = null;
+            }
+            // Reaching here without an activity throws instead of showing the dialog.
+            if (fragmentManager == null) {
+                throw new NullPointerException();
+            }
+            dialog.a(fragmentManager, CardSummaryDialogFragment.TAG);
+        }
+
+    }
+}

@@ -1,0 +1,122 @@
+package app.dictionary.ui;
+
+import android.animation.Animator;
+import android.database.Cursor;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+/**
+ * Runs off the UI thread after an answer. It waits for speech, advances the cursor, then shows the
+ * summary or the next question.
+ */
+public final class StudyProgressRunner implements Runnable {
+
+    public StudyProgressRunner(
+            QuizDialogFragment quizDialogFragment,
+            MainActivity mainActivity) {
+        super();
+        fragment = quizDialogFragment;
+        activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Fixed 700 ms pause before speech is polled.
+            Thread.sleep(700);
+            long waitTime_ms = 0L;
+            boolean isSpeaking;
+            // Wait up to two seconds for the speech to finish.
+            while (true) {
+                isSpeaking = activity.backgroundExecutors.isSpeaking();
+                if (!isSpeaking || waitTime_ms >= 2000L) {
+                    break;
+                }
+
+                // Polls every 100 ms and stops after 20 polls, so the total wait is at most about
+                // 700 + 2000 ms.
+                Thread.sleep(100);
+                waitTime_ms += 100L;
+            }
+
+            QuizDialogFragment quizDialogFragment = fragment;
+            // cursorPosition advances even when the cursor is null or closed.
+            quizDialogFragment.cursorPosition += 1;
+            Cursor cursor = quizDialogFragment.cursor;
+            boolean isOpen = cursor != null && !cursor.isClosed();
+            if (isOpen) {
+                cursor = fragment.cursor;
+                // Past the last row the cursor wraps to the first and cursorPosition resets to 0,
+                // so the cards repeat.
+                if (cursor != null && !cursor.moveToNext()) {
+                    try {
+                        fragment.cursor.moveToFirst();
+                    } catch (Exception e) {
+                        // ignored
+                    }
+                    fragment.cursorPosition = 0;
+                }
+            }
+
+            quizDialogFragment = fragment;
+            // Ends once answeredCount + correctCount reaches questionCount. For example, 6 + 4
+            // with questionCount 10 opens the summary.
+            int dontAskAgain = quizDialogFragment.answeredCount + quizDialogFragment.correctCount;
+            if (dontAskAgain >= quizDialogFragment.questionCount) {
+                DialogFragment dialogFragment =
+                        new LearningSummaryDialogFragment(quizDialogFragment.answeredCount, quizDialogFragment.questionCount, quizDialogFragment.quizType);
+                FragmentActivity activity = fragment.g();
+                FragmentManager fragmentManager = null;
+                if (activity != null) {
+                    fragmentManager = activity.getSupportFragmentManager();
+                }
+
+                // With no activity the summary is not shown and the quiz dialog stays open.
+                if (fragmentManager != null) {
+                    dialogFragment.a(fragmentManager, "LearningSummaryDialogFragment");
+                    fragment.a(false, false);
+                }
+            } else {
+                try {
+                    Animator animator = quizDialogFragment.screenshotAnimator;
+                    if (animator != null) {
+                        animator.start();
+                    }
+                } catch (Exception e) {
+                    // ignored
+                }
+
+                // K() runs on the UI thread and only if the cursor is still open, since it may
+                // have closed during the wait.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        Cursor cursor = fragment.cursor;
+
+                        boolean isOpen = cursor != null && !cursor.isClosed();
+                        if (isOpen) {
+                            fragment.K();
+                        }
+                    }
+                });
+            }
+        } catch (InterruptedException exception) {
+            // An interrupted sleep is rethrown unchecked, because run() cannot declare
+            // InterruptedException.
+            throw sneakyThrow(exception);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public final QuizDialogFragment fragment;
+    public final MainActivity activity;
+}

@@ -1,0 +1,221 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.database.TagsUri;
+import common.util.AppUtils;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
+
+import java.util.HashMap;
+
+/**
+ * Dialog for renaming a tag. Its arguments "tagID" and "tagName" are set by Companion.newInstance.
+ */
+public final class TagEditDialogFragment extends d.k.a.c_2 {
+
+    public TextView nameInput;
+  
+    public static final TagEditDialogFragment.Companion Companion = new TagEditDialogFragment.Companion(null);
+    public static final String TAG;
+    public HashMap viewCache;
+
+    @Override
+    public Dialog f(Bundle savedInstanceState) {
+        Bundle arguments = this.g;
+        if (arguments == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+        // A missing id falls back to -1, which is then bound to the _id=? selection of the update.
+        final long tagId = arguments.getLong("tagID", -1L);
+        d.k.a.e_2 activity = this.g();
+        if (activity == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+        d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(activity);
+
+        // inflate the layout and create the dialog
+        builder.a(R.layout.tag_edit_dialog);
+        final d.b.k.h_2 dialog = builder.a();
+        f.i.b.e_2.a((Object) dialog, "dialog.create()");
+        // The done button is looked up when the dialog is shown. If it is not found, the dialog
+        // has no save action.
+        DialogInterface.OnShowListener listener = new DialogInterface.OnShowListener() {
+            @Override
+            public final void onShow(final DialogInterface di) {
+                TextView doneButton = (TextView) dialog.findViewById(R.id.tv_tag_edit_done);
+                if (doneButton != null) {
+                    doneButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View it) {
+                            // nameInput is assigned in C(). If it is still null, throw null raises
+                            // a NullPointerException.
+                            TextView input = nameInput;
+                            if (input == null) {
+                                f.i.b.e_2.a();
+                                throw null;
+                            }
+                            String tagName = input.getText().toString();
+                            // The rename is saved only when this check, given the
+                            // name_mustnt_be_empty message, returns true.
+                            if (d.b.k.s.a(k(), tagName, a(R.string.name_mustnt_be_empty))) {
+                                Context context = k();
+                                if (context == null) {
+                                    f.i.b.e_2.a();
+                                    throw null;
+                                }
+                                f.i.b.e_2.a((Object) context, "context!!");
+                                ContentResolver resolver = context.getContentResolver();
+                                ContentValues values = new ContentValues();
+                                values.put("TAG", tagName);
+                                String[] selectionArgs = {Long.toString(tagId)};
+                                Uri uri = TagsUri.contentUri.buildUpon().appendPath("updateTag").build();
+                                f.i.b.e_2.a((Object) uri, "UriHelper.TagsWord.buildUpdateTagUri()");
+                                // Zero updated rows is reported as a tag that already exists. The
+                                // list refreshes and the dialog closes only when a row changed.
+                                if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
+                                    Toast.makeText(k(), R.string.tag_laready_exists, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    d.k.a.e_2 fragmentActivity = g();
+                                    if (fragmentActivity == null) {
+                                        f.i.b.e_2.a();
+                                        throw null;
+                                    }
+                                    f.i.b.e_2.a((Object) fragmentActivity, "activity!!");
+                                    // TagsDialogFragment must be registered under this tag. If it
+                                    // is absent, a NullPointerException follows a rename that is
+                                    // already saved.
+                                    TagsDialogFragment tagsFragment = (TagsDialogFragment) fragmentActivity.g().a("TagsDialogFragment");
+                                    if (tagsFragment == null) {
+                                        f.i.b.e_2.a();
+                                        throw null;
+                                    }
+
+                                    tagsFragment.refreshTags();
+                                    di.dismiss();
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        };
+        dialog.setOnShowListener(listener);
+        // Feature 1 is Window.FEATURE_NO_TITLE, and the layout's tv_template_title stands in for
+        // the title.
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.requestFeature(1);
+        }
+        Window styledWindow = dialog.getWindow();
+        if (styledWindow != null) {
+            AppUtils.applyWindowStyle(0, styledWindow);
+        }
+        return dialog; 
+    }
+
+    @Override
+    public void C() {
+        super.C();
+        Dialog dialog = this.f0;
+        if (dialog == null) {
+            f.i.b.e_2.a();
+            throw null;
+        }
+
+        this.nameInput = (TextView)dialog.findViewById(R.id.ed_tag_edit_name);
+        Window window = this.f0 != null ? this.f0.getWindow() : null;
+        if (window != null) {
+            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the name field.
+            window.setSoftInputMode(5);
+        }
+
+        Bundle arguments = this.g;
+        TextView input = this.nameInput;
+        if (input != null) {
+            if (arguments == null) {
+                f.i.b.e_2.a();
+                throw null;
+            }
+            // The field is prefilled with the current name. A missing key gives an empty field.
+            input.setText(arguments.getString("tagName", ""));
+        }
+
+        TextView title = this.f0 != null ? (TextView) this.f0.findViewById(R.id.tv_template_title) : null;
+        if (title != null) {
+            title.setText(a(R.string.edit_tag));
+        }
+
+        Dialog current = this.f0;
+        ImageView closeButton = current != null ? (ImageView)current.findViewById(R.id.img_template_close_dialog) : null;
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    TagEditDialogFragment.this.a(false, false);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    static {
+        // TAG is the fully qualified class name.
+        String name = TagEditDialogFragment.class.getName();
+        f.i.b.e_2.a((Object) name, "TagEditDialogFragment::class.java.name");
+        TAG = name;
+    }
+
+  public static final class Companion {
+      public final TagEditDialogFragment newInstance(Long tagId, String tagName) {
+         // A null tagName or tagId ends in a NullPointerException before any fragment is built.
+         if (tagName == null) {
+            f.i.b.e_2.a("tagName");
+            throw null;
+         } else {
+            Bundle bundle = new Bundle();
+            if (tagId == null) {
+               f.i.b.e_2.a();
+               throw null;
+            } else {
+               bundle.putLong("tagID", tagId);
+               // Drops the first character, so "xabc" is stored as "abc". An empty tagName throws
+               // StringIndexOutOfBoundsException.
+               String name = tagName.substring(1);
+               f.i.b.e_2.a((Object) name, "(this as java.lang.String).substring(startIndex)");
+               bundle.putString("tagName", name);
+               TagEditDialogFragment fragment = new TagEditDialogFragment();
+               fragment.e(bundle);
+               return fragment;
+            }
+         }
+      }
+
+      public final String getTag() {
+         return TagEditDialogFragment.TAG;
+      }
+
+      public Companion(f.i.b.c_2 constructorMarker) {
+      }
+   }
+}

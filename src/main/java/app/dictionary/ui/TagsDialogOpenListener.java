@@ -1,0 +1,23 @@
+package app.dictionary.ui;
+
+import android.view.View;
+
+import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
+
+public class TagsDialogOpenListener implements View.OnClickListener {
+
+    public final AddWordFragment fragment;
+    public final long cardId;
+
+    public TagsDialogOpenListener(AddWordFragment fragment, long cardId) {
+        this.fragment = fragment;
+        this.cardId = cardId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the tag dialog for cardId in TAG_EDIT_MODE under the tag "TagsDialogFragment".
+        TagsDialogFragment dialogFragment = new TagsDialogFragment(cardId, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0);
+        dialogFragment.a(fragment.g().getSupportFragmentManager(), "TagsDialogFragment");
+    }
+}

@@ -1,0 +1,510 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.study.data.CardQueries;
+import d.b.k.h_2;
+import d.k.a.c_2;
+import d.k.a.e_2;
+import d.k.a.j;
+import is.jacek.markowski.dictionary.keepest.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Dialog fragment for a custom test on selected cards. It keeps its question count and learning
+ * mode in per-study preferences, and its two buttons start a CustomStudyOptionsDialog for the
+ * front or the back.
+ */
+public final class TestOnSelectedDialogFragment
+  extends c_2 {
+
+	public static final Companion Companion = new Companion();
+
+	public static final String TAG = TestOnSelectedDialogFragment.class.getName();
+
+	public HashMap viewCache;
+
+	/**
+	 * Static factory and tag holder. newInstance() takes no arguments, so all state comes from
+	 * preferences.
+	 */
+	public static final class Companion {
+
+		public final String getTag() {
+			return TestOnSelectedDialogFragment.TAG;
+		}
+
+		public final TestOnSelectedDialogFragment newInstance() {
+			return new TestOnSelectedDialogFragment();
+		}
+
+		public Companion() {
+		}
+	}
+
+
+	@Override
+	public void C() {
+		super.C();
+		TextView titleView = null;
+		if (this.f0 != null) {
+			titleView = (TextView) this.f0.findViewById(R.id.tv_title_custom_study);
+		}
+
+		if (titleView != null) {
+			titleView.setText(this.a(R.string.selection_test_on));
+		}
+
+		ImageView closeButton = null;
+		if (this.f0 != null) {
+			closeButton = (ImageView) this.f0.findViewById(R.id.img_close_cuttom_study);
+		}
+
+		if (closeButton != null) {
+			closeButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					TestOnSelectedDialogFragment.this.a(false, false);
+				}
+			});
+		}
+
+		// Captured once as final so the listeners below all write to the same preferences file,
+		// even though the Context is fetched again on each event.
+		final long studyId = d.b.k.s.a(this.k());
+		TextView questionsViewFound = null;
+		if (this.f0 != null) {
+			questionsViewFound = (TextView) this.f0.findViewById(R.id.tv_custom_study_questions);
+		}
+		final TextView questionsView = questionsViewFound;
+
+		SeekBar seekBar = null;
+		if (this.f0 != null) {
+			seekBar = (SeekBar) this.f0.findViewById(R.id.seekbar_csutom_study_questions);
+		}
+
+		if (seekBar != null) {
+			Context context = this.k();
+			long currentStudyId = d.b.k.s.a(this.k());
+			// Custom study settings are kept in preferences named after the study id
+			SharedPreferences studyOptions;
+			if (context != null) {
+				studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + currentStudyId, 0);
+			} else {
+				studyOptions = null;
+			}
+			// Progress is set while the bar still has its default maximum of 100. With no stored
+			// value it starts at 2.
+			seekBar.setProgress(studyOptions != null ? studyOptions.getInt("numberOfQuestions", 2) : 2);
+		}
+
+		if (questionsView != null) {
+			String format = this.a(R.string.questions_number);
+			Object[] args = new Object[]{seekBar != null ? Integer.valueOf(seekBar.getProgress()) : null};
+			String text = String.format(format, Arrays.copyOf(args, args.length));
+			questionsView.setText((CharSequence) text);
+		}
+
+		if (seekBar != null) {
+			seekBar.setKeyProgressIncrement(1);
+		}
+
+		if (seekBar != null) {
+			// Any progress above 99 is clamped down here.
+			seekBar.setMax(99);
+		}
+
+		if (seekBar != null) {
+			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				@Override
+				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+					// Only user moves to 1 or more are saved and shown. Dragging to 0 keeps the
+					// last stored count and label.
+					if (fromUser && progress > 0) {
+						Context context = TestOnSelectedDialogFragment.this.k();
+						SharedPreferences studyOptions;
+						if (context != null) {
+							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+						} else {
+							studyOptions = null;
+						}
+
+						if (studyOptions != null) {
+							SharedPreferences.Editor editor = studyOptions.edit();
+							if (editor != null) {
+								SharedPreferences.Editor updatedEditor = editor.putInt("numberOfQuestions", progress);
+								if (updatedEditor != null) {
+									// commit() writes synchronously, once per progress step during
+									// a drag.
+									updatedEditor.commit();
+								}
+							}
+						}
+
+						if (questionsView != null) {
+							String format = TestOnSelectedDialogFragment.this.a(R.string.questions_number);
+							Object[] args = new Object[]{progress};
+							String text = String.format(format, Arrays.copyOf(args, args.length));
+							questionsView.setText((CharSequence) text);
+						}
+					}
+				}
+
+				@Override
+				public void onStartTrackingTouch(SeekBar seekBar) {
+				}
+
+				@Override
+				public void onStopTrackingTouch(SeekBar seekBar) {
+				}
+			});
+		}
+
+		TextView modeChange = null;
+		if (this.f0 != null) {
+			modeChange = (TextView) this.f0.findViewById(R.id.tv_change_learning_mode);
+		}
+
+		TextView modeTextViewFound = null;
+		if (this.f0 != null) {
+			modeTextViewFound = (TextView) this.f0.findViewById(R.id.tv_learning_mode_selected);
+		}
+		final TextView modeTextView = modeTextViewFound;
+
+		// List order is the stored "learningMode" value: 0 flashcards, 1 writing, 2 multiple
+		// choice. The picker stores the clicked position, so reordering this list changes what
+		// saved values mean.
+		final ArrayList modes = new ArrayList();
+		modes.add(this.a(R.string.flashcards));
+		modes.add(this.a(R.string.writing));
+		modes.add(this.a(R.string.multiple_choice));
+
+		Context context = this.k();
+		SharedPreferences studyOptions;
+		if (context != null) {
+			studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+		} else {
+			studyOptions = null;
+		}
+
+		int learningMode;
+		if (studyOptions != null) {
+			learningMode = studyOptions.getInt("learningMode", 0);
+		} else {
+			learningMode = 0;
+		}
+
+		switch (learningMode) {
+			case 0:
+				if (modeTextView != null) {
+					modeTextView.setText((CharSequence) modes.get(0));
+				}
+				break;
+			case 1:
+				if (modeTextView != null) {
+					modeTextView.setText((CharSequence) modes.get(1));
+				}
+				break;
+			case 2:
+				if (modeTextView != null) {
+					modeTextView.setText((CharSequence) modes.get(2));
+				}
+				break;
+			default:
+				// Unknown stored mode: fall back to flashcards and store it
+				if (modeTextView != null) {
+					modeTextView.setText((CharSequence) modes.get(0));
+				}
+
+				Context resetContext = this.k();
+				SharedPreferences resetOptions;
+				if (resetContext != null) {
+					resetOptions = resetContext.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+				} else {
+					resetOptions = null;
+				}
+
+				if (resetOptions != null) {
+					SharedPreferences.Editor editor = resetOptions.edit();
+					if (editor != null) {
+						SharedPreferences.Editor updatedEditor = editor.putInt("learningMode", 0);
+						if (updatedEditor != null) {
+							// apply() writes asynchronously; the label already shows flashcards.
+							updatedEditor.apply();
+						}
+					}
+				}
+				break;
+		}
+
+		if (modeChange != null) {
+			modeChange.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					Context context = k();
+					if (context == null) {
+						// The picker needs a Context; clicking without one throws rather than
+						// showing nothing.
+						throw new NullPointerException();
+					}
+
+					h_2.a_2 builder = new h_2.a_2(context);
+					View dialogLayout = LayoutInflater.from(k()).inflate(R.layout
+							.dialog_select_learning_mode, (ViewGroup) null);
+					builder.b(dialogLayout);
+					TextView title = (TextView) dialogLayout.findViewById(R.id
+							.tv_template_title);
+					title.setText((CharSequence) a(R.string.training_choose_learning_mode));
+					ListView listSelectMode = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
+					final h_2 modesDialog = builder.a();
+					Context adapterContext = k();
+					if (adapterContext == null) {
+						throw new NullPointerException();
+					}
+
+					ArrayAdapter adapter = new ArrayAdapter(adapterContext, android
+							.R.layout.simple_list_item_1, modes);
+					listSelectMode.setAdapter(adapter);
+					listSelectMode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+							if (modeTextView != null) {
+								modeTextView.setText((CharSequence) modes.get(position));
+							}
+
+							Context context = k();
+							SharedPreferences studyOptions;
+							if (context != null) {
+								studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+							} else {
+								studyOptions = null;
+							}
+
+							if (studyOptions != null) {
+								SharedPreferences.Editor editor = studyOptions.edit();
+								if (editor != null) {
+									// The list position is saved directly as the mode, which keeps
+									// it within 0..2.
+									SharedPreferences.Editor updatedEditor = editor.putInt("learningMode", position);
+									if (updatedEditor != null) {
+										updatedEditor.apply();
+									}
+								}
+							}
+
+							modesDialog.dismiss();
+						}
+					});
+					ImageView modesDialogCloseButton = (ImageView) dialogLayout.findViewById(
+							R.id.img_template_close_dialog);
+					modesDialogCloseButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public final void onClick(View view) {
+							modesDialog.dismiss();
+						}
+					});
+					Window window = modesDialog.getWindow();
+					if (window != null) {
+						window.setBackgroundDrawable(new ColorDrawable(0));
+					}
+
+					Window featureWindow = modesDialog.getWindow();
+					if (featureWindow != null) {
+						// The title feature is requested before show(), while the window content
+						// is not yet installed.
+						featureWindow.requestFeature(1);
+					}
+
+					modesDialog.show();
+				}
+			});
+		}
+
+		TextView testFrontView = null;
+		if (this.f0 != null) {
+			testFrontView = (TextView) this.f0.findViewById(R.id.tv_mode_test_front);
+		}
+
+		if (testFrontView != null) {
+			testFrontView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					// If no cursor comes back, the count is treated as 0. An empty cursor is
+					// closed here; a non-empty one is handed to the new dialog.
+					Cursor cursor = CardQueries.INSTANCE.queryCards(k(), 99);
+					int count = cursor != null ? cursor.getCount() : 0;
+					if (count <= 0) {
+						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
+						if (cursor != null) {
+							cursor.close();
+						}
+					} else {
+						Context context = k();
+						SharedPreferences studyOptions;
+						if (context != null) {
+							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+						} else {
+							studyOptions = null;
+						}
+
+						int mode = 0;
+						if (studyOptions != null) {
+							mode = studyOptions.getInt("learningMode", 0);
+						}
+
+						c_2 dialog;
+						// The mode is read again at click time, so a change made in the picker
+						// applies without reopening this dialog.
+						switch (mode) {
+							case 0:
+								dialog = new CustomStudyOptionsDialog(cursor, StudyFragment.MODE_CUSTOM_WORD);
+								break;
+							case 1:
+								dialog = new CustomStudyOptionsDialog(cursor, 10);
+								break;
+							case 2:
+								dialog = new CustomStudyOptionsDialog(cursor, 20);
+								break;
+							default:
+								return;
+						}
+
+						e_2 activity = TestOnSelectedDialogFragment.this.g();
+						if (activity == null) {
+							// Opening the next dialog needs the activity from g(); without it this
+							// throws instead of failing silently.
+							throw new NullPointerException();
+						}
+
+						j fragmentManager = activity.g();
+						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
+					}
+				}
+			});
+		}
+
+		// Same flow as the front button; only the mode codes passed to CustomStudyOptionsDialog
+		// differ.
+		TextView testBackView = null;
+		if (this.f0 != null) {
+			testBackView = (TextView) this.f0.findViewById(R.id.tv_mode_test_back);
+		}
+
+		if (testBackView != null) {
+			testBackView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View view) {
+					Cursor cursor = CardQueries.INSTANCE.queryCards(k(), 99);
+					int count = cursor != null ? cursor.getCount() : 0;
+					if (count <= 0) {
+						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
+						if (cursor != null) {
+							cursor.close();
+						}
+					} else {
+						Context context = k();
+						SharedPreferences studyOptions;
+						if (context != null) {
+							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+						} else {
+							studyOptions = null;
+						}
+
+						int mode = 0;
+						if (studyOptions != null) {
+							mode = studyOptions.getInt("learningMode", 0);
+						}
+
+						c_2 dialog;
+						switch (mode) {
+							case 0:
+								dialog = new CustomStudyOptionsDialog(cursor, StudyFragment.MODE_CUSTOM_TRANSLATION);
+								break;
+							case 1:
+								dialog = new CustomStudyOptionsDialog(cursor, 11);
+								break;
+							case 2:
+								dialog = new CustomStudyOptionsDialog(cursor, 21);
+								break;
+							default:
+								return;
+						}
+
+						e_2 activity = TestOnSelectedDialogFragment.this.g();
+						if (activity == null) {
+							throw new NullPointerException();
+						}
+
+						j fragmentManager = activity.g();
+						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Dialog dialog = this.f0;
+		Window window;
+		if (dialog != null) {
+			window = dialog.getWindow();
+			if (window != null) {
+				// Both window changes apply only when f0 exists at this point. They run before the
+				// superclass inflates the view.
+				window.requestFeature(1);
+			}
+		}
+
+		dialog = this.f0;
+		if (dialog != null) {
+			window = dialog.getWindow();
+			if (window != null) {
+				window.setBackgroundDrawable(new ColorDrawable(0));
+			}
+		}
+
+		return super.a(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void z() {
+		super.z();
+		if (this.viewCache != null) {
+			this.viewCache.clear();
+		}
+	}
+
+	@Override
+	public Dialog f(Bundle savedInstanceState) {
+		// Building the dialog requires the activity; a null one throws NullPointerException.
+		e_2 activity = this.g();
+		if (activity == null) {
+			throw new NullPointerException();
+		}
+
+		h_2.a_2 builder = new h_2.a_2(activity);
+		builder.a(R.layout.dialog_selected_study_setup);
+		h_2 dialog = builder.a();
+		return (Dialog) dialog;
+	}
+}

@@ -1,0 +1,46 @@
+package app.dictionary.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import app.study.data.DeckInfo;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+public class TranslateFrontClickListener implements View.OnClickListener
+{
+
+    public final WordEditFragment fragment;
+    public final DeckInfo deck;
+
+    public TranslateFrontClickListener(WordEditFragment fragment, DeckInfo deck)
+    {
+
+        this.fragment = fragment;
+        this.deck = deck;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        EditText word = fragment.g().findViewById(R.id.ed_word);
+        // Translation starts only when the word passes this check, which is given the empty-front
+        // message.
+        boolean valid = d.b.k.s.a(
+            fragment.k(), word.getText().toString(), fragment.a(R.string.front_mustnt_be_empty)
+       );
+        if (valid) {
+            EditText translateInto = fragment.g().findViewById(R.id.ed_translation);
+            ProgressBar progressBar = fragment.g().findViewById(R.id.pb_trans_word);
+            ImageButton translateButton = fragment.g().findViewById(R.id.img_arrow_translate_word);
+            // The front settings come first here; TranslateBackClickListener swaps the pair and
+            // writes into ed_word instead.
+            d.b.k.s.a(
+                deck.speakFront, deck.speakBack, word.getText().toString(), translateInto, translateButton, progressBar, null,
+                (MainActivity) fragment.g()
+           );
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.dictionary.ui;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.view.View;
+
+import app.study.data.CardEditStore;
+import app.study.data.CardEntries.CardEntry;
+import app.study.data.CardEntries.EntryStore;
+import app.study.data.CardEntries.TagHelper;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+/**
+ * Overwrites the existing row whose _id equals cardId with the edited card.
+ */
+public class UpdateCardListener implements View.OnClickListener {
+
+    public final AddWordFragment fragment;
+    public final long cardId;
+    public final Uri uri;
+    public final MainActivity activity;
+
+    public UpdateCardListener(AddWordFragment fragment, long cardId, Uri uri, MainActivity activity) {
+        this.fragment = fragment;
+        this.cardId = cardId;
+        this.uri = uri;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Loads by the real cardId, unlike SaveNewCardListener, which passes -1.
+        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), cardId);
+        // An empty front or back stops the update before tags or the row are touched.
+        if (!d.b.k.s.a(fragment.k(), cardEntry.b, fragment.a(R.string.front_mustnt_be_empty))
+                || !d.b.k.s.a(fragment.k(), cardEntry.c, fragment.a(R.string.back_mustnt_be_empty))) {
+
+            AddWordFragment.openTranslationSection(fragment);
+            return;
+        }
+        // Tags can be set before the update because the id is already known. cardId is narrowed to
+        // int here and below.
+        TagHelper.setCardTags(fragment.k(), (int) cardId);
+        ContentValues val = EntryStore.toContentValues(fragment.k(), cardEntry);
+
+        fragment.k().getContentResolver().update(uri, val, "_id=?", new String[]{Long.toString(cardId)});
+        CardEditStore.setWordId(fragment.k(), (int) cardId);
+        activity.showCardsFragment();
+    }
+}

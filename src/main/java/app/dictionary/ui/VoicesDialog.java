@@ -1,0 +1,451 @@
+package app.dictionary.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+import app.study.data.DeckInfo;
+import app.study.data.SpeechManager;
+import app.study.data.TtsPrefs;
+import d.b.k.s;
+import d.k.a.c_2;
+import d.k.a.r;
+import extras.app.ui.window.WindowDecor;
+import f.g.b;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Dialog with voices setup.
+ * Supports two voices for the front and the back sides, each side can use either of the two voice engines.
+ * Voices are connected to deck.
+ */
+public final class VoicesDialog extends c_2 {
+
+  /**
+   * Cleared in z() after the superclass call.
+   */
+  public HashMap viewCache;
+  /**
+   * Front-side engine number, 1 or 2; replaced by the stored deck value in C() and by the front
+   * picker.
+   */
+  public int frontEngine = 1;
+  /**
+   * Back-side engine number, 1 or 2; replaced by the stored deck value in C() and by the back
+   * picker.
+   */
+  public int backEngine = 1;
+
+  @Override
+  public void z() {
+    super.z();
+    if (viewCache != null) viewCache.clear();
+  }
+
+  /**
+   * Tells the activity's speech manager the dialog is gone. Both the activity and the manager may
+   * be null at this point, so each is checked.
+   */
+  @Override
+  public void onDismiss(DialogInterface dialog) {
+    if (!g0) a(true, true);
+    final MainActivity activity = (MainActivity) g();
+    if (activity != null) {
+      SpeechManager manager = activity.backgroundExecutors;
+      if (manager != null) {
+        manager.onDialogDismissed();
+      }
+    }
+  }
+
+  /**
+   * Fills every view and listener from the deck's stored settings each time this runs. The
+   * dialog's views are looked up one by one, and any that is missing is skipped.
+   */
+  @Override
+  public void C() {
+    super.C();
+    e(new Bundle());
+    final MainActivity activity = (MainActivity) this.g();
+    Dialog dialog = this.f0;
+    if (dialog != null) {
+      Window window = dialog.getWindow();
+      if (window != null) {
+        // full width, height wrapping the content
+        window.setLayout(-1, -2);
+      }
+    }
+
+    final DeckInfo deck = s.a(this.k(), -1L);
+    dialog = this.f0;
+    TextView card_title_field;
+    if (dialog != null) {
+      card_title_field = (TextView) dialog.findViewById(R.id.tv_template_title);
+    } else {
+      card_title_field = null;
+    }
+
+    dialog = this.f0;
+    ImageView closeButton;
+    if (dialog != null) {
+      closeButton = (ImageView) dialog.findViewById(R.id.img_template_close_dialog);
+    } else {
+      closeButton = null;
+    }
+
+    dialog = this.f0;
+    TextView doneButton;
+    if (dialog != null) {
+      doneButton = (TextView) dialog.findViewById(R.id.tv_voice_setup_done);
+    } else {
+      doneButton = null;
+    }
+
+    // Only Done writes the two engine numbers, as strings, under this deck's id. Closing by any
+    // other route keeps what was stored before.
+    if (doneButton != null) {
+      doneButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View ignore) {
+          TtsPrefs.put(activity, deck.deckId, "KEY_ENGINE_FRONT", String.valueOf(frontEngine));
+          TtsPrefs.put(activity, deck.deckId, "KEY_ENGINE_BACK", String.valueOf(backEngine));
+          a(false, false);
+        }
+      });
+    }
+
+    if (closeButton != null) {
+      closeButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View ignore) {
+          a(false, false);
+        }
+      });
+    }
+
+    if (card_title_field != null) {
+      card_title_field.setText(a(R.string.setup_voices_title));
+    }
+    // Engine names are read under id -1L, not the deck id, so they are shared by all decks. Index
+    // 0 holds engine 1 and index 1 holds engine 2.
+    String[] voicesNames = new String[] {
+        TtsPrefs.get(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_ONE", activity.backgroundExecutors.getDefaultEngineName()),
+        TtsPrefs.get(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_TWO", activity.backgroundExecutors.getDefaultEngineName())};
+
+    dialog = this.f0;
+    TextView engineAName;
+    if (dialog != null) {
+      engineAName = (TextView) dialog.findViewById(R.id.tv_voice_a_engine);
+    } else {
+      engineAName = null;
+    }
+
+    if (engineAName != null) {
+      engineAName.setText(voicesNames[0]);
+    }
+
+    dialog = this.f0;
+    TextView engineBName;
+    if (dialog != null) {
+      engineBName = (TextView) dialog.findViewById(R.id.tv_voice_b_engine);
+    } else {
+      engineBName = null;
+    }
+
+    if (engineBName != null) {
+      engineBName.setText(voicesNames[1]);
+    }
+
+    dialog = this.f0;
+    ImageView voicePackagesButton;
+    if (dialog != null) {
+      voicePackagesButton = (ImageView) dialog.findViewById(R.id.tv_setup_voice_packages_app);
+    } else {
+      voicePackagesButton = null;
+    }
+
+    // Shows SettingsCardsFragment in fragment_container and closes this dialog. A picker choice
+    // not yet confirmed with Done is not saved.
+    if (voicePackagesButton != null) {
+      voicePackagesButton.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View ignore) {
+          r transaction = activity.g().a();
+          transaction.a(R.anim.fade_in, R.anim.fade_out);
+          transaction.a(R.id.fragment_container, new SettingsCardsFragment(true), SettingsCardsFragment.TAG);
+          transaction.a();
+          a(false, false);
+        }
+      });
+    }
+
+    // Both pickers use this list. List position p selects engine p + 1.
+    ArrayList voiceList = b.a(new String[]{a(R.string.voices_a), a(R.string.voices_b)});
+
+    dialog = this.f0;
+    TextView front_name;
+    if (dialog != null) {
+      front_name = (TextView) dialog.findViewById(R.id.tv_front_language);
+    } else {
+      front_name = null;
+    }
+
+    if (front_name != null) {
+      String fmt = a(R.string.front_card_hint);
+      Object[] args = new Object[]{s.c(this.k(), deck.speakFront)};
+      String text = String.format(fmt, Arrays.copyOf(args, args.length));
+      front_name.setText(text);
+    }
+
+    dialog = this.f0;
+    TextView frontVoicePackage;
+    if (dialog != null) {
+      frontVoicePackage = (TextView) dialog.findViewById(R.id.tv_front_voice_package);
+    } else {
+      frontVoicePackage = null;
+    }
+
+    // The stored value must be "1" or "2": it indexes voicesNames at value - 1. A non-numeric
+    // value makes parseInt throw. For example, a stored "2" sets frontEngine to 2 and shows
+    // voices_b with voicesNames[1].
+    int frontEngineId = Integer.parseInt(TtsPrefs.get(this.k(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
+    this.frontEngine = frontEngineId;
+    if (frontVoicePackage != null) {
+      String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(frontEngineId - 1), voicesNames[frontEngineId - 1]}, 2));
+      frontVoicePackage.setText(fmt);
+    }
+
+    dialog = this.f0;
+    TextView frontChangeButton;
+    if (dialog != null) {
+      frontChangeButton = (TextView) dialog.findViewById(R.id.tv_front_change_voice_package);
+    } else {
+      frontChangeButton = null;
+    }
+
+    dialog = this.f0;
+    TextView frontTestHint;
+    if (dialog != null) {
+      frontTestHint = (TextView) dialog.findViewById(R.id.tv_front_hint_test_package);
+    } else {
+      frontTestHint = null;
+    }
+
+    String speakFront = deck.speakFront;
+    // The status shows the stored engine. FrontModeItemListener refreshes it after a pick.
+    this.showLanguageStatus(frontTestHint, this.frontEngine, speakFront);
+    if (frontChangeButton != null) {
+      frontChangeButton.setOnClickListener(new FrontModePickerListener(this, voiceList, frontVoicePackage, voicesNames, frontTestHint, deck));
+    }
+
+    dialog = this.f0;
+    ImageView buttonPlay;
+    if (dialog != null) {
+      buttonPlay = (ImageView) dialog.findViewById(R.id.tv_front_button_test_voice_package);
+    } else {
+      buttonPlay = null;
+    }
+
+    dialog = this.f0;
+    TextView playText;
+    if (dialog != null) {
+      playText = (TextView) dialog.findViewById(R.id.ed_front_test_voice_package);
+    } else {
+      playText = null;
+    }
+
+    if (playText != null) {
+      playText.setText(s.d(this.k(), deck.speakFront));
+    }
+
+    if (buttonPlay != null) {
+      // Mode 0 makes the listener read frontEngine at click time. A picked but unsaved engine is
+      // therefore heard in the test.
+      buttonPlay.setOnClickListener(new SpeakButtonListener(0, this, buttonPlay, activity, playText, deck));
+    }
+
+    dialog = this.f0;
+    TextView back_name;
+    if (dialog != null) {
+      back_name = (TextView) dialog.findViewById(R.id.tv_back_language);
+    } else {
+      back_name = null;
+    }
+
+    if (back_name != null) {
+      String fmt = a(R.string.back_card_hint);
+      Object[] args = new Object[]{s.c(this.k(), deck.speakBack)};
+      String text = String.format(fmt, Arrays.copyOf(args, args.length));
+      back_name.setText(text);
+    }
+
+    dialog = this.f0;
+    TextView backVoicePackage;
+    if (dialog != null) {
+      backVoicePackage = (TextView) dialog.findViewById(R.id.tv_back_voice_package);
+    } else {
+      backVoicePackage = null;
+    }
+
+    // Same rules as the front value: it must be "1" or "2", and it defaults to "1" when nothing is
+    // stored.
+    int backEngineId = Integer.parseInt(TtsPrefs.get(this.k(), deck.deckId, "KEY_ENGINE_BACK", "1"));
+    this.backEngine = backEngineId;
+    if (backVoicePackage != null) {
+      String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(backEngineId - 1), voicesNames[backEngineId - 1]}, 2));
+      backVoicePackage.setText(fmt);
+    }
+
+    dialog = this.f0;
+    TextView backTestHint;
+    if (dialog != null) {
+      backTestHint = (TextView) dialog.findViewById(R.id.tv_back_hint_test_package);
+    } else {
+      backTestHint = null;
+    }
+
+    if (backTestHint != null) {
+      backTestHint.setText(s.d(this.k(), deck.speakBack));
+    }
+
+    String speakBack = deck.speakBack;
+    this.showLanguageStatus(backTestHint, this.backEngine, speakBack);
+
+    dialog = this.f0;
+    TextView backChangeButton;
+    if (dialog != null) {
+      backChangeButton = (TextView) dialog.findViewById(R.id.tv_back_change_voice_package);
+    } else {
+      backChangeButton = null;
+    }
+
+    if (backChangeButton != null) {
+      backChangeButton.setOnClickListener(new BackModePickerListener(this, voiceList, backVoicePackage, voicesNames, backTestHint, deck));
+    }
+
+    dialog = this.f0;
+    ImageView backPlayButton;
+    if (dialog != null) {
+      backPlayButton = (ImageView) dialog.findViewById(R.id.tv_back_button_test_voice_package);
+    } else {
+      backPlayButton = null;
+    }
+
+    dialog = this.f0;
+    TextView back_test;
+    if (dialog != null) {
+      back_test = (TextView) dialog.findViewById(R.id.ed_back_test_voice_package);
+    } else {
+      back_test = null;
+    }
+
+    if (back_test != null) {
+      back_test.setText(s.d(this.k(), deck.speakBack));
+    }
+
+    if (backPlayButton != null) {
+      // Mode 1 reads backEngine at click time.
+      backPlayButton.setOnClickListener(new SpeakButtonListener(1, this, backPlayButton, activity, back_test, deck));
+    }
+  }
+
+  /**
+   * id is zero-based, equal to the engine number minus one. 0 gives voices_a and 1 gives voices_b.
+   */
+  public final String getVoiceName(int id) {
+    String voiceA = a(R.string.voices_a);
+    String voiceB = a(R.string.voices_b);
+    ArrayList voiceList = b.a(new String[]{voiceA, voiceB});
+    Object name = voiceList.get(id);
+    return (String) name;
+  }
+
+  /**
+   * Colors the message ankiEasy when the side's engine reports the deck language as available, and
+   * ankiAgain otherwise. A null activity or manager, or an engine other than 1 or 2, counts as
+   * unavailable.
+   */
+  public final void showLanguageStatus(TextView message, int engine, String lang) {
+    MainActivity activity = (MainActivity) this.g();
+    boolean available = false;
+    if (activity != null) {
+      SpeechManager manager = activity.backgroundExecutors;
+      // engine 1 and 2 are checked against their own text-to-speech instance
+      if (manager != null && (engine != 1
+          ? engine == 2 && manager.engineTwo.isLanguageAvailable(new Locale(lang)) == 0
+          : manager.engineOne.isLanguageAvailable(new Locale(lang)) == 0)) {
+        // Only a result of exactly 0 counts as available. Any other result shows as unavailable.
+        available = true;
+      }
+    }
+
+    if (available) {
+      if (message != null) {
+        message.setText(this.a(R.string.voices_language_available));
+      }
+
+      if (message != null) {
+        message.setTextColor(this.r().getColor(R.color.ankiEasy, null));
+      }
+
+    } else {
+      if (message != null) {
+        message.setText(this.a(R.string.voices_language_unavailable));
+      }
+
+      if (message != null) {
+        message.setTextColor(this.r().getColor(R.color.ankiAgain, null));
+      }
+
+    }
+  }
+
+  /**
+   * The window is set up before inflating. A window feature has to be requested before the
+   * dialog's content is set.
+   */
+  @Override
+  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Dialog dialog = this.f0;
+    Window window;
+    if (dialog != null) {
+      window = dialog.getWindow();
+      if (window != null) {
+        // no title bar
+        window.requestFeature(1);
+      }
+    }
+    dialog = this.f0;
+    if (dialog != null) {
+      window = dialog.getWindow();
+      if (window != null) {
+        WindowDecor.apply(0, window);
+      }
+    }
+    dialog = this.f0;
+    if (dialog != null) {
+      window = dialog.getWindow();
+      if (window != null) {
+        WindowManager.LayoutParams params = window.getAttributes();
+        if (params != null) {
+          params.windowAnimations = R.style.DialogAnimation;
+        }
+      }
+    }
+    return inflater.inflate(R.layout.dialog_setup_voices, container, false);
+  }
+}

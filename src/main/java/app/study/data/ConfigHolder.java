@@ -1,0 +1,7 @@
+package app.study.data;
+
+/**
+ * Empty type. LocaleSettings accepts one but reads nothing from it.
+ */
+public class ConfigHolder {
+}

@@ -1,0 +1,350 @@
+package app.study.data;
+
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.database.DatabaseHelper;
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Imports a .keep archive or a .csv file into the DECKS, CARDS, TAGS and CARD_TAGS_RELATIONS
+ * tables off the UI thread, reporting progress per deck.
+ */
+public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
+
+    public MainActivity activity;
+    public ContentResolver resolver;
+    public ProgressDialog progressDialog;
+    public File sourceFile;
+
+    /**
+     * The parent is cast to MainActivity, so it must be one; the progress dialog is shown right
+     * here, so the task has to be built on the UI thread.
+     */
+    public DictionaryImportTask(d.k.a.e_2 parentFragment, File sourceFile) {
+        this.sourceFile = sourceFile;
+        this.activity = (MainActivity)parentFragment;
+        this.resolver = activity.getContentResolver();
+        progressDialog = ProgressDialog.show(activity,
+                "",
+                activity.getString(R.string.importing_dictionaries_progress));
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.show();
+    }
+
+
+    @Override
+    public void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+        String text = activity.getString(R.string.importing_dictionaries_progress);
+        progressDialog.setMessage(text
+                + ": "
+                + values[0]
+                + "/"
+                + values[1]);
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+
+        int progressCounter = 0;
+
+        DatabaseHelper helper = new DatabaseHelper(activity);
+        SQLiteDatabase db = helper.getWritableDatabase();
+
+        // data.json is where a .keep archive unpacks its content; onPostExecute deletes it
+        // afterwards.
+        File dataFile = new File(d.b.k.s.i.getAbsolutePath(), "data.json");
+
+        //a .keep file is extracted and its data.json read later, a .csv file is converted to JSON
+        String jsonText = "";
+        if (sourceFile.getName().endsWith(".keep")) {
+            try {
+                g.a.a.a.c_2 unzipper = new g.a.a.a.c_2(sourceFile);
+                unzipper.a(d.b.k.s.i.getAbsolutePath());
+            } catch (g.a.a.c.a_2 e) {
+                e.printStackTrace();
+            }
+        } else if (sourceFile.getName().endsWith(".csv")) {
+
+            // CSV content goes straight into jsonText and never touches data.json.
+            JSONObject deck = CsvDeckImporter.parseDeckToJson(sourceFile);
+            jsonText = deck.toString();
+
+            Log.d("CSV", "doInBackground: " + jsonText);
+        }
+
+        String state = Environment.getExternalStorageState();
+        // This check comes after extraction; returning here skips the import, but onPostExecute
+        // still runs.
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
+            return null;
+        }
+
+        List<LocaleSettings> decksNames = new ArrayList<>();
+        try {
+            // The whole file is read in one call sized by available(); for other extensions
+            // jsonText keeps its value from above.
+            if (sourceFile.getName().endsWith(".keep")) {
+                FileInputStream inputStream = new FileInputStream(dataFile);
+                int charactersCount = inputStream.available();
+                byte[] buffer = new byte[charactersCount];
+                inputStream.read(buffer);
+                jsonText = new String(buffer, StandardCharsets.UTF_8);
+                inputStream.close();
+            }
+        } catch(IOException ex) {
+            ex.printStackTrace();
+        }
+        final List<LocaleSettings> createdDecks = new ArrayList<>();
+        final List<String> taggedIds = new ArrayList<>();
+        final List<Long> tagUris = new ArrayList<>();
+        final List<String> languagesTable = new ArrayList<>();
+
+        // All decks and cards share one transaction, so any exception (bad JSON, missing
+        // "version", "name", "notes" or "tags") rolls back every deck. Deck preferences written
+        // inside the loop are not part of it.
+        try {
+            db.beginTransaction();
+            JSONObject data = new JSONObject(jsonText);
+
+            //still don't know how to use it
+            int version = data.getInt("version");
+
+            JSONArray importedDecks = data.getJSONArray("entries");
+
+            final int importedDecksCount = importedDecks.length();
+            for (int j = 0; j < importedDecks.length(); j++) {
+
+                JSONObject importedDeck = importedDecks.getJSONObject(j);
+                // The sentinel default marks a missing key: newer files use speakFront and
+                // speakBack, older ones from and to.
+                String dictSpeakFrom = importedDeck.optString("speakFront", "Not supported. File created in Keepest 1.0");
+                if(dictSpeakFrom.equals("Not supported. File created in Keepest 1.0"))
+                    dictSpeakFrom = importedDeck.optString("from", "Not supported. File created in Keepest 1.0");
+                String dictSpeakTo = importedDeck.optString("speakBack", "Not supported. File created in Keepest 1.0");
+                if(dictSpeakTo.equals("Not supported. File created in Keepest 1.0"))
+                    dictSpeakTo = importedDeck.optString("to", "Not supported. File created in Keepest 1.0");
+                String name = importedDeck.getString("name");
+                String website = importedDeck.optString("website", "");
+                LocaleSettings settings = new LocaleSettings(null);
+                settings.label = name;
+                settings.setFrontLocale(dictSpeakFrom);
+                settings.setBackLocale(dictSpeakTo);
+
+                decksNames.add(settings);
+
+                //older files keep the cards under "words"
+                JSONArray words;
+                // If neither "cards" nor "words" exists, getJSONArray throws and the whole import
+                // is rolled back.
+                try {
+                    words = importedDeck.getJSONArray("cards");
+                } catch (Exception ex) {
+                    words = importedDeck.getJSONArray("words");
+                }
+
+                ContentValues v = new ContentValues();
+                v.put("DECK", name);
+                v.put("SPEAK_FRONT", settings.frontLocale);
+                v.put("SPEAK_BACK", settings.backLocale);
+                //Insert Deck record and retrieve its id !!!
+                long rowId = db.insert("DECKS", null, v);
+
+                // Keyed by the new deck row id, which is -1 if the insert failed; website is ""
+                // when absent.
+                OnlineDictionaryPrefs.setOnlineDictionaryAddress(activity, rowId, website);
+
+                JSONObject settingsObject = new JSONObject();
+                JSONObject o = importedDeck.optJSONObject("Settings");
+                if(o != null) {
+                    settingsObject = o;
+                }
+                DeckPrefs dp = new DeckPrefs(activity, rowId);
+                // Defaults when the file has no Settings object: smart review 1, sort order 1, 7
+                // new cards a day.
+                dp.setSmartReview(settingsObject.optInt("SmartReview", 1));
+                dp.setSortOrder(settingsObject.optInt("Sort", 1));
+                dp.setMaxNewCardsDaily(settingsObject.optInt("NewCards", 7));
+
+
+                for (int k = 0; k < words.length(); k++) {
+
+                    // Each entry must be a JSON object, otherwise the cast throws.
+                    JSONObject importedWord = (JSONObject) words.get(k);
+
+                    // front and back are the newer keys, word and trans the older ones.
+                    String importedWordSpeakFrom = importedWord.optString("front", "Not supported. File created in Keepest 1.0");;
+                    if (importedWordSpeakFrom.equals("Not supported. File created in Keepest 1.0"))
+                        importedWordSpeakFrom = importedWord.optString("word", "Not supported. File created in Keepest 1.0");
+                    String importedWordSpeakTo = importedWord.optString("back", "Not supported. File created in Keepest 1.0");;
+                    if (importedWordSpeakTo.equals("Not supported. File created in Keepest 1.0"))
+                        importedWordSpeakTo = importedWord.optString("trans", "Not supported. File created in Keepest 1.0");
+                    String notes = importedWord.getString("notes");
+                    String image = importedWord.optString("image");
+                    String tags = importedWord.getString("tags");
+                    int fav = importedWord.optInt("fav");
+                    int userLevel = importedWord.optInt("difficulty", 1);
+                    int intervalFront = importedWord.optInt("frontInterval", 0);
+                    // Keys are read with this exact casing: frontDateTime but backDatetime.
+                    int datetimeFront = importedWord.optInt("frontDateTime", 0);
+                    int intervalBack = importedWord.optInt("backInterval", 0);
+                    int datetimeBack = importedWord.optInt("backDatetime", 0);
+
+                    LocaleSettings wordLocaleSettings = new LocaleSettings(null);
+                    wordLocaleSettings.setFrontLocale(importedWordSpeakFrom);
+                    wordLocaleSettings.setBackLocale(importedWordSpeakTo);
+
+                    //Insert Word record [including deck id]
+                    ContentValues values = new ContentValues();
+                    values.put("FRONT", wordLocaleSettings.frontLocale);
+                    values.put("BACK", wordLocaleSettings.backLocale);
+                    values.put("FAVOURITE", fav);
+                    values.put("DECK_ID", rowId);
+                    values.put("NOTES", notes);
+                    values.put("IMAGE", image);
+                    values.put("FAVOURITE", fav);
+                    values.put("USER_DIFFICULTY", userLevel);
+                    values.put("intervalFront", intervalFront);
+                    values.put("datetimeFront", datetimeFront);
+                    values.put("intervalBack", intervalBack);
+                    values.put("datetimeBack", datetimeBack);
+
+                    //only temporary of course
+                    taggedIds.add(tags);
+                    //must save id!
+                    Long uri = db.insert("CARDS", null, values);
+                    // Holds -1 when the card insert failed.
+                    tagUris.add(uri);
+                }
+                // Reported once per deck, not per card.
+                publishProgress(progressCounter++, importedDecksCount);
+            }
+            db.setTransactionSuccessful();
+        } catch(Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+        }
+
+        //now the opposite - add tags and corresponding relations
+        db.beginTransaction();
+        // Tags are split on whitespace, so "verb  irregular" gives two tags and blank pieces are
+        // skipped.
+        try {
+            int i = 0;
+            for (long tagUri : tagUris) {
+                String[] tags = taggedIds.get(i).split("\\s+");
+                // skip cards whose insert failed
+                if (tagUri != -1) {
+                    for (String tag : tags) {
+                        if (tag.trim().length() > 0) {
+                            ContentValues v = new ContentValues();
+                            v.put("TAG", tag);
+                            // When the insert is ignored as a conflict, the lookup below still
+                            // finds the existing row, so the id is valid for new and old tags
+                            // alike.
+                            db.insertWithOnConflict("TAGS", null, v, SQLiteDatabase.CONFLICT_IGNORE);
+
+                            //and corresponding relations :/
+                            Cursor cursor = db.query("TAGS", null, "TAG=?", new String[]{tag}, null, null, null);
+                            cursor.moveToFirst();
+
+                            int tagId = cursor.getInt(cursor.getColumnIndex("_id"));
+                            cursor.close();
+                            ContentValues values = new ContentValues();
+                            values.put("TAG_ID", tagId);
+                            values.put("CARD_ID", tagUri);
+                            //and finally...
+                            db.insertWithOnConflict("CARD_TAGS_RELATIONS", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                        }
+                    }
+                }
+                i++;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            // The database is closed here; the duplicate pass below opens its own connection per
+            // deck.
+            db.close();
+        }
+        //remove duplicates
+        for (LocaleSettings dict : decksNames) {
+            DatabaseHelper hlpr = new DatabaseHelper(activity);
+            SQLiteDatabase database = hlpr.getReadableDatabase();
+            String[] projection = {
+                    "_id"};
+            String[] criteria = {
+                    dict.label, dict.frontLocale, dict.backLocale
+            };
+            String str = "DECK=? AND SPEAK_FRONT=? AND SPEAK_BACK=?";
+            String sort = "_id ASC";
+            // Decks matching the imported name and both locales, oldest first.
+            Cursor cursor = database.query("DECKS", projection, str, criteria, null, null, sort);
+            cursor.moveToFirst();
+
+            for (int i = 0; i < cursor.getCount()-1; i++) {
+                cursor.move(i);
+                String id = Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")));
+                Uri uri = d.b.k.s.a();
+                resolver.delete(uri, "_id=?", new String[] {id});
+            }
+            cursor.close();
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void s) {
+        super.onPostExecute(s);
+
+        //check if default deck exists, if not creates one
+        if (d.b.k.s.a(activity, -1).id == -1) {
+            d.b.k.s.c(activity);
+        }
+        File text = new File(d.b.k.s.i.getAbsolutePath(), "data.json");
+
+        // Temporary backup copies and the extracted data.json are removed whether or not the
+        // import succeeded.
+        File keepBackup = new File(activity.getCacheDir(), "backup.keep");
+        //noinspection ResultOfMethodCallIgnored
+        keepBackup.delete();
+        File csvBackup = new File(activity.getCacheDir(), "backup.csv");
+        //noinspection ResultOfMethodCallIgnored
+        csvBackup.delete();
+
+        //noinspection ResultOfMethodCallIgnored
+        text.delete();
+
+        // The dialog opened in the constructor is dismissed only here.
+        progressDialog.dismiss();
+        activity.showDictionaryFragment();
+        Toast.makeText(activity, activity.getString(R.string.backup_file_downloaded),
+                Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,52 @@
+package app.study.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Calendar;
+
+import app.common.util.AppUtils;
+import f.i.b.e_2;
+
+public final class SmartReviewScheduler {
+
+    public static final SmartReviewScheduler INSTANCE = new SmartReviewScheduler();
+
+    /**
+     * Stored in a file keyed by card id. commit makes the date durable before this returns.
+     */
+    public final void saveSmartReviewKey(Context context, String smartReviewKey, long cardId) {
+        if (smartReviewKey == null) {
+            e_2.a("key");
+            throw null;
+        }
+
+        SharedPreferences prefs = null;
+        if (context != null) {
+            prefs = AppUtils.getSharedPreferences(
+                    "com.example.dictionary.keepestsmartReviewProgram",
+                    cardId,
+                    context,
+                    Context.MODE_PRIVATE
+            );
+        }
+
+        SharedPreferences.Editor editor = prefs != null ? prefs.edit() : null;
+        if (editor != null) {
+            editor.putLong(smartReviewKey, buildDateKey()).commit();
+        }
+    }
+
+    // Today's date as the year followed by the zero-padded day of the year
+    public final long buildDateKey() {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+
+        String day = String.format("%03d", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+
+        // The three-digit day keeps values ordered across years. Year 2000 day 7 gives 2000007,
+        // day 45 gives 2000045, and the next year's day 1 gives 2001001.
+        return Long.parseLong(year + day);
+    }
+
+}

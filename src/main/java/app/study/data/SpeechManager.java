@@ -1,0 +1,282 @@
+package app.study.data;
+
+import android.content.Context;
+import android.speech.tts.TextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Manages two TextToSpeech engines. Each speak call runs on a new thread that waits until neither
+ * engine is speaking.
+ */
+public final class SpeechManager {
+    public final Context context;
+    public TextToSpeech engineOne;
+    public TextToSpeech engineTwo;
+    public boolean engineOneFrontAvailable;
+    public boolean engineOneBackAvailable;
+    public boolean engineTwoFrontAvailable;
+    public boolean engineTwoBackAvailable;
+    public final ArrayList<String> engineNames;
+
+    public final void stopEngines() {
+        // The stop calls run off the caller's thread, so this returns before the engines have
+        // actually stopped.
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                engineOne.stop();
+                engineTwo.stop();
+            }
+        }).start();
+    }
+
+    /**
+     * This calls stop ten times, 100 ms apart (about one second), so speech that starts within
+     * that window is cut off as well.
+     */
+    public final void stopEnginesRepeatedly() {
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    long elapsed = 0L;
+                    while (elapsed < 1000 ) {
+                        engineOne.stop();
+                        engineTwo.stop();
+                        elapsed += 100;
+                        Thread.sleep(100L);
+                    }
+                } catch (InterruptedException e) {
+                    // The interrupt is rethrown unchecked, which ends this thread.
+                    throw rethrow(e);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Option 1 or 2 picks the engine. Any other value returns without speaking.
+     */
+    public final void speak(int option, String text, String lang) {
+        Thread thread;
+        switch (option) {
+            case 1:
+                thread = speakWithEngineOne(text, lang);
+                break;
+
+            case 2:
+                thread = speakWithEngineTwo(text, lang);
+                break;
+
+            default:
+                return;
+        }
+        thread.start();
+    }
+
+    /**
+     * Flag 1 is the front side and flag 2 the back. Any other flag, or a stored engine value other
+     * than "1" or "2", yields an unstarted empty thread that speaks nothing.
+     */
+    public final Thread chooseSpeakThread(String text, String lang, int flag, long deckId) {
+        String defaultValue;
+        if (flag == 1) {
+            // isLanguageAvailable returns 0 (LANG_AVAILABLE) only for a language-only match.
+            // Country-level matches return a nonzero value and count as unavailable here.
+            engineOneFrontAvailable = !(engineOne.isLanguageAvailable(new Locale(lang)) != 0);
+            engineTwoFrontAvailable = !(engineTwo.isLanguageAvailable(new Locale(lang)) != 0);
+        }
+        if (flag == 2) {
+            engineOneBackAvailable = !(engineOne.isLanguageAvailable(new Locale(lang)) != 0);
+            engineTwoBackAvailable = !(engineTwo.isLanguageAvailable(new Locale(lang)) != 0);
+        }
+        if (flag == 1) {
+            defaultValue = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_FRONT", "1");
+            if ("1".equals(defaultValue)) {
+                // This switches to the other engine only when the preferred one lacks the language
+                // and the other has it. If neither has it, the preferred engine is used.
+                if (engineOneFrontAvailable || !engineTwoFrontAvailable)
+                    return speakWithEngineOne(text, lang);
+                return speakWithEngineTwo(text, lang);
+            }
+            if ("2".equals(defaultValue)) {
+                if (engineTwoFrontAvailable || !engineOneFrontAvailable)
+                    return speakWithEngineTwo(text, lang);
+                return speakWithEngineOne(text, lang);
+            }
+        }
+        if (flag == 2) {
+            defaultValue = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_BACK", "1");
+            if ("1".equals(defaultValue)) {
+                if (engineOneBackAvailable || !engineTwoBackAvailable)
+                    return speakWithEngineOne(text, lang);
+                return speakWithEngineTwo(text, lang);
+            }
+            if ("2".equals(defaultValue)) {
+                if (engineTwoBackAvailable || !engineOneBackAvailable)
+                    return speakWithEngineTwo(text, lang);
+                return speakWithEngineOne(text, lang);
+            }
+        }
+
+        return new Thread();
+    }
+
+    public final String getFirstEngineName() {
+        String name;
+        // Returns an empty string when no engines were found.
+        if (engineNames.size() > 0) {
+            Object obj = engineNames.get(0);
+            name = (String) obj;
+        }
+        else
+            name = "";
+
+        return name;
+    }
+
+    public final void setEngineOneLanguage(String newLocale) {
+        List pieces;
+        if (f.l.e_2.a(newLocale, "-", false, 2))
+            pieces = f.l.e_2.a(newLocale, new String[]{"-"}, false, 0, 6);
+        else
+            pieces = f.l.e_2.a(newLocale, new String[]{"_"}, false, 0, 6);
+
+        // With two or more pieces, only the first two become language and country. Otherwise the
+        // whole string is used as the language.
+        if (pieces.size() > 1) {
+            Object obj = pieces.get(0);
+            Object obj2 = pieces.get(1);
+            engineOne.setLanguage(new Locale((String) obj, (String) obj2));
+        }
+        else
+            engineOne.setLanguage(new Locale(newLocale));
+
+    }
+
+    public final void setEngineTwoLanguage(String group) {
+        List pieces;
+        if (f.l.e_2.a(group, "-", false, 2))
+            pieces = f.l.e_2.a(group, new String[]{"-"}, false, 0, 6);
+        else
+            pieces = f.l.e_2.a(group, new String[]{"_"}, false, 0, 6);
+
+        if (pieces.size() > 1) {
+            Object obj = pieces.get(0);
+            Object obj2 = pieces.get(1);
+            engineTwo.setLanguage(new Locale((String) obj, (String) obj2));
+        }
+        else
+            engineTwo.setLanguage(new Locale(group));
+
+    }
+
+    public final Thread speakWithEngineOne(String text, String lang) {
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    setEngineOneLanguage(lang);
+                    // This sleeps at least 100 ms and then polls. Queue mode 0 is QUEUE_FLUSH, so
+                    // speaking without waiting would cut off speech already in progress.
+                    do {
+                        Thread.sleep(100L);
+                    } while (isSpeaking());
+                    engineOne.speak(text, 0, null, null);
+                } catch (InterruptedException e) {
+                    throw rethrow(e);
+                }
+            }
+        });
+    }
+
+    public final Thread speakWithEngineTwo(String text, String lang) {
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    setEngineTwoLanguage(lang);
+                    do {
+                        Thread.sleep(100L);
+                    } while (isSpeaking());
+                    engineTwo.speak(text, 0, null, null);
+                } catch (InterruptedException e) {
+                    throw rethrow(e);
+                }
+            }
+        });
+    }
+
+    public final boolean isSpeaking() {
+        return engineOne.isSpeaking() || engineTwo.isSpeaking();
+    }
+
+    /**
+     * Runs from engineOne's init callback. It fills engineNames in sorted order, stores defaults
+     * for missing engine choices, and then replaces both engines.
+     */
+    public final void initEngines() {
+        engineNames.clear();
+        for (TextToSpeech.EngineInfo info : engineOne.getEngines())
+            engineNames.add(info.name);
+
+        List names = engineNames;
+        if (names.size() > 1) {
+            Comparator comparator = new EngineNameComparator();
+            if (names.size() > 1) {
+                Collections.sort(names, comparator);
+            }
+        }
+        // Engine choices are read and stored under deck id -1.
+        String engineOneName = TtsPrefs.getTtsValue(context, -1L, "KEY_ENGINE_ONE", "");
+        Object obj;
+        if (engineOneName.length() == 0 && engineNames.size() > 0) {
+            TtsPrefs.setTtsValue(context, -1L, "KEY_ENGINE_ONE", engineNames.get(0));
+            obj = engineNames.get(0);
+        }
+        String engineTwoName = TtsPrefs.getTtsValue(context, -1L, "KEY_ENGINE_TWO", "");
+        // When only one engine is installed, both slots use it.
+        if (engineTwoName.length() == 0 && engineNames.size() > 1) {
+            TtsPrefs.setTtsValue(context, -1L, "KEY_ENGINE_TWO", engineNames.get(1));
+            engineTwoName = engineNames.get(1);
+
+        }
+        else if (engineTwoName.length() == 0 && engineNames.size() == 1) {
+            TtsPrefs.setTtsValue(context, -1L, "KEY_ENGINE_TWO", engineNames.get(0));
+            engineTwoName = engineNames.get(0);
+
+        }
+        stopEngines();
+        // The old engines are shut down before being replaced, so their resources are released.
+        engineOne.shutdown();
+        engineTwo.shutdown();
+        // The replacement engines have no init listener, so initEngines does not run again for
+        // them.
+        engineOne = new TextToSpeech(context, null, engineOneName);
+        engineTwo = new TextToSpeech(context, null, engineTwoName);
+    }
+
+    public SpeechManager(Context context) {
+        this.context = context;
+        // Only engineOne has a listener, so initEngines runs once, after this engine initialises.
+        this.engineOne = new TextToSpeech(this.context, new TextToSpeech.OnInitListener() {
+            @Override
+            public final void onInit(int status) {
+                initEngines();
+            }
+        });
+        this.engineTwo = new TextToSpeech(this.context, null);
+        this.engineNames = new ArrayList<>();
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,261 @@
+package is.jacek.markowski.dictionary.keepest.mainActivity.util;
+
+import app.study.data.NotificationPrefs;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import d.h.d.NotificationManagerCompat;
+import d.h.d.TaskStackBuilder;
+import d.h.d.d_2;
+import d.h.d.e_2;
+import d.h.d.g_2;
+
+import is.jacek.markowski.dictionary.keepest.R;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a reminder notification, at most once every 23 hours, while notifications are enabled.
+ */
+public final class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+
+        // With no context nothing is built, posted or saved.
+        if (context != null) {
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            TaskStackBuilder stackBuilder = new TaskStackBuilder(context);
+            ComponentName componentName = mainIntent.getComponent();
+            if (componentName == null) {
+                componentName = mainIntent.resolveActivity(stackBuilder.mSourceContext.getPackageManager());
+            }
+            if (componentName != null) {
+                // Parent activities declared for MainActivity are placed ahead of it, so Back from
+                // the notification walks up that chain.
+                stackBuilder.addParentStack(componentName);
+            }
+            stackBuilder.mIntents.add(mainIntent);
+            if (stackBuilder.mIntents.isEmpty()) {
+                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
+            }
+            ArrayList<Intent> intents = stackBuilder.mIntents;
+            Intent[] intentsRet = intents.toArray(new Intent[intents.size()]);
+            // Only the first intent gets task flags: NEW_TASK is required when starting an
+            // activity from a receiver, and CLEAR_TASK replaces any task already open.
+            intentsRet[0] = new Intent(intentsRet[0]).addFlags(
+                    Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                            Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+            // ONE_SHOT makes the pending intent usable for a single launch; request code 0 and the
+            // same intents mean each run asks for the same pending intent.
+            PendingIntent newLearn = PendingIntent.getActivities(stackBuilder.mSourceContext, 0, intentsRet, PendingIntent.FLAG_ONE_SHOT, null);
+            ArrayList<d_2> actions = new ArrayList<>();
+            ArrayList<d_2> wearActions = new ArrayList<>();
+            // Create Notification object
+            Notification mNotification = new Notification();
+            mNotification.when = System.currentTimeMillis();
+            // -1 selects the default audio stream.
+            mNotification.audioStreamType = (-1);
+            ArrayList<String> people = new ArrayList<>();
+            mNotification.icon = R.drawable.ic_dictionary;
+
+            CharSequence contentTitle = context.getString(R.string.notification_display_title);
+            if (contentTitle != null) {
+                // Title and text are capped at 5 × 1024 = 5120 characters.
+                if (contentTitle.length() > 5 * 1024) {
+                    contentTitle = contentTitle.subSequence(0, 5 * 1024);
+                }
+            }
+            final CharSequence mText = NotificationPrefs.getNotificationText(context);
+            CharSequence contentText = mText;
+            if (contentText != null) {
+                if (contentText.length() > 5 * 1024) {
+                    contentText = contentText.subSequence(0, 5 * 1024);
+                }
+            }
+            // Read back below through setAutoCancel, so tapping the notification dismisses it.
+            mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+            boolean showNotification = false;
+            long lTime = 0;
+            // 23 × 60 × 60 × 1000 = 82,800,000 ms, which still fits in an int before widening to
+            // long.
+            final long t23hours = 23 * 60 * 60 * 1_000;
+            final SharedPreferences timePrefs = context.getSharedPreferences("Notifications",
+                    Context.MODE_PRIVATE);
+            if (timePrefs != null) {
+                lTime = timePrefs.getLong("LastTime", 0);
+            }
+            // Strictly greater: a gap of exactly 23 hours does not show. A missing "LastTime"
+            // reads as 0, so the first run always passes the check.
+            if ((System.currentTimeMillis() - lTime) > t23hours) {
+                showNotification = true;
+            }
+            // A missing "Enabled" key counts as enabled, so reminders stay on until the flag is
+            // explicitly stored as false.
+            boolean bool = true;
+            boolean bEnabled = bool;
+            final SharedPreferences enabledPrefs = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
+            if (enabledPrefs != null) {
+                bEnabled = enabledPrefs.getBoolean("Enabled", bool);
+            }
+            if (bEnabled && showNotification) {
+                NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
+                new ArrayList<d_2>();
+// Create a compatible version to handle actions, extras, groups and channels.
+                int defNotificationId = 1;
+                final Bundle extras = new Bundle(); // Create the extras to handle the notification.
+                Notification.Builder b;
+                // From API 26 a notification must name a channel; "KeepestApp" is that channel id.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    b = new Notification.Builder(context, "KeepestApp");
+                } else {
+                    b = new Notification.Builder(context);
+                }
+                b.setWhen(mNotification.when)
+                        .setSmallIcon(mNotification.icon, mNotification.iconLevel)
+                        .setContent(mNotification.contentView)
+                        .setTicker(mNotification.tickerText, null)
+                        .setVibrate(mNotification.vibrate)
+                        .setLights(mNotification.ledARGB, mNotification.ledOnMS, mNotification.ledOffMS)
+                        .setOngoing((mNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                        .setOnlyAlertOnce((mNotification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                        .setAutoCancel((mNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                        .setDefaults(mNotification.defaults)
+                        .setContentTitle(contentTitle)
+                        .setContentText(contentText)
+                        .setContentInfo(null)
+                        .setContentIntent(newLearn)
+                        .setDeleteIntent(mNotification.deleteIntent)
+                        .setFullScreenIntent(
+                                null, (mNotification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+                        .setLargeIcon((Bitmap) null).setNumber(0)
+                        .setProgress(0, 0, false);
+                // Priority 1 is high; from API 26 the channel's importance decides instead.
+                b.setSubText(null).setUsesChronometer(false).setPriority(1);
+                for (d_2 action : actions) {
+                    Notification.Action.Builder actionBuilder = new Notification.Action.Builder(action.f, action.g, action.h);
+                    g_2[] compatInputs = action.b;
+                    if (compatInputs != null) {
+                        RemoteInput[] remoteInputs = new RemoteInput[compatInputs.length];
+                        if (compatInputs.length > 0) {
+                            g_2 firstInput = compatInputs[0];
+                            throw null;
+                        }
+                        for (RemoteInput remoteInput : remoteInputs) {
+                            actionBuilder.addRemoteInput(remoteInput);
+                        }
+                    }
+                    Bundle actionExtras;
+                    if (action.a != null) {
+                        actionExtras = new Bundle(action.a);
+                    } else {
+                        actionExtras = new Bundle();
+                    }
+                    // Each flag is stored in extras as well as set natively, because the native
+                    // setters exist only from API 24 and 28.
+                    actionExtras.putBoolean("android.support.allowGeneratedReplies", action.c);
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        actionBuilder.setAllowGeneratedReplies(action.c);
+                    }
+                    actionExtras.putInt("android.support.action.semanticAction", action.e);
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        actionBuilder.setSemanticAction(action.e);
+                    }
+                    actionExtras.putBoolean("android.support.action.showsUserInterface", action.d);
+                    actionBuilder.addExtras(actionExtras);
+                    b.addAction(actionBuilder.build());
+                }
+                b.setShowWhen(true);
+                b.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
+                // Private visibility hides the content on a secure lock screen; the colour is
+                // opaque green.
+                b.setCategory(null).setColor(0xFF00FF00).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(mNotification.sound, mNotification.audioAttributes);
+                for (String person : people) {
+                    b.addPerson(person);
+                }
+                Bundle builderExtras;
+                // With no wear actions the builder extras stay null.
+                if (wearActions.size() > 0) {
+                    builderExtras = new Bundle();
+                    Bundle wearExtras = builderExtras.getBundle("android.car.EXTENSIONS");
+                    if (wearExtras == null) {
+                        wearExtras = new Bundle();
+                    }
+                    Bundle actionExtrasMap = new Bundle();
+                    for (int i = 0; i < wearActions.size(); i++) {
+                        actionExtrasMap.putBundle(Integer.toString(i), e_2.a(wearActions.get(i)));
+                    }
+                    wearExtras.putBundle("invisible_actions", actionExtrasMap);
+                    builderExtras.putBundle("android.car.EXTENSIONS", wearExtras);
+                    extras.putBundle("android.car.EXTENSIONS", wearExtras);
+                } else {
+                    builderExtras = null;
+                }
+                // From API 24 extras go on the builder here; below 24 the separate bundle is
+                // applied further down.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    b.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
+                }
+                if (Build.VERSION.SDK_INT >= 26) {
+                    b.setBadgeIconType(0);
+                    b.setShortcutId(null);
+                    b.setTimeoutAfter(0);
+                    b.setGroupAlertBehavior(0);
+                    // The literal is non-empty, so on API 26+ sound, defaults, lights and
+                    // vibration are always cleared and the channel governs alerting.
+                    if (!TextUtils.isEmpty("KeepestApp")) {
+                        b.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+                    }
+                }
+                if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < 24) {
+                        b.setExtras(extras);
+                    }
+                }
+                {
+                    Notification notification = b.build();
+                    final Bundle notificationExtras = notification.extras;
+                    // A side-channel notification is queued for delivery and any copy under the
+                    // same id is removed from the regular manager.
+                    boolean sideChannelRequired = notificationExtras != null &&
+                            notificationExtras.getBoolean("android.support.useSideChannel");
+                    // Side-channel notifications are queued and removed from the regular manager.
+                    if (sideChannelRequired) {
+                        String packageName = notificationManagerCompat.mContext.getPackageName();
+                        NotificationManagerCompat.NotifyTask task = new NotificationManagerCompat.NotifyTask(packageName, defNotificationId, null, notification);
+                        notificationManagerCompat.pushSideChannelQueue(task);
+                        notificationManagerCompat.mNotificationManager.cancel(null, defNotificationId);
+                    } else {
+                        notificationManagerCompat.mNotificationManager.notify(null, defNotificationId, notification);
+                    }
+                }
+                // Save the last time.
+                final long lastTime = System.currentTimeMillis();
+                final SharedPreferences sharedpref = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
+                if (sharedpref != null) {
+                    final SharedPreferences.Editor editor = sharedpref.edit();
+                    if (editor != null) {
+                        final SharedPreferences.Editor timeEditor = editor.putLong("LastTime", lastTime);
+                        if (timeEditor != null) {
+                            // apply writes the preference asynchronously.
+                            timeEditor.apply();
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
