@@ -49,7 +49,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // SQLite's ALTER TABLE cannot change column definitions, so WORDS is rebuilt
                 // through a temporary table and renamed to CARDS.
                 String tmpTableName = "T1";
-                sqlStatement = f.l.e_2.a("CREATE TABLE " + tmpTableName + "\n" +
+                sqlStatement = kotlin.text.StringsKt.trimMargin("CREATE TABLE " + tmpTableName + "\n" +
                         "            |( _id INTEGER primary key AUTOINCREMENT, \n" +
                         "            |FRONT TEXT NOT NULL, \n" +
                         "            |BACK TEXT NOT NULL, \n" +
@@ -61,7 +61,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                         "            |intervalFront INTEGER DEFAULT 0,\n" +
                         "            |datetimeFront INTEGER DEFAULT 0,\n" +
                         "            |intervalBack INTEGER DEFAULT 0,\n" +
-                        "            |datetimeBack INTEGER DEFAULT 0 );", null, 1);
+                        "            |datetimeBack INTEGER DEFAULT 0 );", "|");
                 db.execSQL(sqlStatement);
 
                 // Copying _id keeps every card id equal to its old word id, so CARD_ID values
@@ -84,22 +84,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(sqlStatement);
 
                 tmpTableName = "T2";
-                sqlStatement = f.l.e_2.a("CREATE TABLE " + tmpTableName + "\n" +
+                sqlStatement = kotlin.text.StringsKt.trimMargin("CREATE TABLE " + tmpTableName + "\n" +
                         "            | ( _id INTEGER primary key AUTOINCREMENT, \n" +
                         "            | DECK TEXT NOT NULL, \n" +
                         "            | SPEAK_FRONT TEXT NOT NULL, \n" +
-                        "            | SPEAK_BACK TEXT NOT NULL  );", null, 1);
+                        "            | SPEAK_BACK TEXT NOT NULL  );", "|");
                 db.execSQL(sqlStatement);
 
                 // Keeping _id lets the DECK_ID values copied from WORDS.DICTIONARY still point at
                 // the right deck.
-                sqlStatement = f.l.e_2.a("INSERT INTO " + tmpTableName + " (_id, " +
+                sqlStatement = kotlin.text.StringsKt.trimMargin("INSERT INTO " + tmpTableName + " (_id, " +
                                 "DECK, SPEAK_FRONT, SPEAK_BACK) "+
                                 "SELECT _id, " +
                                 "DICTIONARY, SPEAK_FROM, SPEAK_TO\n" +
                                 "            | FROM DICTIONARIES;\n"+
                                 "        ",
-                        null, 1);
+                        "|");
                 db.execSQL(sqlStatement);
 
                 sqlStatement = "DROP TABLE DICTIONARIES;";

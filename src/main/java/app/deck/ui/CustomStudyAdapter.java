@@ -52,7 +52,7 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
         // Each new adapter passes this study's id, as a one-element string array, to the store
         // under "customStudyDecks".
         CustomStudyStore.INSTANCE.addToStudySet(activity, "customStudyDecks",
-                f.g.b.a(new String[]{String.valueOf(this.studyId)}), studyId);
+                kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(this.studyId)}), studyId);
     }
 
     /**

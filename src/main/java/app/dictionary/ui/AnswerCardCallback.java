@@ -106,7 +106,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
 
                 quizDialogFragment.correctCount = QuizDialogFragment.getCorrectCount(quizDialogFragment) + 1;
                 // Adds this card's entryId to the customStudyCardsWrong study set.
-                CustomStudyStore.instance.addToStudySet(fragment.k(), "customStudyCardsWrong", f.g.b.a(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.k()));
+                CustomStudyStore.instance.addToStudySet(fragment.k(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.k()));
             }
         }
 

@@ -1,5 +1,6 @@
 package app.dictionary.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
@@ -44,27 +45,27 @@ public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
     public Dialog f(Bundle savedInstanceState) {
         d.k.a.e_2 fragmentActivity = g();
         if (fragmentActivity == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(fragmentActivity);
 
         Activity activity = g();
         if (activity == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        f.i.b.e_2.a((Object) activity, "activity!!");
+        Intrinsics.checkNotNullExpressionValue((Object) activity, "activity!!");
 
         // Get the layout inflater
         LayoutInflater inflater = activity.getLayoutInflater();
-        f.i.b.e_2.a((Object) inflater, "activity!!.layoutInflater");
+        Intrinsics.checkNotNullExpressionValue((Object) inflater, "activity!!.layoutInflater");
 
         View view = inflater.inflate(R.layout.flashcards_display_options, null);
         builder.b(view);
 
         Dialog dialog = builder.a();
-        f.i.b.e_2.a((Object) dialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {
             AppUtils.applyWindowStyle(0, window);
@@ -101,7 +102,7 @@ public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
         // switch reads and writes the same stored option.
         int id = (int) d.b.k.s.a(k());
         if (f0 == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         Switch playBack = f0.findViewById(R.id.chb_flashcards_play_back);
@@ -115,24 +116,24 @@ public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
         // play_front labels.
         DeckInfo deckInfo = d.b.k.s.a(k(), -1L);
 
-        f.i.b.e_2.a((Object) playBack, "playBack");
+        Intrinsics.checkNotNullExpressionValue((Object) playBack, "playBack");
         String a2 = a(R.string.play_back);
-        f.i.b.e_2.a((Object) a2, "getString(R.string.play_back)");
+        Intrinsics.checkNotNullExpressionValue((Object) a2, "getString(R.string.play_back)");
 
         String format = String.format(a2, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakBack)}, 1));
-        f.i.b.e_2.a((Object) format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playBack.setText(format);
-        f.i.b.e_2.a((Object) playFront, "playFront");
+        Intrinsics.checkNotNullExpressionValue((Object) playFront, "playFront");
         String a3 = a(R.string.play_front);
-        f.i.b.e_2.a((Object) a3, "getString(R.string.play_front)");
+        Intrinsics.checkNotNullExpressionValue((Object) a3, "getString(R.string.play_front)");
         format = String.format(a3, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakFront)}, 1));
-        f.i.b.e_2.a((Object) format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playFront.setText(format);
         // Stored states are restored before the listeners are attached below, so restoring them
         // does not write them back.
         playBack.setChecked(flashcardOption);
         playFront.setChecked(flashcardOption2);
-        f.i.b.e_2.a((Object) showImage, "showImage");
+        Intrinsics.checkNotNullExpressionValue((Object) showImage, "showImage");
         showImage.setChecked(flashcardOption3);
 
         // The first argument picks the key: 0 is play back, 1 is play front and 2 is show image.

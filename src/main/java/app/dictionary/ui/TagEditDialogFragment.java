@@ -1,5 +1,6 @@
 package app.dictionary.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -35,14 +36,14 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
     public Dialog f(Bundle savedInstanceState) {
         Bundle arguments = this.g;
         if (arguments == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         // A missing id falls back to -1, which is then bound to the _id=? selection of the update.
         final long tagId = arguments.getLong("tagID", -1L);
         d.k.a.e_2 activity = this.g();
         if (activity == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(activity);
@@ -50,7 +51,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
         // inflate the layout and create the dialog
         builder.a(R.layout.tag_edit_dialog);
         final d.b.k.h_2 dialog = builder.a();
-        f.i.b.e_2.a((Object) dialog, "dialog.create()");
+        Intrinsics.checkNotNullExpressionValue((Object) dialog, "dialog.create()");
         // The done button is looked up when the dialog is shown. If it is not found, the dialog
         // has no save action.
         DialogInterface.OnShowListener listener = new DialogInterface.OnShowListener() {
@@ -65,7 +66,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
                             // a NullPointerException.
                             TextView input = nameInput;
                             if (input == null) {
-                                f.i.b.e_2.a();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                             String tagName = input.getText().toString();
@@ -74,16 +75,16 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
                             if (d.b.k.s.a(k(), tagName, a(R.string.name_mustnt_be_empty))) {
                                 Context context = k();
                                 if (context == null) {
-                                    f.i.b.e_2.a();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
-                                f.i.b.e_2.a((Object) context, "context!!");
+                                Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
                                 ContentResolver resolver = context.getContentResolver();
                                 ContentValues values = new ContentValues();
                                 values.put("TAG", tagName);
                                 String[] selectionArgs = {Long.toString(tagId)};
                                 Uri uri = TagsUri.contentUri.buildUpon().appendPath("updateTag").build();
-                                f.i.b.e_2.a((Object) uri, "UriHelper.TagsWord.buildUpdateTagUri()");
+                                Intrinsics.checkNotNullExpressionValue((Object) uri, "UriHelper.TagsWord.buildUpdateTagUri()");
                                 // Zero updated rows is reported as a tag that already exists. The
                                 // list refreshes and the dialog closes only when a row changed.
                                 if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
@@ -91,16 +92,16 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
                                 } else {
                                     d.k.a.e_2 fragmentActivity = g();
                                     if (fragmentActivity == null) {
-                                        f.i.b.e_2.a();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
-                                    f.i.b.e_2.a((Object) fragmentActivity, "activity!!");
+                                    Intrinsics.checkNotNullExpressionValue((Object) fragmentActivity, "activity!!");
                                     // TagsDialogFragment must be registered under this tag. If it
                                     // is absent, a NullPointerException follows a rename that is
                                     // already saved.
                                     TagsDialogFragment tagsFragment = (TagsDialogFragment) fragmentActivity.g().a("TagsDialogFragment");
                                     if (tagsFragment == null) {
-                                        f.i.b.e_2.a();
+                                        Intrinsics.throwNpe();
                                         throw null;
                                     }
 
@@ -132,7 +133,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
         super.C();
         Dialog dialog = this.f0;
         if (dialog == null) {
-            f.i.b.e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -147,7 +148,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
         TextView input = this.nameInput;
         if (input != null) {
             if (arguments == null) {
-                f.i.b.e_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // The field is prefilled with the current name. A missing key gives an empty field.
@@ -182,7 +183,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
     static {
         // TAG is the fully qualified class name.
         String name = TagEditDialogFragment.class.getName();
-        f.i.b.e_2.a((Object) name, "TagEditDialogFragment::class.java.name");
+        Intrinsics.checkNotNullExpressionValue((Object) name, "TagEditDialogFragment::class.java.name");
         TAG = name;
     }
 
@@ -190,19 +191,19 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
       public final TagEditDialogFragment newInstance(Long tagId, String tagName) {
          // A null tagName or tagId ends in a NullPointerException before any fragment is built.
          if (tagName == null) {
-            f.i.b.e_2.a("tagName");
+            Intrinsics.checkNotNullParameter(tagName, "tagName");
             throw null;
          } else {
             Bundle bundle = new Bundle();
             if (tagId == null) {
-               f.i.b.e_2.a();
+               Intrinsics.throwNpe();
                throw null;
             } else {
                bundle.putLong("tagID", tagId);
                // Drops the first character, so "xabc" is stored as "abc". An empty tagName throws
                // StringIndexOutOfBoundsException.
                String name = tagName.substring(1);
-               f.i.b.e_2.a((Object) name, "(this as java.lang.String).substring(startIndex)");
+               Intrinsics.checkNotNullExpressionValue((Object) name, "(this as java.lang.String).substring(startIndex)");
                bundle.putString("tagName", name);
                TagEditDialogFragment fragment = new TagEditDialogFragment();
                fragment.e(bundle);
@@ -215,7 +216,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
          return TagEditDialogFragment.TAG;
       }
 
-      public Companion(f.i.b.c_2 constructorMarker) {
+      public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
       }
    }
 }

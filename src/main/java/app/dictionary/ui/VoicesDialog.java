@@ -21,7 +21,7 @@ import d.b.k.s;
 import d.k.a.c_2;
 import d.k.a.r;
 import extras.app.ui.window.WindowDecor;
-import f.g.b;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -194,7 +194,7 @@ public final class VoicesDialog extends c_2 {
     }
 
     // Both pickers use this list. List position p selects engine p + 1.
-    ArrayList voiceList = b.a(new String[]{a(R.string.voices_a), a(R.string.voices_b)});
+    ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{a(R.string.voices_a), a(R.string.voices_b)});
 
     dialog = this.f0;
     TextView front_name;
@@ -369,7 +369,7 @@ public final class VoicesDialog extends c_2 {
   public final String getVoiceName(int id) {
     String voiceA = a(R.string.voices_a);
     String voiceB = a(R.string.voices_b);
-    ArrayList voiceList = b.a(new String[]{voiceA, voiceB});
+    ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{voiceA, voiceB});
     Object name = voiceList.get(id);
     return (String) name;
   }

@@ -122,7 +122,7 @@ public final class CardQueries {
             // Drops the trailing comma, e.g. "DECK_ID=3,DECK_ID=7," becomes "DECK_ID=3,DECK_ID=7".
             // deckQuery must be non-empty here, or substring gets an end index of -1 and throws.
             joinDecksQuery = deckQuery.substring(0, deckQuery.length() - 1);
-            String orDeckClause = f.l.e_2.a(joinDecksQuery, ",", " OR ", false, 4);
+            String orDeckClause = kotlin.text.StringsKt.replace(joinDecksQuery, ",", " OR ", false);
 
             if (tags != null) {
                 Iterator tagIterator = tags.iterator();
@@ -136,7 +136,7 @@ public final class CardQueries {
             // the final WHERE valid.
             if (!tagQuery.isEmpty()) {
                 String joinTagsQuery = tagQuery.substring(0, tagQuery.length() - 1);
-                updatedJoinQuery = f.l.e_2.a(joinTagsQuery, ",", " OR ", false, 4);
+                updatedJoinQuery = kotlin.text.StringsKt.replace(joinTagsQuery, ",", " OR ", false);
                 query = "SELECT CARDS._id, FRONT, BACK, DECK_ID, TAG_ID, NOTES, FAVOURITE, USER_DIFFICULTY, IMAGE, intervalFront, datetimeFront, intervalBack,datetimeBack FROM CARD_TAGS_RELATIONS LEFT OUTER JOIN CARDS ON CARD_TAGS_RELATIONS.CARD_ID=CARDS._id";
             } else {
                 updatedJoinQuery = "1=1";
@@ -161,7 +161,7 @@ public final class CardQueries {
 
             DeckInfo deckInfo = AppUtils.loadDeckInfo(context, AppUtils.currentDeckId(context));
             String query = "SELECT * FROM DECKS \n                        |WHERE SPEAK_FRONT=? \n                        |AND SPEAK_BACK=? ";
-            query = f.l.e_2.a(query, null, 1);
+            query = kotlin.text.StringsKt.trimMargin(query, "|");
 
             // String.valueOf turns a null speak setting into the text "null", which is then bound
             // as a parameter.

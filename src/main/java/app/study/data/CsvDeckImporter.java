@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import e.f.c_2;
+import com.opencsv.CSVReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public final class CsvDeckImporter {
      */
     public static final JSONObject parseDeckToJson(File file) {
         String fileName;
-        c_2 reader;
+        CSVReader reader;
         // A null file or name falls back to "csvFile"; header column 11 can still override it.
         if (file == null || (fileName = file.getName()) == null) fileName = "csvFile";
         String speakFront = "en_US";
@@ -26,7 +26,7 @@ public final class CsvDeckImporter {
 
         reader = null;
         try {
-            reader = new c_2(new FileReader(file));
+            reader = new CSVReader(new FileReader(file));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public final class CsvDeckImporter {
             if (reader != null) {
                 // The first row carries the deck settings in columns 11 to 14.
                 try {
-                    String[] header = reader.a();
+                    String[] header = reader.readNext();
                     fileName = field(header, 11, fileName);
                     speakFront = field(header, 12, speakFront);
                     speakBack = field(header, 13, speakBack);
@@ -60,10 +60,10 @@ public final class CsvDeckImporter {
             deck.put("cards", cardsArr);
             decksArr.put(deck);
 
-            // Calls to reader.a() after the settings call each become one card, until one returns
+            // Calls to reader.readNext() after the settings call each become one card, until one returns
             // null.
             while (reader != null) {
-                String[] values = reader.a();
+                String[] values = reader.readNext();
                 if (values == null) break;
                 JSONObject card = new JSONObject();
                 // Column map: 0 front, 1 back, 2 notes, 3 fav, 4 difficulty, 5 image, 6 tags, 7 to
@@ -89,7 +89,7 @@ public final class CsvDeckImporter {
         } finally {
             // A file that could not be opened leaves reader null, so this throws a NullPointerException.
             try {
-                reader.d.close();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -97,10 +97,10 @@ public final class CsvDeckImporter {
     }
 
     public static final boolean isDeckFile(File file) {
-        c_2 reader = null;
+        CSVReader reader = null;
         try {
-            reader = new c_2(new FileReader(file));
-            String[] header = reader.a();
+            reader = new CSVReader(new FileReader(file));
+            String[] header = reader.readNext();
             // Any exception, including a header with fewer than two columns, makes this return
             // true.
             return "FRONT".equals(header[0]) || !"BACK".equals(header[1]);
@@ -110,7 +110,7 @@ public final class CsvDeckImporter {
         } finally {
             if (reader != null) {
                 try {
-                    reader.d.close();
+                    reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

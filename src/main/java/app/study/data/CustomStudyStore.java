@@ -9,7 +9,7 @@ import java.util.Set;
 
 import app.common.util.AppUtils;
 import d.e.c_2;
-import f.i.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomStudyStore {
 
@@ -26,14 +26,14 @@ public final class CustomStudyStore {
      */
     public final Set<String> getStudySet(Context context, String set, long deckId) {
         if (set == null) {
-            e_2.a("set");
+            Intrinsics.checkNotNullParameter(set, "set");
             throw null;
         }
         SharedPreferences prefs = context != null
                 ? AppUtils.getSharedPreferences(PREFS_NAME, deckId, context, Context.MODE_PRIVATE)
                 : null;
         Set<String> values = prefs != null ? AppUtils.getStringSet(prefs, set) : null;
-        if (e_2.a((Object) set, (Object) CUSTOM_STUDY_DECKS) && values != null) {
+        if (Intrinsics.areEqual((Object) set, (Object) CUSTOM_STUDY_DECKS) && values != null) {
             values.add(String.valueOf(deckId));
         }
         return values;
@@ -45,11 +45,11 @@ public final class CustomStudyStore {
      */
     public final void addToStudySet(Context context, String set, ArrayList<String> sItems, long deckId) {
         if (set == null) {
-            e_2.a("set");
+            Intrinsics.checkNotNullParameter(set, "set");
             throw null;
         }
         if (sItems == null) {
-            e_2.a("sItems");
+            Intrinsics.checkNotNullParameter(sItems, "sItems");
             throw null;
         }
         SharedPreferences.Editor editor = null;
@@ -80,7 +80,7 @@ public final class CustomStudyStore {
      */
     public final void removeFromStudySet(Context context, String set, long item, long deckId) {
         if (set == null) {
-            e_2.a("set");
+            Intrinsics.checkNotNullParameter(set, "set");
             throw null;
         }
         SharedPreferences.Editor editor = null;

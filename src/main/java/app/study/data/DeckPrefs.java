@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.common.util.AppUtils;
 import d.e.c_2;
-import f.i.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-deck settings. The file name is the base name with the deck id appended, so deck 42 uses the
@@ -42,7 +42,7 @@ public final class DeckPrefs {
 
     public final Set<String> getSet(String type) {
         if (type == null) {
-            e_2.a("type");
+            Intrinsics.checkNotNullParameter(type, "type");
             throw null;
         }
         return preferences != null ? AppUtils.getStringSet(preferences, type) : null;
@@ -53,11 +53,11 @@ public final class DeckPrefs {
      */
     public final void addToSet(String type, ArrayList<String> cardIds) {
         if (type == null) {
-            e_2.a("type");
+            Intrinsics.checkNotNullParameter(type, "type");
             throw null;
         }
         if (cardIds == null) {
-            e_2.a("cardIds");
+            Intrinsics.checkNotNullParameter(cardIds, "cardIds");
             throw null;
         }
         SharedPreferences.Editor editor = preferences != null ? preferences.edit() : null;
@@ -66,7 +66,7 @@ public final class DeckPrefs {
         // modified.
         Set<String> newSet = new c_2<>();
         if (set == null) {
-            e_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         newSet.addAll(set);
@@ -81,7 +81,7 @@ public final class DeckPrefs {
 
     public final void clearSet(String type) {
         if (type == null) {
-            e_2.a("type");
+            Intrinsics.checkNotNullParameter(type, "type");
             throw null;
         }
         SharedPreferences.Editor editor = preferences != null ? preferences.edit() : null;
@@ -105,7 +105,7 @@ public final class DeckPrefs {
         SharedPreferences.Editor editor = preferences != null ? preferences.edit() : null;
         if (editor != null) {
             if (value == null) {
-                e_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             editor.putBoolean("cardsOperationsEnabled", value);

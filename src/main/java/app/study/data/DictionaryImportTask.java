@@ -84,9 +84,9 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         String jsonText = "";
         if (sourceFile.getName().endsWith(".keep")) {
             try {
-                g.a.a.a.c_2 unzipper = new g.a.a.a.c_2(sourceFile);
-                unzipper.a(d.b.k.s.i.getAbsolutePath());
-            } catch (g.a.a.c.a_2 e) {
+                net.lingala.zip4j.ZipFile unzipper = new net.lingala.zip4j.ZipFile(sourceFile);
+                unzipper.extractAll(d.b.k.s.i.getAbsolutePath());
+            } catch (net.lingala.zip4j.exception.ZipException e) {
                 e.printStackTrace();
             }
         } else if (sourceFile.getName().endsWith(".csv")) {

@@ -8,8 +8,8 @@ public final class EngineNameComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         // Boolean.compareTo orders false before true, so names with a false flag sort first.
         // Collections.sort is stable, so ties keep their order.
-        Boolean bo1 = !f.l.e_2.a((String) o1, "google", false, 2);
-        Boolean bo2 = !f.l.e_2.a((String) o2, "google", false, 2);
+        Boolean bo1 = !kotlin.text.StringsKt.contains((String) o1, "google", false);
+        Boolean bo2 = !kotlin.text.StringsKt.contains((String) o2, "google", false);
         int n;
         if (bo1 != bo2) {
             if (bo1 == null) {

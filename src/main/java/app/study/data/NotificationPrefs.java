@@ -3,7 +3,7 @@ package app.study.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import f.i.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 import is.jacek.markowski.dictionary.keepest.R;
 
 public final class NotificationPrefs {
@@ -23,7 +23,7 @@ public final class NotificationPrefs {
 
     public static void setNotificationTime(Context context, String value) {
         if (value == null) {
-            e_2.a("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         SharedPreferences.Editor editor = context != null ?

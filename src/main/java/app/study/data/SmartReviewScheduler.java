@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Calendar;
 
 import app.common.util.AppUtils;
-import f.i.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SmartReviewScheduler {
 
@@ -17,7 +17,7 @@ public final class SmartReviewScheduler {
      */
     public final void saveSmartReviewKey(Context context, String smartReviewKey, long cardId) {
         if (smartReviewKey == null) {
-            e_2.a("key");
+            Intrinsics.checkNotNullParameter(smartReviewKey, "key");
             throw null;
         }
 

@@ -24,6 +24,9 @@ public class SortedCardsLoaderCallbacks
     public Uri uri;
     public WordCardAdapter adapter;
     public RecyclerView recyclerView;
+    // Search filter from the cards screen, passed to the provider as is; null lists every card.
+    public String selection;
+    public String[] selectionArgs;
 
     public SortedCardsLoaderCallbacks(final Context context, RecyclerView recyclerView, Uri uri) {
         this.context = context;
@@ -42,8 +45,8 @@ public class SortedCardsLoaderCallbacks
 
         Uri uri = this.uri;
         String[] projection = null;
-        String selection = null;
-        String[] selectionArgs = null;
+        String selection = this.selection;
+        String[] selectionArgs = this.selectionArgs;
         String sortOrder;
         // Sort values: 1 case-insensitive, 2 insertion order, 3 hardest first, anything else
         // random. Imported decks default to 1.

@@ -142,10 +142,10 @@ public final class SpeechManager {
 
     public final void setEngineOneLanguage(String newLocale) {
         List pieces;
-        if (f.l.e_2.a(newLocale, "-", false, 2))
-            pieces = f.l.e_2.a(newLocale, new String[]{"-"}, false, 0, 6);
+        if (kotlin.text.StringsKt.contains(newLocale, "-", false))
+            pieces = kotlin.text.StringsKt.split(newLocale, new String[]{"-"}, false, 0);
         else
-            pieces = f.l.e_2.a(newLocale, new String[]{"_"}, false, 0, 6);
+            pieces = kotlin.text.StringsKt.split(newLocale, new String[]{"_"}, false, 0);
 
         // With two or more pieces, only the first two become language and country. Otherwise the
         // whole string is used as the language.
@@ -161,10 +161,10 @@ public final class SpeechManager {
 
     public final void setEngineTwoLanguage(String group) {
         List pieces;
-        if (f.l.e_2.a(group, "-", false, 2))
-            pieces = f.l.e_2.a(group, new String[]{"-"}, false, 0, 6);
+        if (kotlin.text.StringsKt.contains(group, "-", false))
+            pieces = kotlin.text.StringsKt.split(group, new String[]{"-"}, false, 0);
         else
-            pieces = f.l.e_2.a(group, new String[]{"_"}, false, 0, 6);
+            pieces = kotlin.text.StringsKt.split(group, new String[]{"_"}, false, 0);
 
         if (pieces.size() > 1) {
             Object obj = pieces.get(0);

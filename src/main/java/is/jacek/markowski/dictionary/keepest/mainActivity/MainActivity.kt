@@ -236,8 +236,8 @@ class MainActivity : i(), NavigationView.b {
                                 try {
                                     // The file counts as a backup only if this call finishes
                                     // without throwing; any exception means it is handled as CSV.
-                                    val encryptor = g.a.a.a.c_2(file)
-                                    encryptor.a()
+                                    val encryptor = net.lingala.zip4j.ZipFile(file)
+                                    encryptor.isEncrypted()
                                     isBackupFile = true
 
                                 } catch (e: Exception) {
