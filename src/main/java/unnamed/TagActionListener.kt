@@ -3,9 +3,10 @@ package unnamed
 import android.view.View
 import app.deck.ui.TagsAdapter
 import app.database.DatabaseHelper
-import app.fragment.AddTagDialogFragment
+import app.dictionary.ui.TagEditDialogFragment
 import app.dictionary.ui.CardsFragment
-import app.preferences.PreferencesHelper
+import app.database.WordUri
+import app.study.data.DeckPrefs
 import d.b.k.s
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment
 
@@ -23,22 +24,22 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
         {
             0 ->
             {
-                val addTagDialogFragment = AddTagDialogFragment.newInstance(
-                        (tag as TagsAdapter.ViewHolder).tagId,
-                        tag.nameView.text.toString())
+                val addTagDialogFragment = TagEditDialogFragment.Companion(null).newInstance(
+                        (tag as TagsAdapter.TagViewHolder).tagId,
+                        tag.tagText.text.toString())
                 addTagDialogFragment.show(((owner as TagsAdapter)
-                        .mActivity.supportFragmentManager), AddTagDialogFragment.tag())
+                        .mActivity.supportFragmentManager), TagEditDialogFragment.TAG)
             }
 
             1 ->
             {
                 val dbHelper = DatabaseHelper((owner as TagsAdapter).mActivity)
                 val dbTagsRelations = dbHelper.readableDatabase
-                val prefsMap         = PreferencesHelper(
+                val prefsMap         = DeckPrefs(
                         (owner).mActivity,
                         s.a((owner).mActivity)
-                ).getStringSet("cardsOperationSelected") as Iterable<String>?
-                val tagId            = (tag as TagsAdapter.ViewHolder).tagId
+                ).getSet("cardsOperationSelected") as Iterable<String>?
+                val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
                 // Each selected card is written inside one transaction. setTransactionSuccessful
                 // is reached only if every statement ran, so a failure makes endTransaction roll
                 // back all of them.
@@ -55,15 +56,16 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 } finally {
                     dbTagsRelations.endTransaction()
                 }
+                owner.mActivity.contentResolver.notifyChange(WordUri.contentUri, null)
                 val cardsFragment = (owner).mActivity.supportFragmentManager
-                        .findFragmentByTag("WORDS_FRAGMENT") as CardsFragment
+                        .findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
                 val tagsDialogFragment = (owner).mActivity.supportFragmentManager
-                        .findFragmentByTag("TagsDialogFragment") as TagsDialogFragment
+                        .findFragmentByTag("TagsDialogFragment") as TagsDialogFragment?
                 cardsFragment
-                        .dataListRecyclerview
+                        ?.recyclerView
                         ?.adapter
                         ?.notifyDataSetChanged()
-                tagsDialogFragment.dismiss()
+                tagsDialogFragment?.dismiss()
             }
 
             2 ->
@@ -71,11 +73,11 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 val dbHelper = DatabaseHelper((owner as TagsAdapter)
                         .mActivity)
                 val dbTagsRelations = dbHelper.readableDatabase
-                val prefsMap = PreferencesHelper(
+                val prefsMap = DeckPrefs(
                         (owner).mActivity,
                         s.a((owner).mActivity)
-                ).getStringSet("cardsOperationSelected") as Iterable<String>?
-                val tagId            = (tag as TagsAdapter.ViewHolder).tagId
+                ).getSet("cardsOperationSelected") as Iterable<String>?
+                val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
                 dbTagsRelations.beginTransaction()
                 try {
                     // Each card id comes from the saved selection set "cardsOperationSelected".
@@ -89,15 +91,16 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                     dbTagsRelations.endTransaction()
                     dbTagsRelations.close()
                 }
+                owner.mActivity.contentResolver.notifyChange(WordUri.contentUri, null)
                 val cardsFragment = (owner).mActivity.supportFragmentManager
-                        .findFragmentByTag("WORDS_FRAGMENT") as CardsFragment
+                        .findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
                 val tagsDialogFragment = (owner).mActivity.supportFragmentManager
-                        .findFragmentByTag("TagsDialogFragment") as TagsDialogFragment
+                        .findFragmentByTag("TagsDialogFragment") as TagsDialogFragment?
                 cardsFragment
-                        .dataListRecyclerview
+                        ?.recyclerView
                         ?.adapter
                         ?.notifyDataSetChanged()
-                tagsDialogFragment.dismiss()
+                tagsDialogFragment?.dismiss()
             }
 
             3 ->
@@ -105,10 +108,10 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 // This toggles the selection: a selected id is removed and an unselected one is
                 // added, then the row is redrawn.
                 when {
-                    (owner as TagsAdapter).selectedIds.contains((tag as TagsAdapter.ViewHolder).tagId) -> (owner).selectedIds.remove(tag.tagId)
+                    (owner as TagsAdapter).selectedIds.contains((tag as TagsAdapter.TagViewHolder).tagId) -> (owner).selectedIds.remove(tag.tagId)
                     else -> (owner).selectedIds.add(tag.tagId)
                 }
-                (owner).refreshSelection(tag)
+                (owner).updateHighlight(tag)
             }
         }
     }

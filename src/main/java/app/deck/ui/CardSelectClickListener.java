@@ -35,10 +35,10 @@ public final class CardSelectClickListener implements View.OnClickListener {
         CustomStudySetupFragment customStudySetupFragment;
         View view2 = this.holder.itemView;
         Context context = view2.getContext();
-        // Removable list: the id goes to CustomStudyStore.addToStudySet under "customStudyTags".
+        // Removable list: the id is removed from "customStudyTags" in CustomStudyStore.
         // Then the open CustomStudySetupFragment, if any, refreshes its tags.
         if (this.adapter.removable) {
-            CustomStudyStore.instance.addToStudySet(context, "customStudyTags", this.id, d.b.k.s.a(context));
+            CustomStudyStore.INSTANCE.removeFromStudySet(context, "customStudyTags", this.id, d.b.k.s.a(context));
             FragmentActivity activity = this.adapter.activity;
             // A null activity or manager yields a null fragment, so the refresh is skipped rather
             // than failing.
@@ -70,6 +70,6 @@ public final class CardSelectClickListener implements View.OnClickListener {
         // Runs for both branches, so the chip disappears from this list whichever store was
         // updated.
         this.adapter.tagIds.remove(Long.valueOf(this.id));
-        this.adapter.listener.onDataChanged();
+        this.adapter.notifyDataSetChanged();
     }
 }

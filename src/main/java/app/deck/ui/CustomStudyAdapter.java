@@ -123,7 +123,7 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
         if (studyPrefs != null) {
             // The set holds strings, so the deck id is compared in string form, for example 12 as
             // "12".
-            Set<?> studyDecks = e.a.a.a.a_2.a(studyPrefs, "customStudyDecks");
+            Set<?> studyDecks = app.ui.attr.util.AppUtils.getStringSet(studyPrefs, "customStudyDecks");
             if (studyDecks != null) {
                 isInStudy = studyDecks.contains(String.valueOf(deckId));
             }
@@ -131,11 +131,11 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
         // Decks already in this study get the highlight color, all others the secondary color.
         if (isInStudy) {
             if (deckHolder.card != null) {
-                deckHolder.card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardHighlightColor));
+                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardHighlightColor));
             }
         } else {
             if (deckHolder.card != null) {
-                deckHolder.card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
+                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
             }
         }
 

@@ -12,6 +12,7 @@ import app.study.data.CustomStudyStore;
 
 import is.jacek.markowski.dictionary.keepest.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
 
@@ -39,7 +40,7 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
         } else {
             preferences = null;
         }
-        Set studySet = preferences != null ? e.a.a.a.a_2.a(preferences, "customStudyDecks") : null;
+        Set studySet = preferences != null ? app.ui.attr.util.AppUtils.getStringSet(preferences, "customStudyDecks") : null;
         // Set entries are deck ids stored as decimal strings, so the id is converted before the
         // lookup.
         boolean hasStudySet = studySet != null && studySet.contains(String.valueOf(deckId));
@@ -47,19 +48,19 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
             // The card colour changes along with the stored set, so the row shows the new state
             // without a rebind.
             CardView card = holder.card;
-            card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
-            CustomStudyStore.instance.removeFromStudySet(adapter.activity, "customStudyDecks", deckId, adapter.studyId);
+            card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
+            CustomStudyStore.INSTANCE.removeFromStudySet(adapter.activity, "customStudyDecks", deckId, adapter.studyId);
         } else if (!hasStudySet && deckId != adapter.studyId) {
-            CustomStudyStore store = CustomStudyStore.instance;
+            CustomStudyStore store = CustomStudyStore.INSTANCE;
             Context context = adapter.activity;
             Set<String> singleton = Collections.singleton(String.valueOf(deckId));
-            store.addToStudySet(context, "customStudyDecks", singleton, adapter.studyId);
+            store.addToStudySet(context, "customStudyDecks", new ArrayList<>(singleton), adapter.studyId);
             CardView card = holder.card;
-            card.setCardBackgroundColor(d.h.e.a_2.a(holder.itemView.getContext(), R.color.cardHighlightColor));
+            card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardHighlightColor));
         }
-        d.k.a.e_2 fragmentActivity = adapter.activity;
+        androidx.fragment.app.FragmentActivity fragmentActivity = adapter.activity;
 
-        d.k.a.j manager = fragmentActivity != null ? fragmentActivity.g() : null;
+        androidx.fragment.app.FragmentManager manager = fragmentActivity != null ? fragmentActivity.g() : null;
         // The setup fragment is found by its tag; when it is not shown, nothing is refreshed.
         Fragment findFragmentByTag = manager != null ? manager.a("CustomStudySetupFragment") : null;
         CustomStudySetupFragment setup = (CustomStudySetupFragment) findFragmentByTag;

@@ -126,9 +126,9 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
         // Every row that doesn't match gets the main colour explicitly, because recycled views
         // keep their old highlight otherwise.
         if (dViewHolder.deckId == openedId) {
-            dViewHolder.cardView.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardHighlightColor));
+            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardHighlightColor));
         } else {
-            dViewHolder.cardView.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardViewMainColor));
+            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardViewMainColor));
         }
         // A new listener is created on each bind, so it uses the holder's current deckId.
         dViewHolder.cardView.setOnClickListener(new DeckCardClickListener(this, dViewHolder));
@@ -168,7 +168,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
     /**
      * The activity must be a MainActivity, or the cast throws.
      */
-    public DeckAdapter(Cursor cursor, d.k.a.e_2 activity) {
+    public DeckAdapter(Cursor cursor, androidx.fragment.app.FragmentActivity activity) {
         this.cursor = cursor;
         this.activity = ((MainActivity) activity);
         loadDeckIds();
@@ -177,7 +177,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
     public class DeckViewHolder extends RecyclerView.ViewHolder {
         // Adapter that created this holder.
         public final DeckAdapter adapter = DeckAdapter.this;
-        public d.k.a.e_2 activity;
+        public androidx.fragment.app.FragmentActivity activity;
         public TextView titleView;
         public long deckId;
         public TextView langsView;

@@ -20,10 +20,10 @@ public class DeckMenuClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        e.b.a.a_2.a_3 builder = e.b.a.b.a();
-        builder.q = e.b.a.b.a_2.SQUEEZE;
-        builder.p = 100L;
-        builder.a(viewHolder.openView).start();
+        extras.anim.effects.builder.AnimationBuilder builder = effects.view.animation.AnimationFactory.createBuilder();
+        builder.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+        builder.duration = 100L;
+        builder.createAnimator(viewHolder.openView).start();
         o0 popupMenu = new o0(viewHolder.adapter.activity, viewHolder.openView);
         Context context = viewHolder.cardView.getContext();
         DeckMenuItemListener menuItemListener = new DeckMenuItemListener(this, context);

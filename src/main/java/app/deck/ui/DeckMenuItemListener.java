@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseHelper;
-import app.dictionary.ui.DeckEditDialogFragment;
+import app.dictionary.ui.DictionaryHostFragment;
 
 import d.b.p.o0;
 
@@ -54,7 +54,7 @@ public class DeckMenuItemListener implements o0.b {
             String frontLang = holder.viewHolder.frontLang;
             String backLang = holder.viewHolder.backLang;
             // Passes the deck's current id, title and languages to the edit dialog.
-            DeckEditDialogFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
+            DictionaryHostFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
                     .a(holder.viewHolder.adapter.activity.g(), "this");
             return true;
         }
@@ -90,6 +90,7 @@ public class DeckMenuItemListener implements o0.b {
                     }
                     // Closed only after the transaction has ended.
                     database.close();
+                    mainActivity.getContentResolver().notifyChange(d.b.k.s.c(), null);
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.dictionary_reviews_reset), Toast.LENGTH_SHORT).show();
                     // Both lastStudy values live in the same per-deck file. commit writes
                     // synchronously, so they are stored before the list is redrawn.
@@ -138,11 +139,11 @@ public class DeckMenuItemListener implements o0.b {
         if (id == R.id.menu_decks_export) {
             // Index 0 belongs to the keep radio button and index 1 to the csv one.
             final String[] extensions = {".keep", ".csv"};
-            d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             View view = LayoutInflater.from(holder.viewHolder.adapter.activity).inflate(R.layout.dialog_choose_export_format, null);
             builder.b(view);
             ((TextView) view.findViewById(R.id.tv_template_title)).setText(context.getResources().getString(R.string.choose_format));
-            final d.b.k.h_2 dialog = builder.a();
+            final androidx.appcompat.app.AlertDialog dialog = builder.a();
             ((RadioButton) view.findViewById(R.id.radio_export_keep)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

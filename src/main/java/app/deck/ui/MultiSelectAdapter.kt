@@ -31,7 +31,8 @@ class MultiSelectAdapter (
     context: FragmentActivity?,
     private var dialogFragment: DialogFragment
 ) : RecyclerView.Adapter<MultiSelectAdapter.ItemHolder>(), CursorConsumer {
-    private val activity: MainActivity= context as MainActivity
+    @JvmField
+    val activity: MainActivity= context as MainActivity
     fun transferCards(context: Context, deckId:Long, deckName:String){
 
         val sharedPrefCards= DeckPrefs(context,s.a(
@@ -105,7 +106,7 @@ class MultiSelectAdapter (
                 // results[index] belongs to the index-th card of selectedCards. This relies on
                 // batch results coming back in operation order and on the set iterating in the
                 // same order as in the insert loop above.
-                while (index<results!!.size){
+                while (results != null && index<results.size){
                     val cardId = selectedCards.toTypedArray()[index]
                     val result=results[index++]
                     val resultUri= result.uri
@@ -135,11 +136,12 @@ class MultiSelectAdapter (
                     }
 
                     cursor.close()
-                    try {
-                        context.contentResolver.applyBatch("providerTags", insertTagsBatch)
-                    } catch (e: java.lang.Exception){
-                        e.printStackTrace()
-                    }
+                }
+                // All links of all copies go in one batch once every card has been read.
+                try {
+                    context.contentResolver.applyBatch("providerTags", insertTagsBatch)
+                } catch (e: java.lang.Exception){
+                    e.printStackTrace()
                 }
 
 

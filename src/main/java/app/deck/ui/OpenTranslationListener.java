@@ -2,7 +2,7 @@ package app.deck.ui;
 
 import android.view.View;
 
-import app.dictionary.ui.WordEditFragment;
+import app.dictionary.ui.AddWordFragment;
 import app.study.data.CardEditStore;
 import app.study.data.CardEntries;
 import is.jacek.markowski.dictionary.keepest.R;
@@ -44,11 +44,11 @@ public class OpenTranslationListener implements View.OnClickListener {
         CardEditStore.saveEditedInt(adapter.activity, "star", entry.favourite);
         CardEditStore.saveEditedInt(adapter.activity, "difficulty", entry.difficulty);
         // The header text is stored so the edit view can tell it was opened as a translation.
-        CardEditStore.saveString(adapter.activity, WordEditFragment.OPENED_HEADER_KEY , adapter.activity.getString(R.string.translation_header));
-        d.k.a.r fragment = adapter.activity.g().a();
+        CardEditStore.saveString(adapter.activity, AddWordFragment.OPENED_HEADER_KEY , adapter.activity.getString(R.string.translation_header));
+        androidx.fragment.app.FragmentTransaction fragment = adapter.activity.g().a();
         fragment.a(R.anim.fade_in, R.anim.fade_out);
         fragment.a(R.id.fragment_container,
-                WordEditFragment.newInstance(adapter.activity, holder.wordId), WordEditFragment.TAG);
+                AddWordFragment.newInstance(adapter.activity, holder.wordId), AddWordFragment.TAG);
         fragment.a();
         // WordCardAdapter later animates the card with this stored id once, then resets it.
         CardEditStore.setWordId(adapter.activity, holder.wordId);

@@ -23,7 +23,7 @@ public final class SelectedTagAdapter extends RecyclerView.Adapter {
      * caller's changes appear after a notify.
      */
     public ArrayList<Long> tagIds;
-    public final d.k.a.e_2 activity;
+    public final androidx.fragment.app.FragmentActivity activity;
     public final boolean removable;
 
     @Override
@@ -58,7 +58,7 @@ public final class SelectedTagAdapter extends RecyclerView.Adapter {
 
 
 
-    public SelectedTagAdapter(d.k.a.e_2 activity, ArrayList<Long> data, boolean removable) {
+    public SelectedTagAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList<Long> data, boolean removable) {
         super();
         this.activity = activity;
         this.tagIds = data;

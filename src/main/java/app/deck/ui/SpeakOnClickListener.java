@@ -39,10 +39,10 @@ public class SpeakOnClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The squeeze animation on the sound button runs first. Speaking or stopping waits until
         // it ends, about 100 ms after the click.
-        e.b.a.a_2.a_3 builder = e.b.a.b.a();
-        builder.q = e.b.a.b.a_2.SQUEEZE;
-        builder.p = 100L;
-        Animator anim = builder.a(holder.soundButton);
+        extras.anim.effects.builder.AnimationBuilder builder = effects.view.animation.AnimationFactory.createBuilder();
+        builder.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+        builder.duration = 100L;
+        Animator anim = builder.createAnimator(holder.soundButton);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

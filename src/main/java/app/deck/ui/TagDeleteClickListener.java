@@ -34,9 +34,9 @@ public final class TagDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Deletion goes through TagsUri.CONTENT_URI with a "deleteTag" path segment, matched by
+        // Deletion goes through TagsUri.contentUri with a "deleteTag" path segment, matched by
         // _id.
-        final Uri deleteTagUri = TagsUri.CONTENT_URI.buildUpon().appendPath("deleteTag").build();
+        final Uri deleteTagUri = TagsUri.contentUri.buildUpon().appendPath("deleteTag").build();
         // The id is captured when the dialog opens.
         final String[] strArr = new String[]{String.valueOf(this.holder.tagId)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.mActivity);
@@ -75,7 +75,7 @@ public final class TagDeleteClickListener implements View.OnClickListener {
                 }
                 adapter.selectedIds.remove(holder.tagId);
                 if (fragment != null) {
-                    fragment.reloadTags();
+                    fragment.refreshTags();
                 }
                 dialog.dismiss();
             }
@@ -89,7 +89,7 @@ public final class TagDeleteClickListener implements View.OnClickListener {
         }
         window = dialog.getWindow();
         if (window != null) {
-            e.a.a.a.a_2.a(0, window);
+            app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
         }
         // Shown only after listeners and window settings are in place.
         dialog.show();

@@ -17,7 +17,7 @@ public final class TagSubmitListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
                 adapter.transferCards(adapter.activity, tagId,
-                        holder.deckName.getText().toString());
+                        holder.getDeckName().getText().toString());
         }
 
         public TagSubmitListener(MultiSelectAdapter multiSelectAdapter, long j, MultiSelectAdapter.ItemHolder itemHolder) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
-import unnamed.TagClickListener;
+import unnamed.TagActionListener;
 
 /**
  * Tag list for the tags dialog, read from a cursor with "_id" and "TAG" columns. mode decides what
@@ -96,7 +96,7 @@ public final class TagsAdapter extends RecyclerView.Adapter {
 
     // Closes the adapter's cursor.
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         Cursor cursor = this.mCursor;
         if (cursor != null) {
             cursor.close();
@@ -119,23 +119,23 @@ public final class TagsAdapter extends RecyclerView.Adapter {
         updateHighlight(tagViewHolder);
         tagViewHolder.tagText.setText("#" + string);
         tagViewHolder.deleteButton.setOnClickListener(new TagDeleteClickListener(this, tagViewHolder));
-        // The first TagClickListener argument selects the action: 0 for the edit button, 1 to 3
+        // The first TagActionListener argument selects the action: 0 for the edit button, 1 to 3
         // for row taps depending on mode.
-        tagViewHolder.editButton.setOnClickListener(new TagClickListener(0, this, tagViewHolder));
+        tagViewHolder.editButton.setOnClickListener(new TagActionListener(0, this, tagViewHolder));
         CardView cardView;
-        TagClickListener listener;
+        TagActionListener listener;
         switch (this.mode) {
             case TAG_ADD_TO_SELECTED_MODE:
                 cardView = tagViewHolder.cardView;
-                listener = new TagClickListener(1, this, tagViewHolder);
+                listener = new TagActionListener(1, this, tagViewHolder);
                 break;
             case TAG_REMOVE_FROM_SELECTED_MODE:
                 cardView = tagViewHolder.cardView;
-                listener = new TagClickListener(2, this, tagViewHolder);
+                listener = new TagActionListener(2, this, tagViewHolder);
                 break;
             default:
                 cardView = tagViewHolder.cardView;
-                listener = new TagClickListener(3, this, tagViewHolder);
+                listener = new TagActionListener(3, this, tagViewHolder);
                 break;
         }
         cardView.setOnClickListener(listener);

@@ -39,11 +39,11 @@ public class ToggleSelectionListener implements View.OnClickListener {
         // "cardsOperationSelectedNames".
         final DeckPrefs preferences = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity));
         final int wordId = holder.wordId;
-        final SharedPreferences idPrefs = preferences.sharedPreferences;
+        final SharedPreferences idPrefs = preferences.preferences;
         final SharedPreferences.Editor editor = idPrefs != null ? idPrefs.edit() : null;
         final Set<String> selectedIds = preferences.getSet("cardsOperationSelected");
         // Changes go into a fresh copy, and the set read from preferences is left unmodified.
-        final Set<String> s = new d.e.c_2<>();
+        final Set<String> s = new androidx.collection.ArraySet<>();
         s.addAll(selectedIds);
 
         String idStr = String.valueOf(wordId);
@@ -63,14 +63,14 @@ public class ToggleSelectionListener implements View.OnClickListener {
         // Names are stored as front text plus "^" plus id, for example "house^42". Two cards with
         // the same front stay distinct.
         String idName = holder.frontView.getText().toString() + "^" + wordId;
-        final SharedPreferences namesPrefs = namePrefs.sharedPreferences;
+        final SharedPreferences namesPrefs = namePrefs.preferences;
         final SharedPreferences.Editor namesEditor = namesPrefs != null ? namesPrefs.edit() : null;
         final Set<String> selectedNames = namePrefs.getSet("cardsOperationSelectedNames");
-        final Set<String> sensS = new d.e.c_2<>();
+        final Set<String> sensS = new androidx.collection.ArraySet<>();
         sensS.addAll(selectedNames);
 
         // current state is read from preferences, not from the copied set
-        final Set<?> storedNames = namesPrefs != null ? e.a.a.a.a_2.a(namesPrefs, "cardsOperationSelectedNames") : null;
+        final Set<?> storedNames = namesPrefs != null ? app.ui.attr.util.AppUtils.getStringSet(namesPrefs, "cardsOperationSelectedNames") : null;
         // Names toggle on their own stored membership, independently of the id result above.
         if (storedNames != null && storedNames.contains(idName)) {
             sensS.remove(idName);

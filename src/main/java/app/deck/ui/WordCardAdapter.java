@@ -34,7 +34,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
      * @param theCursor Cursor with deck data
      * @param fa        Activity
      */
-    public WordCardAdapter(Cursor theCursor, d.k.a.e_2 fa) {
+    public WordCardAdapter(Cursor theCursor, androidx.fragment.app.FragmentActivity fa) {
         // The activity passed must be a MainActivity, otherwise this cast throws.
         cursor = theCursor;
         activity = (MainActivity) fa;
@@ -111,18 +111,18 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         }
         // animate the card whose id is stored in edit store
         if (CardEditStore.getWordIdIfSet(activity) == myHolder.wordId) {
-            e.b.a.a_2.a_3 builder = e.b.a.b.a();
-            builder.q = builder.q = e.b.a.b.a_2.FADE_IN_RIGHT;
+            extras.anim.effects.builder.AnimationBuilder builder = effects.view.animation.AnimationFactory.createBuilder();
+            builder.type = builder.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN_RIGHT;
             builder.m = 0;
-            builder.p = 900L;
-            builder.a(myHolder.card).start();
+            builder.duration = 900L;
+            builder.createAnimator(myHolder.card).start();
             // The id is reset after one animation, so later rebinds of this card do not replay it.
             CardEditStore.resetWordId(activity);
         }
         if (isHighlight) {
-            myHolder.card.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardHighlightColor));
+            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardHighlightColor));
         } else {
-            myHolder.card.setCardBackgroundColor(d.h.e.a_2.a(activity, R.color.cardViewMainColor));
+            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardViewMainColor));
         }
 
         String front = cursor.getString(cursor.getColumnIndex("FRONT"));
@@ -137,6 +137,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
             myHolder.selectBox.setVisibility(View.VISIBLE);
             myHolder.soundButton.setVisibility(View.INVISIBLE);
             myHolder.card.setOnClickListener(new ForwardClickListener(this, myHolder));
+            myHolder.card.setOnLongClickListener(null);
         } else {
             myHolder.selectBox.setVisibility(View.INVISIBLE);
             myHolder.soundButton.setVisibility(View.VISIBLE);

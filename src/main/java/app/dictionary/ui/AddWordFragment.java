@@ -350,7 +350,7 @@ public class AddWordFragment extends Fragment {
         cardIds.add(R.id.card_add_notes);
         cardIds.add(R.id.card_add_tags);
 
-        int difficulty = CardEditStore.readInt(getContext(), "difficulty", 0);
+        int difficulty = CardEditStore.readInt(getContext(), "difficulty", 1);
         TextView difficultyView = (TextView) rootView.findViewById(R.id.tv_difficulty_display_for_seekbar);
 
         SeekBar difficultySeekBar = (SeekBar) rootView.findViewById(R.id.seekBar_word_summary);
@@ -372,10 +372,10 @@ public class AddWordFragment extends Fragment {
         // Only star values 1 and 0 change the icon. Any other value leaves the layout's default
         // drawable.
         if (star == 1) {
-            starImage.setImageDrawable(d.h.e.a_2.b(getActivity(), R.drawable.star_on));
+            starImage.setImageDrawable(androidx.core.content.ContextCompat.b(getActivity(), R.drawable.star_on));
         }
         if (star == 0) {
-            starImage.setImageDrawable(d.h.e.a_2.b(getActivity(), R.drawable.star_off));
+            starImage.setImageDrawable(androidx.core.content.ContextCompat.b(getActivity(), R.drawable.star_off));
         }
         starImage.setOnClickListener(new StarToggleListener(this));
 
@@ -435,7 +435,7 @@ public class AddWordFragment extends Fragment {
         ImageButton btn_google_search = (ImageButton) rootView.findViewById(R.id.ibt_google_search);
 
         btn_google_search.setOnClickListener(new GoogleSearchClickListener(this));
-        gifImage.setOnClickListener(new GiphyClickListener(this));
+        gifImage.setOnClickListener(new GiphyOpenListener(this));
         btn_delete_gif.setOnClickListener(new ShareImageClickListener(this));
 
         ImageButton btn_image_take_photo = (ImageButton) rootView.findViewById(R.id.ibt_image_take_photo);
@@ -492,7 +492,7 @@ public class AddWordFragment extends Fragment {
 
         // Union of the tags already selected in the edit and the tags stored for this card. Being
         // a Set, it holds each id only once.
-        d.e.c_2<String> newTags = new d.e.c_2();
+        androidx.collection.ArraySet<String> newTags = new androidx.collection.ArraySet();
         newTags.addAll(tagsPrefsNew);
         newTags.addAll(result);
         if (editor != null) {

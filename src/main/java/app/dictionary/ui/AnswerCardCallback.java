@@ -106,19 +106,19 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
 
                 quizDialogFragment.correctCount = QuizDialogFragment.getCorrectCount(quizDialogFragment) + 1;
                 // Adds this card's entryId to the customStudyCardsWrong study set.
-                CustomStudyStore.instance.addToStudySet(fragment.k(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.k()));
+                CustomStudyStore.INSTANCE.addToStudySet(fragment.k(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.k()));
             }
         }
 
         // Set after the counter checks so the first tap still counts. It stays true for every
         // later tap on this card.
         fragment.answerLocked = true;
-        e.b.a.a_2.a_3 animationBuilder = e.b.a.b.a();
-        animationBuilder.q = e.b.a.b.a_2.FADE_IN;
-        animationBuilder.p = animationDuration;
+        extras.anim.effects.builder.AnimationBuilder animationBuilder = effects.view.animation.AnimationFactory.createBuilder();
+        animationBuilder.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN;
+        animationBuilder.duration = animationDuration;
         // The fade runs on the tapped view for animationDuration. CounterAnimatorListener receives
         // this callback.
-        Animator animator = animationBuilder.a(it);
+        Animator animator = animationBuilder.createAnimator(it);
         animator.addListener(new CounterAnimatorListener(this));
         animator.start();
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import app.study.data.CustomStudyStore;
-import common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * customStudyCardsWrong set of studyId.
  */
 public class AnswerClickListener implements View.OnClickListener {
-    public final WordSummaryDialog fragment;
+    public final StudyFragment fragment;
     public final long cardId;
     public final long studyId;
 
-    public AnswerClickListener(WordSummaryDialog fragment, long cardId, long studyId) {
+    public AnswerClickListener(StudyFragment fragment, long cardId, long studyId) {
         this.fragment = fragment;
         this.cardId = cardId;
         this.studyId =studyId;
@@ -38,7 +38,7 @@ public class AnswerClickListener implements View.OnClickListener {
         // Same advance rule as NextQuestionClickListener, with numberOfQuestions defaulting to 2.
         if (fragment.cursor.moveToNext() && !fragment.cursor.isAfterLast()) {
             Context context = fragment.k();
-            SharedPreferences preferences = context != null ? AppUtils.getPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+            SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
             if (fragment.customAnswered < (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
                 fragment.bindSummary();
                 return;
@@ -46,12 +46,12 @@ public class AnswerClickListener implements View.OnClickListener {
         }
 
         Context context = fragment.k();
-        SharedPreferences preferences = context != null ? AppUtils.getPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+        SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
         if (fragment.customAnswered >= (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2))
         {
             // For example, 3 cards counted by NextQuestionClickListener and 2 here give 3 of 5.
             LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.sessionCount, fragment.sessionTotal+fragment.sessionCount, fragment.mode);
-            d.k.a.j fragmentManager = fragment.g().g();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.g().g();
             if (fragmentManager != null) {
                 dialog.a(fragmentManager, "LearningSummaryDialogFragment");
             }

@@ -16,14 +16,14 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class AutoPlayClickListener implements View.OnClickListener
 {
 
-    public final WordSummaryDialog host;
+    public final StudyFragment host;
     public final ImageView revealButton;
     public final CardView answerCard;
     public final boolean autoPlayTranslation;
     public final boolean autoPlayWord;
     public final long wordId;
 
-    public AutoPlayClickListener(WordSummaryDialog host, ImageView revealButton, CardView answerCard, boolean autoPlayTranslation, boolean autoPlayWord, long wordId)
+    public AutoPlayClickListener(StudyFragment host, ImageView revealButton, CardView answerCard, boolean autoPlayTranslation, boolean autoPlayWord, long wordId)
     {
 
         this.host = host;
@@ -43,11 +43,11 @@ public class AutoPlayClickListener implements View.OnClickListener
         answerCard.setVisibility(View.INVISIBLE);
         // Plays crosswise: the front mode speaks the translation and the back mode speaks the
         // word.
-        if (autoPlayTranslation && host.mode == WordSummaryDialog.MODE_FRONT) {
+        if (autoPlayTranslation && host.mode == StudyFragment.MODE_FRONT) {
             ImageView speakButton = host.H.findViewById(R.id.img_play_pause_translation);
             speakButton.callOnClick();
         }
-        if (autoPlayWord && host.mode == WordSummaryDialog.MODE_BACK) {
+        if (autoPlayWord && host.mode == StudyFragment.MODE_BACK) {
             ImageView speakButton = host.H.findViewById(R.id.img_play_pause_word);
             speakButton.callOnClick();
         }
@@ -56,11 +56,11 @@ public class AutoPlayClickListener implements View.OnClickListener
         // reveal.
         boolean frontOption = FlashcardOptions.getFlashcardOption(host.k(), wordId, "CUSTOM_STUDY_PLAY_FRONT");
         boolean backOption = FlashcardOptions.getFlashcardOption(host.k(), wordId, "CUSTOM_STUDY_PLAY_BACK");
-        if (host.mode == WordSummaryDialog.MODE_CUSTOM_WORD && backOption) {
+        if (host.mode == StudyFragment.MODE_CUSTOM_WORD && backOption) {
             ImageView speakButton = host.H.findViewById(R.id.img_play_pause_translation);
             speakButton.callOnClick();
         }
-        if (host.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION && frontOption) {
+        if (host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION && frontOption) {
             ImageView speakButton = host.H.findViewById(R.id.img_play_pause_word);
             speakButton.callOnClick();
         }

@@ -2,21 +2,21 @@ package app.dictionary.ui;
 
 import android.view.View;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the picker and leaves the back engine unchanged.
  */
 public final class BackDismissListener implements View.OnClickListener {
 
-  public final h_2 dialog;
+  public final AlertDialog dialog;
 
   @Override
   public final void onClick(View view) {
     this.dialog.dismiss();
   }
 
-  public BackDismissListener(h_2 dialog) {
+  public BackDismissListener(AlertDialog dialog) {
     this.dialog = dialog;
   }
 }

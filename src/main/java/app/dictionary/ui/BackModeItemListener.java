@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
 public final class BackModeItemListener implements AdapterView.OnItemClickListener {
 
   public final BackModePickerListener picker;
-  public final h_2 dialog;
+  public final AlertDialog dialog;
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
@@ -31,7 +31,7 @@ public final class BackModeItemListener implements AdapterView.OnItemClickListen
     picker.voicesDialog.showLanguageStatus(picker.testLabel, picker.voicesDialog.backEngine, speakBack);
   }
 
-  public BackModeItemListener(BackModePickerListener picker, h_2 dialog) {
+  public BackModeItemListener(BackModePickerListener picker, AlertDialog dialog) {
     this.picker = picker;
     this.dialog = dialog;
   }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import app.study.data.DeckInfo;
-import d.b.k.h_2;
-import extras.app.ui.window.WindowDecor;
+import androidx.appcompat.app.AlertDialog;
+import app.ui.attr.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class BackModePickerListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     Context context = this.voicesDialog.k();
-    h_2.a_2 builder = new h_2.a_2(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     // Inflated without a parent because the built dialog hosts the view.
     View dialogView = LayoutInflater.from(this.voicesDialog.k()).inflate(R.layout.dialog_select_learning_mode, null);
     builder.b(dialogView);
@@ -43,7 +43,7 @@ public final class BackModePickerListener implements View.OnClickListener {
     ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, voiceNames);
     listView.setAdapter(adapter);
     title.setText(this.voicesDialog.a(R.string.change_voice_package));
-    h_2 dialog = builder.a();
+    AlertDialog dialog = builder.a();
     // The item listener maps list position to engine number, position + 1.
     listView.setOnItemClickListener(new BackModeItemListener(this, dialog));
     ImageView closeButton = (ImageView) dialogView.findViewById(R.id.img_template_close_dialog);
@@ -61,7 +61,7 @@ public final class BackModePickerListener implements View.OnClickListener {
 
     window = dialog.getWindow();
     if (window != null) {
-      WindowDecor.apply(0, window);
+      AppUtils.applyWindowFlags(0, window);
     }
 
     dialog.show();

@@ -27,10 +27,10 @@ public class BackSearchClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        e.b.a.a_2.a_3 zoom = e.b.a.b.a();
-        zoom.q = e.b.a.b.a_2.ZOOM_IN;
-        zoom.p = 500L;
-        Animator zoomIn = zoom.a(fragment.playTranslationButton);
+        extras.anim.effects.builder.AnimationBuilder zoom = effects.view.animation.AnimationFactory.createBuilder();
+        zoom.type = effects.view.animation.AnimationFactory.AnimationType.ZOOM_IN;
+        zoom.duration = 500L;
+        Animator zoomIn = zoom.createAnimator(fragment.playTranslationButton);
         zoomIn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

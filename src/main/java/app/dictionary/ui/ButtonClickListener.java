@@ -24,8 +24,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(buttonId){
             case 1:
-                d.k.a.j fragmentManager = null;
-                d.k.a.e_2 act = ((CustomStudyOptionsDialog)(this.dialog)).g(); 
+                androidx.fragment.app.FragmentManager fragmentManager = null;
+                androidx.fragment.app.FragmentActivity act = ((CustomStudyOptionsDialog)(this.dialog)).g(); 
                 if(act != null) 
                   fragmentManager = act.g();  
 
@@ -35,30 +35,30 @@ public final class ButtonClickListener implements View.OnClickListener {
                     customFrag.a(false, false);
                 }
                 CustomStudyOptionsDialog options = ((CustomStudyOptionsDialog)(this.dialog));
-                // The four WordSummaryDialog modes, 10 and 11 (CardFactory) and 20 to 23
+                // The four StudyFragment modes, 10 and 11 (CardFactory) and 20 to 23
                 // (QuizDialogFragment) each open a screen. CardFactory and QuizDialogFragment
                 // share the tag "QuizDialogFragment". Any other mode opens nothing.
-                if (options.mode == WordSummaryDialog.MODE_FRONT) {
-                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_FRONT);
+                if (options.mode == StudyFragment.MODE_FRONT) {
+                    StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_FRONT);
                     // With no fragment manager nothing is shown, yet the options dialog below
                     // still closes.
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
                     }
-                } else if (options.mode == WordSummaryDialog.MODE_BACK) {
-                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_BACK);
+                } else if (options.mode == StudyFragment.MODE_BACK) {
+                    StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_BACK);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
                     }
-                } else if (options.mode == WordSummaryDialog.MODE_CUSTOM_WORD) {
-                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_CUSTOM_WORD);
+                } else if (options.mode == StudyFragment.MODE_CUSTOM_WORD) {
+                    StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_CUSTOM_WORD);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
                     }
-                } else if (options.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION) {
-                    WordSummaryDialog dialogFrag = new WordSummaryDialog(options.cursor, WordSummaryDialog.MODE_CUSTOM_TRANSLATION);
+                } else if (options.mode == StudyFragment.MODE_CUSTOM_TRANSLATION) {
+                    StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_CUSTOM_TRANSLATION);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, WordSummaryDialog.TAG);
+                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == 10) {
                     CardFactory dialogFrag = new CardFactory(options.cursor, 10);

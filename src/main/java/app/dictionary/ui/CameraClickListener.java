@@ -7,9 +7,9 @@ import android.view.View;
 public class CameraClickListener implements View.OnClickListener
 {
 
-    public final WordEditFragment fragment;
+    public final AddWordFragment fragment;
 
-    public CameraClickListener(WordEditFragment fragment)
+    public CameraClickListener(AddWordFragment fragment)
     {
 
         this.fragment = fragment;

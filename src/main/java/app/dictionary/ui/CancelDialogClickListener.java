@@ -8,7 +8,7 @@ public class CancelDialogClickListener implements View.OnClickListener
 
     public final AlertDialog dialog;
 
-    public CancelDialogClickListener(WordSummaryDialog host, AlertDialog dialog)
+    public CancelDialogClickListener(StudyFragment host, AlertDialog dialog)
     {
 
         this.dialog = dialog;

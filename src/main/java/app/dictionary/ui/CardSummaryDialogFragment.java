@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView;
 
 import app.study.data.CardEntries;
 import app.study.data.GiphyFetcher;
-import d.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -27,7 +27,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * Shows one card's front, back, tags, notes and optional image, with play buttons unless showAudio
  * is false.
  */
-public class CardSummaryDialogFragment extends c_2 {
+public class CardSummaryDialogFragment extends DialogFragment {
 
   public static final String TAG = CardSummaryDialogFragment.class.getName();
 
@@ -65,8 +65,8 @@ public class CardSummaryDialogFragment extends c_2 {
 
       tvFlashcardStatusHeader.setText(R.string.card);
       ImageButton ibtnCloseDialog = (ImageButton) v.findViewById(R.id.ibt_close_summary);
-      ibtnCloseDialog.setOnClickListener(new CloseSummaryListener(this));
-      imgDoneCheckmark.setOnClickListener(new DoneSummaryListener(this));
+      ibtnCloseDialog.setOnClickListener(new ReviewCloseListener(this));
+      imgDoneCheckmark.setOnClickListener(new ReviewSkipListener(this));
 
       tvTranslation.setMovementMethod(new ScrollingMovementMethod());
       tvWord.setMovementMethod(new ScrollingMovementMethod());
@@ -81,8 +81,8 @@ public class CardSummaryDialogFragment extends c_2 {
         imgAudioTranslation.setVisibility(View.GONE);
         imgAudioWord.setVisibility(View.GONE);
       }
-      imgAudioWord.setOnClickListener(new PlayWordListener(this, imgAudioWord, arg));
-      imgAudioTranslation.setOnClickListener(new PlayTranslationListener(this, imgAudioTranslation, arg));
+      imgAudioWord.setOnClickListener(new SpeakWordListener(this, imgAudioWord, arg));
+      imgAudioTranslation.setOnClickListener(new SpeakTranslationListener(this, imgAudioTranslation, arg));
 
       tvWord.setText(arg.getString("word"));
       tvTranslation.setText(arg.getString("translation"));
@@ -112,7 +112,7 @@ public class CardSummaryDialogFragment extends c_2 {
         cvGifView.setVisibility(View.GONE);
       } else {
         cvGifView.setVisibility(View.VISIBLE);
-        GiphyFetcher.ImageLoader.loadImage(g(), card.imageUrl, imGifView);
+        GiphyFetcher.ImageLoader.load(g(), card.imageUrl, imGifView);
       }
 
       tvNotesTags.setMovementMethod(new ScrollingMovementMethod());

@@ -8,7 +8,7 @@ public class CloseDialogClickListener implements View.OnClickListener
 
     public final AlertDialog dialog;
 
-    public CloseDialogClickListener(WordSummaryDialog host, AlertDialog dialog)
+    public CloseDialogClickListener(StudyFragment host, AlertDialog dialog)
     {
 
         this.dialog = dialog;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
-import common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Custom study options allows you to set few options before the study session begins
  */
-public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
+public final class CustomStudyOptionsDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * The cursor and mode pass unchanged to the study screen that the start button opens. The mode
@@ -43,12 +43,12 @@ public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
      */
     @Override
     public Dialog f(Bundle savedInstanceState) {
-        d.k.a.e_2 fragmentActivity = g();
+        androidx.fragment.app.FragmentActivity fragmentActivity = g();
         if (fragmentActivity == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(fragmentActivity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
 
         Activity activity = g();
         if (activity == null) {
@@ -68,7 +68,7 @@ public final class CustomStudyOptionsDialog extends d.k.a.c_2 {
         Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {
-            AppUtils.applyWindowStyle(0, window);
+            AppUtils.applyWindowFlags(0, window);
         }
         // Feature 1 is Window.FEATURE_NO_TITLE, so there is no system title bar, and the layout
         // supplies its own close image.

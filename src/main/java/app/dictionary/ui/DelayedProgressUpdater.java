@@ -29,7 +29,7 @@ public final class DelayedProgressUpdater implements Runnable {
             Thread.sleep(700L);
 
             // waits while the background work is busy, for about two seconds at most
-            while(activity.backgroundExecutors.isBusy()) {   
+            while(activity.backgroundExecutors.isSpeaking()) {   
               Thread.sleep(100L);
               timePassed += 100L;  
               if(timePassed >= 2000L) {
@@ -57,14 +57,17 @@ public final class DelayedProgressUpdater implements Runnable {
                LearningSummaryDialog showDialog        
                = new LearningSummaryDialog(correctCount, totalCount, fragment.studyMode);
 
-               d.k.a.e_2 activity = fragment.g();
-               d.k.a.j fragmentManager = activity != null? activity.g() : null;
+               activity.runOnUiThread(new Runnable() { @Override public final void run() {
+               androidx.fragment.app.FragmentActivity activity = fragment.g();
+               androidx.fragment.app.FragmentManager fragmentManager = activity != null? activity.g() : null;
                if (fragmentManager != null) {
                   showDialog.a(fragmentManager, "LearningSummaryDialogFragment"); 
                   fragment.a(false, false);
                }
+               }});
 
         } else {
+            activity.runOnUiThread(new Runnable() { @Override public final void run() {
             try {
                 if (fragment.H != null) {
                     Animator progressAnimator = fragment.progressAnimator;
@@ -75,6 +78,7 @@ public final class DelayedProgressUpdater implements Runnable {
             } catch (Exception error) {
                 // a failed animation does not stop the next card
             }
+            }});
 
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -30,10 +30,10 @@ class DictionaryClickListener(
             1 -> {
                 // The cast is non-null, so a null fragment or a missing view throws here.
                 val view = fragment?.requireView()?.findViewById<View>(R.id.img_add_dictionary) as ImageView
-                val animation = e.b.a.b.a()
-                animation.q = e.b.a.b.a.SQUEEZE
-                animation.p = 100L
-                animation.a(view).start()
+                val animation = effects.view.animation.AnimationFactory.createBuilder()
+                animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE
+                animation.duration = 100L
+                animation.createAnimator(view).start()
                 val dictionaryDialogFragment = DictionaryHostFragment.newInstance(
                     0, -1L, "",
                     "", ""
@@ -56,10 +56,10 @@ class DictionaryClickListener(
             }
             2 -> {
                 val view = fragment?.requireView()?.findViewById<View>(R.id.img_dict_open) as ImageView
-                val animation = e.b.a.b.a()
-                animation.q = e.b.a.b.a.SQUEEZE
-                animation.p = 100L
-                animation.a(view).start()
+                val animation = effects.view.animation.AnimationFactory.createBuilder()
+                animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE
+                animation.duration = 100L
+                animation.createAnimator(view).start()
                 // Orphaned cards are purged before picking a file, using the same query as
                 // DictionaryFragment.deleteCards.
                 if (fragment?.g() != null) {
@@ -91,6 +91,7 @@ class DictionaryClickListener(
         val deleteCardsSQL = ("DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id "
                 + "FROM DECKS)")
         database?.execSQL(deleteCardsSQL)
+        fragment?.g()?.contentResolver?.notifyChange(d.b.k.s.c(), null)
     }
 
     init {

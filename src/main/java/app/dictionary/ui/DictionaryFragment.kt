@@ -103,6 +103,7 @@ class DictionaryFragment : Fragment() {
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
+                    adapter.activity.contentResolver.notifyChange(s.a(), null)
                     val deckId = adapter.deckIds
                     for (i in 0 until deckId.size) {
                     }
@@ -145,7 +146,7 @@ class DictionaryFragment : Fragment() {
         // clicked.
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
         val backgroundExecutor = (g() as MainActivity).backgroundExecutors
-        backgroundExecutor.e()
+        backgroundExecutor.stopEnginesRepeatedly()
 
         requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))
         requireView().findViewById<ImageView>(R.id.img_dict_open).setOnClickListener(DictionaryClickListener(2, this))
@@ -153,10 +154,10 @@ class DictionaryFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.img_dict_save).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val imageView: ImageView = requireView().findViewById<View>(R.id.img_dict_save) as ImageView
-                val animation = e.b.a.b.a()
-                animation.q = e.b.a.b.a.SQUEEZE
-                animation.p = 100L
-                animation.a(imageView).start()
+                val animation = effects.view.animation.AnimationFactory.createBuilder()
+                animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE
+                animation.duration = 100L
+                animation.createAnimator(imageView).start()
                 val dialogBuilder = AlertDialog.Builder(this@DictionaryFragment.mainActivity)
                 var dialogView: View = LayoutInflater.from(this@DictionaryFragment.mainActivity).inflate(R.layout.dialog_delete_selected_cards, null)
                 dialogBuilder.setView(dialogView)
@@ -224,6 +225,7 @@ class DictionaryFragment : Fragment() {
         val database = helper?.writableDatabase
         val deleteCardsSQL = "DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id FROM DECKS)"
         database?.execSQL(deleteCardsSQL)
+        g()?.contentResolver?.notifyChange(s.c(), null)
     }
 
     override fun z() {

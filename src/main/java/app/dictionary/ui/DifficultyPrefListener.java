@@ -20,12 +20,12 @@ public class DifficultyPrefListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Saves every change as the edited card's difficulty, including changes not made by the user,
-     * since fromUser is not checked. The label is updated after the save.
+     * Saves a change made by the user as the edited card's difficulty; the setProgress calls of
+     * onCreateView must not mark the card as edited. The label is updated after the save.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        CardEditStore.saveEditedInt(fragment.k(), "difficulty", progress);
+        if (fromUser) CardEditStore.saveEditedInt(fragment.k(), "difficulty", progress);
         // Progress outside 0 to 2 is still saved, but the label stays as it was.
         switch (progress) {
             case 0:

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import is.jacek.markowski.dictionary.keepest.R;
 
-import app.ViewIds;
 
 public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
@@ -45,13 +44,13 @@ public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChange
         // Only progress 0 to 2 has a label. Any other value leaves the text unchanged.
         switch (progress) {
             case 0:
-                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_easy);
+                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_easy);
                 break;
             case 1:
-                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_normal);
+                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_normal);
                 break;
             case 2:
-                ((TextView) fragment.findCachedViewById(ViewIds.tv_difficulty_display_for_seekbar)).setText(R.string.diff_hard);
+                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_hard);
                 break;
         }
     }

@@ -42,11 +42,11 @@ public class FrontDuplicateWatcher implements TextWatcher {
         // current visibility.
         if (ctx != null) {
             DatabaseHelper helper = new DatabaseHelper(ctx);
-            SQLiteDatabase d = helper.getReadableDatabase();
+            SQLiteDatabase db = helper.getReadableDatabase();
             long deckId = d.b.k.s.a(fragment.k(), -1L).deckId;
             // FRONT is matched against the text after it passes through d.b.k.s.m, not against the
             // raw input.
-            Cursor withWord = d.query("CARDS", null, "FRONT=? AND DECK_ID=?",
+            Cursor withWord = db.query("CARDS", null, "FRONT=? AND DECK_ID=?",
                     new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);
             if (withWord != null) {
                 if (withWord.getCount() > 0 && wordId == -1)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
 public final class FrontModeItemListener implements AdapterView.OnItemClickListener {
 
   public final FrontModePickerListener picker;
-  public final h_2 dialog;
+  public final AlertDialog dialog;
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
@@ -32,7 +32,7 @@ public final class FrontModeItemListener implements AdapterView.OnItemClickListe
 
   }
 
-  public FrontModeItemListener(FrontModePickerListener picker, h_2 dialog) {
+  public FrontModeItemListener(FrontModePickerListener picker, AlertDialog dialog) {
     this.picker = picker;
     this.dialog = dialog;
   }

@@ -39,7 +39,7 @@ class GiphyChooserFragment : DialogFragment() {
                 a(AddWordFragment.TAG) as AddWordFragment?
         if (addWordFragment != null) {
             val filename = app.study.data.CardEditStore.readString(k(), "image")
-            app.study.data.GiphyFetcher.loadImage(
+            app.study.data.GiphyFetcher.ImageLoader.load(
                     g() as FragmentActivity, filename,
                     addWordFragment.gifImage)
         }
@@ -94,10 +94,9 @@ class GiphyChooserFragment : DialogFragment() {
         if (word.trim().isEmpty()) {
             newWord = "cat"
         }
-        // setText fires afterTextChanged at once. That first search reads the "en" value stored
-        // before the next line writes en_US.
-        search.setText(newWord)
+        // setText fires afterTextChanged at once, so en_US is stored first for that search to read.
         CardEditStore.saveEditedString(k(), "en", "en_US")
+        search.setText(newWord)
         val person = deckInfo.speakFront
         s.a(person, "en", search.text.toString(),
         search, null, null, null, g() as MainActivity?)

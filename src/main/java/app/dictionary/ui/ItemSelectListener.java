@@ -13,9 +13,9 @@ import java.util.List;
     public final class ItemSelectListener implements AdapterView.OnItemClickListener {
         public final TextView textView;
         public final List items;
-        public final d.b.k.h_2 dialog;
+        public final androidx.appcompat.app.AlertDialog dialog;
       
-        public ItemSelectListener(TextView textView, List items, d.b.k.h_2 dialog) {
+        public ItemSelectListener(TextView textView, List items, androidx.appcompat.app.AlertDialog dialog) {
             this.textView = textView;
             this.items = items;
             this.dialog = dialog;

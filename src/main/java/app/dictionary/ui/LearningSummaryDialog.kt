@@ -45,14 +45,17 @@ class LearningSummaryDialog(
             when (index) {
                 0 -> {
                     // Repeat opens a new dialog for the same study mode over a fresh cursor, then
-                    // dismisses this summary.
-                    val cursor = CardQueries.queryCards(dialog.context, 99)
+                    // dismisses this summary. Modes 22 and 23 need the TAG_ID column of the custom
+                    // study query.
+                    val cursor = if (dialog.studyMode == 22 || dialog.studyMode == 23)
+                        CardQueries.INSTANCE.getCustomStudyCards(dialog.context, 99)
+                    else CardQueries.INSTANCE.getRandomSelectedCards(dialog.context, 99)
                     when (dialog.studyMode) {
-                        WordSummaryDialog.MODE_BACK, WordSummaryDialog.MODE_FRONT,
-                        WordSummaryDialog.MODE_CUSTOM_WORD, WordSummaryDialog.MODE_CUSTOM_TRANSLATION -> {
-                            WordSummaryDialog(cursor, dialog.studyMode).show(
+                        StudyFragment.MODE_BACK, StudyFragment.MODE_FRONT,
+                        StudyFragment.MODE_CUSTOM_WORD, StudyFragment.MODE_CUSTOM_TRANSLATION -> {
+                            StudyFragment(cursor, dialog.studyMode).show(
                                 dialog.activity!!.supportFragmentManager,
-                                WordSummaryDialog.TAG
+                                StudyFragment.TAG
                             )
                             dialog.dismiss()
                         }
@@ -102,7 +105,7 @@ class LearningSummaryDialog(
         val sharedPreferences: SharedPreferences? =
             context?.let {
                 it.getSharedPreferences(
-                    "com.example.dictionarycustomStudy" + DECK_ID, Context.MODE_PRIVATE
+                    "com.example.dictionary.keepestcustomStudy" + DECK_ID, Context.MODE_PRIVATE
                 )
             }
         // A missing key gives an empty set, so the list stays empty and the mistakes section is
@@ -179,7 +182,7 @@ class LearningSummaryDialog(
         val deckId = s.a(context)
         val sharedPreferences = context?.let {
             it.getSharedPreferences(
-                "com.example.dictionarycustomStudy" + deckId, Context.MODE_PRIVATE
+                "com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE
             )
         }
         // The wrong-card set is emptied on every dismiss, so the next session starts with no

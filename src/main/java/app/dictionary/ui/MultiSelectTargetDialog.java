@@ -26,7 +26,7 @@ import java.util.HashMap;
  * of a move/copy operation.
  */
 
-public final class MultiSelectTargetDialog extends d.k.a.c_2
+public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogFragment
 {
     /**
      * The fully qualified class name, which is unique per dialog class.
@@ -114,7 +114,7 @@ public final class MultiSelectTargetDialog extends d.k.a.c_2
             if (dial != null) {
                 window = dial.getWindow();
                 if (window != null) {
-                    e.a.a.a.a_2.a(0, window);
+                    app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
                 }
             }
 
@@ -151,7 +151,7 @@ public final class MultiSelectTargetDialog extends d.k.a.c_2
             MultiSelectAdapter adapter = new MultiSelectAdapter(null, operation, g(), this);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
-            d.n.a.a_2.a(this)
+            androidx.loader.app.LoaderManager.a(this)
                 .b(1, null, new DictionaryLoaderCallbacks((MainActivity)g(), recyclerView, d.b.k.s.a()));
 
 

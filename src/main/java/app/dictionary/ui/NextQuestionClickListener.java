@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 /**
  * Counts the current card into sessionCount. AnswerClickListener instead counts into sessionTotal
@@ -12,10 +12,10 @@ import common.util.AppUtils;
  */
 public class NextQuestionClickListener implements View.OnClickListener {
 
-    public final WordSummaryDialog fragment;
+    public final StudyFragment fragment;
     public final long studyId;
 
-    public NextQuestionClickListener(WordSummaryDialog fragment, long studyId) {
+    public NextQuestionClickListener(StudyFragment fragment, long studyId) {
         this.fragment = fragment;
         this.studyId = studyId;
     }
@@ -29,7 +29,7 @@ public class NextQuestionClickListener implements View.OnClickListener {
         // been answered.
         if (fragment.cursor.moveToNext() && !fragment.cursor.isAfterLast()) {
             Context context = fragment.k();
-            SharedPreferences preferences = context != null ? AppUtils.getPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+            SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
             if (fragment.customAnswered < (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
                 fragment.bindSummary();
                 return;
@@ -37,13 +37,13 @@ public class NextQuestionClickListener implements View.OnClickListener {
         }
 
         Context context = fragment.k();
-        SharedPreferences preferences = context != null ? AppUtils.getPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+        SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
         // When the limit is reached, the summary shows sessionCount of sessionTotal +
         // sessionCount. When the rows run out first, it wraps to the first card, so a limit of 5
         // over 3 rows repeats rows.
         if (fragment.customAnswered >= (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
             LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.sessionCount, fragment.sessionTotal + fragment.sessionCount, fragment.mode);
-            d.k.a.j fragmentManager = fragment.g().g();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.g().g();
             if (fragmentManager != null) {
                 dialog.a(fragmentManager, "LearningSummaryDialogFragment");
             }

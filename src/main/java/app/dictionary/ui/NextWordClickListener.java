@@ -14,10 +14,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class NextWordClickListener implements View.OnClickListener
 {
 
-    public final WordSummaryDialog host;
+    public final StudyFragment host;
     public final TextView hiddenButton;
 
-    public NextWordClickListener(WordSummaryDialog host, TextView hiddenButton)
+    public NextWordClickListener(StudyFragment host, TextView hiddenButton)
     {
 
         this.host = host;
@@ -29,7 +29,7 @@ public class NextWordClickListener implements View.OnClickListener
     {
         /* If browsing custom study session, skip browsing and just click hidden button */
 
-        if (host.mode == WordSummaryDialog.MODE_CUSTOM_WORD || host.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION)
+        if (host.mode == StudyFragment.MODE_CUSTOM_WORD || host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION)
             hiddenButton.callOnClick();
         else {
 
@@ -47,12 +47,12 @@ public class NextWordClickListener implements View.OnClickListener
             activity.wordsFragment.
                 recyclerView.scrollToPosition(currentItem);
 
-            // Wraps past either end: an index at or above adapter.a() restarts at 0, and a
-            // negative one goes to adapter.a() - 1.
-            if (currentItem >= adapter.a())
+            // Wraps past either end: an index at or above adapter.getItemCount() restarts at 0,
+            // and a negative one goes to adapter.getItemCount() - 1.
+            if (currentItem >= adapter.getItemCount())
                 currentItem = 0;
             else if (currentItem < 0)
-                currentItem = adapter.a() - 1;
+                currentItem = adapter.getItemCount() - 1;
             adapter.cursor.moveToPosition(currentItem);
             long newWordId = adapter.cursor.getLong(adapter.cursor.getColumnIndex("_id"));
 
@@ -66,16 +66,18 @@ public class NextWordClickListener implements View.OnClickListener
             args.putString("translation", card.back);
             args.putString("notes", card.notes);
             args.putString("tags", card.tags);
+            // bindSummary reads the card from cachedWord when there is no study cursor.
+            host.cachedWord = card;
 
             /* Animate transition */
 
             ConstraintLayout dialogLayout = host.H.findViewById(R.id.layout_word_summary);
             // Speech of the previous word is stopped before the new one fades in.
             activity.backgroundExecutors.stopEngines();
-            e.b.a.a_2.a_3 animation = e.b.a.b.a();
-            animation.q = e.b.a.b.a_2.FADE_IN_LEFT;
-            animation.p = 300L;
-            animation.a(dialogLayout).start();
+            extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+            animation.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN_LEFT;
+            animation.duration = 300L;
+            animation.createAnimator(dialogLayout).start();
          /* End animation */
 
             host.bindSummary();

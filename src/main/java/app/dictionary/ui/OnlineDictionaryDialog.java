@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * Dialog to configure the online dictionary address of the current deck.
  */
-public final class OnlineDictionaryDialog extends d.k.a.c_2 {
+public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFragment {
 
     /**
      * WebView that loads the address once the user saves it.
@@ -40,7 +40,7 @@ public final class OnlineDictionaryDialog extends d.k.a.c_2 {
     public void C() {
         super.C();
         final long deckId = d.b.k.s.a(k());
-        String address = OnlineDictionaryPrefs.loadAddress(k(), deckId, "");
+        String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(k(), deckId, "");
         if (f0 != null) {
             TextView addressView = (TextView) f0.findViewById(R.id.tv_online_dict_settings_address);
             if (addressView != null) addressView.setText(address);
@@ -64,18 +64,16 @@ public final class OnlineDictionaryDialog extends d.k.a.c_2 {
      */
     @Override
     public Dialog f(Bundle savedInstanceState) {
-        d.k.a.e_2 fragmentActivity = g();
+        androidx.fragment.app.FragmentActivity fragmentActivity = g();
         if (fragmentActivity == null) throw new NullPointerException();
-        final d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(fragmentActivity);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
         Activity activity = g();
         if (activity == null) throw new NullPointerException();
         LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.online_dictionary_options, null);
         TextView save = view.findViewById(R.id.tv_web_dictionary_save);
-        builder.a.z = view;
-        builder.a.y = 0;
-        builder.a.E = false;
-        final d.b.k.h_2 alertDialog = builder.a();
+        builder.setView(view);
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +84,7 @@ public final class OnlineDictionaryDialog extends d.k.a.c_2 {
                 final long deckId = d.b.k.s.a(k());
                 // Stored under the same deck id that C() reads from, so the dialog shows this
                 // value the next time it opens.
-                OnlineDictionaryPrefs.saveAddress(OnlineDictionaryDialog.this.k(), deckId, address);
+                OnlineDictionaryPrefs.setOnlineDictionaryAddress(OnlineDictionaryDialog.this.k(), deckId, address);
                 // guessUrl adds a missing scheme, so an address typed without one can still be
                 // loaded.
                 webView.loadUrl(URLUtil.guessUrl(address));
@@ -94,7 +92,7 @@ public final class OnlineDictionaryDialog extends d.k.a.c_2 {
             }
         });
         Window window = alertDialog.getWindow();
-        if (window != null) e.a.a.a.a_2.a(0, window);
+        if (window != null) app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
         Window dialogWindow = alertDialog.getWindow();
         if (dialogWindow != null) dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         return alertDialog;

@@ -7,7 +7,7 @@ import app.study.data.DeckInfo
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
-class PlayButtonClickListener(val cardFactory: CardFactory, val activity: MainActivity, val quizQuestion: QuizQuestion, val deckInfo: DeckInfo) : View.OnClickListener {
+class PlayButtonClickListener(val cardFactory: CardFactory, val activity: MainActivity, val quizQuestion: CardFactory.QuizQuestion, val deckInfo: DeckInfo) : View.OnClickListener {
     override fun onClick(v: View) {
         val animationFactory = AnimationFactory.createBuilder()
         animationFactory.type = AnimationFactory.AnimationType.SQUEEZE

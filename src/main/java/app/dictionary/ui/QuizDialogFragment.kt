@@ -22,7 +22,7 @@ import app.study.data.CardEntries.TagHelper
 import app.study.data.FlashcardOptions
 import app.study.data.GiphyFetcher
 import d.b.k.s
-import e.b.a.b
+import effects.view.animation.AnimationFactory
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 import kotlinx.android.synthetic.main.quiz_dialog_fragment.*
@@ -34,8 +34,10 @@ import java.util.Collections
  * Shows question with 4 answer choices and tracks correct/wrong
  */
 class QuizDialogFragment(
-    private val cursor: Cursor?,
-    private val quizType: Int
+    @JvmField
+    val cursor: Cursor?,
+    @JvmField
+    val quizType: Int
 ) : DialogFragment() {
 
     // Quiz state
@@ -53,13 +55,19 @@ class QuizDialogFragment(
     }
 
     private val answers = ArrayList<String>()
-    private var answeredCount = 0
-    private var questionCount = 0
-    private var correctCount = 0
-    private var answerLocked = false
-    private var cursorPosition = -1
+    @JvmField
+    var answeredCount = 0
+    @JvmField
+    var questionCount = 0
+    @JvmField
+    var correctCount = 0
+    @JvmField
+    var answerLocked = false
+    @JvmField
+    var cursorPosition = -1
 
-    private var screenshotAnimator: Animator? = null
+    @JvmField
+    var screenshotAnimator: Animator? = null
 
     /**
      * cursorPosition starts at -1, so this moves the cursor to the first row and sets
@@ -88,7 +96,7 @@ class QuizDialogFragment(
 
         val context = context
         val deckId = s.a(context)
-        val preferences = context?.getSharedPreferences("app.example.dictionary.keepestcustomStudy$deckId", 0)
+        val preferences = context?.getSharedPreferences("com.example.dictionary.keepestcustomStudy$deckId", 0)
         // The default is 2 questions when the deck has no stored setting. Mode 0 is MODE_PRIVATE,
         // and the deckId suffix keeps the setting per deck.
         questionCount = preferences?.getInt("numberOfQuestions", 2) ?: 2
@@ -100,6 +108,7 @@ class QuizDialogFragment(
 
         // Load answer options based on quiz type
         // (20: front -> back, 21: back -> front, 22: front -> tag, 23: back -> tag)
+        answers.clear()
         when (quizType) {
             // Every row's value goes into the distractor pool, including the current card's. Any
             // quiz type other than 20–23 leaves the pool empty.
@@ -130,10 +139,10 @@ class QuizDialogFragment(
         }
 
         // Setup screenshot animator
-        val animationBuilder = b.a()
-        animationBuilder.q = b.a.FADE_IN_LEFT
-        animationBuilder.p = 300L
-        screenshotAnimator = animationBuilder.a(dialog?.findViewById<View>(R.id.layout_quiz_screenshot))
+        val animationBuilder = AnimationFactory.createBuilder()
+        animationBuilder.type = AnimationFactory.AnimationType.FADE_IN_LEFT
+        animationBuilder.duration = 300L
+        screenshotAnimator = animationBuilder.createAnimator(dialog?.findViewById<View>(R.id.layout_quiz_screenshot))
         screenshotAnimator?.addListener(ScreenshotAnimatorListener())
 
         setupQuiz()
@@ -165,7 +174,7 @@ class QuizDialogFragment(
         }
     }
 
-    private fun setupQuiz() {
+    fun setupQuiz() {
         answerLocked = false
 
         // Update title with remaining questions
@@ -251,7 +260,7 @@ class QuizDialogFragment(
                 if (playOnStart) {
                     activity.backgroundExecutors.chooseSpeakThread(
                         QuizState.question,
-                        deck.speak_front,
+                        deck.speakFront,
                         1,
                         deck.deckId
                     ).start()
@@ -273,7 +282,7 @@ class QuizDialogFragment(
                 if (playOnStart) {
                     activity.backgroundExecutors.chooseSpeakThread(
                         QuizState.question,
-                        deck.speak_back,
+                        deck.speakBack,
                         2,
                         deck.deckId
                     ).start()
@@ -288,7 +297,7 @@ class QuizDialogFragment(
         val difficultySeekBar = dialog?.findViewById<SeekBar>(R.id.seekBar_word_summary)
         difficultySeekBar?.keyProgressIncrement = 1
         difficultySeekBar?.max = 2
-        difficultySeekBar?.setOnSeekBarChangeListener(DifficultySeekBarListener(this, QuizState))
+        difficultySeekBar?.setOnSeekBarChangeListener(DifficultySeekBarListener2(this, QuizState))
         // SeekBar only notifies its listener when the progress actually changes. Stepping through
         // 0 and then 1 before applying the card's difficulty makes sure at least one change is
         // reported, even when the bar already held the card's value from the previous question.
@@ -298,7 +307,7 @@ class QuizDialogFragment(
         difficultySeekBar?.progress = QuizState.card.difficulty
 
         val favouriteButton = dialog?.findViewById<ImageButton>(R.id.img_summary_star)
-        favouriteButton?.setOnClickListener(FavouriteClickListener(this, QuizState, favouriteButton))
+        favouriteButton?.setOnClickListener(FavouriteClickListener2(this, QuizState, favouriteButton))
         setStarIcon(QuizState.card.favourite, favouriteButton)
 
         // Setup screenshot
@@ -327,7 +336,7 @@ class QuizDialogFragment(
 
         if (hasImage) {
             llCardImage?.visibility = View.VISIBLE
-            GiphyFetcher.loadGif(activity!!, QuizState.card.imageUrl, imgImage)
+            GiphyFetcher.ImageLoader.load(activity!!, QuizState.card.imageUrl, imgImage)
         } else {
             llCardImage?.visibility = View.GONE
         }
@@ -424,11 +433,20 @@ class QuizDialogFragment(
     /**
      * These accessors expose private fragment state to the listener classes outside this fragment.
      */
+    /**
+     * The quiz dialog's view with this id, or null.
+     */
+    fun findCachedViewById(id: Int): View? = dialog?.findViewById(id)
+
     companion object Static {
+        @JvmStatic
         fun getQuizType(quizDialogFragment: QuizDialogFragment): Int = quizDialogFragment.quizType
+        @JvmStatic
         fun getCorrectCount(quizDialogFragment: QuizDialogFragment): Int = quizDialogFragment.correctCount
+        @JvmStatic
         fun isAnswerLocked(quizDialogFragment: QuizDialogFragment): Boolean = quizDialogFragment.answerLocked
 
+        @JvmStatic
         fun updateStarButton(quizDialogFragment: QuizDialogFragment, type: Int, bt: ImageButton?) {
             quizDialogFragment.setStarIcon(type, bt)
         }
@@ -436,6 +454,7 @@ class QuizDialogFragment(
         /**
          * Handle answer selection
          */
+        @JvmStatic
         fun onAnswerSelected(
             quizDialogFragment: QuizDialogFragment,
             quizState: QuizState,

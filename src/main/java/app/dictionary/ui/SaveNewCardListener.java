@@ -33,8 +33,8 @@ public class SaveNewCardListener implements View.OnClickListener {
         CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), -1);
         // Both front and back are checked. If either check fails, the method returns before
         // anything is inserted.
-        if (!d.b.k.s.a(fragment.k(), cardEntry.b, fragment.a(R.string.front_mustnt_be_empty)) ||
-                !d.b.k.s.a(fragment.k(), cardEntry.c, fragment.a(R.string.back_mustnt_be_empty))) {
+        if (!d.b.k.s.a(fragment.k(), cardEntry.front, fragment.a(R.string.front_mustnt_be_empty)) ||
+                !d.b.k.s.a(fragment.k(), cardEntry.back, fragment.a(R.string.back_mustnt_be_empty))) {
             // Either the word or the translation is empty.
             AddWordFragment.openTranslationSection(fragment);
             return;

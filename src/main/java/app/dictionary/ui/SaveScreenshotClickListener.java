@@ -36,6 +36,6 @@ public final class SaveScreenshotClickListener implements View.OnClickListener
         if (image == null) {
             throw new NullPointerException();
         }
-        d.b.k.s.a((d.b.k.i) owner.g(), image);
+        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) owner.g(), image);
     }
 }

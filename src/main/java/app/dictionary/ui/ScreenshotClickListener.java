@@ -29,6 +29,6 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         Bitmap bmp = d.b.k.s.a((View) dialog.findViewById(R.id.layout_quiz_screenshot));
         File imageFile = d.b.k.s.a(fragment.k(), bmp, holder.getQuestion());
         if (imageFile == null) throw new NullPointerException();
-        d.b.k.s.a((d.b.k.i) fragment.g(), imageFile);
+        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) fragment.g(), imageFile);
     }
 }

@@ -2,7 +2,7 @@ package app.dictionary.ui;
 
 import android.widget.AutoCompleteTextView;
 
-import app.ViewIds;
+import is.jacek.markowski.dictionary.keepest.R;
 
 /**
  * Clears the cards search field through the fragment's view cache, so that view must already be
@@ -18,12 +18,12 @@ public final class SearchDismissListener implements AutoCompleteTextView.OnDismi
 
 	@Override
 	public final void onDismiss() {
-		AutoCompleteTextView v = (AutoCompleteTextView) fragment.findCachedViewById(ViewIds.ed_autocomp_cards_search);
+		AutoCompleteTextView v = (AutoCompleteTextView) fragment.findCachedViewById(R.id.ed_autocomp_cards_search);
 		String text = v.getText().toString();
 		int length = text.length();
 		// A single leftover character is cleared when the dropdown closes
 		if (length == 1) {
-			((AutoCompleteTextView) fragment.findCachedViewById(ViewIds.ed_autocomp_cards_search)).setText((CharSequence) "");
+			((AutoCompleteTextView) fragment.findCachedViewById(R.id.ed_autocomp_cards_search)).setText((CharSequence) "");
 		}
 	}
 }

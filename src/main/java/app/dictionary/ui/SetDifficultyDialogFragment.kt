@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.database.DatabaseHelper
 import app.study.data.DeckPrefs
-import app.ui.attr.AppUtils
+import app.ui.attr.util.AppUtils
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
@@ -83,7 +83,7 @@ class SetDifficultyDialogFragment : DialogFragment() {
         // A window feature must be requested before content is added, hence here and not in
         // onStart.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.let{ AppUtils.configureWindow(0,it) }
+        dialog?.window?.let{ AppUtils.applyWindowFlags(0,it) }
         return super.onCreateView(inflater,container,savedInstanceState)
     }
 
@@ -117,11 +117,12 @@ class SetDifficultyDialogFragment : DialogFragment() {
                 db.endTransaction()
                 db.close()
             }
+            context?.contentResolver?.notifyChange(d.b.k.s.c(), null)
 
 //        pokaz zmiany:
-            val cardsFragment = (sddf.activity as MainActivity).supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment
+            val cardsFragment = (sddf.activity as MainActivity).supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
             // Redraws the card list so the new difficulty shows.
-            cardsFragment.r_list?.adapter?.notifyDataSetChanged()
+            cardsFragment?.recyclerView?.adapter?.notifyDataSetChanged()
 
             sddf.dismiss()
         }

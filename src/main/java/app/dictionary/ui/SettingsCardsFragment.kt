@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import app.util.AppUtils
+import app.ui.attr.util.AppUtils
 import app.study.data.NotificationPrefs
 import app.study.data.TtsPrefs
 import `is`.jacek.markowski.dictionary.keepest.PrivacyPolicy
@@ -51,10 +51,10 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
         // stored engine names, falling back to the default engine
         val lastEngineName = c?.backgroundExecutors?.let {
-            TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_ONE", it.defaultEngine())
+            TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_ONE", it.firstEngineName)
         }
         val lastEngineName2 = c?.backgroundExecutors?.let {
-            TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_TWO", it.defaultEngine())
+            TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_TWO", it.firstEngineName)
         }
         requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = lastEngineName
         requireView().findViewById<TextView>(R.id.tv_tts_engine_2).text = lastEngineName2
@@ -317,6 +317,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
         /**
          * This is the key passed to saveLastFragment. It is the class's fully qualified name.
          */
+        @JvmField
         val TAG: String = SettingsCardsFragment::class.java.name
     }
 }

@@ -8,9 +8,9 @@ import app.study.data.GiphyFetcher;
 public class ShareImageClickListener implements View.OnClickListener
 {
 
-    public final WordEditFragment fragment;
+    public final AddWordFragment fragment;
 
-    public ShareImageClickListener(WordEditFragment fragment)
+    public ShareImageClickListener(AddWordFragment fragment)
     {
 
         this.fragment = fragment;
@@ -25,7 +25,7 @@ public class ShareImageClickListener implements View.OnClickListener
             fragment.k(), "image", ""
        );
         final String url = "";
-        GiphyFetcher.Companion.loadImage(
+        GiphyFetcher.ImageLoader.load(
             fragment.g(), url, fragment.gifImage
        );
     }

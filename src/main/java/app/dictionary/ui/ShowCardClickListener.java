@@ -11,7 +11,7 @@ public class ShowCardClickListener implements View.OnClickListener
     public final ImageView revealButton;
     public final CardView answerCard;
 
-    public ShowCardClickListener(WordSummaryDialog host, ImageView revealButton, CardView answerCard)
+    public ShowCardClickListener(StudyFragment host, ImageView revealButton, CardView answerCard)
     {
 
         this.revealButton = revealButton;

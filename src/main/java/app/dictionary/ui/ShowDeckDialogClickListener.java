@@ -36,8 +36,8 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
             }
 
             CardEntries.CardEntry card = CardEntries.loadEntry(context, owner.pendingCardId);
-            d.k.a.c_2 dialog = new CardSummaryDialogFragment(card);
-            d.k.a.j fragmentManager;
+            androidx.fragment.app.DialogFragment dialog = new CardSummaryDialogFragment(card);
+            androidx.fragment.app.FragmentManager fragmentManager;
             if (activity != null) {
                 fragmentManager = activity.g();
             } else {

@@ -33,10 +33,10 @@ public final class ShowDictionaryClickListener implements View.OnClickListener {
             Context context = fragment.k();
             if (context == null) throw new NullPointerException();
             CardSummaryDialogFragment card = new CardSummaryDialogFragment(
-                    CardEntries.loadEntry(context, fragment.cursor));
+                    CardEntries.entryFromCursor(context, fragment.cursor));
             // A missing activity is tolerated when stopping speech. Here it throws, since the
             // summary needs its fragment manager.
-            d.k.a.j fragmentManager = activity != null ? activity.g() : null;
+            androidx.fragment.app.FragmentManager fragmentManager = activity != null ? activity.g() : null;
             if (fragmentManager == null) throw new NullPointerException();
             card.a(fragmentManager, CardSummaryDialogFragment.TAG);
         }

@@ -8,7 +8,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 import app.study.data.DeckInfo;
 import app.study.data.SpeechManager;
-import extras.anim.effects.AnimationFactory;
+import effects.view.animation.AnimationFactory;
 import extras.anim.effects.builder.AnimationBuilder;
 
 /**
@@ -31,10 +31,10 @@ public final class SpeakButtonListener implements View.OnClickListener {
     switch (mode) {
       case 0: {
         final ImageView frontButton = (ImageView) button;
-        AnimationBuilder animation = AnimationFactory.create();
+        AnimationBuilder animation = AnimationFactory.createBuilder();
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
-        animation.build(frontButton).start();
+        animation.createAnimator(frontButton).start();
         SpeechManager manager = ((MainActivity) activity).backgroundExecutors;
         // The engine is read from the dialog on each click, so an unsaved picker choice is used.
         final int engine = ((VoicesDialog) voicesDialog).frontEngine;
@@ -46,10 +46,10 @@ public final class SpeakButtonListener implements View.OnClickListener {
       }
       case 1: {
         final ImageView backButton = (ImageView) button;
-        AnimationBuilder animation = AnimationFactory.create();
+        AnimationBuilder animation = AnimationFactory.createBuilder();
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
-        animation.build(backButton).start();
+        animation.createAnimator(backButton).start();
         SpeechManager manager = ((MainActivity) activity).backgroundExecutors;
         final int engine = ((VoicesDialog) voicesDialog).backEngine;
         final TextView backLabel = (TextView) testLabel;

@@ -9,10 +9,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class SpeakClickListener implements View.OnClickListener
 {
 
-    public final WordSummaryDialog host;
+    public final StudyFragment host;
     public final TextView textView;
 
-    public SpeakClickListener(WordSummaryDialog host, TextView textView)
+    public SpeakClickListener(StudyFragment host, TextView textView)
     {
 
         this.host = host;
@@ -30,17 +30,17 @@ public class SpeakClickListener implements View.OnClickListener
             activity.backgroundExecutors.stopEngines();
         // Word modes speak with speakFront and argument 1, translation modes with speakBack and 2;
         // any other mode starts no thread but still animates.
-        if (host.mode == WordSummaryDialog.MODE_FRONT || host.mode == WordSummaryDialog.MODE_CUSTOM_WORD) {
+        if (host.mode == StudyFragment.MODE_FRONT || host.mode == StudyFragment.MODE_CUSTOM_WORD) {
             thread = activity.backgroundExecutors.chooseSpeakThread(textView.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId);
             thread.start();
-        } else if (host.mode == WordSummaryDialog.MODE_BACK || host.mode == WordSummaryDialog.MODE_CUSTOM_TRANSLATION) {
+        } else if (host.mode == StudyFragment.MODE_BACK || host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION) {
             thread = activity.backgroundExecutors.chooseSpeakThread(textView.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId);
             thread.start();
         }
-        e.b.a.a_2.a_3 animation = e.b.a.b.a();
-        animation.q = e.b.a.b.a_2.SQUEEZE;
-        animation.p = 100L;
-        animation.a(host.playPauseCover).start();
+        extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+        animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+        animation.duration = 100L;
+        animation.createAnimator(host.playPauseCover).start();
     }
 
 }

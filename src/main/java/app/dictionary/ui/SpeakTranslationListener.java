@@ -26,10 +26,10 @@ public class SpeakTranslationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.b.a.a_2.a_3 animation = e.b.a.b.a();
-        animation.q = e.b.a.b.a_2.SQUEEZE;
-        animation.p = 100;
-        Animator animator = animation.a(button);
+        extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+        animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+        animation.duration = 100;
+        Animator animator = animation.createAnimator(button);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -40,7 +40,7 @@ public class SpeakTranslationListener implements View.OnClickListener {
                 // Runs only after the squeeze ends. A tap while speech is playing stops all
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.g();
-                DeckInfo deckInfo = d.b.k.s.a(fragment.k(), -1L);
+                DeckInfo deckInfo = d.b.k.s.a(fragment.k(), SpeakWordListener.cardDeckId(fragment.k(), arguments.getLong("word_id")));
                 if (activity.backgroundExecutors.isSpeaking()) {
                     activity.backgroundExecutors.stopEngines();
                 } else {

@@ -1,6 +1,8 @@
 package app.dictionary.ui;
 
 import android.animation.Animator;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,10 +27,10 @@ public class SpeakWordListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        e.b.a.a_2.a_3 animation = e.b.a.b.a();
-        animation.q = e.b.a.b.a_2.SQUEEZE;
-        animation.p = 100;
-        Animator animator = animation.a(button);
+        extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+        animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+        animation.duration = 100;
+        Animator animator = animation.createAnimator(button);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -39,7 +41,7 @@ public class SpeakWordListener implements View.OnClickListener {
                 // Runs only after the squeeze ends. A tap while speech is playing stops all
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.g();
-                DeckInfo deckInfo = d.b.k.s.a(fragment.k(), -1L);
+                DeckInfo deckInfo = d.b.k.s.a(fragment.k(), cardDeckId(fragment.k(), arguments.getLong("word_id")));
                 if (activity.backgroundExecutors.isSpeaking()) {
                     activity.backgroundExecutors.stopEngines();
                 } else {
@@ -60,5 +62,18 @@ public class SpeakWordListener implements View.OnClickListener {
             }
         });
         animator.start();
+    }
+
+    /**
+     * The deck of the stored card with this id, or -1 (the open deck) for a card not stored yet.
+     */
+    static long cardDeckId(Context context, long cardId) {
+        long deckId = -1L;
+        Cursor cursor = context.getContentResolver().query(d.b.k.s.c(), null, "_id=?", new String[]{String.valueOf(cardId)}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) deckId = cursor.getLong(cursor.getColumnIndex("DECK_ID"));
+            cursor.close();
+        }
+        return deckId;
     }
 }

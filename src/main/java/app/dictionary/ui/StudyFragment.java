@@ -35,16 +35,16 @@ import app.study.data.CardEntries;
 import app.study.data.CardEntries.CardEntry;
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
-import app.study.data.ImageLoader;
+import app.study.data.GiphyFetcher.ImageLoader;
 import app.study.data.ReviewScheduler;
-import app.study.data.ScheduleResult;
+import app.study.data.ReviewScheduler.ScheduleResult;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Calendar;
 
-public class StudyFragment extends d.k.a.c_2 {
+public class StudyFragment extends androidx.fragment.app.DialogFragment {
     public Cursor cursor;
     public int reviewCount = 0;
     public int repeatCount = 0;
@@ -156,12 +156,12 @@ public class StudyFragment extends d.k.a.c_2 {
 
         Bundle args = new Bundle();
 
-        args.putString("word", word.word);
-        args.putString("translation", word.translation);
+        args.putString("word", word.front);
+        args.putString("translation", word.back);
         args.putString("notes", word.notes);
         args.putString("tags", word.tags);
 
-        args.putLong("word_id", word.id);
+        args.putLong("word_id", word.entryId);
         e(args);
 
         final long deckId = ((d.b.k.s) null).a((Context) g());
@@ -170,9 +170,9 @@ public class StudyFragment extends d.k.a.c_2 {
 
         // The id of the card currently shown takes precedence over the "word_id" read above.
         if (cursor != null)
-            wordId = CardEntries.entryFromCursor(k(), cursor).id;
+            wordId = CardEntries.entryFromCursor(k(), cursor).entryId;
         else if (cachedWord != null)
-            wordId = cachedWord.id;
+            wordId = cachedWord.entryId;
 
         boolean showImage = false;
 
@@ -286,19 +286,19 @@ public class StudyFragment extends d.k.a.c_2 {
         // Any speech already running is stopped first, so two readings never overlap.
         if (flashcardPlayFront && (mode == MODE_FRONT || mode == MODE_CUSTOM_WORD)) {
             mainActivity.backgroundExecutors.stopEngines();
-            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.frontLanguage, 1, deckInfo.id).start();
+            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
         } else if (flashcardPlayBack && (mode == MODE_BACK || mode == MODE_CUSTOM_TRANSLATION)) {
             mainActivity.backgroundExecutors.stopEngines();
-            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.backLanguage, 2, deckInfo.id).start();
+            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
 
         final CardView cardView = (CardView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
         ImageView imageView = (ImageView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
         word = CardEntries.entryFromCursor(k(), cursor);
         // The cover image appears only if the card has an image and the deck option allows it.
-        if (word.image.length() > 0 && showImage) {
+        if (word.imageUrl.length() > 0 && showImage) {
             cardView.setVisibility(View.VISIBLE);
-            ImageLoader.load(g(), word.image, imageView);
+            ImageLoader.load(g(), word.imageUrl, imageView);
         } else {
             cardView.setVisibility(View.GONE);
         }
@@ -424,10 +424,10 @@ public class StudyFragment extends d.k.a.c_2 {
 
         imgPlayPauseWord.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                e.b.a.a_2.a_3 animation = ((e.b.a.b) null).a();
-                animation.q = ((e.b.a.b.a_2) null).SQUEEZE;
-                animation.p = 100L;
-                Animator anim = animation.a((View) imgPlayPauseWord);
+                extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+                animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+                animation.duration = 100L;
+                Animator anim = animation.createAnimator((View) imgPlayPauseWord);
                 // Speech starts or stops only when the press animation has ended.
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -445,7 +445,7 @@ public class StudyFragment extends d.k.a.c_2 {
                         if (ttsRunning) {
                             mainActivity.backgroundExecutors.stopEngines();
                         } else {
-                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("word"), deckInfo.frontLanguage, 1, deckInfo.id).start();
+                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("word"), deckInfo.speakFront, 1, deckInfo.deckId).start();
                         }
                     }
 
@@ -464,10 +464,10 @@ public class StudyFragment extends d.k.a.c_2 {
         });
         imgPlayPauseTranslation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                e.b.a.a_2.a_3 animation = ((e.b.a.b) null).a();
-                animation.q = ((e.b.a.b.a_2) null).SQUEEZE;
-                animation.p = 100L;
-                Animator anim = animation.a((View) imgPlayPauseTranslation);
+                extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
+                animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
+                animation.duration = 100L;
+                Animator anim = animation.createAnimator((View) imgPlayPauseTranslation);
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -483,7 +483,7 @@ public class StudyFragment extends d.k.a.c_2 {
                         if (ttsRunning) {
                             mainActivity.backgroundExecutors.stopEngines();
                         } else {
-                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("translation"), deckInfo.backLanguage, 2, deckInfo.id).start();
+                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("translation"), deckInfo.speakBack, 2, deckInfo.deckId).start();
                         }
                     }
 
@@ -532,11 +532,11 @@ public class StudyFragment extends d.k.a.c_2 {
 
         // An image path shorter than 5 characters counts as no image. INVISIBLE keeps the card's
         // space in the layout.
-        if (wordEntry.image.length() < 5) {
+        if (wordEntry.imageUrl.length() < 5) {
             cardViewGifView.setVisibility(View.INVISIBLE);
         } else {
             cardViewGifView.setVisibility(View.VISIBLE);
-            ImageLoader.load(g(), wordEntry.image, gifViewSummary);
+            ImageLoader.load(g(), wordEntry.imageUrl, gifViewSummary);
         }
         updateStarIcon();
 
@@ -565,10 +565,10 @@ public class StudyFragment extends d.k.a.c_2 {
                 View screenShot = H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_word_summary);
 
                 Bitmap bm = ((d.b.k.s) null).a(screenShot);
-                File file = ((d.b.k.s) null).a(k(), bm, wordEntry.word);
+                File file = ((d.b.k.s) null).a(k(), bm, wordEntry.front);
 
                 if (file != null) {
-                    ((d.b.k.s) null).a((d.b.k.i) g(), file);
+                    ((d.b.k.s) null).a((androidx.appcompat.app.AppCompatActivity) g(), file);
                 }
                 // Only the play button for the side the mode left visible is restored. The other
                 // stays hidden as set in bindSummary.
@@ -616,15 +616,15 @@ public class StudyFragment extends d.k.a.c_2 {
     public static void openWordDetail(StudyFragment fragment, int cardId, String title) {
         CardEditStore.resetCardEdit(fragment.g());
         CardEntry entry = CardEntries.loadEntry(fragment.g(), cardId);
-        CardEditStore.saveEditedString(fragment.g(), "word", entry.word);
-        CardEditStore.saveEditedString(fragment.g(), "translation", entry.translation);
+        CardEditStore.saveEditedString(fragment.g(), "word", entry.front);
+        CardEditStore.saveEditedString(fragment.g(), "translation", entry.back);
         CardEditStore.saveEditedString(fragment.g(), "notes", entry.notes);
-        CardEditStore.saveEditedString(fragment.g(), "image", entry.image);
+        CardEditStore.saveEditedString(fragment.g(), "image", entry.imageUrl);
         CardEditStore.saveEditedInt(fragment.g(), "star", entry.favourite);
         CardEditStore.saveEditedInt(fragment.g(), "difficulty", entry.difficulty);
         CardEditStore.saveString(fragment.k(), AddWordFragment.OPENED_HEADER_KEY, title);
         MainActivity act = (MainActivity) fragment.g();
-        d.k.a.r rt = fragment.g().g().a();
+        androidx.fragment.app.FragmentTransaction rt = fragment.g().g().a();
         rt.a(is.jacek.markowski.dictionary.keepest.R.anim.fade_in, is.jacek.markowski.dictionary.keepest.R.anim.fade_out);
         rt.a(is.jacek.markowski.dictionary.keepest.R.id.fragment_container, AddWordFragment.newInstance(act, cardId), AddWordFragment.TAG);
         rt.a();
@@ -701,8 +701,8 @@ public class StudyFragment extends d.k.a.c_2 {
 
         // The labels use the same factors and mode that the buttons pass to recordReview, so the
         // day count shown is the interval that gets stored.
-        ScheduleResult scheduleAnkiGood = ReviewScheduler.scheduleCard(cardEntry, 1.5, mode);
-        ScheduleResult scheduleAnkiEasy = ReviewScheduler.scheduleCard(cardEntry, 2.6, mode);
+        ScheduleResult scheduleAnkiGood = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, 1.5, mode);
+        ScheduleResult scheduleAnkiEasy = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, 2.6, mode);
         tvAnkiGood.setText(scheduleAnkiGood.interval + " d" + "\n" + a(is.jacek.markowski.dictionary.keepest.R.string.good));
         tvAnkiEasy.setText(scheduleAnkiEasy.interval + " d" + "\n" + a(is.jacek.markowski.dictionary.keepest.R.string.easy));
 
@@ -743,7 +743,7 @@ public class StudyFragment extends d.k.a.c_2 {
         final StudyFragment targetFragment = cc;
         if (cc.cursor != null && !cc.cursor.isAfterLast()) {
             CardEntry cardEntry = CardEntries.entryFromCursor(cc.k(), cc.cursor);
-            ScheduleResult result = ReviewScheduler.scheduleCard(cardEntry, reviewResponse, cc.mode);
+            ScheduleResult result = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, reviewResponse, cc.mode);
             Context context = cc.k();
             CardEntry card = result.card;
             int studyMode = cc.mode;
@@ -760,7 +760,7 @@ public class StudyFragment extends d.k.a.c_2 {
             long todayLong = today.getTimeInMillis() / 1000;
             // A card that is due again today keeps today's midnight. Otherwise the interval is in
             // days, so an interval of 3 adds 3 * 86400 = 259200 seconds.
-            if (!result.dueToday) {
+            if (!result.isLearning) {
                 todayLong += (long) (result.interval * 86400);
             }
             String query = "";
@@ -771,7 +771,7 @@ public class StudyFragment extends d.k.a.c_2 {
                 query = "UPDATE CARDS \n" +
                         " | SET intervalFront=" + result.interval + " \n" +
                         " | " + datetimeClause + " \n" +
-                        " | WHERE _id=" + card.id;
+                        " | WHERE _id=" + card.entryId;
                 // trimMargin strips the leading blanks and the "|" from the margined lines. The
                 // clause that starts with a comma then continues the SET list, e.g. "SET
                 // intervalFront=3" followed by ",datetimeFront=1700000000".
@@ -803,7 +803,7 @@ public class StudyFragment extends d.k.a.c_2 {
                 query = "UPDATE CARDS \n" +
                         " | SET intervalBack=" + result.interval + " \n" +
                         " | " + datetimeClause + " \n" +
-                        " | WHERE _id=" + card.id;
+                        " | WHERE _id=" + card.entryId;
                 query = StringsKt.trimMargin(query, "|");
 
                 // Same bookkeeping as the front side, kept in a separate key so the two sides have
@@ -830,6 +830,7 @@ public class StudyFragment extends d.k.a.c_2 {
 
             // Each review opens its own helper and database and closes it here.
             db.close();
+            context.getContentResolver().notifyChange(((d.b.k.s) null).c(), null);
 
             // after an "again" answer at most seven further cards are shown before the due cards are queried again
             if (!targetFragment.cursor.moveToNext() || targetFragment.cursor.isAfterLast() || targetFragment.repeatCount >= 7) {
@@ -842,9 +843,9 @@ public class StudyFragment extends d.k.a.c_2 {
                 // requery, so the custom modes never reach this with a fresh cursor.
                 cc.cursor.close();
                 if (targetFragment.mode == MODE_FRONT) {
-                    targetFragment.cursor = ReviewScheduler.queryFrontCards(cc.k(), deckId);
+                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryFrontCards(cc.k(), deckId);
                 } else if (targetFragment.mode == MODE_BACK) {
-                    targetFragment.cursor = ReviewScheduler.queryBackCards(cc.k(), deckId);
+                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryBackCards(cc.k(), deckId);
                 }
 
                 if (targetFragment.cursor != null) {

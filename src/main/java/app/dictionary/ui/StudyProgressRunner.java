@@ -68,7 +68,8 @@ public final class StudyProgressRunner implements Runnable {
             int dontAskAgain = quizDialogFragment.answeredCount + quizDialogFragment.correctCount;
             if (dontAskAgain >= quizDialogFragment.questionCount) {
                 DialogFragment dialogFragment =
-                        new LearningSummaryDialogFragment(quizDialogFragment.answeredCount, quizDialogFragment.questionCount, quizDialogFragment.quizType);
+                        new LearningSummaryDialog(quizDialogFragment.answeredCount, quizDialogFragment.questionCount, quizDialogFragment.quizType);
+                activity.runOnUiThread(new Runnable() { @Override public final void run() {
                 FragmentActivity activity = fragment.g();
                 FragmentManager fragmentManager = null;
                 if (activity != null) {
@@ -80,15 +81,18 @@ public final class StudyProgressRunner implements Runnable {
                     dialogFragment.a(fragmentManager, "LearningSummaryDialogFragment");
                     fragment.a(false, false);
                 }
+                }});
             } else {
+                activity.runOnUiThread(new Runnable() { @Override public final void run() {
                 try {
-                    Animator animator = quizDialogFragment.screenshotAnimator;
+                    Animator animator = fragment.screenshotAnimator;
                     if (animator != null) {
                         animator.start();
                     }
                 } catch (Exception e) {
                     // ignored
                 }
+                }});
 
                 // K() runs on the UI thread and only if the cursor is still open, since it may
                 // have closed during the wait.
@@ -99,7 +103,7 @@ public final class StudyProgressRunner implements Runnable {
 
                         boolean isOpen = cursor != null && !cursor.isClosed();
                         if (isOpen) {
-                            fragment.K();
+                            fragment.setupQuiz();
                         }
                     }
                 });

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.TagsUri;
-import common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * Dialog for renaming a tag. Its arguments "tagID" and "tagName" are set by Companion.newInstance.
  */
-public final class TagEditDialogFragment extends d.k.a.c_2 {
+public final class TagEditDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public TextView nameInput;
   
@@ -41,16 +41,16 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
         }
         // A missing id falls back to -1, which is then bound to the _id=? selection of the update.
         final long tagId = arguments.getLong("tagID", -1L);
-        d.k.a.e_2 activity = this.g();
+        androidx.fragment.app.FragmentActivity activity = this.g();
         if (activity == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        d.b.k.h_2.a_2 builder = new d.b.k.h_2.a_2(activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
         // inflate the layout and create the dialog
         builder.a(R.layout.tag_edit_dialog);
-        final d.b.k.h_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.a();
         Intrinsics.checkNotNullExpressionValue((Object) dialog, "dialog.create()");
         // The done button is looked up when the dialog is shown. If it is not found, the dialog
         // has no save action.
@@ -90,7 +90,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
                                 if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
                                     Toast.makeText(k(), R.string.tag_laready_exists, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    d.k.a.e_2 fragmentActivity = g();
+                                    androidx.fragment.app.FragmentActivity fragmentActivity = g();
                                     if (fragmentActivity == null) {
                                         Intrinsics.throwNpe();
                                         throw null;
@@ -123,7 +123,7 @@ public final class TagEditDialogFragment extends d.k.a.c_2 {
         }
         Window styledWindow = dialog.getWindow();
         if (styledWindow != null) {
-            AppUtils.applyWindowStyle(0, styledWindow);
+            AppUtils.applyWindowFlags(0, styledWindow);
         }
         return dialog; 
     }

@@ -8,10 +8,10 @@ public final class TagModeSwitchMap {
      * Sized to the TagMode count so every ordinal is a valid index. Modes not set below stay 0 and
      * match no case.
      */
-    public static final int[] TAG_MODE_CASES = new int[TagsDialogFragment.TagMode.values().length];
+    public static final int[] TAG_MODE_CASES = new int[TagsDialogFragment.Mode.values().length];
 
     static {
-        TAG_MODE_CASES[TagsDialogFragment.TagMode.TAG_ADD_TO_SELECTED_MODE.ordinal()] = 1;
-        TAG_MODE_CASES[TagsDialogFragment.TagMode.TAG_REMOVE_FROM_SELECTED_MODE.ordinal()] = 2;
+        TAG_MODE_CASES[TagsDialogFragment.Mode.TAG_ADD_TO_SELECTED_MODE.ordinal()] = 1;
+        TAG_MODE_CASES[TagsDialogFragment.Mode.TAG_REMOVE_FROM_SELECTED_MODE.ordinal()] = 2;
     }
 }

@@ -16,8 +16,9 @@ public class TagsDialogOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the tag dialog for cardId in TAG_EDIT_MODE under the tag "TagsDialogFragment".
-        TagsDialogFragment dialogFragment = new TagsDialogFragment(cardId, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0);
+        // Opens the tag dialog in TAG_EDIT_MODE under the tag "TagsDialogFragment", listing all
+        // tags (-1), so a tag created there shows at once.
+        TagsDialogFragment dialogFragment = new TagsDialogFragment(-1L, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0);
         dialogFragment.a(fragment.g().getSupportFragmentManager(), "TagsDialogFragment");
     }
 }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.study.data.CardQueries;
-import d.b.k.h_2;
-import d.k.a.c_2;
-import d.k.a.e_2;
-import d.k.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * front or the back.
  */
 public final class TestOnSelectedDialogFragment
-  extends c_2 {
+  extends DialogFragment {
 
 	public static final Companion Companion = new Companion();
 
@@ -108,7 +108,7 @@ public final class TestOnSelectedDialogFragment
 			// Custom study settings are kept in preferences named after the study id
 			SharedPreferences studyOptions;
 			if (context != null) {
-				studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + currentStudyId, 0);
+				studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + currentStudyId, 0);
 			} else {
 				studyOptions = null;
 			}
@@ -143,7 +143,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = TestOnSelectedDialogFragment.this.k();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 						} else {
 							studyOptions = null;
 						}
@@ -201,7 +201,7 @@ public final class TestOnSelectedDialogFragment
 		Context context = this.k();
 		SharedPreferences studyOptions;
 		if (context != null) {
-			studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+			studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 		} else {
 			studyOptions = null;
 		}
@@ -238,7 +238,7 @@ public final class TestOnSelectedDialogFragment
 				Context resetContext = this.k();
 				SharedPreferences resetOptions;
 				if (resetContext != null) {
-					resetOptions = resetContext.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+					resetOptions = resetContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 				} else {
 					resetOptions = null;
 				}
@@ -267,7 +267,7 @@ public final class TestOnSelectedDialogFragment
 						throw new NullPointerException();
 					}
 
-					h_2.a_2 builder = new h_2.a_2(context);
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					View dialogLayout = LayoutInflater.from(k()).inflate(R.layout
 							.dialog_select_learning_mode, (ViewGroup) null);
 					builder.b(dialogLayout);
@@ -275,7 +275,7 @@ public final class TestOnSelectedDialogFragment
 							.tv_template_title);
 					title.setText((CharSequence) a(R.string.training_choose_learning_mode));
 					ListView listSelectMode = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
-					final h_2 modesDialog = builder.a();
+					final AlertDialog modesDialog = builder.a();
 					Context adapterContext = k();
 					if (adapterContext == null) {
 						throw new NullPointerException();
@@ -294,7 +294,7 @@ public final class TestOnSelectedDialogFragment
 							Context context = k();
 							SharedPreferences studyOptions;
 							if (context != null) {
-								studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+								studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 							} else {
 								studyOptions = null;
 							}
@@ -350,7 +350,7 @@ public final class TestOnSelectedDialogFragment
 				public final void onClick(View view) {
 					// If no cursor comes back, the count is treated as 0. An empty cursor is
 					// closed here; a non-empty one is handed to the new dialog.
-					Cursor cursor = CardQueries.INSTANCE.queryCards(k(), 99);
+					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(k(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
 						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
@@ -361,7 +361,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = k();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 						} else {
 							studyOptions = null;
 						}
@@ -371,7 +371,7 @@ public final class TestOnSelectedDialogFragment
 							mode = studyOptions.getInt("learningMode", 0);
 						}
 
-						c_2 dialog;
+						DialogFragment dialog;
 						// The mode is read again at click time, so a change made in the picker
 						// applies without reopening this dialog.
 						switch (mode) {
@@ -388,14 +388,14 @@ public final class TestOnSelectedDialogFragment
 								return;
 						}
 
-						e_2 activity = TestOnSelectedDialogFragment.this.g();
+						FragmentActivity activity = TestOnSelectedDialogFragment.this.g();
 						if (activity == null) {
 							// Opening the next dialog needs the activity from g(); without it this
 							// throws instead of failing silently.
 							throw new NullPointerException();
 						}
 
-						j fragmentManager = activity.g();
+						FragmentManager fragmentManager = activity.g();
 						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
 					}
 				}
@@ -413,7 +413,7 @@ public final class TestOnSelectedDialogFragment
 			testBackView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					Cursor cursor = CardQueries.INSTANCE.queryCards(k(), 99);
+					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(k(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
 						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
@@ -424,7 +424,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = k();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("org.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
 						} else {
 							studyOptions = null;
 						}
@@ -434,7 +434,7 @@ public final class TestOnSelectedDialogFragment
 							mode = studyOptions.getInt("learningMode", 0);
 						}
 
-						c_2 dialog;
+						DialogFragment dialog;
 						switch (mode) {
 							case 0:
 								dialog = new CustomStudyOptionsDialog(cursor, StudyFragment.MODE_CUSTOM_TRANSLATION);
@@ -449,12 +449,12 @@ public final class TestOnSelectedDialogFragment
 								return;
 						}
 
-						e_2 activity = TestOnSelectedDialogFragment.this.g();
+						FragmentActivity activity = TestOnSelectedDialogFragment.this.g();
 						if (activity == null) {
 							throw new NullPointerException();
 						}
 
-						j fragmentManager = activity.g();
+						FragmentManager fragmentManager = activity.g();
 						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
 					}
 				}
@@ -497,14 +497,14 @@ public final class TestOnSelectedDialogFragment
 	@Override
 	public Dialog f(Bundle savedInstanceState) {
 		// Building the dialog requires the activity; a null one throws NullPointerException.
-		e_2 activity = this.g();
+		FragmentActivity activity = this.g();
 		if (activity == null) {
 			throw new NullPointerException();
 		}
 
-		h_2.a_2 builder = new h_2.a_2(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.a(R.layout.dialog_selected_study_setup);
-		h_2 dialog = builder.a();
+		AlertDialog dialog = builder.a();
 		return (Dialog) dialog;
 	}
 }

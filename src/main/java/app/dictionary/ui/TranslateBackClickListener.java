@@ -12,10 +12,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class TranslateBackClickListener implements View.OnClickListener
 {
 
-    public final WordEditFragment fragment;
+    public final AddWordFragment fragment;
     public final DeckInfo deck;
 
-    public TranslateBackClickListener(WordEditFragment fragment, DeckInfo deck)
+    public TranslateBackClickListener(AddWordFragment fragment, DeckInfo deck)
     {
 
         this.fragment = fragment;

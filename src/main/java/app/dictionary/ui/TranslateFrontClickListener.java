@@ -12,10 +12,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class TranslateFrontClickListener implements View.OnClickListener
 {
 
-    public final WordEditFragment fragment;
+    public final AddWordFragment fragment;
     public final DeckInfo deck;
 
-    public TranslateFrontClickListener(WordEditFragment fragment, DeckInfo deck)
+    public TranslateFrontClickListener(AddWordFragment fragment, DeckInfo deck)
     {
 
         this.fragment = fragment;

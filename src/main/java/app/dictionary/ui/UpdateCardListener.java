@@ -33,8 +33,8 @@ public class UpdateCardListener implements View.OnClickListener {
         // Loads by the real cardId, unlike SaveNewCardListener, which passes -1.
         CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), cardId);
         // An empty front or back stops the update before tags or the row are touched.
-        if (!d.b.k.s.a(fragment.k(), cardEntry.b, fragment.a(R.string.front_mustnt_be_empty))
-                || !d.b.k.s.a(fragment.k(), cardEntry.c, fragment.a(R.string.back_mustnt_be_empty))) {
+        if (!d.b.k.s.a(fragment.k(), cardEntry.front, fragment.a(R.string.front_mustnt_be_empty))
+                || !d.b.k.s.a(fragment.k(), cardEntry.back, fragment.a(R.string.back_mustnt_be_empty))) {
 
             AddWordFragment.openTranslationSection(fragment);
             return;
@@ -43,6 +43,8 @@ public class UpdateCardListener implements View.OnClickListener {
         // int here and below.
         TagHelper.setCardTags(fragment.k(), (int) cardId);
         ContentValues val = EntryStore.toContentValues(fragment.k(), cardEntry);
+        // The card stays in its own deck, which need not be the open one.
+        val.remove("DECK_ID");
 
         fragment.k().getContentResolver().update(uri, val, "_id=?", new String[]{Long.toString(cardId)});
         CardEditStore.setWordId(fragment.k(), (int) cardId);

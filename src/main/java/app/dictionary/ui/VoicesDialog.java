@@ -18,9 +18,9 @@ import app.study.data.DeckInfo;
 import app.study.data.SpeechManager;
 import app.study.data.TtsPrefs;
 import d.b.k.s;
-import d.k.a.c_2;
-import d.k.a.r;
-import extras.app.ui.window.WindowDecor;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import app.ui.attr.util.AppUtils;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.Locale;
  * Supports two voices for the front and the back sides, each side can use either of the two voice engines.
  * Voices are connected to deck.
  */
-public final class VoicesDialog extends c_2 {
+public final class VoicesDialog extends DialogFragment {
 
   /**
    * Cleared in z() after the superclass call.
@@ -67,7 +67,7 @@ public final class VoicesDialog extends c_2 {
     if (activity != null) {
       SpeechManager manager = activity.backgroundExecutors;
       if (manager != null) {
-        manager.onDialogDismissed();
+        manager.stopEnginesRepeatedly();
       }
     }
   }
@@ -121,8 +121,8 @@ public final class VoicesDialog extends c_2 {
       doneButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View ignore) {
-          TtsPrefs.put(activity, deck.deckId, "KEY_ENGINE_FRONT", String.valueOf(frontEngine));
-          TtsPrefs.put(activity, deck.deckId, "KEY_ENGINE_BACK", String.valueOf(backEngine));
+          TtsPrefs.setTtsValue(activity, deck.deckId, "KEY_ENGINE_FRONT", String.valueOf(frontEngine));
+          TtsPrefs.setTtsValue(activity, deck.deckId, "KEY_ENGINE_BACK", String.valueOf(backEngine));
           a(false, false);
         }
       });
@@ -143,8 +143,8 @@ public final class VoicesDialog extends c_2 {
     // Engine names are read under id -1L, not the deck id, so they are shared by all decks. Index
     // 0 holds engine 1 and index 1 holds engine 2.
     String[] voicesNames = new String[] {
-        TtsPrefs.get(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_ONE", activity.backgroundExecutors.getDefaultEngineName()),
-        TtsPrefs.get(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_TWO", activity.backgroundExecutors.getDefaultEngineName())};
+        TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_ONE", activity.backgroundExecutors.getFirstEngineName()),
+        TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_TWO", activity.backgroundExecutors.getFirstEngineName())};
 
     dialog = this.f0;
     TextView engineAName;
@@ -184,7 +184,7 @@ public final class VoicesDialog extends c_2 {
       voicePackagesButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View ignore) {
-          r transaction = activity.g().a();
+          FragmentTransaction transaction = activity.g().a();
           transaction.a(R.anim.fade_in, R.anim.fade_out);
           transaction.a(R.id.fragment_container, new SettingsCardsFragment(true), SettingsCardsFragment.TAG);
           transaction.a();
@@ -222,7 +222,7 @@ public final class VoicesDialog extends c_2 {
     // The stored value must be "1" or "2": it indexes voicesNames at value - 1. A non-numeric
     // value makes parseInt throw. For example, a stored "2" sets frontEngine to 2 and shows
     // voices_b with voicesNames[1].
-    int frontEngineId = Integer.parseInt(TtsPrefs.get(this.k(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
+    int frontEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.k(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
     this.frontEngine = frontEngineId;
     if (frontVoicePackage != null) {
       String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(frontEngineId - 1), voicesNames[frontEngineId - 1]}, 2));
@@ -303,7 +303,7 @@ public final class VoicesDialog extends c_2 {
 
     // Same rules as the front value: it must be "1" or "2", and it defaults to "1" when nothing is
     // stored.
-    int backEngineId = Integer.parseInt(TtsPrefs.get(this.k(), deck.deckId, "KEY_ENGINE_BACK", "1"));
+    int backEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.k(), deck.deckId, "KEY_ENGINE_BACK", "1"));
     this.backEngine = backEngineId;
     if (backVoicePackage != null) {
       String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(backEngineId - 1), voicesNames[backEngineId - 1]}, 2));
@@ -433,7 +433,7 @@ public final class VoicesDialog extends c_2 {
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {
-        WindowDecor.apply(0, window);
+        AppUtils.applyWindowFlags(0, window);
       }
     }
     dialog = this.f0;

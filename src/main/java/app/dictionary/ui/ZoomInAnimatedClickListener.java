@@ -10,10 +10,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 public class ZoomInAnimatedClickListener implements View.OnClickListener
 {
 
-    public final WordEditFragment fragment;
+    public final AddWordFragment fragment;
     public final DeckInfo deck;
 
-    public ZoomInAnimatedClickListener(WordEditFragment fragment, DeckInfo deck)
+    public ZoomInAnimatedClickListener(AddWordFragment fragment, DeckInfo deck)
     {
 
         this.fragment = fragment;
@@ -23,11 +23,11 @@ public class ZoomInAnimatedClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        e.b.a.a_2.a_3 animation;
-        animation = e.b.a.b.a();
-        animation.q = e.b.a.b.a_2.ZOOM_IN;
-        animation.p = 500L;
-        Animator animator = animation.a(fragment.playWordButton);
+        extras.anim.effects.builder.AnimationBuilder animation;
+        animation = effects.view.animation.AnimationFactory.createBuilder();
+        animation.type = effects.view.animation.AnimationFactory.AnimationType.ZOOM_IN;
+        animation.duration = 500L;
+        Animator animator = animation.createAnimator(fragment.playWordButton);
         // Speaks the word once the button animation has finished
         animator.addListener(new Animator.AnimatorListener()
         {

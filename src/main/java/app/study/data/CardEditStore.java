@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 /**
  * Holds the in-progress card edit in one private preferences file. Every method here treats a null

@@ -11,25 +11,43 @@ import app.ui.attr.util.AppUtils
 object CardEntries {
 
     class CardEntry {
+        @JvmField
         var entryId = -1
+        @JvmField
         var favourite = 0
+        @JvmField
         var front = ""
+        @JvmField
         var back = ""
+        @JvmField
         var tags = ""
+        @JvmField
         var notes = ""
+        @JvmField
         var imageUrl = ""
+        @JvmField
         var difficulty = 1
 
+        @JvmField
         var datetimeFront = 0
+        @JvmField
         var intervalFront = 0
+        @JvmField
         var datetimeBack = 0
+        @JvmField
         var intervalBack = 0
+
+        // 0 while this side was never reviewed (its datetime is 0), else 1.
+        fun frontState(): Int = if (datetimeFront == 0) 0 else 1
+
+        fun backState(): Int = if (datetimeBack == 0) 0 else 1
     }
 
     /**
      * Returns a default CardEntry with entryId -1 when the context is null or no row matches. Only
      * the first matching row is read.
      */
+    @JvmStatic
     fun loadEntry(context: Context?, id: Long): CardEntry {
 
         val resolver = context?.contentResolver
@@ -91,6 +109,7 @@ object CardEntries {
     }
 
     object EntryStore {
+        @JvmStatic
         fun loadOrNewEntry(context: Context, id: Long): CardEntry {
 
             // An id of -1 means a new card, so nothing is loaded.
@@ -126,9 +145,10 @@ object CardEntries {
          * The deck comes from the active deck, not from the entry. Neither entryId nor tags is
          * written here.
          */
+        @JvmStatic
         fun toContentValues(context: Context?, entry: CardEntry): ContentValues {
             val values = ContentValues()
-            val activeDeckId = AppUtils.getActiveDeck(context, -1L).id
+            val activeDeckId = AppUtils.getActiveDeck(context, -1L).deckId
 
             values.put("FRONT", entry.front)
             values.put("BACK", entry.back)
@@ -154,6 +174,7 @@ object CardEntries {
          * result is "a b ", so callers trim it. Returns "" when there are no rows or the query
          * returns null.
          */
+        @JvmStatic
         fun getTagsText(context: Context, cardID: Int): String {
             val resolver = context.contentResolver
             val tagsEntriesCursor = resolver.query(
@@ -201,6 +222,7 @@ object CardEntries {
         /**
          * Returns "" when no tag has this id or its TAG value is null.
          */
+        @JvmStatic
         fun getTagName(context: Context?, id: Long?): String {
 
             val dbHelper = DatabaseHelper(context!!)
@@ -220,6 +242,7 @@ object CardEntries {
          * Replaces the card's tag links with the current selection: every link for the card is
          * deleted first, so an empty selection leaves the card with no tags.
          */
+        @JvmStatic
         fun setCardTags(context: Context, i: Int) {
             val resolver: ContentResolver = context.contentResolver
             val entryValues = ContentValues()
@@ -233,6 +256,7 @@ object CardEntries {
                         + "CARD_ID" + "="
                         + i, arrayOf()
             )
+            resolver.notifyChange(AppUtils.wordsContentUri(), null)
 
             // Selected tag ids are stored as strings, so each must parse as an Int. The same
             // ContentValues is reused because both keys are overwritten on every pass.
@@ -253,6 +277,7 @@ object CardEntries {
      * Reads the cursor's current row without moving it, so the caller must position it first.
      * Notes and tags are trimmed here, but front and back are not.
      */
+    @JvmStatic
     fun entryFromCursor(context: Context, cursor: Cursor): CardEntry {
         val entry = CardEntry()
         entry.entryId = cursor.getInt(cursor.getColumnIndex("_id"))

@@ -6,8 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.database.DatabaseHelper;
-import app.prefs.PrefsUtils;
-import app.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +59,8 @@ public final class CardQueries {
                 }
             }
 
+            // With no selected ids the condition is 0, so the cursor is empty.
+            if (cards == null || cards.isEmpty()) allCardsQuery = allCardsQuery + " 0 ";
             allCardsQuery = allCardsQuery + " ORDER BY RANDOM()";
 
             SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
@@ -76,29 +77,29 @@ public final class CardQueries {
 
             // With a null context no preferences are read, so decks and tags stay null and the
             // numeric filters fall back to 0.
-            SharedPreferences keepCustom = context != null ? PrefsUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
+            SharedPreferences keepCustom = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
             Set decks;
-            decks = keepCustom != null ? PrefsUtils.getStringSet(keepCustom, "customStudyDecks") : null;
+            decks = keepCustom != null ? AppUtils.getStringSet(keepCustom, "customStudyDecks") : null;
 
             // The current deck is added to the deck filter only, never to the tag filter
             if ("customStudyDecks".equals("customStudyDecks") && decks != null) {
                 decks.add(String.valueOf(deckId));
             }
 
-            keepCustom = context != null ? PrefsUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
+            keepCustom = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
             Set tags;
-            tags = keepCustom != null ? PrefsUtils.getStringSet(keepCustom, "customStudyTags") : null;
+            tags = keepCustom != null ? AppUtils.getStringSet(keepCustom, "customStudyTags") : null;
 
             if ("customStudyTags".equals("customStudyDecks") && tags != null) {
                 tags.add(String.valueOf(deckId));
             }
 
-            SharedPreferences keepCustom2 = context != null ? PrefsUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
+            SharedPreferences keepCustom2 = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
             // Missing keys default to 0 and false, which turn into the always-true clauses
             // USER_DIFFICULTY>=0 and FAVOURITE>=0.
             int difficulty = keepCustom2 != null ? keepCustom2.getInt("filterDifficulty", 0) : 0;
 
-            keepCustom2 = context != null ? PrefsUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
+            keepCustom2 = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
             boolean favourites = keepCustom2 != null ? keepCustom2.getBoolean("filterStar", false) : false;
 
             String difficultyQuery = "USER_DIFFICULTY>=" + difficulty;

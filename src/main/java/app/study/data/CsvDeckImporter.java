@@ -103,7 +103,7 @@ public final class CsvDeckImporter {
             String[] header = reader.readNext();
             // Any exception, including a header with fewer than two columns, makes this return
             // true.
-            return "FRONT".equals(header[0]) || !"BACK".equals(header[1]);
+            return "FRONT".equals(header[0]) && "BACK".equals(header[1]);
         } catch (Exception e) {
             e.printStackTrace();
             return true;

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.common.util.AppUtils;
-import d.e.c_2;
+import app.ui.attr.util.AppUtils;
+import androidx.collection.ArraySet;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomStudyStore {
@@ -63,7 +63,7 @@ public final class CustomStudyStore {
         }
         // Writes a new set instance instead of changing the one read back, as SharedPreferences
         // requires for string sets.
-        Set<String> newSet = new c_2<>();
+        Set<String> newSet = new ArraySet<>();
         newSet.addAll(currentSet);
         newSet.addAll(sItems);
         if (editor != null) {
@@ -92,7 +92,7 @@ public final class CustomStudyStore {
         if (currentSet == null) {
             currentSet = new HashSet<>();
         }
-        Set<String> newSet = new c_2<>();
+        Set<String> newSet = new ArraySet<>();
         newSet.addAll(currentSet);
         newSet.remove(String.valueOf(item));
         if (editor != null) {

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 import java.util.Set;
 
-import app.common.util.AppUtils;
-import d.e.c_2;
+import app.ui.attr.util.AppUtils;
+import androidx.collection.ArraySet;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -64,7 +64,7 @@ public final class DeckPrefs {
         Set<String> set = getSet(type);
         // A fresh set is written because the set returned by SharedPreferences must not be
         // modified.
-        Set<String> newSet = new c_2<>();
+        Set<String> newSet = new ArraySet<>();
         if (set == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -86,7 +86,7 @@ public final class DeckPrefs {
         }
         SharedPreferences.Editor editor = preferences != null ? preferences.edit() : null;
         if (editor != null) {
-            editor.putStringSet(type, new c_2<>());
+            editor.putStringSet(type, new ArraySet<>());
         }
         if (editor != null) {
             editor.apply();

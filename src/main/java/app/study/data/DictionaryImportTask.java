@@ -40,7 +40,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
      * The parent is cast to MainActivity, so it must be one; the progress dialog is shown right
      * here, so the task has to be built on the UI thread.
      */
-    public DictionaryImportTask(d.k.a.e_2 parentFragment, File sourceFile) {
+    public DictionaryImportTask(androidx.fragment.app.FragmentActivity parentFragment, File sourceFile) {
         this.sourceFile = sourceFile;
         this.activity = (MainActivity)parentFragment;
         this.resolver = activity.getContentResolver();
@@ -215,14 +215,11 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                     int intervalBack = importedWord.optInt("backInterval", 0);
                     int datetimeBack = importedWord.optInt("backDatetime", 0);
 
-                    LocaleSettings wordLocaleSettings = new LocaleSettings(null);
-                    wordLocaleSettings.setFrontLocale(importedWordSpeakFrom);
-                    wordLocaleSettings.setBackLocale(importedWordSpeakTo);
-
                     //Insert Word record [including deck id]
                     ContentValues values = new ContentValues();
-                    values.put("FRONT", wordLocaleSettings.frontLocale);
-                    values.put("BACK", wordLocaleSettings.backLocale);
+                    // Card text is stored as read, unlike the deck's speech codes above.
+                    values.put("FRONT", importedWordSpeakFrom);
+                    values.put("BACK", importedWordSpeakTo);
                     values.put("FAVOURITE", fav);
                     values.put("DECK_ID", rowId);
                     values.put("NOTES", notes);
@@ -309,13 +306,16 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             cursor.moveToFirst();
 
             for (int i = 0; i < cursor.getCount()-1; i++) {
-                cursor.move(i);
+                cursor.moveToPosition(i);
                 String id = Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")));
                 Uri uri = d.b.k.s.a();
                 resolver.delete(uri, "_id=?", new String[] {id});
             }
             cursor.close();
         }
+        resolver.notifyChange(d.b.k.s.a(), null);
+        resolver.notifyChange(d.b.k.s.c(), null);
+        resolver.notifyChange(app.database.TagsUri.contentUri, null);
         return null;
     }
 
@@ -324,7 +324,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(s);
 
         //check if default deck exists, if not creates one
-        if (d.b.k.s.a(activity, -1).id == -1) {
+        if (d.b.k.s.a(activity, -1).deckId == -1) {
             d.b.k.s.c(activity);
         }
         File text = new File(d.b.k.s.i.getAbsolutePath(), "data.json");

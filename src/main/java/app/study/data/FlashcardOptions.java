@@ -3,7 +3,7 @@ package app.study.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 /**
  * Boolean options kept per deck. Any option never written, or read without a context, counts as

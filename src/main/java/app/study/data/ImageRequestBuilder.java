@@ -3,15 +3,15 @@ package app.study.data;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class ImageRequestBuilder<TranscodeType> extends e.c.a.l<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(e.c.a.e_2 glide, e.c.a.m manager, Class<TranscodeType> clazz, Context context) {
+    public ImageRequestBuilder(com.bumptech.glide.Glide glide, e.c.a.m manager, Class<TranscodeType> clazz, Context context) {
         super(glide, manager, clazz, context);
 
     }
 
     @Override
-    public e.c.a.l<TranscodeType> a(e.c.a.u.e_2 options) {
+    public com.bumptech.glide.RequestBuilder<TranscodeType> a(e.c.a.u.e_2 options) {
         super.a(options);
         return this;
     }
@@ -22,7 +22,7 @@ public class ImageRequestBuilder<TranscodeType> extends e.c.a.l<TranscodeType> i
     }
 
     @Override
-    public e.c.a.l<TranscodeType> a(Object o) {
+    public com.bumptech.glide.RequestBuilder<TranscodeType> a(Object o) {
         super.a(o);
         return this;
     }
@@ -31,7 +31,7 @@ public class ImageRequestBuilder<TranscodeType> extends e.c.a.l<TranscodeType> i
      * Calls super.b, not super.a, yet still returns this builder for chaining.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> a(String str) {
+    public ImageRequestBuilder<TranscodeType> load(String str) {
         super.b(str);
         return this;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ImageRequestManager extends e.c.a.m {
 
-    public ImageRequestManager(e.c.a.e_2 glide, e.c.a.r.h_2 lifecycle, e.c.a.r.m treeNode, Context context) {
+    public ImageRequestManager(com.bumptech.glide.Glide glide, e.c.a.r.h_2 lifecycle, e.c.a.r.m treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -13,7 +13,7 @@ public class ImageRequestManager extends e.c.a.m {
      * diskCacheStrategy.
      */
     @Override
-    public e.c.a.l a(Class resoureClass) {
+    public com.bumptech.glide.RequestBuilder a(Class resoureClass) {
         return new ImageRequestBuilder(this.b, this, resoureClass, this.c);
     }
 
@@ -27,12 +27,12 @@ public class ImageRequestManager extends e.c.a.m {
     }
 
     @Override
-    public e.c.a.l e() {
-        return (ImageRequestBuilder) super.e();
+    public com.bumptech.glide.RequestBuilder asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public e.c.a.l f() {
+    public com.bumptech.glide.RequestBuilder f() {
         return (ImageRequestBuilder) super.f();
     }
 

@@ -179,7 +179,7 @@ public final class ReviewScheduler {
             }
             // The reset repeats on every call unless lastStudyFront ends up holding the same
             // year-and-day number built above.
-            SmartReviewScheduler.instance
+            SmartReviewScheduler.INSTANCE
                     .saveSmartReviewKey(context, "lastStudyFront", deckId);
         }
         // The cursor is only needed for its count and is closed before returning.
@@ -220,7 +220,7 @@ public final class ReviewScheduler {
                 sp.edit().putInt("newCardsBackTodayRemaining",
                         newCardsPerDay).commit();
             }
-            SmartReviewScheduler.instance
+            SmartReviewScheduler.INSTANCE
                     .saveSmartReviewKey(context, "lastStudyBack", deckId);
         }
         Cursor queriedCards = queryBackCards(context, deckId);

@@ -54,8 +54,8 @@ public class SearchLoaderCallbacks
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        Cursor oldCursor = adapter.cursor;
+        Cursor oldCursor = adapter.mCursor;
         // The adapter drops its cursor because the loader is about to close it.
-        adapter.cursor = null;
+        adapter.mCursor = null;
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Calendar;
 
-import app.common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SmartReviewScheduler {

@@ -86,14 +86,14 @@ public final class SpeechManager {
     public final Thread chooseSpeakThread(String text, String lang, int flag, long deckId) {
         String defaultValue;
         if (flag == 1) {
-            // isLanguageAvailable returns 0 (LANG_AVAILABLE) only for a language-only match.
-            // Country-level matches return a nonzero value and count as unavailable here.
-            engineOneFrontAvailable = !(engineOne.isLanguageAvailable(new Locale(lang)) != 0);
-            engineTwoFrontAvailable = !(engineTwo.isLanguageAvailable(new Locale(lang)) != 0);
+            // The code is split into language and country as the engines' setLanguage does. Any
+            // level of match (LANG_AVAILABLE, LANG_COUNTRY_AVAILABLE, ...) is 0 or more.
+            engineOneFrontAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= 0;
+            engineTwoFrontAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= 0;
         }
         if (flag == 2) {
-            engineOneBackAvailable = !(engineOne.isLanguageAvailable(new Locale(lang)) != 0);
-            engineTwoBackAvailable = !(engineTwo.isLanguageAvailable(new Locale(lang)) != 0);
+            engineOneBackAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= 0;
+            engineTwoBackAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= 0;
         }
         if (flag == 1) {
             defaultValue = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_FRONT", "1");
@@ -138,6 +138,12 @@ public final class SpeechManager {
             name = "";
 
         return name;
+    }
+
+    // "en_US" or "en-US" gives language en and country US; a code without a separator is a language.
+    private static Locale toLocale(String code) {
+        String[] pieces = code.split("[-_]");
+        return pieces.length > 1 ? new Locale(pieces[0], pieces[1]) : new Locale(code);
     }
 
     public final void setEngineOneLanguage(String newLocale) {
@@ -234,10 +240,9 @@ public final class SpeechManager {
         }
         // Engine choices are read and stored under deck id -1.
         String engineOneName = TtsPrefs.getTtsValue(context, -1L, "KEY_ENGINE_ONE", "");
-        Object obj;
         if (engineOneName.length() == 0 && engineNames.size() > 0) {
             TtsPrefs.setTtsValue(context, -1L, "KEY_ENGINE_ONE", engineNames.get(0));
-            obj = engineNames.get(0);
+            engineOneName = engineNames.get(0);
         }
         String engineTwoName = TtsPrefs.getTtsValue(context, -1L, "KEY_ENGINE_TWO", "");
         // When only one engine is installed, both slots use it.

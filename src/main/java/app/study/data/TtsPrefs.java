@@ -3,7 +3,7 @@ package app.study.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.util.AppUtils;
+import app.ui.attr.util.AppUtils;
 
 public final class TtsPrefs {
 

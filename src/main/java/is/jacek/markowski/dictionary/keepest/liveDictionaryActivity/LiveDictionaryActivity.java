@@ -26,8 +26,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.text.StringsKt;
 
-import lib.view.anim.AnimationFactory;
-import lib.view.anim.Animations;
+import effects.view.animation.AnimationFactory;
+import extras.anim.effects.builder.AnimationBuilder;
 
 import org.json.JSONObject;
 
@@ -80,10 +80,10 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
         ImageView ibt_show_selected_live = (ImageView) findCachedView(R.id.ibt_show_selected_live);
         // Shows the card built from the current fields, with the quotes still in place.
         ibt_show_selected_live.setOnClickListener((View v) -> {
-            Animations.Builder animation = AnimationFactory.create();
-            animation.effect = AnimationFactory.Effect.SQUEEZE;
+            AnimationBuilder animation = AnimationFactory.createBuilder();
+            animation.type = AnimationFactory.AnimationType.SQUEEZE;
             animation.duration = 100L;
-            animation.animate(ibt_show_selected_live).start();
+            animation.createAnimator(ibt_show_selected_live).start();
             CardEntries.CardEntry newCard = new CardEntries.CardEntry();
             newCard.front = getFrontText();
             newCard.back = getBackText();
@@ -96,26 +96,26 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
 
         ImageView img_web_back = (ImageView) findCachedView(R.id.img_web_back);
         img_web_back.setOnClickListener((View v)->{
-            Animations.Builder animation = AnimationFactory.create();
-            animation.effect = AnimationFactory.Effect.SQUEEZE;
+            AnimationBuilder animation = AnimationFactory.createBuilder();
+            animation.type = AnimationFactory.AnimationType.SQUEEZE;
             animation.duration = 100L;
-            animation.animate(img_web_back).start();
+            animation.createAnimator(img_web_back).start();
             if (web_live_dictionary.canGoBack())web_live_dictionary.goBack();
         });
         ImageView img_web_next = (ImageView) findCachedView(R.id.img_web_next);
         img_web_next.setOnClickListener((View v)->{
-            Animations.Builder animation = AnimationFactory.create();
-            animation.effect = AnimationFactory.Effect.SQUEEZE;
+            AnimationBuilder animation = AnimationFactory.createBuilder();
+            animation.type = AnimationFactory.AnimationType.SQUEEZE;
             animation.duration = 100L;
-            animation.animate(img_web_next).start();
+            animation.createAnimator(img_web_next).start();
             if (web_live_dictionary.canGoForward())web_live_dictionary.goForward();
         });
         ImageView img_web_dict_settings = (ImageView) findCachedView(R.id.img_web_dict_settings);
         img_web_dict_settings.setOnClickListener((View v)->{
-            Animations.Builder animation = AnimationFactory.create();
-            animation.effect = AnimationFactory.Effect.SQUEEZE;
+            AnimationBuilder animation = AnimationFactory.createBuilder();
+            animation.type = AnimationFactory.AnimationType.SQUEEZE;
             animation.duration = 100L;
-            animation.animate(img_web_dict_settings).start();
+            animation.createAnimator(img_web_dict_settings).start();
             new OnlineDictionaryDialog(web_live_dictionary)
                 .show(getSupportFragmentManager(), "OnlineDictionarySettings");
         });

@@ -1,6 +1,6 @@
 package `is`.jacek.markowski.dictionary.keepest.mainActivity
 
-import com.keepest.dictionary.app.main.core.fragment.AddWordFragment
+import app.dictionary.ui.AddWordFragment
 import app.dictionary.ui.CardsFragment
 import app.dictionary.ui.DictionaryFragment
 import app.dictionary.ui.DictionaryHostFragment
@@ -47,13 +47,13 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.navigation.NavigationView
 
-import d.b.k.h_2
-import d.b.k.i
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import d.b.k.k
 import d.b.k.s
 import d.b.p.e1
-import e.c.a.e_2
-import e.c.a.u.i.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
 import e.e.a.d_2
 import e.e.a.g_2
 
@@ -76,14 +76,27 @@ import java.util.concurrent.TimeUnit
  * Hosts the screens shown in R.id.fragment_container and handles the navigation drawer's item
  * selection.
  */
-class MainActivity : i(), NavigationView.b {
+class MainActivity : AppCompatActivity(), NavigationView.b {
 
+    @JvmField
     var inCardsMode: Boolean = false
     lateinit var drawerLayout: DrawerLayout
     lateinit var navigationView: NavigationView
     lateinit var backgroundExecutors: SpeechManager
+    @JvmField
     var wordsFragment: CardsFragment? = null
     val tagList: MutableList<String> = ArrayList()
+    @JvmField val back = BackPressHandler
+    // Told when a card summary dialog closes; nothing sets it yet.
+    @JvmField var dialogCallback: DialogCallback? = null
+
+    interface DialogCallback {
+        fun onDialogDismissed()
+    }
+
+    fun openDrawer() {
+        drawerLayout.openDrawer(Gravity.START)
+    }
 
 
     //NAVIGATION ITEM SELECTED
@@ -97,6 +110,7 @@ class MainActivity : i(), NavigationView.b {
             R.id.nav_cards -> {
                 DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
                 drawer.a(Gravity.START, true)
+                showCardsFragment()
             }
             R.id.nav_decks -> {
                 drawer.a(Gravity.START, true)
@@ -182,14 +196,15 @@ class MainActivity : i(), NavigationView.b {
                 //Saving the card without image
                 if (result.isEmpty()) {
                     saveNewCard(data, null)
+                    return
                 }
                 //Saving the card with image
-                val request = e_2.c(this).a(this).e().a(result)
+                val request = Glide.with(this).asBitmap().load(result)
 
                 // The loaded bitmap arrives in this callback; the card is saved only from here,
                 // after the image has been handled.
-                request.a(object : f_2<Bitmap>(100, 100) {
-                    override fun a(resource: Bitmap, transition: e.c.a.u.j.b<in Bitmap>?) {
+                request.into(object : SimpleTarget<Bitmap>(100, 100) {
+                    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         val bitmap = resource
                         val imageName = s.k(result)
                         val fullImageName = File(this@MainActivity.baseContext.filesDir, "$imageName.jpg")
@@ -213,7 +228,7 @@ class MainActivity : i(), NavigationView.b {
                         this@MainActivity.saveNewCard(data, fullImageName.name)
 
                     }
-                }, null, request.a())
+                })
 
             }
             1001 -> {
@@ -305,7 +320,7 @@ class MainActivity : i(), NavigationView.b {
             if (cardsFragment != null) {
                 // Leaving selection mode swaps the toolbar back from the selection actions to the
                 // cards toolbar.
-                cardsFragment.wordsList.adapter!!.a_5.b()
+                cardsFragment.recyclerView.adapter?.notifyDataSetChanged()
                 findViewById<View>(R.id.toolbar_actions).visibility = View.GONE
                 findViewById<View>(R.id.layout_toolbar_cards).visibility = View.VISIBLE
             }
@@ -313,7 +328,7 @@ class MainActivity : i(), NavigationView.b {
             if (wordsFragmentVisible!!.contentEquals(SettingsCardsFragment.TAG)) {
                 val fragmentSettings = g().a(SettingsCardsFragment.TAG) as SettingsCardsFragment?
                 if (fragmentSettings != null) {
-                    fragmentSettings.drawerButton.callOnClick()
+                    fragmentSettings.drawerButton?.callOnClick()
                     return
                 }
             } else if (inCardsMode) {
@@ -402,7 +417,7 @@ class MainActivity : i(), NavigationView.b {
             }
 
             if (ratingDialogNeedsToBeShown) {
-                val builder = h_2.a_2(this)
+                val builder = AlertDialog.Builder(this)
                 val shownDialog = g_2.f
 
                 // Show only if the dialog is not already shown
@@ -460,6 +475,7 @@ class MainActivity : i(), NavigationView.b {
         tvVersionName.text = String.format(getString(R.string.app_version), "2.2.1")
 
         backgroundExecutors = SpeechManager(this)
+        BackPressHandler.activity = this
 
     }
 
@@ -521,7 +537,7 @@ class MainActivity : i(), NavigationView.b {
      * Show deck sort order dialog
      */
     fun showSortOrderDialog(item: MenuItem) {
-        val builder = h_2.a_2(this)
+        val builder = AlertDialog.Builder(this)
         builder.a.f = resources.getString(R.string.sort_order_title)
 
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_sort_order, null)
@@ -681,7 +697,7 @@ class MainActivity : i(), NavigationView.b {
             override fun onLongClick(v: View): Boolean {
                 // Uses the deck details read when setupDictionarySummary ran; later changes to the
                 // deck show up only after it runs again.
-                val dialog = DictionaryHostFragment.newInstance(1, deckInfo.id, deckInfo.name, deckInfo.frontLanguage, deckInfo.backLanguage)
+                val dialog = DictionaryHostFragment.newInstance(1, deckInfo.deckId, deckInfo.name, deckInfo.speakFront, deckInfo.speakBack)
                 dialog.a(g(), "editDictDialog")
                 return true
             }
@@ -689,13 +705,13 @@ class MainActivity : i(), NavigationView.b {
         title.text = deckInfo.name
     }
 
-    fun showSetupVoicesDialog(item: MenuItem) {
+    fun showSetupVoicesDialog(item: MenuItem?) {
         val di = VoicesDialog()
         di.a(g(), "DialogSetupVoicest")
     }
 
     fun showSmartReviewDialog(item: MenuItem) {
-        val builder = h_2.a_2(this)
+        val builder = AlertDialog.Builder(this)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_smart_review, null)
         builder.b(view)
 
@@ -763,7 +779,7 @@ class MainActivity : i(), NavigationView.b {
                 // The list is emptied first, so a failed query leaves it empty.
                 tagList.clear()
                 try {
-                    val cursor = contentResolver.query(TagsUri.contentUri.buildUpon().appendPath("tagsAutocmplete").appendPath("${deckInfo.id}").build(), null, null, arrayOf(""), null)
+                    val cursor = contentResolver.query(TagsUri.contentUri.buildUpon().appendPath("tagsAutocmplete").appendPath("${deckInfo.deckId}").build(), null, null, arrayOf(""), null)
                     cursor?.use {
                         if (cursor.count > 0) {
                             var i = 0

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.TagsUri
 import app.deck.ui.TagsAdapter
 import app.dictionary.ui.CustomStudySetupFragment
-import app.dictionary.ui.WordEditFragment
+import app.dictionary.ui.AddWordFragment
 import app.study.data.CardEditStore
 import app.study.data.CustomStudyStore
 import app.study.data.SearchLoaderCallbacks
@@ -125,7 +125,7 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
         if (mode == Mode.TAG_LEARN_MODE) {
             val openDeckId = s.a(context)
             val tags = if (context != null) {
-                context!!.getSharedPreferences("is.jacek.markowski.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
+                context!!.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
             } else {
                 null
@@ -147,7 +147,7 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
             setupFragment?.refreshSummary()
             if (target == 1) {
                 val openDeckId = s.a(activity)
-                val tags = activity?.getSharedPreferences("is.jacek.markowski.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
+                val tags = activity?.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
                 if ("customStudyTags" == "customStudyDecks" && tags != null) {
                     tags.add(openDeckId.toString())
@@ -161,7 +161,7 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
                 }
             } else if (target == 2) {
                 val openDeckId = s.a(activity)
-                val tags = activity?.getSharedPreferences("is.jacek.markowski.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
+                val tags = activity?.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
                 if ("customStudyTags" == "customStudyDecks" && tags != null) {
                     tags.add(openDeckId.toString())
@@ -177,7 +177,7 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
             for (tagId in selectedTags ?: HashSet()) {
                 selectedTagsId.add(tagId.toLong())
             }
-            val editFragment = (activity as MainActivity).supportFragmentManager.findFragmentByTag(WordEditFragment.TAG) as WordEditFragment?
+            val editFragment = (activity as MainActivity).supportFragmentManager.findFragmentByTag(AddWordFragment.TAG) as AddWordFragment?
             editFragment?.tagsAdapter?.let { ad ->
                 ad.tagIds = selectedTagsId
                 ad.notifyDataSetChanged()
@@ -230,7 +230,7 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
                         val values = ContentValues()
                         values.put("TAG", text)
                         tagsDialogFragment.context!!.contentResolver.insert(
-                                TagsUri.CONTENT_URI.buildUpon().appendPath("createTags").build(), values)
+                                TagsUri.contentUri.buildUpon().appendPath("createTags").build(), values)
                         (tagsDialogFragment.activity as MainActivity).hideKeyboard()
                         // The reload runs after the insert so the new tag appears in the list.
                         tagsDialogFragment.refreshTags()
@@ -245,13 +245,13 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
                     val tagsDialogFragment = fragmentRef as TagsDialogFragment
                     when (tagsDialogFragment.mode) {
                         Mode.TAG_LEARN_MODE -> {
-                            CustomStudyStore.addToStudySet(tagsDialogFragment.context, "customStudyTags",
+                            CustomStudyStore.INSTANCE.addToStudySet(tagsDialogFragment.context, "customStudyTags",
                                     tagIds, s.a(tagsDialogFragment.context))
                         }
                         Mode.TAG_EDIT_MODE -> {
                             val context = tagsDialogFragment.context
                             val editor: SharedPreferences.Editor? = context
-                                    ?.getSharedPreferences("is.jacek.markowski.dictionary.keepestCardEdit", Context.MODE_PRIVATE)
+                                    ?.getSharedPreferences("com.example.dictionary.keepestCardEdit", Context.MODE_PRIVATE)
                                     ?.edit()
                             val selectedTags = CardEditStore.getSelectedTags(context)
                             val toDb = ArraySet<String>()

@@ -1,0 +1,48 @@
+package app.dictionary.ui;
+
+import android.animation.Animator;
+
+import app.study.data.DeckInfo;
+import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
+
+/**
+ * Runs after the play button's squeeze in the writing test: stops speech already in progress, or
+ * reads the question in the language of its side (front for mode 10, back for mode 11).
+ */
+public final class AnimationEndListener implements Animator.AnimatorListener {
+
+    public final PlayButtonClickListener listener;
+
+    public AnimationEndListener(PlayButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        MainActivity activity = listener.getActivity();
+        DeckInfo deckInfo = listener.getDeckInfo();
+        String question = listener.getQuizQuestion().getQuestion();
+        if (activity.backgroundExecutors.isSpeaking()) {
+            activity.backgroundExecutors.stopEngines();
+        } else if (listener.getCardFactory().studyMode == 10) {
+            activity.backgroundExecutors.chooseSpeakThread(question, deckInfo.speakFront, 1, deckInfo.deckId).start();
+        } else {
+            activity.backgroundExecutors.chooseSpeakThread(question, deckInfo.speakBack, 2, deckInfo.deckId).start();
+        }
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+
+    }
+}

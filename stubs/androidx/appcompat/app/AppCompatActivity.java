@@ -1,0 +1,43 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity that applies the night mode set through d.b.k.k.
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+
+    /** The uiMode night bits for a mode of d.b.k.k: 1 day, 2 night, anything else follows the system (0). */
+    private static int nightBits(int mode) {
+        if (mode == 2) {
+            return Configuration.UI_MODE_NIGHT_YES;
+        }
+        if (mode == 1) {
+            return Configuration.UI_MODE_NIGHT_NO;
+        }
+        return Configuration.UI_MODE_NIGHT_UNDEFINED;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(newBase);
+        int night = nightBits(d.b.k.k.getDefaultNightMode());
+        if (night != Configuration.UI_MODE_NIGHT_UNDEFINED) {
+            Configuration override = new Configuration();
+            override.uiMode = night;
+            applyOverrideConfiguration(override);
+        }
+    }
+
+    /** A mode set after this activity was made (e.g. in its onCreate) recreates it, as the library does on start. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        int night = nightBits(d.b.k.k.getDefaultNightMode());
+        if (night != Configuration.UI_MODE_NIGHT_UNDEFINED
+                && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
+            recreate();
+        }
+    }
+}

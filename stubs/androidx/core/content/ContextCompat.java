@@ -1,0 +1,24 @@
+// Stand-in for androidx.core.content.ContextCompat: colours and drawables from the framework Context.
+package androidx.core.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+
+    public static int a(Context context, int id) {
+        return getColor(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    public static Drawable b(Context context, int id) {
+        return getDrawable(context, id);
+    }
+}

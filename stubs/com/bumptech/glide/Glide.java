@@ -1,0 +1,16 @@
+// Stand-in for com.bumptech.glide.Glide: hands out request managers bound to a context.
+package com.bumptech.glide;
+
+import android.content.Context;
+
+public class Glide {
+
+    private static final Glide glide = new Glide();
+
+    private Glide() {
+    }
+
+    public static e.c.a.m with(Context context) {
+        return new e.c.a.m(glide, null, null, context);
+    }
+}
