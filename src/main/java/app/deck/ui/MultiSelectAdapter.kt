@@ -180,6 +180,7 @@ class MultiSelectAdapter (
             holder.card.visibility= View.GONE
         }
         else{
+            holder.card.visibility= View.VISIBLE
             holder.deckName.text = deckName
             holder.summary.text = "${
                 s.c(

@@ -79,7 +79,10 @@ public class CardsFragment extends Fragment {
         view.findViewById(R.id.img_cards_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens a blank editor, as a finished request 105 does in MainActivity.
+                // Opens a blank editor, as a finished request 105 does in MainActivity; the edit
+                // store is cleared first, as for an opened card, so a saved card does not come back.
+                CardEditStore.resetCardEdit(mainActivity);
+                CardEditStore.clearSelectedTags(mainActivity);
                 CardEditStore.saveString(mainActivity, AddWordFragment.OPENED_HEADER_KEY, "");
                 AddWordFragment fragment = AddWordFragment.newInstance(mainActivity, -1L);
                 FragmentTransaction transaction = mainActivity.getSupportFragmentManager().beginTransaction();
@@ -150,10 +153,16 @@ public class CardsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        MainActivity mainActivity = (MainActivity) getActivity();
+        final MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.saveLastFragment("WORDS_FRAGMENT");
-        // The header views are found on the activity, so this runs once the view is attached.
-        mainActivity.setupDictionarySummary();
+        // The header views are found on the activity, so this runs once the view is attached and
+        // the cards screen this one replaces has left the container.
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                mainActivity.setupDictionarySummary();
+            }
+        });
         mainActivity.loadTagsForAutocomplete();
         // A screen rebuilt while select mode is still on shows the selection toolbar again.
         DeckPrefs deckPrefs = new DeckPrefs(mainActivity, d.b.k.s.a(mainActivity));

@@ -24,7 +24,9 @@ import app.deck.ui.DeckAdapter
 
 import d.b.k.s
 
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * Lists decks in a list that can be dragged up and down. When a drag ends, each deck's ORDER_ID is
@@ -178,10 +180,10 @@ class DictionaryFragment : Fragment() {
                             deleteCards()
                         }
                         val calendar = Calendar.getInstance()
-                        val date = calendar.time.toString()
+                        val date = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(calendar.time)
                         val context = g()
-                        // The file name is the app name, "_" and Date.toString() of the current
-                        // time, which contains spaces and colons.
+                        // The file name is the app name, "_" and the current time as
+                        // yyyyMMdd_HHmmss, with no spaces or colons.
                         val name = r().getString(R.string.app_name) + "_$date"
 
                         val contentResolver: ContentResolver = context!!.contentResolver

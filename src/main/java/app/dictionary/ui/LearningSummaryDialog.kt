@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.deck.ui.TrainingSummaryAdapter
 import app.study.data.CardQueries
+import app.study.data.DeckPrefs
 import d.b.k.s
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
@@ -45,9 +46,11 @@ class LearningSummaryDialog(
             when (index) {
                 0 -> {
                     // Repeat opens a new dialog for the same study mode over a fresh cursor, then
-                    // dismisses this summary. Modes 22 and 23 need the TAG_ID column of the custom
-                    // study query.
-                    val cursor = if (dialog.studyMode == 22 || dialog.studyMode == 23)
+                    // dismisses this summary. A test on selected cards runs in select mode and
+                    // repeats the selection; a custom study repeats its own query, whose TAG_ID
+                    // column modes 22 and 23 need.
+                    val cursor = if (dialog.studyMode == 22 || dialog.studyMode == 23
+                        || !DeckPrefs(dialog.context, s.a(dialog.context)).isCardsOperationsEnabled())
                         CardQueries.INSTANCE.getCustomStudyCards(dialog.context, 99)
                     else CardQueries.INSTANCE.getRandomSelectedCards(dialog.context, 99)
                     when (dialog.studyMode) {

@@ -32,7 +32,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
     }
 
     /**
-     * Fills the address field with the address stored for the current deck, or an empty string
+     * Fills the address field with the address stored for the current deck, or the default one
      * when none is saved. It also wires the close button and the title. Every lookup on f0 is
      * guarded, so a missing view is skipped rather than failing.
      */
@@ -40,7 +40,8 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
     public void C() {
         super.C();
         final long deckId = d.b.k.s.a(k());
-        String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(k(), deckId, "");
+        // The same default LiveDictionaryActivity loads when no address is stored.
+        String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(k(), deckId, "https://dictionary.cambridge.org/dictionary/english/");
         if (f0 != null) {
             TextView addressView = (TextView) f0.findViewById(R.id.tv_online_dict_settings_address);
             if (addressView != null) addressView.setText(address);

@@ -1,61 +1,15 @@
 package app.dictionary.ui;
 
-import android.animation.Animator;
-import android.view.View;
-
 import app.study.data.DeckInfo;
-import effects.view.animation.AnimationFactory;
-import extras.anim.effects.builder.AnimationBuilder;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 /**
  * Play button of the multiple-choice quiz when the question is the back side: squeezes the
  * button, then stops speech already in progress or reads the question with the deck's back voice.
  */
-public final class QuizPlayBackListener implements View.OnClickListener {
-
-    public final QuizDialogFragment fragment;
-    public final MainActivity activity;
-    public final QuizDialogFragment.QuizState quizState;
-    public final DeckInfo deck;
+public final class QuizPlayBackListener extends QuizPlayFrontListener {
 
     public QuizPlayBackListener(QuizDialogFragment fragment, MainActivity activity, QuizDialogFragment.QuizState quizState, DeckInfo deck) {
-        this.fragment = fragment;
-        this.activity = activity;
-        this.quizState = quizState;
-        this.deck = deck;
-    }
-
-    @Override
-    public void onClick(View v) {
-        AnimationBuilder animation = AnimationFactory.createBuilder();
-        animation.type = AnimationFactory.AnimationType.SQUEEZE;
-        animation.duration = 100L;
-        Animator animator = animation.createAnimator(v);
-        animator.addListener(new Animator.AnimatorListener() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (activity.backgroundExecutors.isSpeaking()) {
-                    activity.backgroundExecutors.stopEngines();
-                } else {
-                    activity.backgroundExecutors.chooseSpeakThread(
-                            quizState.getQuestion(), deck.speakBack, 2, deck.deckId
-                    ).start();
-                }
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animator animation) {
-            }
-        });
-        animator.start();
+        super(fragment, activity, quizState, deck, deck.speakBack, 2);
     }
 }

@@ -12,18 +12,27 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * Play button of the multiple-choice quiz when the question is the front side: squeezes the
  * button, then stops speech already in progress or reads the question with the deck's front voice.
  */
-public final class QuizPlayFrontListener implements View.OnClickListener {
+public class QuizPlayFrontListener implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
     public final MainActivity activity;
     public final QuizDialogFragment.QuizState quizState;
     public final DeckInfo deck;
+    private final String language;
+    private final int side;
 
     public QuizPlayFrontListener(QuizDialogFragment fragment, MainActivity activity, QuizDialogFragment.QuizState quizState, DeckInfo deck) {
+        this(fragment, activity, quizState, deck, deck.speakFront, 1);
+    }
+
+    QuizPlayFrontListener(QuizDialogFragment fragment, MainActivity activity, QuizDialogFragment.QuizState quizState, DeckInfo deck,
+                          String language, int side) {
         this.fragment = fragment;
         this.activity = activity;
         this.quizState = quizState;
         this.deck = deck;
+        this.language = language;
+        this.side = side;
     }
 
     @Override
@@ -43,7 +52,7 @@ public final class QuizPlayFrontListener implements View.OnClickListener {
                     activity.backgroundExecutors.stopEngines();
                 } else {
                     activity.backgroundExecutors.chooseSpeakThread(
-                            quizState.getQuestion(), deck.speakFront, 1, deck.deckId
+                            quizState.getQuestion(), language, side, deck.deckId
                     ).start();
                 }
             }

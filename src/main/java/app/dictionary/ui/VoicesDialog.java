@@ -386,9 +386,10 @@ public final class VoicesDialog extends DialogFragment {
       SpeechManager manager = activity.backgroundExecutors;
       // engine 1 and 2 are checked against their own text-to-speech instance
       if (manager != null && (engine != 1
-          ? engine == 2 && manager.engineTwo.isLanguageAvailable(new Locale(lang)) == 0
-          : manager.engineOne.isLanguageAvailable(new Locale(lang)) == 0)) {
-        // Only a result of exactly 0 counts as available. Any other result shows as unavailable.
+          ? engine == 2 && manager.engineTwo.isLanguageAvailable(SpeechManager.toLocale(lang)) >= 0
+          : manager.engineOne.isLanguageAvailable(SpeechManager.toLocale(lang)) >= 0)) {
+        // Any level of match (language, country or variant) is 0 or more; negative results
+        // (missing data, not supported) show as unavailable.
         available = true;
       }
     }

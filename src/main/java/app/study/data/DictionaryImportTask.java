@@ -172,6 +172,8 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                 v.put("DECK", name);
                 v.put("SPEAK_FRONT", settings.frontLocale);
                 v.put("SPEAK_BACK", settings.backLocale);
+                // After the decks already listed, as the decks provider places a new deck.
+                v.put("ORDER_ID", android.database.DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(ORDER_ID), -1) + 1 FROM DECKS", null));
                 //Insert Deck record and retrieve its id !!!
                 long rowId = db.insert("DECKS", null, v);
 

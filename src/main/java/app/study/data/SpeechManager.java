@@ -141,7 +141,7 @@ public final class SpeechManager {
     }
 
     // "en_US" or "en-US" gives language en and country US; a code without a separator is a language.
-    private static Locale toLocale(String code) {
+    public static Locale toLocale(String code) {
         String[] pieces = code.split("[-_]");
         return pieces.length > 1 ? new Locale(pieces[0], pieces[1]) : new Locale(code);
     }

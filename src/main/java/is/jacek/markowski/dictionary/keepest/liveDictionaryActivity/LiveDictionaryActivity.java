@@ -29,7 +29,9 @@ import kotlin.text.StringsKt;
 import effects.view.animation.AnimationFactory;
 import extras.anim.effects.builder.AnimationBuilder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import is.jacek.markowski.dictionary.keepest.R;
 
@@ -78,7 +80,7 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
         web_live_dictionary.loadUrl(currentDic);
 
         ImageView ibt_show_selected_live = (ImageView) findCachedView(R.id.ibt_show_selected_live);
-        // Shows the card built from the current fields, with the quotes still in place.
+        // Shows the card built from the current fields.
         ibt_show_selected_live.setOnClickListener((View v) -> {
             AnimationBuilder animation = AnimationFactory.createBuilder();
             animation.type = AnimationFactory.AnimationType.SQUEEZE;
@@ -120,14 +122,13 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
                 .show(getSupportFragmentManager(), "OnlineDictionarySettings");
         });
         ImageView fab_live_dictionary = (ImageView) findCachedView(R.id.fab_live_dictionary);
-        // Result code 400. Selected text arrives JSON-encoded, with surrounding quotes, so every
-        // double quote is stripped, including any inside the selection. The image url is passed
-        // unchanged.
+        // Result code 400. The fields hold the selected text already decoded, and the image url
+        // is passed unchanged.
         fab_live_dictionary.setOnClickListener((View v)->{
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("front",frontText.replace("\"",""));
-            returnIntent.putExtra("back",backText.replace("\"",""));
-            returnIntent.putExtra("notes",noteText.replace("\"",""));
+            returnIntent.putExtra("front",frontText);
+            returnIntent.putExtra("back",backText);
+            returnIntent.putExtra("notes",noteText);
             returnIntent.putExtra("image",imageUrl);
             setResult(400,returnIntent);
             finish();
@@ -157,7 +158,7 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
                         // The value is a JSON string literal, so trim only removes whitespace
                         // outside its quotes. A selection " cat " arrives as "\" cat \"" and keeps
                         // its inner spaces.
-                        setFrontText(value != null ? StringsKt.trim(value).toString() : "");
+                        setFrontText(value != null ? selection(StringsKt.trim(value).toString()) : "");
                         Toast.makeText(getBaseContext(), new StringBuilder("Front:")
                                 .append(getFrontText()).toString(), Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -172,7 +173,7 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
             web_live_dictionary.evaluateJavascript(
                     "window.getSelection().toString()",
                     (value -> {
-                        setBackText(value != null ? StringsKt.trim(value).toString() : "");
+                        setBackText(value != null ? selection(StringsKt.trim(value).toString()) : "");
                         Toast.makeText(getBaseContext(), new StringBuilder("Back:")
                                 .append(getBackText()).toString(), Toast.LENGTH_SHORT).show();
                         mode.finish();
@@ -186,7 +187,7 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
             web_live_dictionary.evaluateJavascript(
                     "window.getSelection().toString()",
                     (value -> {
-                        String s = value != null ? StringsKt.trim(value).toString() : null;
+                        String s = value != null ? selection(StringsKt.trim(value).toString()) : null;
                         // Notes accumulate, each on a new line, so the first note starts with a
                         // line break.
                         setNoteText(getNoteText() + "\n" + s);
@@ -298,6 +299,15 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
                 );
                 break;
             }
+        }
+    }
+
+    // The selection arrives as a JSON string literal: "\"a\\nb\"" is the two lines a and b.
+    private static String selection(String value) {
+        try {
+            return String.valueOf(new JSONTokener(value).nextValue());
+        } catch (JSONException e) {
+            return value;
         }
     }
 

@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
                 // The loaded bitmap arrives in this callback; the card is saved only from here,
                 // after the image has been handled.
-                request.into(object : SimpleTarget<Bitmap>(100, 100) {
+                request.into(object : SimpleTarget<Bitmap>(256, 256) {
                     override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         val bitmap = resource
                         val imageName = s.k(result)
