@@ -63,6 +63,26 @@ abstract class DatabaseProvider extends ContentProvider {
         }
     }
 
+    /**
+     * Deletes the rows of the table that the selection matches, after the statements that delete
+     * the rows referring to them ({ids} stands for the matched ids), all in one transaction.
+     */
+    protected int cascadeDelete(String table, String selection, String[] selectionArgs, String... dependents) {
+        String ids = "SELECT _id FROM " + table + (selection != null ? " WHERE " + selection : "");
+        SQLiteDatabase db = database();
+        db.beginTransaction();
+        try {
+            for (String dependent : dependents) {
+                db.execSQL(dependent.replace("{ids}", ids), selectionArgs != null ? selectionArgs : new Object[0]);
+            }
+            int count = db.delete(table, selection, selectionArgs);
+            db.setTransactionSuccessful();
+            return count;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     protected Cursor watch(Cursor cursor, Uri root) {
         cursor.setNotificationUri(getContext().getContentResolver(), root);
         return cursor;

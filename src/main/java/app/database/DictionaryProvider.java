@@ -58,25 +58,10 @@ public class DictionaryProvider extends DatabaseProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         check(uri);
-        String where = selection != null ? " WHERE " + selection : "";
-        String decks = "SELECT _id FROM DECKS" + where;
-        SQLiteDatabase db = database();
-        int count;
-        db.beginTransaction();
-        try {
-            db.execSQL("DELETE FROM CARD_TAGS_RELATIONS WHERE CARD_ID IN (SELECT _id FROM CARDS WHERE DECK_ID IN ("
-                    + decks + "))", args(selectionArgs));
-            db.execSQL("DELETE FROM CARDS WHERE DECK_ID IN (" + decks + ")", args(selectionArgs));
-            count = db.delete("DECKS", selection, selectionArgs);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        int count = cascadeDelete("DECKS", selection, selectionArgs,
+                "DELETE FROM CARD_TAGS_RELATIONS WHERE CARD_ID IN (SELECT _id FROM CARDS WHERE DECK_ID IN ({ids}))",
+                "DELETE FROM CARDS WHERE DECK_ID IN ({ids})");
         notifyChange(DictionaryUri.contentUri, WordUri.contentUri, TagsUri.contentUri);
         return count;
-    }
-
-    static Object[] args(String[] selectionArgs) {
-        return selectionArgs != null ? selectionArgs : new Object[0];
     }
 }

@@ -114,23 +114,14 @@ public class TagsProvider extends DatabaseProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = database();
         int count;
         switch (MATCHER.match(uri)) {
             case REMOVE_TAG_FROM_WORD:
-                count = db.delete("CARD_TAGS_RELATIONS", selection, selectionArgs);
+                count = database().delete("CARD_TAGS_RELATIONS", selection, selectionArgs);
                 break;
             case DELETE_TAG:
-                String where = selection != null ? " WHERE " + selection : "";
-                db.beginTransaction();
-                try {
-                    db.execSQL("DELETE FROM CARD_TAGS_RELATIONS WHERE TAG_ID IN (SELECT _id FROM TAGS" + where + ")",
-                            DictionaryProvider.args(selectionArgs));
-                    count = db.delete("TAGS", selection, selectionArgs);
-                    db.setTransactionSuccessful();
-                } finally {
-                    db.endTransaction();
-                }
+                count = cascadeDelete("TAGS", selection, selectionArgs,
+                        "DELETE FROM CARD_TAGS_RELATIONS WHERE TAG_ID IN ({ids})");
                 break;
             default:
                 throw unknown(uri);

@@ -4,7 +4,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
@@ -68,18 +67,8 @@ public class WordProvider extends DatabaseProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         checkRoot(uri);
-        String where = selection != null ? " WHERE " + selection : "";
-        SQLiteDatabase db = database();
-        int count;
-        db.beginTransaction();
-        try {
-            db.execSQL("DELETE FROM CARD_TAGS_RELATIONS WHERE CARD_ID IN (SELECT _id FROM CARDS" + where + ")",
-                    DictionaryProvider.args(selectionArgs));
-            count = db.delete("CARDS", selection, selectionArgs);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        int count = cascadeDelete("CARDS", selection, selectionArgs,
+                "DELETE FROM CARD_TAGS_RELATIONS WHERE CARD_ID IN ({ids})");
         notifyChange(WordUri.contentUri, TagsUri.contentUri);
         return count;
     }
