@@ -1,12 +1,19 @@
 package app.database;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
-/** Registers the three providers and fills them through the app's Uris. */
+/** Registers the three providers and fills them through the app's Uris; waits for posted work. */
 public final class TestDecks {
 
     public static void registerProviders() {
@@ -44,5 +51,18 @@ public final class TestDecks {
             resolver.insert(TagsUri.contentUri.buildUpon().appendPath("connectWordWithTag").build(), link);
         }
         return tagId;
+    }
+
+    /** Runs the main looper, letting worker threads (loaders, tasks, servers) finish, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

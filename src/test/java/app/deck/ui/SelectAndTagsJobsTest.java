@@ -1,5 +1,6 @@
 package app.deck.ui;
 
+import static app.database.TestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -368,12 +368,6 @@ public class SelectAndTagsJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void idle() {
         try {

@@ -1,5 +1,6 @@
 package app.dictionary.ui;
 
+import static app.database.TestDecks.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +38,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -294,9 +294,11 @@ public class StudyJobsTest {
             long id = ids.get(text(quiz, learningMode == 2 ? R.id.tv_quiz_quesion : R.id.tv_writing_question));
             drag(quiz.findViewById(R.id.seekBar_word_summary), learningMode);
             assertEquals(learningMode, CardEntries.loadEntry(context, id).difficulty);
+            // Both rounds may ask the same card, so the star toggles what the first round stored.
+            int favourite = 1 - CardEntries.loadEntry(context, id).favourite;
             quiz.findViewById(R.id.img_summary_star).performClick();
-            assertEquals(1, CardEntries.loadEntry(context, id).favourite);
-            assertStar(quiz.findViewById(R.id.img_summary_star), R.drawable.star_on);
+            assertEquals(favourite, CardEntries.loadEntry(context, id).favourite);
+            assertStar(quiz.findViewById(R.id.img_summary_star), favourite == 1 ? R.drawable.star_on : R.drawable.star_off);
 
             quiz.findViewById(R.id.ibt_share_screenshot).performClick();
             sharedImage();
@@ -430,17 +432,6 @@ public class StudyJobsTest {
         return today.getTimeInMillis() / 1000;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
