@@ -156,11 +156,12 @@ public class CardsFragment extends Fragment {
         final MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.saveLastFragment("WORDS_FRAGMENT");
         // The header views are found on the activity, so this runs once the view is attached and
-        // the cards screen this one replaces has left the container.
+        // the cards screen this one replaces has left the container; not when the activity was
+        // recreated in between (a night mode switch).
         getView().post(new Runnable() {
             @Override
             public void run() {
-                mainActivity.setupDictionarySummary();
+                if (!mainActivity.isDestroyed()) mainActivity.setupDictionarySummary();
             }
         });
         mainActivity.loadTagsForAutocomplete();

@@ -50,6 +50,7 @@ public class NavigationView extends LinearLayout {
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
             TextView row = new TextView(context);
+            row.setTextAppearance(android.R.style.TextAppearance_Material_Body1);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             row.setPadding((int) (16 * density), (int) (14 * density), (int) (16 * density), (int) (14 * density));
             row.setCompoundDrawablePadding((int) (32 * density));
