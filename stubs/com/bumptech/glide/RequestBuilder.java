@@ -105,6 +105,9 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
 
     private void start(final int width, final int height, final Consumer<Object> delivery) {
         final String source = String.valueOf(model);
+        if (source.isEmpty()) {
+            return;
+        }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {

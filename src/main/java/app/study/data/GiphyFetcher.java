@@ -45,12 +45,9 @@ public final class GiphyFetcher {
             if (view == null) {
                 return;
             }
-            if (image == null || image.isEmpty()) {
-                view.setImageDrawable(null);
-                return;
-            }
-            String model = image;
-            if (!image.contains(":") && !image.startsWith("/")) {
+            String model = image != null ? image : "";
+            // An empty model still goes through Glide, so a load running for the view is dropped.
+            if (!model.isEmpty() && !image.contains(":") && !image.startsWith("/")) {
                 model = new File(context.getFilesDir(), image).getAbsolutePath();
             }
             Glide.with(context).asBitmap().load(model).into(view);
