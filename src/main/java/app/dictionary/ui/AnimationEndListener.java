@@ -1,6 +1,7 @@
 package app.dictionary.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 import app.study.data.DeckInfo;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -9,17 +10,12 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * Runs after the play button's squeeze in the writing test: stops speech already in progress, or
  * reads the question in the language of its side (front for mode 10, back for mode 11).
  */
-public final class AnimationEndListener implements Animator.AnimatorListener {
+public final class AnimationEndListener extends AnimatorListenerAdapter {
 
     public final PlayButtonClickListener listener;
 
     public AnimationEndListener(PlayButtonClickListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-
     }
 
     @Override
@@ -34,15 +30,5 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
         } else {
             activity.backgroundExecutors.chooseSpeakThread(question, deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animation) {
-
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animation) {
-
     }
 }

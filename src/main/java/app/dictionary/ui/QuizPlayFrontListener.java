@@ -1,6 +1,7 @@
 package app.dictionary.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 import app.study.data.DeckInfo;
@@ -41,11 +42,7 @@ public class QuizPlayFrontListener implements View.OnClickListener {
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
         Animator animator = animation.createAnimator(v);
-        animator.addListener(new Animator.AnimatorListener() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-            }
-
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (activity.backgroundExecutors.isSpeaking()) {
@@ -55,14 +52,6 @@ public class QuizPlayFrontListener implements View.OnClickListener {
                             quizState.getQuestion(), language, side, deck.deckId
                     ).start();
                 }
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animator animation) {
             }
         });
         animator.start();
