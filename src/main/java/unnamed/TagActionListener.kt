@@ -55,6 +55,7 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                     dbTagsRelations.setTransactionSuccessful()
                 } finally {
                     dbTagsRelations.endTransaction()
+                    dbTagsRelations.close()
                 }
                 owner.mActivity.contentResolver.notifyChange(WordUri.contentUri, null)
                 val cardsFragment = (owner).mActivity.supportFragmentManager

@@ -61,12 +61,12 @@ class MultiSelectAdapter (
 
                 }
 
-                // A failed batch is only printed. The selection is still cleared and the moved
-                // message still shown.
+                // A failed batch is only printed, and the dialog stays open with the selection kept.
                 try {
                     context.contentResolver.applyBatch("providerWord", operations)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    return
                 }
                 sharedPrefCards.clearSet("cardsOperationSelected")
                 var contentLabel = context.getString(R.string.words_moved)
@@ -101,6 +101,7 @@ class MultiSelectAdapter (
                     results = context.contentResolver.applyBatch("providerWord", insertWordsBatch)
                 } catch (e: java.lang.Exception){
                     e.printStackTrace()
+                    return
                 }
                 var index=0
                 // results[index] belongs to the index-th card of selectedCards. This relies on

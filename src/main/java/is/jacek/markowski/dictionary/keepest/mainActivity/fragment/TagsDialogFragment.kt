@@ -34,7 +34,7 @@ import d.b.k.s
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
-class TagsDialogFragment(private var deckId: Long, val mode: Mode,
+class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TAG_EDIT_MODE,
                          private val target: Int = 0) : DialogFragment() {
     init {
         // -1 is turned into 0 before deckId reaches the search loader.
@@ -45,10 +45,10 @@ class TagsDialogFragment(private var deckId: Long, val mode: Mode,
 
     override fun onStart() {
         super.onStart()
-        // A fresh Bundle on every start drops any search key left from an earlier showing, so the
-        // first load lists all tags. The text watcher and refreshTags share this same Bundle as
-        // loader arguments.
-        arguments = Bundle()
+        // The first start makes the Bundle, so the first load lists all tags; a later start keeps
+        // the search key that the field still shows. The text watcher and refreshTags share this
+        // same Bundle as loader arguments.
+        if (arguments == null) arguments = Bundle()
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val tagsAdapter = TagsAdapter(null, activity as FragmentActivity, mode)
         val recyclerView: RecyclerView? = dialog?.findViewById(R.id.recycler_view_tags)
