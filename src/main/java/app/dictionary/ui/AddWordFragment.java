@@ -117,9 +117,9 @@ public class AddWordFragment extends Fragment {
                     .load(gifUrl);
 
             final String url = gifUrl;
-            // Glide delivers the bitmap sized for a 100x100 target before it is cut to the 256x256
-            // thumbnail.
-            requestBuilder.into(new SimpleTarget<Bitmap>(100, 100) {
+            // Glide delivers the bitmap sized for the 256x256 target that the thumbnail below
+            // is cut to.
+            requestBuilder.into(new SimpleTarget<Bitmap>(256, 256) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     String fileName = d.b.k.s.k(url);
@@ -202,6 +202,7 @@ public class AddWordFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             String resultImageFileName = targetTempImageFile.getName();
@@ -484,6 +485,7 @@ public class AddWordFragment extends Fragment {
             }
         }
         cursor.close();
+        database.close();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.example.dictionary.keepestCardEdit", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences != null ? sharedPreferences.edit() : null;

@@ -54,6 +54,7 @@ public class BackDuplicateWatcher implements TextWatcher {
                     translationView.setVisibility(View.INVISIBLE);
                 withWord.close();
             }
+            helper.close();
         }
     }
 

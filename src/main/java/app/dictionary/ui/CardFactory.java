@@ -55,6 +55,10 @@ public class CardFactory extends DialogFragment {
      */
     public Long pendingCardId;
 
+    public CardFactory() {
+        this(null, 0);
+    }
+
     public CardFactory(Cursor cursor, int studyMode) {
         this.cursor = cursor;
         this.studyMode = studyMode;

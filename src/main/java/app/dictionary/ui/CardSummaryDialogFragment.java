@@ -157,6 +157,10 @@ public class CardSummaryDialogFragment extends DialogFragment {
   /**
    * A null card is accepted here; C() then builds nothing. Audio stays visible by default.
    */
+  public CardSummaryDialogFragment() {
+    this(null);
+  }
+
   public CardSummaryDialogFragment(CardEntries.CardEntry card) {
     this.card = card;
   }

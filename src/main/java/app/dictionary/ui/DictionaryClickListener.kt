@@ -91,6 +91,7 @@ class DictionaryClickListener(
         val deleteCardsSQL = ("DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id "
                 + "FROM DECKS)")
         database?.execSQL(deleteCardsSQL)
+        helper?.close()
         fragment?.g()?.contentResolver?.notifyChange(d.b.k.s.c(), null)
     }
 

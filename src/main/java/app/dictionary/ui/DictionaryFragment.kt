@@ -105,6 +105,7 @@ class DictionaryFragment : Fragment() {
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
+                    databaseHelper.close()
                     adapter.activity.contentResolver.notifyChange(s.a(), null)
                     val deckId = adapter.deckIds
                     for (i in 0 until deckId.size) {
@@ -227,6 +228,7 @@ class DictionaryFragment : Fragment() {
         val database = helper?.writableDatabase
         val deleteCardsSQL = "DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id FROM DECKS)"
         database?.execSQL(deleteCardsSQL)
+        helper?.close()
         g()?.contentResolver?.notifyChange(s.c(), null)
     }
 

@@ -55,6 +55,7 @@ public class FrontDuplicateWatcher implements TextWatcher {
                     wordView.setVisibility(View.INVISIBLE);
                 withWord.close();
             }
+            helper.close();
         }
     }
 

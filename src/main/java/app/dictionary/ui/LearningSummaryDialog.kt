@@ -31,9 +31,9 @@ import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
  * this deck, and buttons to repeat, end or close.
  */
 class LearningSummaryDialog(
-    val correctCount: Int,
-    val totalCount: Int,
-    val studyMode: Int
+    val correctCount: Int = 0,
+    val totalCount: Int = 0,
+    val studyMode: Int = 0
 ) : DialogFragment() {
     private var cache: HashMap<Any, Any>? = null
 

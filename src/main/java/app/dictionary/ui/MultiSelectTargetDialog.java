@@ -167,4 +167,9 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     {
         this.operation = operation;
     }
+
+    public MultiSelectTargetDialog()
+    {
+        this(0);
+    }
 }

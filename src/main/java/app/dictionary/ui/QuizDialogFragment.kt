@@ -35,9 +35,9 @@ import java.util.Collections
  */
 class QuizDialogFragment(
     @JvmField
-    val cursor: Cursor?,
+    val cursor: Cursor? = null,
     @JvmField
-    val quizType: Int
+    val quizType: Int = 0
 ) : DialogFragment() {
 
     // Quiz state

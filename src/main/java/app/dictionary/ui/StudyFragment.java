@@ -294,7 +294,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
         final CardView cardView = (CardView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
         ImageView imageView = (ImageView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
-        word = CardEntries.entryFromCursor(k(), cursor);
+        word = cursor != null ? CardEntries.entryFromCursor(k(), cursor) : cachedWord;
         // The cover image appears only if the card has an image and the deck option allows it.
         if (word.imageUrl.length() > 0 && showImage) {
             cardView.setVisibility(View.VISIBLE);

@@ -103,6 +103,7 @@ public class CardEditorJobsTest {
         assertEquals("Front (English (United States))", text(R.id.tv_front_hint));
         assertEquals("Back (German (Germany))", text(R.id.tv_back_hint));
 
+        int openDatabases = openDatabases();
         type(R.id.ed_word, "cow");
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_exists_word).getVisibility());
         type(R.id.ed_word, " dog ");
@@ -111,6 +112,8 @@ public class CardEditorJobsTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_exists_translation).getVisibility());
         type(R.id.ed_translation, "Hund");
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_exists_translation).getVisibility());
+        // Each change looks for duplicates on a connection of its own, closed again.
+        assertEquals(openDatabases, openDatabases());
 
         a.findViewById(R.id.img_summary_star).performClick();
         SeekBar difficulty = a.findViewById(R.id.seekBar_word_summary);
@@ -405,6 +408,17 @@ public class CardEditorJobsTest {
 
     private void type(int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** The SQLite databases open in this process, as the framework tracks them. */
+    private static int openDatabases() {
+        try {
+            java.lang.reflect.Method active = android.database.sqlite.SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+            active.setAccessible(true);
+            return ((java.util.List<?>) active.invoke(null)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String text(int id) {
