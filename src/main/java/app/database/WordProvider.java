@@ -31,12 +31,8 @@ public class WordProvider extends DatabaseProvider {
         if (match(uri) != CARDS) throw new IllegalArgumentException("Unknown uri " + uri);
     }
 
-    /**
-     * The bare "COLLATE NOCASE" order of the card list sorts by FRONT.
-     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if ("COLLATE NOCASE".equals(sortOrder)) sortOrder = "FRONT COLLATE NOCASE";
         if (match(uri) == DECK_CARDS) {
             String[] args = new String[selectionArgs != null ? selectionArgs.length + 1 : 1];
             args[0] = idSegment(uri);

@@ -42,9 +42,9 @@ public class ProvidersTest {
 
         DeckInfo deck = d.b.k.s.a(context, deckId);
         assertEquals("Verbs|en_US|de_DE", deck.name + "|" + deck.speakFront + "|" + deck.speakBack);
-        // The card list's alphabetical order is the bare "COLLATE NOCASE".
+        // The card list's alphabetical order ignores case.
         Uri byDeck = WordUri.contentUri.buildUpon().appendPath("deck").appendPath(Long.toString(deckId)).build();
-        assertEquals("ask,Go,run", column(resolver.query(byDeck, null, null, null, "COLLATE NOCASE"), "FRONT"));
+        assertEquals("ask,Go,run", column(resolver.query(byDeck, null, null, null, "FRONT COLLATE NOCASE"), "FRONT"));
         CardEntries.CardEntry entry = CardEntries.loadEntry(context, run);
         assertEquals("run|laufen|motion", entry.front + "|" + entry.back + "|" + entry.tags);
         assertEquals("motion", column(resolver.query(d.b.k.s.a(deckId), null, null, new String[]{"i"}, null), "TAG"));

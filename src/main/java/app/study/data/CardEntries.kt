@@ -235,6 +235,7 @@ object CardEntries {
                     c.getString(c.getColumnIndex("TAG")) ?: ""
                 } else ""
             }
+            dbHelper.close()
             return data
         }
 
@@ -256,6 +257,7 @@ object CardEntries {
                         + "CARD_ID" + "="
                         + i, arrayOf()
             )
+            dbHelper.close()
             resolver.notifyChange(AppUtils.wordsContentUri(), null)
 
             // Selected tag ids are stored as strings, so each must parse as an Int. The same

@@ -146,7 +146,7 @@ public final class CardQueries {
 
             // Wrapping the chosen SELECT in a subquery lets the same unqualified WHERE work for
             // both the joined and plain card queries.
-            String customStudyQuery = "SELECT * FROM (" + query + ") WHERE (" + orDeckClause + ") AND (" + updatedJoinQuery + ") AND (" + difficultyQuery + ") AND (" + starQuery + ") ORDER BY RANDOM() LIMIT " + limit;
+            String customStudyQuery = "SELECT * FROM (" + query + ") WHERE (" + orDeckClause + ") AND (" + updatedJoinQuery + ") AND (" + difficultyQuery + ") AND (" + starQuery + ") GROUP BY _id ORDER BY RANDOM() LIMIT " + limit;
             SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
             return db != null ? db.rawQuery(customStudyQuery, new String[0]) : null;
         }

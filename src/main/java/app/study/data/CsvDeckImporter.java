@@ -87,9 +87,9 @@ public final class CsvDeckImporter {
             e.printStackTrace();
             return new JSONObject();
         } finally {
-            // A file that could not be opened leaves reader null, so this throws a NullPointerException.
+            // A file that could not be opened leaves reader null, with nothing to close.
             try {
-                reader.close();
+                if (reader != null) reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -35,6 +35,8 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
     public ContentResolver resolver;
     public ProgressDialog progressDialog;
     public File sourceFile;
+    // Set when the file could not be read or imported, so onPostExecute does not report success.
+    public boolean importFailed;
 
     /**
      * The parent is cast to MainActivity, so it must be one; the progress dialog is shown right
@@ -88,6 +90,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                 unzipper.extractAll(d.b.k.s.i.getAbsolutePath());
             } catch (net.lingala.zip4j.exception.ZipException e) {
                 e.printStackTrace();
+                importFailed = true;
             }
         } else if (sourceFile.getName().endsWith(".csv")) {
 
@@ -102,14 +105,15 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         // This check comes after extraction; returning here skips the import, but onPostExecute
         // still runs.
         if (!Environment.MEDIA_MOUNTED.equals(state)) {
+            importFailed = true;
             return null;
         }
 
         List<LocaleSettings> decksNames = new ArrayList<>();
         try {
-            // The whole file is read in one call sized by available(); for other extensions
-            // jsonText keeps its value from above.
-            if (sourceFile.getName().endsWith(".keep")) {
+            // The whole file is read in one call sized by available(); for other extensions, or
+            // an archive that could not be extracted, jsonText keeps its value from above.
+            if (sourceFile.getName().endsWith(".keep") && !importFailed) {
                 FileInputStream inputStream = new FileInputStream(dataFile);
                 int charactersCount = inputStream.available();
                 byte[] buffer = new byte[charactersCount];
@@ -246,6 +250,11 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             db.setTransactionSuccessful();
         } catch(Exception e) {
             e.printStackTrace();
+            importFailed = true;
+            // The decks and cards were rolled back, so no tags are linked to their ids and no
+            // deck of the same name is removed as a duplicate.
+            tagUris.clear();
+            decksNames.clear();
         } finally {
             db.endTransaction();
         }
@@ -314,6 +323,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                 resolver.delete(uri, "_id=?", new String[] {id});
             }
             cursor.close();
+            hlpr.close();
         }
         resolver.notifyChange(d.b.k.s.a(), null);
         resolver.notifyChange(d.b.k.s.c(), null);
@@ -346,7 +356,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         // The dialog opened in the constructor is dismissed only here.
         progressDialog.dismiss();
         activity.showDictionaryFragment();
-        Toast.makeText(activity, activity.getString(R.string.backup_file_downloaded),
+        Toast.makeText(activity, activity.getString(importFailed ? R.string.import_failed : R.string.backup_file_downloaded),
                 Toast.LENGTH_LONG).show();
     }
 }

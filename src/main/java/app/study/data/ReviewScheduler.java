@@ -160,11 +160,12 @@ public final class ReviewScheduler {
 
 
         // current date as year followed by the three-digit day of year
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int currentYear = now.get(Calendar.YEAR);
         // Day 7 is padded to "007", so a later day of the same year, or any day of a later year,
         // always gives a larger number.
         String currentDay = String.format("%03d", new Object[]{
-                Calendar.getInstance().get(Calendar.DAY_OF_YEAR)});
+                now.get(Calendar.DAY_OF_YEAR)});
         long currentDate = Long.parseLong(currentYear + currentDay);
 
         // The stored default of 0 means the very first call always resets.
@@ -208,9 +209,10 @@ public final class ReviewScheduler {
 
 
         // current date as year followed by the three-digit day of year
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int currentYear = now.get(Calendar.YEAR);
         String currentDay = String.format("%03d", new Object[]{
-                Calendar.getInstance().get(Calendar.DAY_OF_YEAR)});
+                now.get(Calendar.DAY_OF_YEAR)});
         long currentDate = Long.parseLong(currentYear + currentDay);
 
         if ((currentDate - lastStudyDay) > 0) {

@@ -42,7 +42,7 @@ public final class SmartReviewScheduler {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
 
-        String day = String.format("%03d", Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        String day = String.format("%03d", now.get(Calendar.DAY_OF_YEAR));
 
         // The three-digit day keeps values ordered across years. Year 2000 day 7 gives 2000007,
         // day 45 gives 2000045, and the next year's day 1 gives 2001001.

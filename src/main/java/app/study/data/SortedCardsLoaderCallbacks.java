@@ -52,7 +52,7 @@ public class SortedCardsLoaderCallbacks
         // random. Imported decks default to 1.
         switch(sort) {
             default: sortOrder = "RANDOM()"; break;
-            case 1: sortOrder = "COLLATE NOCASE"; break;
+            case 1: sortOrder = "FRONT COLLATE NOCASE"; break;
             case 2: sortOrder = "_id ASC"; break;
             case 3: sortOrder = "USER_DIFFICULTY DESC"; break;
         }

@@ -50,6 +50,12 @@ public class CardQueriesTest {
         CustomStudyStore.INSTANCE.addToStudySet(context, "customStudyTags",
                 new ArrayList<>(Collections.singletonList(Long.toString(motion))), deckId);
         assertEquals("go,run", fronts(CardQueries.INSTANCE.getCustomStudyCards(context, 10)));
+
+        // A card carrying two of the studied tags comes once.
+        long irregular = TestDecks.tag(resolver, "irregular", go);
+        CustomStudyStore.INSTANCE.addToStudySet(context, "customStudyTags",
+                new ArrayList<>(Collections.singletonList(Long.toString(irregular))), deckId);
+        assertEquals("go,run", fronts(CardQueries.INSTANCE.getCustomStudyCards(context, 10)));
     }
 
     /** FRONT of every row, sorted, joined with commas; the cursor is closed. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,10 +27,15 @@ import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +101,12 @@ public class ImportExportJobsTest {
         // Importing it again replaces the decks of the same name instead of adding copies.
         pick(backup);
         assertEquals(before, snapshot());
+
+        // With more copies there, only the imported deck of that name stays.
+        TestDecks.deck(resolver, "Verbs", "en_US", "de_DE");
+        TestDecks.deck(resolver, "Verbs", "en_US", "de_DE");
+        pick(backup);
+        assertEquals(before, snapshot());
     }
 
     @Test
@@ -128,6 +140,30 @@ public class ImportExportJobsTest {
         // the copied file, with both languages en_US.
         pick("FRONT,BACK\ncat,Katze\n".getBytes(StandardCharsets.UTF_8));
         assertTrue(snapshot().contains("\n\nbackup.csv en_US en_US  settings 1 1 7\ncat|Katze||0|1||0 0 0 0|\n"));
+    }
+
+    @Test
+    public void aFileThatCannotBeImportedChangesNothingAndSaysSo() throws Exception {
+        // A CSV file that cannot be opened gives a deck without cards.
+        JSONObject missing = CsvDeckImporter.parseDeckToJson(new File(activity.getCacheDir(), "missing.csv"));
+        assertEquals(0, missing.getJSONArray("entries").getJSONObject(0).getJSONArray("cards").length());
+
+        // The second card has no notes, so the whole file is rolled back: its tags link to no card
+        // and decks of its name stay.
+        TestDecks.deck(resolver, "Pets", "en_US", "de_DE");
+        TestDecks.deck(resolver, "Pets", "en_US", "de_DE");
+        String before = snapshot();
+        ByteArrayOutputStream keep = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(keep)) {
+            zip.putNextEntry(new ZipEntry("data.json"));
+            zip.write(("{\"version\":2,\"entries\":[{\"name\":\"Pets\",\"speakFront\":\"en_US\",\"speakBack\":\"de_DE\",\"cards\":["
+                    + "{\"front\":\"cat\",\"back\":\"Katze\",\"notes\":\"\",\"tags\":\"pet\"},"
+                    + "{\"front\":\"dog\",\"back\":\"Hund\",\"tags\":\"pet\"}]}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        pick(keep.toByteArray());
+        assertEquals("Import failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, snapshot());
+        assertEquals(0, DatabaseUtils.queryNumEntries(getDb(), "CARD_TAGS_RELATIONS", "CARD_ID NOT IN (SELECT _id FROM CARDS)"));
     }
 
     private byte[] exportDeck(int radio, String name, String type) throws Exception {
