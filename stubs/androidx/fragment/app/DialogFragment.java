@@ -17,16 +17,16 @@ import android.view.ViewGroup;
  */
 public class DialogFragment extends Fragment {
 
-    /** The dialog, from onCreateDialog until the view is destroyed (getDialog). */
-    public Dialog f0;
+    /** The dialog, from onCreateDialog until the view is destroyed. */
+    private Dialog mDialog;
 
     /** True while the fragment is shown as a dialog rather than in a container. */
-    public boolean d0 = true;
+    private boolean mShowsDialog = true;
 
     /** True once the view is destroyed or the dialog dismissed through the fragment. */
-    public boolean g0;
+    private boolean mViewDestroyed;
 
-    private boolean dismissed;
+    private boolean mDismissed;
 
     @Override
     android.app.Fragment newHost() {
@@ -34,38 +34,34 @@ public class DialogFragment extends Fragment {
     }
 
     public Dialog getDialog() {
-        return f0;
+        return mDialog;
+    }
+
+    public boolean getShowsDialog() {
+        return mShowsDialog;
     }
 
     public void show(FragmentManager manager, String tag) {
-        dismissed = false;
+        mDismissed = false;
         ((DialogHost) host).show(manager.fm, tag);
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     public void dismiss() {
         dismissInternal(false, false);
     }
 
-    public void a(boolean allowStateLoss, boolean fromOnDismiss) {
-        dismissInternal(allowStateLoss, fromOnDismiss);
-    }
-
     void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss) {
-        if (dismissed) {
+        if (mDismissed) {
             return;
         }
-        dismissed = true;
-        if (f0 != null) {
-            f0.dismiss();
+        mDismissed = true;
+        if (mDialog != null) {
+            mDialog.dismiss();
             if (!fromOnDismiss) {
-                onDismiss(f0);
+                onDismiss(mDialog);
             }
         }
-        g0 = true;
+        mViewDestroyed = true;
         if (allowStateLoss) {
             ((DialogHost) host).dismissAllowingStateLoss();
         } else {
@@ -77,13 +73,9 @@ public class DialogFragment extends Fragment {
         return new Dialog(requireContext(), ((DialogHost) host).getTheme());
     }
 
-    public Dialog f(Bundle savedInstanceState) {
-        return onCreateDialog(savedInstanceState);
-    }
-
     /** Removes the fragment when its dialog goes away. */
     public void onDismiss(DialogInterface dialog) {
-        if (!g0) {
+        if (!mViewDestroyed) {
             dismissInternal(true, true);
         }
     }
@@ -106,35 +98,35 @@ public class DialogFragment extends Fragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            owner.d0 = getShowsDialog();
-            owner.b(savedInstanceState);
+            owner.mShowsDialog = getShowsDialog();
+            owner.onCreate(savedInstanceState);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            owner.f0 = owner.f(savedInstanceState);
-            return owner.f0;
+            owner.mDialog = owner.onCreateDialog(savedInstanceState);
+            return owner.mDialog;
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            owner.H = owner.a(inflater, container, savedInstanceState);
-            return owner.H;
+            owner.mView = owner.onCreateView(inflater, container, savedInstanceState);
+            return owner.mView;
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            if (owner.f0 != null) {
-                owner.g0 = false;
+            if (owner.mDialog != null) {
+                owner.mViewDestroyed = false;
             }
-            owner.C();
+            owner.onStart();
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            owner.B();
+            owner.onResume();
         }
 
         @Override
@@ -145,18 +137,18 @@ public class DialogFragment extends Fragment {
 
         @Override
         public void onDestroyView() {
-            Dialog dialog = owner.f0;
+            Dialog dialog = owner.mDialog;
             if (dialog != null) {
-                owner.g0 = true;
+                owner.mViewDestroyed = true;
                 dialog.dismiss();
-                if (!owner.dismissed) {
+                if (!owner.mDismissed) {
                     owner.onDismiss(dialog);
                 }
-                owner.f0 = null;
+                owner.mDialog = null;
             }
-            owner.z();
+            owner.onDestroyView();
             super.onDestroyView();
-            owner.H = null;
+            owner.mView = null;
         }
 
         /**
@@ -165,7 +157,7 @@ public class DialogFragment extends Fragment {
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (dialog == owner.f0 && !owner.dismissed) {
+            if (dialog == owner.mDialog && !owner.mDismissed) {
                 owner.onDismiss(dialog);
             }
         }

@@ -13,19 +13,14 @@ import androidx.loader.app.LoaderManager;
 
 /**
  * The framework fragment {@link Host} is what the framework FragmentManager adds, starts and
- * destroys; it forwards each lifecycle call to this object under its shrunk name, whose base body
- * calls the full-named method.
+ * destroys; it forwards each lifecycle call to this object.
  */
 public class Fragment {
 
-    /** The view returned by onCreateView while it exists (getView). */
-    public View H;
+    /** The view returned by onCreateView while it exists. */
+    View mView;
 
-    /** The arguments (getArguments). */
-    public Bundle g;
-
-    /** Set by the base lifecycle methods, as the library's own bodies do. */
-    public boolean F;
+    Bundle mArguments;
 
     final android.app.Fragment host;
 
@@ -52,16 +47,8 @@ public class Fragment {
         return (FragmentActivity) host.getActivity();
     }
 
-    public FragmentActivity g() {
-        return getActivity();
-    }
-
     public Context getContext() {
         return host.getContext();
-    }
-
-    public Context k() {
-        return getContext();
     }
 
     public Context requireContext() {
@@ -76,57 +63,37 @@ public class Fragment {
         return host.getResources();
     }
 
-    public Resources r() {
-        return getResources();
-    }
-
     public String getString(int resId) {
         return host.getString(resId);
     }
 
-    public String a(int resId) {
-        return getString(resId);
-    }
-
     public View getView() {
-        return H;
+        return mView;
     }
 
     public View requireView() {
-        if (H == null) {
+        if (mView == null) {
             throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
         }
-        return H;
+        return mView;
     }
 
     public Bundle getArguments() {
-        return g;
+        return mArguments;
     }
 
     /** Kept here only, so it may be called after the fragment is added. */
     public void setArguments(Bundle args) {
-        g = args;
-    }
-
-    public void e(Bundle args) {
-        setArguments(args);
+        mArguments = args;
     }
 
     public void setHasOptionsMenu(boolean hasMenu) {
         host.setHasOptionsMenu(hasMenu);
     }
 
-    public void c(boolean hasMenu) {
-        setHasOptionsMenu(hasMenu);
-    }
-
     /** The result comes back to this fragment's onActivityResult. */
     public void startActivityForResult(Intent intent, int requestCode) {
         host.startActivityForResult(intent, requestCode);
-    }
-
-    public void a(Intent intent, int requestCode) {
-        startActivityForResult(intent, requestCode);
     }
 
     /** The loaders of this fragment (LoaderManager.getInstance(Fragment)). */
@@ -135,51 +102,25 @@ public class Fragment {
     }
 
     public void onAttach(Context context) {
-        F = true;
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        F = true;
-    }
-
-    public void b(Bundle savedInstanceState) {
-        onCreate(savedInstanceState);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
-    }
-
     public void onStart() {
-        F = true;
-    }
-
-    public void C() {
-        onStart();
     }
 
     public void onResume() {
-        F = true;
-    }
-
-    public void B() {
-        onResume();
     }
 
     public void onPause() {
-        F = true;
     }
 
     public void onDestroyView() {
-        F = true;
-    }
-
-    public void z() {
-        onDestroyView();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -206,25 +147,25 @@ public class Fragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            owner.b(savedInstanceState);
+            owner.onCreate(savedInstanceState);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            owner.H = owner.a(inflater, container, savedInstanceState);
-            return owner.H;
+            owner.mView = owner.onCreateView(inflater, container, savedInstanceState);
+            return owner.mView;
         }
 
         @Override
         public void onStart() {
             super.onStart();
-            owner.C();
+            owner.onStart();
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            owner.B();
+            owner.onResume();
         }
 
         @Override
@@ -235,9 +176,9 @@ public class Fragment {
 
         @Override
         public void onDestroyView() {
-            owner.z();
+            owner.onDestroyView();
             super.onDestroyView();
-            owner.H = null;
+            owner.mView = null;
         }
 
         @Override

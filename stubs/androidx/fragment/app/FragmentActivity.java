@@ -15,10 +15,6 @@ public class FragmentActivity extends Activity {
         return supportFragmentManager;
     }
 
-    public FragmentManager g() {
-        return getSupportFragmentManager();
-    }
-
     /**
      * Fragment hosts cannot be rebuilt from saved state (their owners hold constructor values), so
      * the framework's saved fragments are dropped; a recreated activity starts without them.

@@ -17,15 +17,8 @@ public class FragmentManager {
         return Fragment.ownerOf(fm.findFragmentByTag(tag));
     }
 
-    public Fragment a(String tag) {
-        return findFragmentByTag(tag);
-    }
-
     public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(fm.beginTransaction());
     }
 
-    public FragmentTransaction a() {
-        return beginTransaction();
-    }
 }

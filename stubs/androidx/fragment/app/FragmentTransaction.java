@@ -15,32 +15,17 @@ public class FragmentTransaction {
         return this;
     }
 
-    public FragmentTransaction a(int enter, int exit) {
-        return setCustomAnimations(enter, exit);
-    }
-
     public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment.host, tag);
         return this;
-    }
-
-    public FragmentTransaction a(int containerViewId, Fragment fragment, String tag) {
-        return replace(containerViewId, fragment, tag);
     }
 
     public int commit() {
         return transaction.commit();
     }
 
-    public int a() {
-        return commit();
-    }
-
     public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 
-    public int b() {
-        return commitAllowingStateLoss();
-    }
 }

@@ -60,9 +60,9 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
         }
         androidx.fragment.app.FragmentActivity fragmentActivity = adapter.activity;
 
-        androidx.fragment.app.FragmentManager manager = fragmentActivity != null ? fragmentActivity.g() : null;
+        androidx.fragment.app.FragmentManager manager = fragmentActivity != null ? fragmentActivity.getSupportFragmentManager() : null;
         // The setup fragment is found by its tag; when it is not shown, nothing is refreshed.
-        Fragment findFragmentByTag = manager != null ? manager.a("CustomStudySetupFragment") : null;
+        Fragment findFragmentByTag = manager != null ? manager.findFragmentByTag("CustomStudySetupFragment") : null;
         CustomStudySetupFragment setup = (CustomStudySetupFragment) findFragmentByTag;
         if (setup != null) {
             setup.J();

@@ -55,7 +55,7 @@ public class DeckMenuItemListener implements o0.b {
             String backLang = holder.viewHolder.backLang;
             // Passes the deck's current id, title and languages to the edit dialog.
             DictionaryHostFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
-                    .a(holder.viewHolder.adapter.activity.g(), "this");
+                    .show(holder.viewHolder.adapter.activity.getSupportFragmentManager(), "this");
             return true;
         }
         // Reset only builds a confirmation dialog; nothing changes until the confirm view is

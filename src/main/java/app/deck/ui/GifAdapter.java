@@ -43,7 +43,7 @@ public class GifAdapter extends RecyclerView.Adapter {
         // position.
         GifViewHolder sViewHolder = (GifViewHolder) holder;
         String gifUrl = gifUrls.get(pos);
-        GiphyFetcher.ImageLoader.load(host.g(), gifUrl, sViewHolder.gifView);
+        GiphyFetcher.ImageLoader.load(host.getActivity(), gifUrl, sViewHolder.gifView);
         sViewHolder.itemView.setOnClickListener(new GifItemClickListener(this, pos));
     }
 

@@ -17,8 +17,8 @@ public class GifItemClickListener implements  View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        CardEditStore.saveEditedString(adapter.host.k(), "image", adapter.gifUrls.get(position));
-        adapter.host.a(false, false);
+        CardEditStore.saveEditedString(adapter.host.getContext(), "image", adapter.gifUrls.get(position));
+        adapter.host.dismiss();
     }
 
     public GifItemClickListener(GifAdapter adapter, int position) {

@@ -27,6 +27,6 @@ public final class ShowCardClickListener implements View.OnClickListener {
         FragmentActivity activity = this.adapter.activity;
         // A null activity gives a null manager, which is passed on unchanged.
         FragmentManager manager = activity == null ? null : activity.getSupportFragmentManager();
-        cardSummaryDialogFragment.a(manager, CardSummaryDialogFragment.TAG);
+        cardSummaryDialogFragment.show(manager, CardSummaryDialogFragment.TAG);
     }
 }

@@ -57,7 +57,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
         // view is, so the others stay tappable.
         if (cardState.getCorrectIndex() == expectedAnswer) {
             if (it != null) {
-                it.setCardBackgroundColor(ContextCompat.getColor(fragment.k(), R.color.ankiEasy));
+                it.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiEasy));
             }
 
             if (easyButton != null) easyButton.setEnabled(false);
@@ -72,7 +72,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
             // Each does so only when its deck option is on. Other types stay silent.
             switch (QuizDialogFragment.getQuizType(fragment)) {
                 case 20:
-                    if (FlashcardOptions.getFlashcardOption(fragment.k(), card.deckId, "CUSTOM_STUDY_PLAY_BACK")) {
+                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_BACK")) {
                         engines = activity.backgroundExecutors;
                         String answer = cardState.getAnswer();
                         engines.chooseSpeakThread(answer, card.speakBack, 2, card.deckId).start();
@@ -80,7 +80,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
                     }
                     break;
                 case 21:
-                    if (FlashcardOptions.getFlashcardOption(fragment.k(), card.deckId, "CUSTOM_STUDY_PLAY_FRONT")) {
+                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_FRONT")) {
                         engines = activity.backgroundExecutors;
                         String answer = cardState.getAnswer();
                         engines.chooseSpeakThread(answer, card.speakFront, 1, card.deckId).start();
@@ -94,7 +94,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
             }
         } else {
             if (it != null) {
-                it.setCardBackgroundColor(ContextCompat.getColor(fragment.k(), R.color.ankiAgain));
+                it.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiAgain));
             }
 
             if (it != null) {
@@ -106,7 +106,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
 
                 quizDialogFragment.correctCount = QuizDialogFragment.getCorrectCount(quizDialogFragment) + 1;
                 // Adds this card's entryId to the customStudyCardsWrong study set.
-                CustomStudyStore.INSTANCE.addToStudySet(fragment.k(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.k()));
+                CustomStudyStore.INSTANCE.addToStudySet(fragment.getContext(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.getContext()));
             }
         }
 

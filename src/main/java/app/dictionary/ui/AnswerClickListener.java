@@ -33,11 +33,11 @@ public class AnswerClickListener implements View.OnClickListener {
         list.add(s);
         // The card is recorded before the cursor moves, so it is stored even when this click ends
         // the session.
-        CustomStudyStore.INSTANCE.addToStudySet(this.fragment.k(), "customStudyCardsWrong", list, studyId);
+        CustomStudyStore.INSTANCE.addToStudySet(this.fragment.getContext(), "customStudyCardsWrong", list, studyId);
 
         // Same advance rule as NextQuestionClickListener, with numberOfQuestions defaulting to 2.
         if (fragment.cursor.moveToNext() && !fragment.cursor.isAfterLast()) {
-            Context context = fragment.k();
+            Context context = fragment.getContext();
             SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
             if (fragment.customAnswered < (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
                 fragment.bindSummary();
@@ -45,17 +45,17 @@ public class AnswerClickListener implements View.OnClickListener {
             }
         }
 
-        Context context = fragment.k();
+        Context context = fragment.getContext();
         SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
         if (fragment.customAnswered >= (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2))
         {
             // For example, 3 cards counted by NextQuestionClickListener and 2 here give 3 of 5.
             LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.sessionCount, fragment.sessionTotal+fragment.sessionCount, fragment.mode);
-            androidx.fragment.app.FragmentManager fragmentManager = fragment.g().g();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "LearningSummaryDialogFragment");
+                dialog.show(fragmentManager, "LearningSummaryDialogFragment");
             }
-            fragment.a(false, false);
+            fragment.dismiss();
         } else {
             fragment.cursor.moveToFirst();
             fragment.bindSummary();

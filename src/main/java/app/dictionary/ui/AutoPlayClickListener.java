@@ -37,31 +37,31 @@ public class AutoPlayClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((MainActivity) host.g()).backgroundExecutors.stopEngines();
+        ((MainActivity) host.getActivity()).backgroundExecutors.stopEngines();
         revealButton.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the card's space in the layout while it is hidden.
         answerCard.setVisibility(View.INVISIBLE);
         // Plays crosswise: the front mode speaks the translation and the back mode speaks the
         // word.
         if (autoPlayTranslation && host.mode == StudyFragment.MODE_FRONT) {
-            ImageView speakButton = host.H.findViewById(R.id.img_play_pause_translation);
+            ImageView speakButton = host.getView().findViewById(R.id.img_play_pause_translation);
             speakButton.callOnClick();
         }
         if (autoPlayWord && host.mode == StudyFragment.MODE_BACK) {
-            ImageView speakButton = host.H.findViewById(R.id.img_play_pause_word);
+            ImageView speakButton = host.getView().findViewById(R.id.img_play_pause_word);
             speakButton.callOnClick();
         }
 
         // Both options are read for this wordId on every click, so changes apply on the next
         // reveal.
-        boolean frontOption = FlashcardOptions.getFlashcardOption(host.k(), wordId, "CUSTOM_STUDY_PLAY_FRONT");
-        boolean backOption = FlashcardOptions.getFlashcardOption(host.k(), wordId, "CUSTOM_STUDY_PLAY_BACK");
+        boolean frontOption = FlashcardOptions.getFlashcardOption(host.getContext(), wordId, "CUSTOM_STUDY_PLAY_FRONT");
+        boolean backOption = FlashcardOptions.getFlashcardOption(host.getContext(), wordId, "CUSTOM_STUDY_PLAY_BACK");
         if (host.mode == StudyFragment.MODE_CUSTOM_WORD && backOption) {
-            ImageView speakButton = host.H.findViewById(R.id.img_play_pause_translation);
+            ImageView speakButton = host.getView().findViewById(R.id.img_play_pause_translation);
             speakButton.callOnClick();
         }
         if (host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION && frontOption) {
-            ImageView speakButton = host.H.findViewById(R.id.img_play_pause_word);
+            ImageView speakButton = host.getView().findViewById(R.id.img_play_pause_word);
             speakButton.callOnClick();
         }
     }

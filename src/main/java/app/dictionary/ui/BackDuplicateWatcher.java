@@ -35,15 +35,15 @@ public class BackDuplicateWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The draft is saved before any context check, so it is kept even when no lookup can run.
-        CardEditStore.saveEditedString(fragment.k(), "translation", s.toString());
-        Context ctx = fragment.k();
+        CardEditStore.saveEditedString(fragment.getContext(), "translation", s.toString());
+        Context ctx = fragment.getContext();
         if (ctx != null) {
             // The card id is read from fragment.g under "wordId" on each change. With -1 a match
             // makes the warning visible. With any other id the warning stays hidden.
-            long wordId = fragment.g.getLong("wordId");
+            long wordId = fragment.getArguments().getLong("wordId");
             DatabaseHelper helper = new DatabaseHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
-            long deckId = d.b.k.s.a(fragment.k(), -1L).deckId;
+            long deckId = d.b.k.s.a(fragment.getContext(), -1L).deckId;
             // BACK is matched against the text after it passes through d.b.k.s.m, not against the
             // raw input.
             Cursor withWord = db.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);

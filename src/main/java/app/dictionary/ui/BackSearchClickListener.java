@@ -41,8 +41,8 @@ public class BackSearchClickListener implements View.OnClickListener {
             public void onAnimationEnd(Animator animator) {
                 // Goes on only when d.b.k.s.a returns true for the current translation text. The
                 // back_mustnt_be_empty message is passed to it along with the text.
-                if (d.b.k.s.a(fragment.k(), fragment.translationInput.getText().toString(), fragment.a(R.string.back_mustnt_be_empty))) {
-                    final MainActivity mainActivity = (MainActivity) fragment.g();
+                if (d.b.k.s.a(fragment.getContext(), fragment.translationInput.getText().toString(), fragment.getString(R.string.back_mustnt_be_empty))) {
+                    final MainActivity mainActivity = (MainActivity) fragment.getActivity();
                     // While speech is running, a tap stops it instead of starting another thread,
                     // so the button toggles.
                     if (mainActivity.backgroundExecutors.isSpeaking())

@@ -25,14 +25,14 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch(buttonId){
             case 1:
                 androidx.fragment.app.FragmentManager fragmentManager = null;
-                androidx.fragment.app.FragmentActivity act = ((CustomStudyOptionsDialog)(this.dialog)).g(); 
+                androidx.fragment.app.FragmentActivity act = ((CustomStudyOptionsDialog)(this.dialog)).getActivity(); 
                 if(act != null) 
-                  fragmentManager = act.g();  
+                  fragmentManager = act.getSupportFragmentManager();  
 
                 //dismiss the parent dialog
-                CustomStudySetupFragment customFrag = (CustomStudySetupFragment) (fragmentManager != null ? fragmentManager.a("CustomStudySetupFragment") : null);
+                CustomStudySetupFragment customFrag = (CustomStudySetupFragment) (fragmentManager != null ? fragmentManager.findFragmentByTag("CustomStudySetupFragment") : null);
                 if (customFrag != null) {
-                    customFrag.a(false, false);
+                    customFrag.dismiss();
                 }
                 CustomStudyOptionsDialog options = ((CustomStudyOptionsDialog)(this.dialog));
                 // The four StudyFragment modes, 10 and 11 (CardFactory) and 20 to 23
@@ -43,59 +43,59 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // With no fragment manager nothing is shown, yet the options dialog below
                     // still closes.
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
+                        dialogFrag.show(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == StudyFragment.MODE_BACK) {
                     StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_BACK);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
+                        dialogFrag.show(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == StudyFragment.MODE_CUSTOM_WORD) {
                     StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_CUSTOM_WORD);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
+                        dialogFrag.show(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == StudyFragment.MODE_CUSTOM_TRANSLATION) {
                     StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_CUSTOM_TRANSLATION);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, StudyFragment.TAG);
+                        dialogFrag.show(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == 10) {
                     CardFactory dialogFrag = new CardFactory(options.cursor, 10);
                     if (fragmentManager != null) {  
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 11) {
                     CardFactory dialogFrag = new CardFactory(options.cursor, 11);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 20) {
                     QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 20);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 21) {
                     QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 21);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 22) {
                     QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 22);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 23) {
                     QuizDialogFragment dialogFrag = new QuizDialogFragment(options.cursor, 23);
                     if (fragmentManager != null) {
-                        dialogFrag.a(fragmentManager, "QuizDialogFragment");
+                        dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 }
                 // we close the custom study options 
-                ((CustomStudyOptionsDialog)(this.dialog)).a(false, false);
+                ((CustomStudyOptionsDialog)(this.dialog)).dismiss();
                 break;
             case 0: 
-                ((CustomStudyOptionsDialog)(this.dialog)).a(false, false);
+                ((CustomStudyOptionsDialog)(this.dialog)).dismiss();
                 break;
             default: throw null; 
         }

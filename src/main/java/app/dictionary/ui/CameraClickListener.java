@@ -21,7 +21,7 @@ public class CameraClickListener implements View.OnClickListener
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 222 travels with the capture intent; code handling this result must use the same value.
-        fragment.a(cameraIntent, 222);
+        fragment.startActivityForResult(cameraIntent, 222);
     }
 
 }

@@ -36,14 +36,14 @@ public class CardSummaryDialogFragment extends DialogFragment {
   public boolean showAudio = true;
 
   @Override
-  public void C() {
-    super.C();
+  public void onStart() {
+    super.onStart();
 
     // Without a card nothing is built; the view is left as inflated.
     if (card == null) {
-      a(false, false);
+      dismiss();
     } else {
-      final View v = H;
+      final View v = getView();
 
       // Card fields go into a Bundle that is passed to e() and read by both play listeners.
       Bundle arg = new Bundle();
@@ -53,7 +53,7 @@ public class CardSummaryDialogFragment extends DialogFragment {
       arg.putString("tags", card.tags);
       arg.putLong("word_id", card.entryId);
 
-      e(arg);
+      setArguments(arg);
 
       final AppCompatTextView tvWord = (AppCompatTextView) v.findViewById(R.id.tv_summary_word);
       final AppCompatTextView tvTranslation = (AppCompatTextView) v.findViewById(R.id.tv_summary_translation);
@@ -74,8 +74,8 @@ public class CardSummaryDialogFragment extends DialogFragment {
 
       long cardId = arg.getLong("word_id");
 
-      final ImageView imGifView = (ImageView) H.findViewById(R.id.img_summary_gif_view);
-      CardView cvGifView = (CardView) H.findViewById(R.id.card_gif_view);
+      final ImageView imGifView = (ImageView) getView().findViewById(R.id.img_summary_gif_view);
+      CardView cvGifView = (CardView) getView().findViewById(R.id.card_gif_view);
 
       if (! showAudio) {
         imgAudioTranslation.setVisibility(View.GONE);
@@ -112,12 +112,12 @@ public class CardSummaryDialogFragment extends DialogFragment {
         cvGifView.setVisibility(View.GONE);
       } else {
         cvGifView.setVisibility(View.VISIBLE);
-        GiphyFetcher.ImageLoader.load(g(), card.imageUrl, imGifView);
+        GiphyFetcher.ImageLoader.load(getActivity(), card.imageUrl, imGifView);
       }
 
       tvNotesTags.setMovementMethod(new ScrollingMovementMethod());
 
-      Dialog dialog = f0;
+      Dialog dialog = getDialog();
       if (dialog != null) {
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         dialog.getWindow().setLayout(- 1, - 2);
@@ -126,11 +126,11 @@ public class CardSummaryDialogFragment extends DialogFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    // The window is changed only when d0 is set, and before the layout is inflated.
-    if (d0) {
-      Dialog dialog = f0;
+    // The window is changed only when the fragment shows as a dialog, and before the layout is inflated.
+    if (getShowsDialog()) {
+      Dialog dialog = getDialog();
       dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -143,19 +143,16 @@ public class CardSummaryDialogFragment extends DialogFragment {
     // Any failure, such as a host that is not MainActivity or a missing callback, is ignored so
     // that dismissal still continues.
     try {
-      MainActivity mainActivity = (MainActivity) g();
+      MainActivity mainActivity = (MainActivity) getActivity();
       mainActivity.dialogCallback.onDialogDismissed();
     } catch (Exception e) {
     }
 
-    // a(true, true) runs only while g0 is false.
-    if (! g0) {
-      a(true, true);
-    }
+    super.onDismiss(dialog);
   }
 
   /**
-   * A null card is accepted here; C() then builds nothing. Audio stays visible by default.
+   * A null card is accepted here; onStart() then builds nothing. Audio stays visible by default.
    */
   public CardSummaryDialogFragment() {
     this(null);

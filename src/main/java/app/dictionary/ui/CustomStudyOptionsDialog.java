@@ -42,15 +42,15 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
      * activity, it ends in a NullPointerException from throw null.
      */
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        androidx.fragment.app.FragmentActivity fragmentActivity = g();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
 
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -80,8 +80,8 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -89,44 +89,44 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
     }
 
     @Override 
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // Listener id 0 only closes this dialog. Id 1, on the start button, also opens the study
         // screen.
-        View findViewById = this.f0 != null ? this.f0.findViewById(R.id.img_close_display) : null;
+        View findViewById = this.getDialog() != null ? this.getDialog().findViewById(R.id.img_close_display) : null;
         if (findViewById != null) {
             ButtonClickListener listener = new ButtonClickListener(0, this);
             ((ImageView) findViewById).setOnClickListener(listener);
         }
         // This one id keys both the reads below and the SettingCheckListener writes, so each
         // switch reads and writes the same stored option.
-        int id = (int) d.b.k.s.a(k());
-        if (f0 == null) {
+        int id = (int) d.b.k.s.a(getContext());
+        if (getDialog() == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        Switch playBack = f0.findViewById(R.id.chb_flashcards_play_back);
-        Switch playFront = f0.findViewById(R.id.chb_flashcards_play_front);
-        Switch showImage = f0.findViewById(R.id.chb_flashcards_show_image);
+        Switch playBack = getDialog().findViewById(R.id.chb_flashcards_play_back);
+        Switch playFront = getDialog().findViewById(R.id.chb_flashcards_play_front);
+        Switch showImage = getDialog().findViewById(R.id.chb_flashcards_show_image);
 
-        boolean flashcardOption = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_PLAY_BACK");
-        boolean flashcardOption2 = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_PLAY_FRONT");
-        boolean flashcardOption3 = FlashcardOptions.getFlashcardOption(k(), id, "CUSTOM_STUDY_SHOW_IMAGE");
+        boolean flashcardOption = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_PLAY_BACK");
+        boolean flashcardOption2 = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_PLAY_FRONT");
+        boolean flashcardOption3 = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_SHOW_IMAGE");
         // speakBack and speakFront of this deck fill the format argument of the play_back and
         // play_front labels.
-        DeckInfo deckInfo = d.b.k.s.a(k(), -1L);
+        DeckInfo deckInfo = d.b.k.s.a(getContext(), -1L);
 
         Intrinsics.checkNotNullExpressionValue((Object) playBack, "playBack");
-        String a2 = a(R.string.play_back);
+        String a2 = getString(R.string.play_back);
         Intrinsics.checkNotNullExpressionValue((Object) a2, "getString(R.string.play_back)");
 
-        String format = String.format(a2, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakBack)}, 1));
+        String format = String.format(a2, Arrays.copyOf(new Object[]{d.b.k.s.c(getContext(), deckInfo.speakBack)}, 1));
         Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playBack.setText(format);
         Intrinsics.checkNotNullExpressionValue((Object) playFront, "playFront");
-        String a3 = a(R.string.play_front);
+        String a3 = getString(R.string.play_front);
         Intrinsics.checkNotNullExpressionValue((Object) a3, "getString(R.string.play_front)");
-        format = String.format(a3, Arrays.copyOf(new Object[]{d.b.k.s.c(k(), deckInfo.speakFront)}, 1));
+        format = String.format(a3, Arrays.copyOf(new Object[]{d.b.k.s.c(getContext(), deckInfo.speakFront)}, 1));
         Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playFront.setText(format);
         // Stored states are restored before the listeners are attached below, so restoring them
@@ -145,7 +145,7 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         SettingCheckListener showImageListener = new SettingCheckListener(2, id, this);
         showImage.setOnCheckedChangeListener(showImageListener);
         
-        ((TextView)(f0.findViewById(R.id.bt_flashcards_options_start))).setOnClickListener(new ButtonClickListener(1, this)); 
+        ((TextView)(getDialog().findViewById(R.id.bt_flashcards_options_start))).setOnClickListener(new ButtonClickListener(1, this)); 
     }
 
     public static final String TAG = CustomStudyOptionsDialog.class.getCanonicalName();

@@ -58,18 +58,18 @@ public final class DelayedProgressUpdater implements Runnable {
                = new LearningSummaryDialog(correctCount, totalCount, fragment.studyMode);
 
                activity.runOnUiThread(new Runnable() { @Override public final void run() {
-               androidx.fragment.app.FragmentActivity activity = fragment.g();
-               androidx.fragment.app.FragmentManager fragmentManager = activity != null? activity.g() : null;
+               androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
+               androidx.fragment.app.FragmentManager fragmentManager = activity != null? activity.getSupportFragmentManager() : null;
                if (fragmentManager != null) {
-                  showDialog.a(fragmentManager, "LearningSummaryDialogFragment"); 
-                  fragment.a(false, false);
+                  showDialog.show(fragmentManager, "LearningSummaryDialogFragment"); 
+                  fragment.dismiss();
                }
                }});
 
         } else {
             activity.runOnUiThread(new Runnable() { @Override public final void run() {
             try {
-                if (fragment.H != null) {
+                if (fragment.getView() != null) {
                     Animator progressAnimator = fragment.progressAnimator;
                     if (progressAnimator != null) {
                         progressAnimator.start();
@@ -88,7 +88,7 @@ public final class DelayedProgressUpdater implements Runnable {
                         public final void run() {
                             // The next card is shown only while the cursor is still open.
                             if (fragment.cursor != null ? !fragment.cursor.isClosed() : false) {
-                                if (fragment.k() != null) {
+                                if (fragment.getContext() != null) {
                                     fragment.showNextCard();
                                 }
                             }

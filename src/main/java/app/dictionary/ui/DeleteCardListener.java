@@ -29,12 +29,12 @@ public class DeleteCardListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The "wordId" argument is narrowed to int. The same id string is used for both deletes.
-        final int wordId = (int) fragment.g.getLong("wordId");
+        final int wordId = (int) fragment.getArguments().getLong("wordId");
         final Uri uri = d.b.k.s.c();
         final String[] selectionArgs = new String[]{Integer.toString(wordId)};
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.g());
-        LayoutInflater inflater = LayoutInflater.from(fragment.k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
         View dialogView = inflater.inflate(R.layout.dialog_delete_selected_cards, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
@@ -42,7 +42,7 @@ public class DeleteCardListener implements View.OnClickListener {
         TextView tvMessage = (TextView) dialogView.findViewById(R.id.tv_message);
         TextView tvConfirmDeletion = (TextView) dialogView.findViewById(R.id.tv_dialog_delete_confirm);
 
-        tvMessage.setText(fragment.g().getString(R.string.confirm_deletion));
+        tvMessage.setText(fragment.getActivity().getString(R.string.confirm_deletion));
 
         // Nothing is deleted until the confirm text is tapped. Closing the dialog leaves the card
         // untouched.
@@ -62,7 +62,7 @@ public class DeleteCardListener implements View.OnClickListener {
         ImageView imgClose = (ImageView) dialogView.findViewById(R.id.img_template_close_dialog);
 
         TextView tvDialogTitle = (TextView) dialogView.findViewById(R.id.tv_template_title);
-        String dialogTitle = fragment.k().getString(R.string.delete);
+        String dialogTitle = fragment.getContext().getString(R.string.delete);
         tvDialogTitle.setText(dialogTitle);
 
         imgClose.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ class DictionaryClickListener(
     override fun onClick(p0: View?) {
         when (index) {
             0 -> {
-                (fragment?.g() as MainActivity).openDrawer()
+                (fragment?.activity as MainActivity).openDrawer()
             }
             1 -> {
                 // The cast is non-null, so a null fragment or a missing view throws here.
@@ -38,17 +38,17 @@ class DictionaryClickListener(
                     0, -1L, "",
                     "", ""
                 )
-                val activity = fragment?.g() as MainActivity?
+                val activity = fragment?.activity as MainActivity?
                 val fragmentManger: FragmentManager?
                 if (activity != null) {
-                    fragmentManger = activity.g()
+                    fragmentManger = activity.supportFragmentManager
                 } else {
                     fragmentManger = null
                 }
                 // Without a FragmentManager the dialog is not shown; the click only plays the
                 // animation.
                 if (fragmentManger != null) {
-                    dictionaryDialogFragment.a(
+                    dictionaryDialogFragment.show(
                         fragmentManger,
                         DictionaryHostFragment.dialogTag
                     )
@@ -62,16 +62,16 @@ class DictionaryClickListener(
                 animation.createAnimator(view).start()
                 // Orphaned cards are purged before picking a file, using the same query as
                 // DictionaryFragment.deleteCards.
-                if (fragment?.g() != null) {
+                if (fragment?.activity != null) {
                     deleteCards()
                 }
-                DictionaryFragment.openFilePicker(fragment?.g())
+                DictionaryFragment.openFilePicker(fragment?.activity)
             }
             3 -> {
                 // Storing false keeps the overlay hidden on later visits, because
                 // DictionaryFragment checks this key before showing it.
                 SettingsPrefs.setBooleanPref(
-                    fragment?.g(), "showTutorialLibrary",
+                    fragment?.activity, "showTutorialLibrary",
                     false
                 )
                 val csTutorial = fragment?.requireView()
@@ -86,13 +86,13 @@ class DictionaryClickListener(
     }
 
     private fun deleteCards() {
-        val helper = fragment?.g()?.let { DatabaseHelper(it) }
+        val helper = fragment?.activity?.let { DatabaseHelper(it) }
         val database = helper?.writableDatabase
         val deleteCardsSQL = ("DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id "
                 + "FROM DECKS)")
         database?.execSQL(deleteCardsSQL)
         helper?.close()
-        fragment?.g()?.contentResolver?.notifyChange(d.b.k.s.c(), null)
+        fragment?.activity?.contentResolver?.notifyChange(d.b.k.s.c(), null)
     }
 
     init {

@@ -43,7 +43,7 @@ class DictionaryFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View? {
 
-        c(true)
+        setHasOptionsMenu(true)
 
         val rootView = inflater.inflate(
                 R.layout.fragment_dictionary,
@@ -51,8 +51,8 @@ class DictionaryFragment : Fragment() {
         )
         dictList = rootView.findViewById(R.id.rv_dicts)
 
-        dictList?.adapter = app.deck.ui.DeckAdapter(null, g())
-        dictList?.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(k())
+        dictList?.adapter = app.deck.ui.DeckAdapter(null, activity)
+        dictList?.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
 
         // Only UP and DOWN drags are enabled. The swipe flags are 0, so a swipe never reaches
         // onSwiped.
@@ -125,22 +125,21 @@ class DictionaryFragment : Fragment() {
 
         // The cast to a nullable MainActivity accepts null, but any other activity type throws
         // ClassCastException.
-        mainActivity = g() as MainActivity?
+        mainActivity = activity as MainActivity?
         mainActivity?.saveLastFragment("dictionaryFragment")
 
         return rootView
     }
 
-    override fun C() {
-
-        F = true
+    override fun onStart() {
+        super.onStart()
         androidx.loader.app.LoaderManager.getInstance(this).b(1, null,
                 app.study.data.DictionaryLoaderCallbacks(mainActivity, dictList,
                         s.a()
                 )
         )
 
-        val mainActivity = this@DictionaryFragment.g() as MainActivity
+        val mainActivity = this@DictionaryFragment.activity as MainActivity
         // Swiping from the edge cannot open the drawer here. Listener index 0 on the toolbar icon
         // opens it instead.
         mainActivity.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -148,7 +147,7 @@ class DictionaryFragment : Fragment() {
         // Each index picks a branch in DictionaryClickListener; an index outside 0..3 throws when
         // clicked.
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
-        val backgroundExecutor = (g() as MainActivity).backgroundExecutors
+        val backgroundExecutor = (activity as MainActivity).backgroundExecutors
         backgroundExecutor.stopEnginesRepeatedly()
 
         requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))
@@ -168,24 +167,24 @@ class DictionaryFragment : Fragment() {
                 val dialogContent: TextView = dialogView.findViewById<View>(R.id.tv_message) as TextView
                 val confirmDialog: TextView = dialogView.findViewById<View>(R.id.tv_dialog_delete_confirm) as TextView
                 templateTitle.setText(R.string.export_dictionary)
-                dialogContent.text = this@DictionaryFragment.a(R.string.export_dictionary_message)
+                dialogContent.text = this@DictionaryFragment.getString(R.string.export_dictionary_message)
                 val alertDialog: AlertDialog = dialogBuilder.create()
                 val closeDialog = dialogView.findViewById<ImageView>(R.id.img_template_close_dialog)
-                confirmDialog.text = this@DictionaryFragment.a(R.string.export_dictionary)
+                confirmDialog.text = this@DictionaryFragment.getString(R.string.export_dictionary)
                 confirmDialog.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
                         // Cards whose DECK_ID matches no deck are deleted before export, so they
                         // never reach the file.
-                        if (g() != null) {
+                        if (activity != null) {
                             deleteCards()
                         }
                         val calendar = Calendar.getInstance()
                         val date = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(calendar.time)
-                        val context = g()
+                        val context = activity
                         // The file name is the app name, "_" and the current time as
                         // yyyyMMdd_HHmmss, with no spaces or colons.
-                        val name = r().getString(R.string.app_name) + "_$date"
+                        val name = resources.getString(R.string.app_name) + "_$date"
 
                         val contentResolver: ContentResolver = context!!.contentResolver
                         // The first cursor is sorted by DECK_ID and the second by _id, both
@@ -210,7 +209,7 @@ class DictionaryFragment : Fragment() {
 
         // The tutorial overlay appears only while this pref is true. Listener index 3 hides it and
         // stores false.
-        var showTut = app.study.data.SettingsPrefs.getBooleanPref(g(), "showTutorialLibrary")
+        var showTut = app.study.data.SettingsPrefs.getBooleanPref(activity, "showTutorialLibrary")
         if (showTut) {
             val csTutorial: androidx.constraintlayout.widget.ConstraintLayout = requireView().findViewById<View>(R.id.cs_tut_library) as androidx.constraintlayout.widget.ConstraintLayout
             csTutorial.visibility = View.VISIBLE
@@ -221,20 +220,19 @@ class DictionaryFragment : Fragment() {
 
     /**
      * Removes orphaned cards, i.e. CARDS rows whose DECK_ID matches no DECKS._id. Does nothing
-     * when g() is null.
+     * when activity is null.
      */
     private fun deleteCards() {
-        val helper = g()?.let { DatabaseHelper(it) }
+        val helper = activity?.let { DatabaseHelper(it) }
         val database = helper?.writableDatabase
         val deleteCardsSQL = "DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id FROM DECKS)"
         database?.execSQL(deleteCardsSQL)
         helper?.close()
-        g()?.contentResolver?.notifyChange(s.c(), null)
+        activity?.contentResolver?.notifyChange(s.c(), null)
     }
 
-    override fun z() {
-
-        F = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     companion object {

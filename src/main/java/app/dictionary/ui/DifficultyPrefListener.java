@@ -25,7 +25,7 @@ public class DifficultyPrefListener implements SeekBar.OnSeekBarChangeListener {
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser) CardEditStore.saveEditedInt(fragment.k(), "difficulty", progress);
+        if (fromUser) CardEditStore.saveEditedInt(fragment.getContext(), "difficulty", progress);
         // Progress outside 0 to 2 is still saved, but the label stays as it was.
         switch (progress) {
             case 0:

@@ -33,7 +33,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
             long id = itemHolder.getEntry().entryId;
             String[] args = {String.valueOf(id)};
 
-            Context context = owner.k();
+            Context context = owner.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }

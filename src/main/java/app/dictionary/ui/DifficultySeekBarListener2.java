@@ -30,7 +30,7 @@ public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChange
             ContentValues changeDiff = new ContentValues();
             changeDiff.put("USER_DIFFICULTY", progress);
             String[] whereArgs = new String[]{String.valueOf(holder.getCard().entryId)};
-            Context context = fragment.k();
+            Context context = fragment.getContext();
             if (context == null) throw new NullPointerException();
             // Updates USER_DIFFICULTY only for the row whose _id equals the card's entry id.
             context

@@ -26,7 +26,7 @@ public final class FavouriteClickListener implements View.OnClickListener
         // follows the stored state; any value other than 1 becomes 1.
         ContentValues values = new ContentValues();
         int favourite;
-        if (CardEntries.loadEntry(owner.k(), itemHolder.getEntry().entryId).favourite == 1) {
+        if (CardEntries.loadEntry(owner.getContext(), itemHolder.getEntry().entryId).favourite == 1) {
             values.put("FAVOURITE", 0);
             favourite = 0;
         } else {
@@ -34,7 +34,7 @@ public final class FavouriteClickListener implements View.OnClickListener
             favourite = 1;
         }
         String[] args = {String.valueOf(itemHolder.getEntry().entryId)};
-        Context context = owner.k();
+        Context context = owner.getContext();
         if (context == null) {
             throw new NullPointerException();
         }

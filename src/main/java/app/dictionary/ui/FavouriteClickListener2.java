@@ -27,7 +27,7 @@ public final class FavouriteClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         ContentValues changeFavourite = new ContentValues();
         final int updatedFavourite;
-        int nowFavourite = CardEntries.loadEntry(fragment.k(), holder.getCard().entryId).favourite;
+        int nowFavourite = CardEntries.loadEntry(fragment.getContext(), holder.getCard().entryId).favourite;
         // Only 1 counts as favourite. Any other stored value, such as 0, becomes 1.
         if (nowFavourite == 1) {
             changeFavourite.put("FAVOURITE", 0);
@@ -37,7 +37,7 @@ public final class FavouriteClickListener2 implements View.OnClickListener {
             updatedFavourite = 1;
         }
         String[] whereArgs = {String.valueOf(holder.getCard().entryId)};
-        Context context = fragment.k();
+        Context context = fragment.getContext();
         if (context == null) throw new NullPointerException();
         context
                 .getContentResolver()

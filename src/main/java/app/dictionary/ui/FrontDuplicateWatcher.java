@@ -36,14 +36,14 @@ public class FrontDuplicateWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        CardEditStore.saveEditedString(fragment.k(), "word", s.toString());
-        Context ctx = fragment.k();
+        CardEditStore.saveEditedString(fragment.getContext(), "word", s.toString());
+        Context ctx = fragment.getContext();
         // Without a context the draft is still saved, but no lookup runs and the warning keeps its
         // current visibility.
         if (ctx != null) {
             DatabaseHelper helper = new DatabaseHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
-            long deckId = d.b.k.s.a(fragment.k(), -1L).deckId;
+            long deckId = d.b.k.s.a(fragment.getContext(), -1L).deckId;
             // FRONT is matched against the text after it passes through d.b.k.s.m, not against the
             // raw input.
             Cursor withWord = db.query("CARDS", null, "FRONT=? AND DECK_ID=?",

@@ -32,17 +32,17 @@ public final class FrontModePickerListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Context context = this.voicesDialog.k();
+    Context context = this.voicesDialog.getContext();
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     // Inflated without a parent because the built dialog hosts the view.
-    View dialogView = LayoutInflater.from(this.voicesDialog.k()).inflate(R.layout.dialog_select_learning_mode, null);
+    View dialogView = LayoutInflater.from(this.voicesDialog.getContext()).inflate(R.layout.dialog_select_learning_mode, null);
     builder.b(dialogView);
     TextView title = (TextView) dialogView.findViewById(R.id.tv_template_title);
     ListView listView = (ListView) dialogView.findViewById(R.id.list_select_learning_mode);
-    context = this.voicesDialog.k();
+    context = this.voicesDialog.getContext();
     ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, voiceNames);
     listView.setAdapter(adapter);
-    title.setText(this.voicesDialog.a(R.string.change_voice_package));
+    title.setText(this.voicesDialog.getString(R.string.change_voice_package));
     AlertDialog dialog = builder.a();
     // The item listener maps list position to engine number, position + 1.
     listView.setOnItemClickListener(new FrontModeItemListener(this, dialog));

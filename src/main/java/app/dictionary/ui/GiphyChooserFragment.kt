@@ -30,17 +30,16 @@ import d.b.k.s
  */
 class GiphyChooserFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
-        if (!g0)
-            a(true, true)
-        val context = g()
+        super.onDismiss(dialog)
+        val context = activity
         // If no AddWordFragment is found under TAG, nothing is reloaded. Otherwise the file name
         // stored under "image" is loaded into its gifImage.
-        val addWordFragment = context!!.g().
-                a(AddWordFragment.TAG) as AddWordFragment?
+        val addWordFragment = context!!.supportFragmentManager.
+                findFragmentByTag(AddWordFragment.TAG) as AddWordFragment?
         if (addWordFragment != null) {
-            val filename = app.study.data.CardEditStore.readString(k(), "image")
+            val filename = app.study.data.CardEditStore.readString(context, "image")
             app.study.data.GiphyFetcher.ImageLoader.load(
-                    g() as FragmentActivity, filename,
+                    activity as FragmentActivity, filename,
                     addWordFragment.gifImage)
         }
     }
@@ -59,13 +58,13 @@ class GiphyChooserFragment : DialogFragment() {
         val rvGif = rootView.findViewById(R.id.rv_giphy) as androidx.recyclerview.widget.RecyclerView
         rvGif.setHasFixedSize(true)
         // Two columns of GIFs.
-        rvGif.layoutManager = androidx.recyclerview.widget.GridLayoutManager(k(), 2)
+        rvGif.layoutManager = androidx.recyclerview.widget.GridLayoutManager(context, 2)
 
         val adapter = app.deck.ui.GifAdapter(this)
         rvGif.adapter = adapter
 
         val deckId = -1L
-        val deckInfo = s.a(k(), deckId)
+        val deckInfo = s.a(context, deckId)
         val progressBar = rootView.findViewById(R.id.pb_giphy) as ProgressBar
         val search = rootView.findViewById(R.id.ed_giphy_search) as EditText
         search.addTextChangedListener(object : TextWatcher {
@@ -76,7 +75,7 @@ class GiphyChooserFragment : DialogFragment() {
             // three searches. The language is read from the key "en".
             override fun afterTextChanged(editableText: Editable?) {
                 val term = editableText.toString()
-                val language = CardEditStore.readString(k(), "en")
+                val language = CardEditStore.readString(context, "en")
                 app.study.data.GiphyFetcher.SearchTask(
                         "YOUR_GIPHY_API_KEY", adapter,
                         term, language, progressBar
@@ -88,37 +87,37 @@ class GiphyChooserFragment : DialogFragment() {
 
         })
         // Tolerate empty word
-        val word = CardEditStore.readString(k(), "word")
+        val word = CardEditStore.readString(context, "word")
         var newWord = word
         // Fetch a sample image if no word is typed
         if (word.trim().isEmpty()) {
             newWord = "cat"
         }
         // setText fires afterTextChanged at once, so en_US is stored first for that search to read.
-        CardEditStore.saveEditedString(k(), "en", "en_US")
+        CardEditStore.saveEditedString(context, "en", "en_US")
         search.setText(newWord)
         val person = deckInfo.speakFront
         s.a(person, "en", search.text.toString(),
-        search, null, null, null, g() as MainActivity?)
+        search, null, null, null, activity as MainActivity?)
         return rootView
     }
 
-    override fun C() {
-        super.C()
+    override fun onStart() {
+        super.onStart()
         // Stretches the dialog window to the full width and height of its parent.
         dialog?.let { it.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
         val closeBtn = requireView().findViewById(R.id.img_template_close_dialog) as ImageView
         // Index 0 is the close button and 1 is the clear button; see GiphyClickListener.
         closeBtn.setOnClickListener(GiphyClickListener(0, this))
         val tvDicTitle = requireView().findViewById(R.id.tv_template_title) as TextView
-        tvDicTitle.text = a(R.string.add_gif_title)
+        tvDicTitle.text = getString(R.string.add_gif_title)
         val clearButton = requireView().findViewById(R.id.img_giphy_search_clear) as ImageView
         clearButton.setOnClickListener(GiphyClickListener(1, this))
 
     }
 
-    override fun z() {
-        super.z()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 }

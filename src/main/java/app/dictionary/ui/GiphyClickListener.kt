@@ -16,7 +16,7 @@ class GiphyClickListener(
     override fun onClick(v: View?) {
         when (index) {
             0 -> {
-                context.a(false, false)
+                context.dismiss()
             }
             1 -> {
                 context.requireView().findViewById<EditText>(R.id.ed_giphy_search).setText("")

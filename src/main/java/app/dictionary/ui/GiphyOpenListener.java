@@ -15,9 +15,9 @@ public class GiphyOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentActivity activity = fragment.g();
+        FragmentActivity activity = fragment.getActivity();
         // Needs an attached activity. The chooser is shown under the tag "GiphyDialog".
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        new GiphyChooserFragment().a(supportFragmentManager, "GiphyDialog");
+        new GiphyChooserFragment().show(supportFragmentManager, "GiphyDialog");
     }
 }

@@ -20,12 +20,12 @@ public class GoogleSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), GoogleSearchActivity.class);
-        String searchedWord = ((EditText) fragment.H.findViewById(R.id.ed_word)).getText().toString();
+        Intent intent = new Intent(fragment.getActivity(), GoogleSearchActivity.class);
+        String searchedWord = ((EditText) fragment.getView().findViewById(R.id.ed_word)).getText().toString();
         // Blank or whitespace-only input is replaced by "cat" so a query is always sent. Other
         // input goes untrimmed.
         searchedWord = (searchedWord.trim().length() == 0) ? "cat" : searchedWord;
         intent.putExtra("com.example.dictionary.keepest.MESSAGE", searchedWord);
-        fragment.a(intent, 999);
+        fragment.startActivityForResult(intent, 999);
     }
 }

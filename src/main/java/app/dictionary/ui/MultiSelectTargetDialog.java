@@ -46,9 +46,9 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     public HashMap viewCache;
 
     @Override
-    public void z()
+    public void onDestroyView()
     {
-        super.z();
+        super.onDestroyView();
         // Cleared here because the cached views belong to the view being torn down.
         HashMap cache = this.viewCache;
         if (cache != null) {
@@ -57,11 +57,11 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     }
 
     @Override
-    public void C()
+    public void onStart()
     {
-        super.C();
-        Dialog dialog = this.f0;
-        View view = this.H;
+        super.onStart();
+        Dialog dialog = this.getDialog();
+        View view = this.getView();
         // The content view must exist by now; the title lookup depends on it.
         if (view == null) {
             throw new NullPointerException();
@@ -72,7 +72,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
                 closeDialogButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        MultiSelectTargetDialog.this.a(false, false);
+                        MultiSelectTargetDialog.this.dismiss();
                     }
                 });
             }
@@ -80,12 +80,12 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             String titleString;
             // Operation 2 is a copy, anything else a move
             if (this.operation == 2) {
-                String format = this.r().getString(R.string.operation_to);
-                Object[] formatArgs = new Object[]{this.a(R.string.copy)};
+                String format = this.getResources().getString(R.string.operation_to);
+                Object[] formatArgs = new Object[]{this.getString(R.string.copy)};
                 titleString = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
             } else {
-                String format = this.r().getString(R.string.operation_to);
-                Object[] formatArgs = new Object[]{this.a(R.string.move)};
+                String format = this.getResources().getString(R.string.operation_to);
+                Object[] formatArgs = new Object[]{this.getString(R.string.move)};
                 titleString = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
             }
 
@@ -104,12 +104,12 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         if (inflater == null) {
             throw new NullPointerException("inflater");
         } else {
-            Dialog dial = this.f0;
+            Dialog dial = this.getDialog();
             Window window;
             if (dial != null) {
                 window = dial.getWindow();
@@ -120,7 +120,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
 
             // requestFeature must run before any content is added to the window, so this stays
             // ahead of inflation.
-            dial = this.f0;
+            dial = this.getDialog();
             if (dial != null) {
                 window = dial.getWindow();
                 if (window != null) {
@@ -129,7 +129,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             }
 
             WindowManager.LayoutParams attributes;
-            Dialog dialog = f0;
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window w = dialog.getWindow();
                 if (w != null) {
@@ -148,11 +148,11 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             RecyclerView recyclerView = root.findViewById(R.id.rv_multiselect_destination);
             // The adapter starts without data; DictionaryLoaderCallbacks receives the RecyclerView
             // to fill once loading finishes.
-            MultiSelectAdapter adapter = new MultiSelectAdapter(null, operation, g(), this);
+            MultiSelectAdapter adapter = new MultiSelectAdapter(null, operation, getActivity(), this);
             recyclerView.setAdapter(adapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             androidx.loader.app.LoaderManager.a(this)
-                .b(1, null, new DictionaryLoaderCallbacks((MainActivity)g(), recyclerView, d.b.k.s.a()));
+                .b(1, null, new DictionaryLoaderCallbacks((MainActivity)getActivity(), recyclerView, d.b.k.s.a()));
 
 
             return root;

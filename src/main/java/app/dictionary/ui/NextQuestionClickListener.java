@@ -28,7 +28,7 @@ public class NextQuestionClickListener implements View.OnClickListener {
         // Advances only while rows remain and fewer than numberOfQuestions cards (default 2) have
         // been answered.
         if (fragment.cursor.moveToNext() && !fragment.cursor.isAfterLast()) {
-            Context context = fragment.k();
+            Context context = fragment.getContext();
             SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
             if (fragment.customAnswered < (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
                 fragment.bindSummary();
@@ -36,18 +36,18 @@ public class NextQuestionClickListener implements View.OnClickListener {
             }
         }
 
-        Context context = fragment.k();
+        Context context = fragment.getContext();
         SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
         // When the limit is reached, the summary shows sessionCount of sessionTotal +
         // sessionCount. When the rows run out first, it wraps to the first card, so a limit of 5
         // over 3 rows repeats rows.
         if (fragment.customAnswered >= (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
             LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.sessionCount, fragment.sessionTotal + fragment.sessionCount, fragment.mode);
-            androidx.fragment.app.FragmentManager fragmentManager = fragment.g().g();
+            androidx.fragment.app.FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             if (fragmentManager != null) {
-                dialog.a(fragmentManager, "LearningSummaryDialogFragment");
+                dialog.show(fragmentManager, "LearningSummaryDialogFragment");
             }
-            fragment.a(false, false);
+            fragment.dismiss();
         } else {
             fragment.cursor.moveToFirst();
             fragment.bindSummary();

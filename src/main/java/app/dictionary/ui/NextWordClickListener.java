@@ -37,8 +37,8 @@ public class NextWordClickListener implements View.OnClickListener
              * Treat dialog arguments, used for loading word contents, as "model".
              */
 
-            Bundle args = host.g;
-            MainActivity activity = (MainActivity) host.g();
+            Bundle args = host.getArguments();
+            MainActivity activity = (MainActivity) host.getActivity();
             WordCardAdapter adapter = (WordCardAdapter) activity.wordsFragment.
                 recyclerView.
                getAdapter();
@@ -58,7 +58,7 @@ public class NextWordClickListener implements View.OnClickListener
 
             /* Load word data and set new values */
 
-            CardEntries.CardEntry card = CardEntries.loadEntry(host.k(), newWordId);
+            CardEntries.CardEntry card = CardEntries.loadEntry(host.getContext(), newWordId);
             // The args are rewritten in place before bindSummary runs, so the summary is rebuilt
             // from the new word.
             args.putLong("word_id", newWordId);
@@ -71,7 +71,7 @@ public class NextWordClickListener implements View.OnClickListener
 
             /* Animate transition */
 
-            ConstraintLayout dialogLayout = host.H.findViewById(R.id.layout_word_summary);
+            ConstraintLayout dialogLayout = host.getView().findViewById(R.id.layout_word_summary);
             // Speech of the previous word is stopped before the new one fades in.
             activity.backgroundExecutors.stopEngines();
             extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();

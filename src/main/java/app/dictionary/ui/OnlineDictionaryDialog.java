@@ -33,30 +33,30 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
 
     /**
      * Fills the address field with the address stored for the current deck, or the default one
-     * when none is saved. It also wires the close button and the title. Every lookup on f0 is
+     * when none is saved. It also wires the close button and the title. Every lookup on the dialog is
      * guarded, so a missing view is skipped rather than failing.
      */
     @Override
-    public void C() {
-        super.C();
-        final long deckId = d.b.k.s.a(k());
+    public void onStart() {
+        super.onStart();
+        final long deckId = d.b.k.s.a(getContext());
         // The same default LiveDictionaryActivity loads when no address is stored.
-        String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(k(), deckId, "https://dictionary.cambridge.org/dictionary/english/");
-        if (f0 != null) {
-            TextView addressView = (TextView) f0.findViewById(R.id.tv_online_dict_settings_address);
+        String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(getContext(), deckId, "https://dictionary.cambridge.org/dictionary/english/");
+        if (getDialog() != null) {
+            TextView addressView = (TextView) getDialog().findViewById(R.id.tv_online_dict_settings_address);
             if (addressView != null) addressView.setText(address);
         }
 
-        TextView title = f0 != null ? (TextView) f0.findViewById(R.id.tv_template_title) : null;
+        TextView title = getDialog() != null ? (TextView) getDialog().findViewById(R.id.tv_template_title) : null;
 
-        ImageView close = f0 != null ? (ImageView) f0.findViewById(R.id.img_template_close_dialog) : null;
+        ImageView close = getDialog() != null ? (ImageView) getDialog().findViewById(R.id.img_template_close_dialog) : null;
         if (close != null) close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnlineDictionaryDialog.this.a(false, false);
+                OnlineDictionaryDialog.this.dismiss();
             }
         });
-        if (title != null) title.setText(a(R.string.address));
+        if (title != null) title.setText(getString(R.string.address));
     }
 
     /**
@@ -64,11 +64,11 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
      * inflater need g(), so a null g() throws NullPointerException.
      */
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        androidx.fragment.app.FragmentActivity fragmentActivity = g();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) throw new NullPointerException();
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity == null) throw new NullPointerException();
         LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.online_dictionary_options, null);
@@ -78,14 +78,14 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The address is read from f0 at click time, so whatever the field shows at that
+                // The address is read from the dialog at click time, so whatever the field shows at that
                 // moment is saved.
-                TextView text = f0 != null ? (TextView) f0.findViewById(R.id.tv_online_dict_settings_address) : null;
+                TextView text = getDialog() != null ? (TextView) getDialog().findViewById(R.id.tv_online_dict_settings_address) : null;
                 String address = String.valueOf(text != null ? text.getText() : null);
-                final long deckId = d.b.k.s.a(k());
-                // Stored under the same deck id that C() reads from, so the dialog shows this
+                final long deckId = d.b.k.s.a(getContext());
+                // Stored under the same deck id that onStart() reads from, so the dialog shows this
                 // value the next time it opens.
-                OnlineDictionaryPrefs.setOnlineDictionaryAddress(OnlineDictionaryDialog.this.k(), deckId, address);
+                OnlineDictionaryPrefs.setOnlineDictionaryAddress(OnlineDictionaryDialog.this.getContext(), deckId, address);
                 // guessUrl adds a missing scheme, so an address typed without one can still be
                 // loaded.
                 webView.loadUrl(URLUtil.guessUrl(address));
@@ -106,8 +106,8 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
      * skipped.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (viewCache != null) viewCache.clear();
     }
 }

@@ -12,7 +12,7 @@ public class ReviewCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Same a(false, false) call as ReviewSkipListener, so close and skip act alike.
-        fragment.a(false, false);
+        // Same dismiss() call as ReviewSkipListener, so close and skip act alike.
+        fragment.dismiss();
     }
 }

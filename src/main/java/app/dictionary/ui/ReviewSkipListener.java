@@ -13,6 +13,6 @@ public class ReviewSkipListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Same call as ReviewCloseListener. Skipping changes no counters or cards here.
-        fragment.a(false, false);
+        fragment.dismiss();
     }
 }

@@ -30,22 +30,22 @@ public class SaveNewCardListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Passes -1 as the card id, where UpdateCardListener passes the real one.
-        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), -1);
+        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.getActivity(), -1);
         // Both front and back are checked. If either check fails, the method returns before
         // anything is inserted.
-        if (!d.b.k.s.a(fragment.k(), cardEntry.front, fragment.a(R.string.front_mustnt_be_empty)) ||
-                !d.b.k.s.a(fragment.k(), cardEntry.back, fragment.a(R.string.back_mustnt_be_empty))) {
+        if (!d.b.k.s.a(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty)) ||
+                !d.b.k.s.a(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
             // Either the word or the translation is empty.
             AddWordFragment.openTranslationSection(fragment);
             return;
         }
-        ContentValues val = EntryStore.toContentValues(fragment.k(), cardEntry);
+        ContentValues val = EntryStore.toContentValues(fragment.getContext(), cardEntry);
         // The new row id comes from the last path segment of the returned Uri. Tags and the edit
         // store need that id, so they must follow the insert.
-        int savedCardId = Integer.valueOf(fragment.k().getContentResolver().insert(uri, val).getLastPathSegment());
-        TagHelper.setCardTags(fragment.k(), savedCardId);
-        CardEditStore.setWordId(fragment.k(), savedCardId);
+        int savedCardId = Integer.valueOf(fragment.getContext().getContentResolver().insert(uri, val).getLastPathSegment());
+        TagHelper.setCardTags(fragment.getContext(), savedCardId);
+        CardEditStore.setWordId(fragment.getContext(), savedCardId);
         activity.showCardsFragment();
-        Toast.makeText(fragment.k(), R.string.saved_succesfull, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.saved_succesfull, Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,17 +25,17 @@ public final class SaveScreenshotClickListener implements View.OnClickListener
 
         // Capturing needs the dialog to be showing; without it this throws before any bitmap is
         // made.
-        Dialog dialog = owner.f0;
+        Dialog dialog = owner.getDialog();
         if (dialog == null) {
             throw new NullPointerException();
         }
         View view = dialog.findViewById(R.id.layout_quiz_screenshot);
         bitmap = d.b.k.s.a(view);
-        File image = d.b.k.s.a(owner.k(), bitmap, itemHolder.getScreenshotName());
+        File image = d.b.k.s.a(owner.getContext(), bitmap, itemHolder.getScreenshotName());
         // A null file aborts with an exception before the final call.
         if (image == null) {
             throw new NullPointerException();
         }
-        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) owner.g(), image);
+        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) owner.getActivity(), image);
     }
 }

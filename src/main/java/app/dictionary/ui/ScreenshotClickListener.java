@@ -22,13 +22,13 @@ public final class ScreenshotClickListener implements View.OnClickListener {
     public final void onClick(View ignored) {
         // Needs the fragment's dialog; without it a NullPointerException is thrown before anything
         // is captured.
-        Dialog dialog = fragment.f0;
+        Dialog dialog = fragment.getDialog();
         if (dialog == null) throw new NullPointerException();
         // Captures the quiz screenshot layout as a bitmap. The bitmap and the question go to
         // d.b.k.s.a, and the returned file is handed on.
         Bitmap bmp = d.b.k.s.a((View) dialog.findViewById(R.id.layout_quiz_screenshot));
-        File imageFile = d.b.k.s.a(fragment.k(), bmp, holder.getQuestion());
+        File imageFile = d.b.k.s.a(fragment.getContext(), bmp, holder.getQuestion());
         if (imageFile == null) throw new NullPointerException();
-        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) fragment.g(), imageFile);
+        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), imageFile);
     }
 }

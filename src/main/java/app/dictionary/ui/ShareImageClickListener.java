@@ -22,11 +22,11 @@ public class ShareImageClickListener implements View.OnClickListener
         // The stored image entry is overwritten first, then gifImage is reloaded so the view
         // matches it.
         CardEditStore.saveEditedString(
-            fragment.k(), "image", ""
+            fragment.getContext(), "image", ""
        );
         final String url = "";
         GiphyFetcher.ImageLoader.load(
-            fragment.g(), url, fragment.gifImage
+            fragment.getActivity(), url, fragment.gifImage
        );
     }
 

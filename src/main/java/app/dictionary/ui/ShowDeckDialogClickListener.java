@@ -21,7 +21,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
 
         /* Stop speech, then show the summary of the pending card */
 
-        MainActivity activity = (MainActivity) owner.g();
+        MainActivity activity = (MainActivity) owner.getActivity();
         // Speech is stopped even when no card is pending; a missing activity just skips this.
         if (activity != null) {
             SpeechManager speechManager = activity.backgroundExecutors;
@@ -30,7 +30,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
         }
         // Without a pending card the click does nothing more.
         if (owner.pendingCardId != null) {
-            Context context = owner.k();
+            Context context = owner.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
@@ -39,7 +39,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
             androidx.fragment.app.DialogFragment dialog = new CardSummaryDialogFragment(card);
             androidx.fragment.app.FragmentManager fragmentManager;
             if (activity != null) {
-                fragmentManager = activity.g();
+                fragmentManager = activity.getSupportFragmentManager();
             } else {
                 fragmentManager = null;
             }
@@ -47,7 +47,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
             if (fragmentManager == null) {
                 throw new NullPointerException();
             }
-            dialog.a(fragmentManager, CardSummaryDialogFragment.TAG);
+            dialog.show(fragmentManager, CardSummaryDialogFragment.TAG);
         }
 
     }

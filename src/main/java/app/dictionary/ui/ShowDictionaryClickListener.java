@@ -22,7 +22,7 @@ public final class ShowDictionaryClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        MainActivity activity = (MainActivity) fragment.g();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         if (activity != null) {
             SpeechManager ex = activity.backgroundExecutors;
             if (ex != null)
@@ -30,15 +30,15 @@ public final class ShowDictionaryClickListener implements View.OnClickListener {
         }
 
         if (fragment.cursor != null) {
-            Context context = fragment.k();
+            Context context = fragment.getContext();
             if (context == null) throw new NullPointerException();
             CardSummaryDialogFragment card = new CardSummaryDialogFragment(
                     CardEntries.entryFromCursor(context, fragment.cursor));
             // A missing activity is tolerated when stopping speech. Here it throws, since the
             // summary needs its fragment manager.
-            androidx.fragment.app.FragmentManager fragmentManager = activity != null ? activity.g() : null;
+            androidx.fragment.app.FragmentManager fragmentManager = activity != null ? activity.getSupportFragmentManager() : null;
             if (fragmentManager == null) throw new NullPointerException();
-            card.a(fragmentManager, CardSummaryDialogFragment.TAG);
+            card.show(fragmentManager, CardSummaryDialogFragment.TAG);
         }
     }
 }

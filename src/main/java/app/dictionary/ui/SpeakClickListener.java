@@ -23,8 +23,8 @@ public class SpeakClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Thread thread;
-        DeckInfo deckInfo = d.b.k.s.a(host.k(), -1L);
-        MainActivity activity = (MainActivity) host.g();
+        DeckInfo deckInfo = d.b.k.s.a(host.getContext(), -1L);
+        MainActivity activity = (MainActivity) host.getActivity();
         // A running utterance is stopped first so two speak threads never overlap.
         if (activity.backgroundExecutors.isSpeaking())
             activity.backgroundExecutors.stopEngines();

@@ -40,8 +40,8 @@ public class SpeakWordListener implements View.OnClickListener {
             public void onAnimationEnd(Animator animation) {
                 // Runs only after the squeeze ends. A tap while speech is playing stops all
                 // engines instead of starting another thread.
-                MainActivity activity = (MainActivity) fragment.g();
-                DeckInfo deckInfo = d.b.k.s.a(fragment.k(), cardDeckId(fragment.k(), arguments.getLong("word_id")));
+                MainActivity activity = (MainActivity) fragment.getActivity();
+                DeckInfo deckInfo = d.b.k.s.a(fragment.getContext(), cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
                 if (activity.backgroundExecutors.isSpeaking()) {
                     activity.backgroundExecutors.stopEngines();
                 } else {

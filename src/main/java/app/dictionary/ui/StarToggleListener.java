@@ -20,14 +20,14 @@ public class StarToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int currentStarValue = CardEditStore.readInt(fragment.k(), "star", 0);
+        int currentStarValue = CardEditStore.readInt(fragment.getContext(), "star", 0);
         // Any value other than 1, including the default 0, counts as off and is switched on.
         if (currentStarValue == 1) {
-            fragment.starImage.setImageDrawable(ContextCompat.getDrawable(fragment.g(), R.drawable.star_off));
-            CardEditStore.saveEditedInt(fragment.k(), "star", 0);
+            fragment.starImage.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.star_off));
+            CardEditStore.saveEditedInt(fragment.getContext(), "star", 0);
         } else {
-            fragment.starImage.setImageDrawable(ContextCompat.getDrawable(fragment.g(), R.drawable.star_on));
-            CardEditStore.saveEditedInt(fragment.k(), "star", 1);
+            fragment.starImage.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.star_on));
+            CardEditStore.saveEditedInt(fragment.getContext(), "star", 1);
         }
     }
 }

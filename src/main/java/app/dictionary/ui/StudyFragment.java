@@ -82,7 +82,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
     public int mode;
 
     /**
-     * MODE_NONE makes C return before any card is bound.
+     * MODE_NONE makes onStart return before any card is bound.
      */
     public StudyFragment() {
         mode = MODE_NONE;
@@ -104,11 +104,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (d0) {
-            f0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            f0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            f0.getWindow().getAttributes().windowAnimations = is.jacek.markowski.dictionary.keepest.R.style.DialogAnimation;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getShowsDialog()) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().getAttributes().windowAnimations = is.jacek.markowski.dictionary.keepest.R.style.DialogAnimation;
         }
 
         return inflater.inflate(is.jacek.markowski.dictionary.keepest.R.layout.fragment_word_summary, container, false);
@@ -116,41 +116,41 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStart() {
+        super.onStart();
         // A fragment without a mode has no card to show.
         if (mode == MODE_NONE) {
-            a(false, false);
+            dismiss();
             return;
         }
 
         bindSummary();
 
-        if (f0 != null) {
-            Window window = f0.getWindow();
-            WindowManager.LayoutParams layoutParams = f0.getWindow().getAttributes();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
+            WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
 
             // The window is stretched to fill the screen and centred.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.CENTER);
-            f0.getWindow().setAttributes(layoutParams);
+            getDialog().getWindow().setAttributes(layoutParams);
         }
     }
 
     public final void bindSummary() {
-        View view = H;
+        View view = getView();
         CardEntry word;
 
         // The card comes from the cursor's current row; cachedWord is used only when there is no
         // cursor.
         if (cursor != null)
-            word = CardEntries.entryFromCursor(k(), cursor);
+            word = CardEntries.entryFromCursor(getContext(), cursor);
         else
             word = cachedWord;
 
@@ -162,56 +162,56 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         args.putString("tags", word.tags);
 
         args.putLong("word_id", word.entryId);
-        e(args);
+        setArguments(args);
 
-        final long deckId = ((d.b.k.s) null).a((Context) g());
+        final long deckId = ((d.b.k.s) null).a((Context) getActivity());
 
-        long wordId = g.getLong("word_id");
+        long wordId = getArguments().getLong("word_id");
 
         // The id of the card currently shown takes precedence over the "word_id" read above.
         if (cursor != null)
-            wordId = CardEntries.entryFromCursor(k(), cursor).entryId;
+            wordId = CardEntries.entryFromCursor(getContext(), cursor).entryId;
         else if (cachedWord != null)
             wordId = cachedWord.entryId;
 
         boolean showImage = false;
 
 
-        CardView cardAnswer = (CardView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_flashcard_show);
-        TextView tvWordFlashcard = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
-        TextView tvShowAnswer = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_show_answer);
-        ImageView imgHideAnswer = H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_hide_answer);
+        CardView cardAnswer = (CardView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_flashcard_show);
+        TextView tvWordFlashcard = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
+        TextView tvShowAnswer = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_show_answer);
+        ImageView imgHideAnswer = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_hide_answer);
         imgHideAnswer.setVisibility(View.GONE);
         imgHideAnswer.setOnClickListener(new ShowCardClickListener(this, imgHideAnswer, cardAnswer));
-        TextView tvFlashcardNext = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_next);
+        TextView tvFlashcardNext = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_next);
         tvFlashcardNext.setVisibility(View.VISIBLE);
-        ConstraintLayout layoutCustomStudyAnswers = (ConstraintLayout) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_custom_study_answers);
-        TextView tvCustomStudyRight = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_right);
-        TextView tvCustomStudyWrong = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_wrong);
+        ConstraintLayout layoutCustomStudyAnswers = (ConstraintLayout) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_custom_study_answers);
+        TextView tvCustomStudyRight = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_right);
+        TextView tvCustomStudyWrong = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_wrong);
         String tvFlashcardWord = "";
 
         boolean flashcardPlayBack = false;
         boolean flashcardPlayFront = false;
 
-        showImage = FlashcardOptions.getFlashcardOption(k(), deckId, "CUSTOM_STUDY_SHOW_IMAGE");
-        flashcardPlayBack = FlashcardOptions.getFlashcardOption(k(), deckId, "CUSTOM_STUDY_PLAY_BACK");
-        flashcardPlayFront = FlashcardOptions.getFlashcardOption(k(), deckId, "CUSTOM_STUDY_PLAY_FRONT");
+        showImage = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_SHOW_IMAGE");
+        flashcardPlayBack = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_PLAY_BACK");
+        flashcardPlayFront = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_PLAY_FRONT");
         String flashcardStatus = "";
-        final TextView tvFlashcardStatus = H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcards_status_line);
+        final TextView tvFlashcardStatus = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcards_status_line);
         tvFlashcardStatus.setVisibility(View.VISIBLE);
 
         tvWordFlashcard.setText("");
 
         if (mode == MODE_FRONT) {
 
-            tvFlashcardWord = g.getString("word");
+            tvFlashcardWord = getArguments().getString("word");
 
             cardAnswer.setVisibility(View.VISIBLE);
             tvFlashcardNext.setVisibility(View.GONE);
-            tvShowAnswer.setBackground(ContextCompat.getDrawable(k(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
+            tvShowAnswer.setBackground(ContextCompat.getDrawable(getContext(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
             tvWordFlashcard.setText(tvFlashcardWord);
 
-            flashcardStatus = String.format(a(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
+            flashcardStatus = String.format(getString(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
             tvFlashcardStatus.setText(flashcardStatus);
             updateAnkiButtons();
         } else if (mode == MODE_BACK) {
@@ -219,21 +219,21 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             cardAnswer.setVisibility(View.VISIBLE);
             tvFlashcardNext.setVisibility(View.GONE);
 
-            tvShowAnswer.setBackground(ContextCompat.getDrawable(k(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
-            tvFlashcardWord = g.getString("translation");
+            tvShowAnswer.setBackground(ContextCompat.getDrawable(getContext(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
+            tvFlashcardWord = getArguments().getString("translation");
             tvWordFlashcard.setText(tvFlashcardWord);
 
-            flashcardStatus = String.format(a(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
+            flashcardStatus = String.format(getString(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
             tvFlashcardStatus.setText(flashcardStatus);
             updateAnkiButtons();
         } else if (mode == MODE_CUSTOM_WORD) {
 
             cardAnswer.setVisibility(View.VISIBLE);
             layoutCustomStudyAnswers.setVisibility(View.VISIBLE);
-            tvFlashcardWord = g.getString("word");
+            tvFlashcardWord = getArguments().getString("word");
             tvWordFlashcard.setText(tvFlashcardWord);
-            flashcardStatus = r().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
-            Context context = k();
+            flashcardStatus = getResources().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
+            Context context = getContext();
             SharedPreferences sharedPrefCustomStudy = null;
             if (context != null)
                 sharedPrefCustomStudy = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
@@ -250,10 +250,10 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
             cardAnswer.setVisibility(View.VISIBLE);
             layoutCustomStudyAnswers.setVisibility(View.VISIBLE);
-            tvFlashcardWord = g.getString("translation");
+            tvFlashcardWord = getArguments().getString("translation");
             tvWordFlashcard.setText(tvFlashcardWord);
-            flashcardStatus = r().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
-            Context context = k();
+            flashcardStatus = getResources().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
+            Context context = getContext();
             SharedPreferences sharedPreferences = null;
             if (context != null)
                 sharedPreferences = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
@@ -274,15 +274,15 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
         tvFlashcardNext.setOnClickListener(new NextWordClickListener(this, tvCustomStudyRight));
 
-        TextView tvWord = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
+        TextView tvWord = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
 
-        playPauseCover = (ImageView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_cover);
+        playPauseCover = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_cover);
 
         playPauseCover.setOnClickListener(new SpeakClickListener(this, tvWord));
 
         // Reads the shown side aloud when auto play is enabled for it
-        DeckInfo deckInfo = ((d.b.k.s) null).a(k(), -1L);
-        MainActivity mainActivity = (MainActivity) g();
+        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
+        MainActivity mainActivity = (MainActivity) getActivity();
         // Any speech already running is stopped first, so two readings never overlap.
         if (flashcardPlayFront && (mode == MODE_FRONT || mode == MODE_CUSTOM_WORD)) {
             mainActivity.backgroundExecutors.stopEngines();
@@ -292,13 +292,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
 
-        final CardView cardView = (CardView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
-        ImageView imageView = (ImageView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
-        word = cursor != null ? CardEntries.entryFromCursor(k(), cursor) : cachedWord;
+        final CardView cardView = (CardView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
+        ImageView imageView = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
+        word = cursor != null ? CardEntries.entryFromCursor(getContext(), cursor) : cachedWord;
         // The cover image appears only if the card has an image and the deck option allows it.
         if (word.imageUrl.length() > 0 && showImage) {
             cardView.setVisibility(View.VISIBLE);
-            ImageLoader.load(g(), word.imageUrl, imageView);
+            ImageLoader.load(getActivity(), word.imageUrl, imageView);
         } else {
             cardView.setVisibility(View.GONE);
         }
@@ -329,7 +329,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         final ImageButton closeButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_close_summary);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                a(false, false);
+                dismiss();
             }
         });
 
@@ -345,13 +345,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
         final ImageButton editButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.bt_summary_edit);
         final int summaryId = (int) args.getLong("word_id");
-        final ImageView gifViewSummary = (ImageView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view);
-        final View fragmentSummary = H;
+        final ImageView gifViewSummary = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view);
+        final View fragmentSummary = getView();
         final ImageButton closeButtonS = closeButton;
         final CardView cardViewGifView = (CardView) fragmentSummary.findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_gif_view);
         gifViewSummary.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                openWordDetail(StudyFragment.this, summaryId, k().getString(is.jacek.markowski.dictionary.keepest.R.string.header_image));
+                openWordDetail(StudyFragment.this, summaryId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.header_image));
                 return true;
             }
         });
@@ -361,13 +361,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             public void onClick(View v) {
 
                 ContentValues cv = new ContentValues();
-                CardEntry cardEntry = CardEntries.loadEntry(k(), summaryId);
+                CardEntry cardEntry = CardEntries.loadEntry(getContext(), summaryId);
                 // Toggles the favourite flag: 1 becomes 0, and any other value becomes 1.
                 cv.put("FAVOURITE", cardEntry.favourite == 1 ? 0 : 1);
                 String[] t = new String[1];
                 t[0] = Integer.toString(summaryId);
 
-                k().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", t);
+                getContext().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", t);
                 // Reloads the card so the icon reflects the stored value rather than the guess
                 // made above.
                 StudyFragment.refreshStar(StudyFragment.this);
@@ -384,7 +384,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     cv.put("USER_DIFFICULTY", i);
                     String[] selarg = new String[1];
                     selarg[0] = Integer.toString(summaryId);
-                    k().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", selarg);
+                    getContext().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", selarg);
                     difficulty = i;
                 }
 
@@ -417,8 +417,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         editButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                CardEditStore.clearSelectedTags(k());
-                openWordDetail(StudyFragment.this, summaryId, k().getString(is.jacek.markowski.dictionary.keepest.R.string.translation_header));
+                CardEditStore.clearSelectedTags(getContext());
+                openWordDetail(StudyFragment.this, summaryId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.translation_header));
             }
         });
 
@@ -438,8 +438,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     @Override
                     public void onAnimationEnd(Animator animator) {
 
-                        MainActivity mainActivity = (MainActivity) g();
-                        DeckInfo deckInfo = ((d.b.k.s) null).a(k(), -1L);
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
                         // The button toggles: a second press while speaking stops the speech.
                         boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
                         if (ttsRunning) {
@@ -477,8 +477,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     @Override
                     public void onAnimationEnd(Animator animator) {
 
-                        MainActivity mainActivity = (MainActivity) g();
-                        DeckInfo deckInfo = ((d.b.k.s) null).a(k(), -1L);
+                        MainActivity mainActivity = (MainActivity) getActivity();
+                        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
                         boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
                         if (ttsRunning) {
                             mainActivity.backgroundExecutors.stopEngines();
@@ -528,7 +528,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         tvSummaryTagsNotes.setText(jointTagsNotes);
         tvSummaryTagsNotes.invalidate();
 
-        final CardEntry wordEntry = CardEntries.loadEntry(k(), summaryId);
+        final CardEntry wordEntry = CardEntries.loadEntry(getContext(), summaryId);
 
         // An image path shorter than 5 characters counts as no image. INVISIBLE keeps the card's
         // space in the layout.
@@ -536,12 +536,12 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             cardViewGifView.setVisibility(View.INVISIBLE);
         } else {
             cardViewGifView.setVisibility(View.VISIBLE);
-            ImageLoader.load(g(), wordEntry.imageUrl, gifViewSummary);
+            ImageLoader.load(getActivity(), wordEntry.imageUrl, gifViewSummary);
         }
         updateStarIcon();
 
-        int wordIdFix = (int) g.getLong("word_id");
-        CardEntry wordEntriesS = CardEntries.loadEntry(k(), wordIdFix);
+        int wordIdFix = (int) getArguments().getLong("word_id");
+        CardEntry wordEntriesS = CardEntries.loadEntry(getContext(), wordIdFix);
 
         // SeekBar reports only real changes. Stepping through 0 and 1 first means the final value
         // always fires the listener at least once, so the label is set. Because these changes are
@@ -553,7 +553,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
         tvSummaryTagsNotes.setMovementMethod(new ScrollingMovementMethod());
 
-        final ImageButton shareButton = (ImageButton) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_share_screenshot);
+        final ImageButton shareButton = (ImageButton) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_share_screenshot);
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View onClickShareButton) {
                 // Buttons are hidden so they do not appear on the screenshot
@@ -562,13 +562,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 imgPlayPauseWord.setVisibility(View.INVISIBLE);
                 imgPlayPauseTranslation.setVisibility(View.INVISIBLE);
 
-                View screenShot = H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_word_summary);
+                View screenShot = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_word_summary);
 
                 Bitmap bm = ((d.b.k.s) null).a(screenShot);
-                File file = ((d.b.k.s) null).a(k(), bm, wordEntry.front);
+                File file = ((d.b.k.s) null).a(getContext(), bm, wordEntry.front);
 
                 if (file != null) {
-                    ((d.b.k.s) null).a((androidx.appcompat.app.AppCompatActivity) g(), file);
+                    ((d.b.k.s) null).a((androidx.appcompat.app.AppCompatActivity) getActivity(), file);
                 }
                 // Only the play button for the side the mode left visible is restored. The other
                 // stays hidden as set in bindSummary.
@@ -591,14 +591,14 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
      * Also records the current card id in the edit store, as well as setting the star icon.
      */
     public final void updateStarIcon() {
-        int wordIdFix = (int) g.getLong("word_id");
-        CardEditStore.setWordId(k(), wordIdFix);
-        CardEntry wordEntry = CardEntries.loadEntry(k(), wordIdFix);
+        int wordIdFix = (int) getArguments().getLong("word_id");
+        CardEditStore.setWordId(getContext(), wordIdFix);
+        CardEntry wordEntry = CardEntries.loadEntry(getContext(), wordIdFix);
 
         if (wordEntry.favourite == 1)
-            starButton.setImageDrawable(ContextCompat.getDrawable(g(), is.jacek.markowski.dictionary.keepest.R.drawable.star_on));
+            starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), is.jacek.markowski.dictionary.keepest.R.drawable.star_on));
         else
-            starButton.setImageDrawable(ContextCompat.getDrawable(g(), is.jacek.markowski.dictionary.keepest.R.drawable.star_off));
+            starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), is.jacek.markowski.dictionary.keepest.R.drawable.star_off));
     }
 
 
@@ -614,38 +614,38 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
      * starts from the saved values. The reset first clears values left from an earlier edit.
      */
     public static void openWordDetail(StudyFragment fragment, int cardId, String title) {
-        CardEditStore.resetCardEdit(fragment.g());
-        CardEntry entry = CardEntries.loadEntry(fragment.g(), cardId);
-        CardEditStore.saveEditedString(fragment.g(), "word", entry.front);
-        CardEditStore.saveEditedString(fragment.g(), "translation", entry.back);
-        CardEditStore.saveEditedString(fragment.g(), "notes", entry.notes);
-        CardEditStore.saveEditedString(fragment.g(), "image", entry.imageUrl);
-        CardEditStore.saveEditedInt(fragment.g(), "star", entry.favourite);
-        CardEditStore.saveEditedInt(fragment.g(), "difficulty", entry.difficulty);
-        CardEditStore.saveString(fragment.k(), AddWordFragment.OPENED_HEADER_KEY, title);
-        MainActivity act = (MainActivity) fragment.g();
-        androidx.fragment.app.FragmentTransaction rt = fragment.g().g().a();
-        rt.a(is.jacek.markowski.dictionary.keepest.R.anim.fade_in, is.jacek.markowski.dictionary.keepest.R.anim.fade_out);
-        rt.a(is.jacek.markowski.dictionary.keepest.R.id.fragment_container, AddWordFragment.newInstance(act, cardId), AddWordFragment.TAG);
-        rt.a();
+        CardEditStore.resetCardEdit(fragment.getActivity());
+        CardEntry entry = CardEntries.loadEntry(fragment.getActivity(), cardId);
+        CardEditStore.saveEditedString(fragment.getActivity(), "word", entry.front);
+        CardEditStore.saveEditedString(fragment.getActivity(), "translation", entry.back);
+        CardEditStore.saveEditedString(fragment.getActivity(), "notes", entry.notes);
+        CardEditStore.saveEditedString(fragment.getActivity(), "image", entry.imageUrl);
+        CardEditStore.saveEditedInt(fragment.getActivity(), "star", entry.favourite);
+        CardEditStore.saveEditedInt(fragment.getActivity(), "difficulty", entry.difficulty);
+        CardEditStore.saveString(fragment.getContext(), AddWordFragment.OPENED_HEADER_KEY, title);
+        MainActivity act = (MainActivity) fragment.getActivity();
+        androidx.fragment.app.FragmentTransaction rt = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        rt.setCustomAnimations(is.jacek.markowski.dictionary.keepest.R.anim.fade_in, is.jacek.markowski.dictionary.keepest.R.anim.fade_out);
+        rt.replace(is.jacek.markowski.dictionary.keepest.R.id.fragment_container, AddWordFragment.newInstance(act, cardId), AddWordFragment.TAG);
+        rt.commit();
         // The card id is stored after the transaction is set up, so the editor can find which card
         // is being edited.
-        CardEditStore.setWordId(fragment.g(), cardId);
+        CardEditStore.setWordId(fragment.getActivity(), cardId);
 
-        fragment.a(false, false);
+        fragment.dismiss();
     }
 
     public final void updateAnkiButtons() {
 
 
-        ConstraintLayout layoutAnki = (ConstraintLayout) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_anki_buttons);
+        ConstraintLayout layoutAnki = (ConstraintLayout) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_anki_buttons);
         layoutAnki.setVisibility(View.VISIBLE);
-        TextView tvAnkiAgain = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_again);
+        TextView tvAnkiAgain = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_again);
         // When the cursor is exhausted, an empty entry stands in so the labels can still be
         // computed.
         CardEntry cardEntry = new CardEntry();
         if (cursor != null && !cursor.isAfterLast())
-            cardEntry = CardEntries.entryFromCursor(k(), cursor);
+            cardEntry = CardEntries.entryFromCursor(getContext(), cursor);
 
         // Listeners are set again on every call; each setOnClickListener replaces the previous
         // one.
@@ -657,7 +657,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        TextView tvAnkiGood = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_good);
+        TextView tvAnkiGood = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_good);
         tvAnkiGood.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Good and Easy lower the "to review" counter before the next card is bound.
@@ -667,7 +667,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        TextView tvAnkiEasy = (TextView) H.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_easy);
+        TextView tvAnkiEasy = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_easy);
         tvAnkiEasy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 reviewCount--;
@@ -703,8 +703,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         // day count shown is the interval that gets stored.
         ScheduleResult scheduleAnkiGood = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, 1.5, mode);
         ScheduleResult scheduleAnkiEasy = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, 2.6, mode);
-        tvAnkiGood.setText(scheduleAnkiGood.interval + " d" + "\n" + a(is.jacek.markowski.dictionary.keepest.R.string.good));
-        tvAnkiEasy.setText(scheduleAnkiEasy.interval + " d" + "\n" + a(is.jacek.markowski.dictionary.keepest.R.string.easy));
+        tvAnkiGood.setText(scheduleAnkiGood.interval + " d" + "\n" + getString(is.jacek.markowski.dictionary.keepest.R.string.good));
+        tvAnkiEasy.setText(scheduleAnkiEasy.interval + " d" + "\n" + getString(is.jacek.markowski.dictionary.keepest.R.string.easy));
 
     }
 
@@ -713,22 +713,20 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Runs when the study dialog closes. Cleanup happens only if a mode was set, since a
         // fragment without a mode never bound a card.
-        if (!g0) {
-            a(true, true);
-        }
+        super.onDismiss(dialog);
         if (mode != MODE_NONE) {
-            CardEditStore.resetWordId(k());
+            CardEditStore.resetWordId(getContext());
             // The fragment owns the cursor it was given, so it is closed here.
             if (cursor != null)
                 cursor.close();
 
-            CardsFragment cardsFragment = (CardsFragment) g().g().a("WORDS_FRAGMENT");
+            CardsFragment cardsFragment = (CardsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("WORDS_FRAGMENT");
 
             // The card list, if it is shown, is refreshed so new intervals and favourites appear
             // there.
             if (cardsFragment != null)
                 cardsFragment.refreshWords();
-            ((MainActivity) g()).backgroundExecutors.stopEnginesRepeatedly();
+            ((MainActivity) getActivity()).backgroundExecutors.stopEnginesRepeatedly();
         }
     }
 
@@ -742,9 +740,9 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         // the due cards again.
         final StudyFragment targetFragment = cc;
         if (cc.cursor != null && !cc.cursor.isAfterLast()) {
-            CardEntry cardEntry = CardEntries.entryFromCursor(cc.k(), cc.cursor);
+            CardEntry cardEntry = CardEntries.entryFromCursor(cc.getContext(), cc.cursor);
             ScheduleResult result = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, reviewResponse, cc.mode);
-            Context context = cc.k();
+            Context context = cc.getContext();
             CardEntry card = result.card;
             int studyMode = cc.mode;
 
@@ -838,40 +836,40 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 cc.againPressed = false;
                 targetFragment.repeatCount = 0;
 
-                int deckId = (int) (((d.b.k.s) null).a(cc.k()));
+                int deckId = (int) (((d.b.k.s) null).a(cc.getContext()));
                 // The used cursor is closed before it is replaced. Only front and back modes
                 // requery, so the custom modes never reach this with a fresh cursor.
                 cc.cursor.close();
                 if (targetFragment.mode == MODE_FRONT) {
-                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryFrontCards(cc.k(), deckId);
+                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryFrontCards(cc.getContext(), deckId);
                 } else if (targetFragment.mode == MODE_BACK) {
-                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryBackCards(cc.k(), deckId);
+                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryBackCards(cc.getContext(), deckId);
                 }
 
                 if (targetFragment.cursor != null) {
                     // No due cards are left: the finished dialog is shown and the method returns
                     // before binding another card.
                     if (targetFragment.cursor.getCount() <= 0) {
-                        MainActivity act = (MainActivity) targetFragment.g();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(targetFragment.k());
+                        MainActivity act = (MainActivity) targetFragment.getActivity();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(targetFragment.getContext());
 
-                        LayoutInflater inflater = LayoutInflater.from(targetFragment.k());
+                        LayoutInflater inflater = LayoutInflater.from(targetFragment.getContext());
                         View view = inflater.inflate(is.jacek.markowski.dictionary.keepest.R.layout.dialog_smart_review_finish, null);
                         builder.setView(view);
                         final TextView tvTitle = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_template_title);
                         final TextView tvConf = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_confirm);
                         final TextView tvMessage = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_message);
-                        tvTitle.setText(targetFragment.a(is.jacek.markowski.dictionary.keepest.R.string.reviews_title));
+                        tvTitle.setText(targetFragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_title));
                         final ImageView imgCancel = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_template_close_dialog);
                         final AlertDialog dialog = builder.create();
                         imgCancel.setOnClickListener(new CancelDialogClickListener(targetFragment, dialog));
 
                         tvConf.setOnClickListener(new CloseDialogClickListener(targetFragment, dialog));
-                        tvMessage.setText(String.format(targetFragment.a(is.jacek.markowski.dictionary.keepest.R.string.reviews_finished_message), "\uD83D\uDC4D"));
+                        tvMessage.setText(String.format(targetFragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_finished_message), "\uD83D\uDC4D"));
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
-                        targetFragment.a(false, false);
+                        targetFragment.dismiss();
 
                         return;
                     }

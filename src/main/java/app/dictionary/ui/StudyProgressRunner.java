@@ -70,7 +70,7 @@ public final class StudyProgressRunner implements Runnable {
                 DialogFragment dialogFragment =
                         new LearningSummaryDialog(quizDialogFragment.answeredCount, quizDialogFragment.questionCount, quizDialogFragment.quizType);
                 activity.runOnUiThread(new Runnable() { @Override public final void run() {
-                FragmentActivity activity = fragment.g();
+                FragmentActivity activity = fragment.getActivity();
                 FragmentManager fragmentManager = null;
                 if (activity != null) {
                     fragmentManager = activity.getSupportFragmentManager();
@@ -78,8 +78,8 @@ public final class StudyProgressRunner implements Runnable {
 
                 // With no activity the summary is not shown and the quiz dialog stays open.
                 if (fragmentManager != null) {
-                    dialogFragment.a(fragmentManager, "LearningSummaryDialogFragment");
-                    fragment.a(false, false);
+                    dialogFragment.show(fragmentManager, "LearningSummaryDialogFragment");
+                    fragment.dismiss();
                 }
                 }});
             } else {

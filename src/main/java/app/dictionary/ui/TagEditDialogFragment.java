@@ -33,15 +33,15 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
     public HashMap viewCache;
 
     @Override
-    public Dialog f(Bundle savedInstanceState) {
-        Bundle arguments = this.g;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle arguments = this.getArguments();
         if (arguments == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         // A missing id falls back to -1, which is then bound to the _id=? selection of the update.
         final long tagId = arguments.getLong("tagID", -1L);
-        androidx.fragment.app.FragmentActivity activity = this.g();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         if (activity == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -62,7 +62,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                     doneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View it) {
-                            // nameInput is assigned in C(). If it is still null, throw null raises
+                            // nameInput is assigned in onStart(). If it is still null, throw null raises
                             // a NullPointerException.
                             TextView input = nameInput;
                             if (input == null) {
@@ -72,8 +72,8 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                             String tagName = input.getText().toString();
                             // The rename is saved only when this check, given the
                             // name_mustnt_be_empty message, returns true.
-                            if (d.b.k.s.a(k(), tagName, a(R.string.name_mustnt_be_empty))) {
-                                Context context = k();
+                            if (d.b.k.s.a(getContext(), tagName, getString(R.string.name_mustnt_be_empty))) {
+                                Context context = getContext();
                                 if (context == null) {
                                     Intrinsics.throwNpe();
                                     throw null;
@@ -88,9 +88,9 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                 // Zero updated rows is reported as a tag that already exists. The
                                 // list refreshes and the dialog closes only when a row changed.
                                 if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
-                                    Toast.makeText(k(), R.string.tag_laready_exists, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.tag_laready_exists, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    androidx.fragment.app.FragmentActivity fragmentActivity = g();
+                                    androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
                                     if (fragmentActivity == null) {
                                         Intrinsics.throwNpe();
                                         throw null;
@@ -99,7 +99,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                     // TagsDialogFragment must be registered under this tag. If it
                                     // is absent, a NullPointerException follows a rename that is
                                     // already saved.
-                                    TagsDialogFragment tagsFragment = (TagsDialogFragment) fragmentActivity.g().a("TagsDialogFragment");
+                                    TagsDialogFragment tagsFragment = (TagsDialogFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag("TagsDialogFragment");
                                     if (tagsFragment == null) {
                                         Intrinsics.throwNpe();
                                         throw null;
@@ -129,22 +129,22 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void C() {
-        super.C();
-        Dialog dialog = this.f0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
         this.nameInput = (TextView)dialog.findViewById(R.id.ed_tag_edit_name);
-        Window window = this.f0 != null ? this.f0.getWindow() : null;
+        Window window = this.getDialog() != null ? this.getDialog().getWindow() : null;
         if (window != null) {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the name field.
             window.setSoftInputMode(5);
         }
 
-        Bundle arguments = this.g;
+        Bundle arguments = this.getArguments();
         TextView input = this.nameInput;
         if (input != null) {
             if (arguments == null) {
@@ -155,26 +155,26 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
             input.setText(arguments.getString("tagName", ""));
         }
 
-        TextView title = this.f0 != null ? (TextView) this.f0.findViewById(R.id.tv_template_title) : null;
+        TextView title = this.getDialog() != null ? (TextView) this.getDialog().findViewById(R.id.tv_template_title) : null;
         if (title != null) {
-            title.setText(a(R.string.edit_tag));
+            title.setText(getString(R.string.edit_tag));
         }
 
-        Dialog current = this.f0;
+        Dialog current = this.getDialog();
         ImageView closeButton = current != null ? (ImageView)current.findViewById(R.id.img_template_close_dialog) : null;
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    TagEditDialogFragment.this.a(false, false);
+                    TagEditDialogFragment.this.dismiss();
                 }
             });
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (this.viewCache != null) {
             this.viewCache.clear();
         }
@@ -206,7 +206,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                Intrinsics.checkNotNullExpressionValue((Object) name, "(this as java.lang.String).substring(startIndex)");
                bundle.putString("tagName", name);
                TagEditDialogFragment fragment = new TagEditDialogFragment();
-               fragment.e(bundle);
+               fragment.setArguments(bundle);
                return fragment;
             }
          }

@@ -19,6 +19,6 @@ public class TagsDialogOpenListener implements View.OnClickListener {
         // Opens the tag dialog in TAG_EDIT_MODE under the tag "TagsDialogFragment", listing all
         // tags (-1), so a tag created there shows at once.
         TagsDialogFragment dialogFragment = new TagsDialogFragment(-1L, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0);
-        dialogFragment.a(fragment.g().getSupportFragmentManager(), "TagsDialogFragment");
+        dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), "TagsDialogFragment");
     }
 }

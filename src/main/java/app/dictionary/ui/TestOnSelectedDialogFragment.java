@@ -63,48 +63,48 @@ public final class TestOnSelectedDialogFragment
 
 
 	@Override
-	public void C() {
-		super.C();
+	public void onStart() {
+		super.onStart();
 		TextView titleView = null;
-		if (this.f0 != null) {
-			titleView = (TextView) this.f0.findViewById(R.id.tv_title_custom_study);
+		if (this.getDialog() != null) {
+			titleView = (TextView) this.getDialog().findViewById(R.id.tv_title_custom_study);
 		}
 
 		if (titleView != null) {
-			titleView.setText(this.a(R.string.selection_test_on));
+			titleView.setText(this.getString(R.string.selection_test_on));
 		}
 
 		ImageView closeButton = null;
-		if (this.f0 != null) {
-			closeButton = (ImageView) this.f0.findViewById(R.id.img_close_cuttom_study);
+		if (this.getDialog() != null) {
+			closeButton = (ImageView) this.getDialog().findViewById(R.id.img_close_cuttom_study);
 		}
 
 		if (closeButton != null) {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					TestOnSelectedDialogFragment.this.a(false, false);
+					TestOnSelectedDialogFragment.this.dismiss();
 				}
 			});
 		}
 
 		// Captured once as final so the listeners below all write to the same preferences file,
 		// even though the Context is fetched again on each event.
-		final long studyId = d.b.k.s.a(this.k());
+		final long studyId = d.b.k.s.a(this.getContext());
 		TextView questionsViewFound = null;
-		if (this.f0 != null) {
-			questionsViewFound = (TextView) this.f0.findViewById(R.id.tv_custom_study_questions);
+		if (this.getDialog() != null) {
+			questionsViewFound = (TextView) this.getDialog().findViewById(R.id.tv_custom_study_questions);
 		}
 		final TextView questionsView = questionsViewFound;
 
 		SeekBar seekBar = null;
-		if (this.f0 != null) {
-			seekBar = (SeekBar) this.f0.findViewById(R.id.seekbar_csutom_study_questions);
+		if (this.getDialog() != null) {
+			seekBar = (SeekBar) this.getDialog().findViewById(R.id.seekbar_csutom_study_questions);
 		}
 
 		if (seekBar != null) {
-			Context context = this.k();
-			long currentStudyId = d.b.k.s.a(this.k());
+			Context context = this.getContext();
+			long currentStudyId = d.b.k.s.a(this.getContext());
 			// Custom study settings are kept in preferences named after the study id
 			SharedPreferences studyOptions;
 			if (context != null) {
@@ -118,7 +118,7 @@ public final class TestOnSelectedDialogFragment
 		}
 
 		if (questionsView != null) {
-			String format = this.a(R.string.questions_number);
+			String format = this.getString(R.string.questions_number);
 			Object[] args = new Object[]{seekBar != null ? Integer.valueOf(seekBar.getProgress()) : null};
 			String text = String.format(format, Arrays.copyOf(args, args.length));
 			questionsView.setText((CharSequence) text);
@@ -140,7 +140,7 @@ public final class TestOnSelectedDialogFragment
 					// Only user moves to 1 or more are saved and shown. Dragging to 0 keeps the
 					// last stored count and label.
 					if (fromUser && progress > 0) {
-						Context context = TestOnSelectedDialogFragment.this.k();
+						Context context = TestOnSelectedDialogFragment.this.getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
 							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -161,7 +161,7 @@ public final class TestOnSelectedDialogFragment
 						}
 
 						if (questionsView != null) {
-							String format = TestOnSelectedDialogFragment.this.a(R.string.questions_number);
+							String format = TestOnSelectedDialogFragment.this.getString(R.string.questions_number);
 							Object[] args = new Object[]{progress};
 							String text = String.format(format, Arrays.copyOf(args, args.length));
 							questionsView.setText((CharSequence) text);
@@ -180,13 +180,13 @@ public final class TestOnSelectedDialogFragment
 		}
 
 		TextView modeChange = null;
-		if (this.f0 != null) {
-			modeChange = (TextView) this.f0.findViewById(R.id.tv_change_learning_mode);
+		if (this.getDialog() != null) {
+			modeChange = (TextView) this.getDialog().findViewById(R.id.tv_change_learning_mode);
 		}
 
 		TextView modeTextViewFound = null;
-		if (this.f0 != null) {
-			modeTextViewFound = (TextView) this.f0.findViewById(R.id.tv_learning_mode_selected);
+		if (this.getDialog() != null) {
+			modeTextViewFound = (TextView) this.getDialog().findViewById(R.id.tv_learning_mode_selected);
 		}
 		final TextView modeTextView = modeTextViewFound;
 
@@ -194,11 +194,11 @@ public final class TestOnSelectedDialogFragment
 		// choice. The picker stores the clicked position, so reordering this list changes what
 		// saved values mean.
 		final ArrayList modes = new ArrayList();
-		modes.add(this.a(R.string.flashcards));
-		modes.add(this.a(R.string.writing));
-		modes.add(this.a(R.string.multiple_choice));
+		modes.add(this.getString(R.string.flashcards));
+		modes.add(this.getString(R.string.writing));
+		modes.add(this.getString(R.string.multiple_choice));
 
-		Context context = this.k();
+		Context context = this.getContext();
 		SharedPreferences studyOptions;
 		if (context != null) {
 			studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -235,7 +235,7 @@ public final class TestOnSelectedDialogFragment
 					modeTextView.setText((CharSequence) modes.get(0));
 				}
 
-				Context resetContext = this.k();
+				Context resetContext = this.getContext();
 				SharedPreferences resetOptions;
 				if (resetContext != null) {
 					resetOptions = resetContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -260,7 +260,7 @@ public final class TestOnSelectedDialogFragment
 			modeChange.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					Context context = k();
+					Context context = getContext();
 					if (context == null) {
 						// The picker needs a Context; clicking without one throws rather than
 						// showing nothing.
@@ -268,15 +268,15 @@ public final class TestOnSelectedDialogFragment
 					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					View dialogLayout = LayoutInflater.from(k()).inflate(R.layout
+					View dialogLayout = LayoutInflater.from(getContext()).inflate(R.layout
 							.dialog_select_learning_mode, (ViewGroup) null);
 					builder.b(dialogLayout);
 					TextView title = (TextView) dialogLayout.findViewById(R.id
 							.tv_template_title);
-					title.setText((CharSequence) a(R.string.training_choose_learning_mode));
+					title.setText((CharSequence) getString(R.string.training_choose_learning_mode));
 					ListView listSelectMode = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
 					final AlertDialog modesDialog = builder.a();
-					Context adapterContext = k();
+					Context adapterContext = getContext();
 					if (adapterContext == null) {
 						throw new NullPointerException();
 					}
@@ -291,7 +291,7 @@ public final class TestOnSelectedDialogFragment
 								modeTextView.setText((CharSequence) modes.get(position));
 							}
 
-							Context context = k();
+							Context context = getContext();
 							SharedPreferences studyOptions;
 							if (context != null) {
 								studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -340,8 +340,8 @@ public final class TestOnSelectedDialogFragment
 		}
 
 		TextView testFrontView = null;
-		if (this.f0 != null) {
-			testFrontView = (TextView) this.f0.findViewById(R.id.tv_mode_test_front);
+		if (this.getDialog() != null) {
+			testFrontView = (TextView) this.getDialog().findViewById(R.id.tv_mode_test_front);
 		}
 
 		if (testFrontView != null) {
@@ -350,15 +350,15 @@ public final class TestOnSelectedDialogFragment
 				public final void onClick(View view) {
 					// If no cursor comes back, the count is treated as 0. An empty cursor is
 					// closed here; a non-empty one is handed to the new dialog.
-					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(k(), 99);
+					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(getContext(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
-						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
+						Toast.makeText(getContext(), (CharSequence) "No cards found matching criteria.", 1).show();
 						if (cursor != null) {
 							cursor.close();
 						}
 					} else {
-						Context context = k();
+						Context context = getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
 							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -388,15 +388,15 @@ public final class TestOnSelectedDialogFragment
 								return;
 						}
 
-						FragmentActivity activity = TestOnSelectedDialogFragment.this.g();
+						FragmentActivity activity = TestOnSelectedDialogFragment.this.getActivity();
 						if (activity == null) {
 							// Opening the next dialog needs the activity from g(); without it this
 							// throws instead of failing silently.
 							throw new NullPointerException();
 						}
 
-						FragmentManager fragmentManager = activity.g();
-						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
+						FragmentManager fragmentManager = activity.getSupportFragmentManager();
+						dialog.show(fragmentManager, CustomStudyOptionsDialog.TAG);
 					}
 				}
 			});
@@ -405,23 +405,23 @@ public final class TestOnSelectedDialogFragment
 		// Same flow as the front button; only the mode codes passed to CustomStudyOptionsDialog
 		// differ.
 		TextView testBackView = null;
-		if (this.f0 != null) {
-			testBackView = (TextView) this.f0.findViewById(R.id.tv_mode_test_back);
+		if (this.getDialog() != null) {
+			testBackView = (TextView) this.getDialog().findViewById(R.id.tv_mode_test_back);
 		}
 
 		if (testBackView != null) {
 			testBackView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(k(), 99);
+					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(getContext(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
-						Toast.makeText(k(), (CharSequence) "No cards found matching criteria.", 1).show();
+						Toast.makeText(getContext(), (CharSequence) "No cards found matching criteria.", 1).show();
 						if (cursor != null) {
 							cursor.close();
 						}
 					} else {
-						Context context = k();
+						Context context = getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
 							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
@@ -449,13 +449,13 @@ public final class TestOnSelectedDialogFragment
 								return;
 						}
 
-						FragmentActivity activity = TestOnSelectedDialogFragment.this.g();
+						FragmentActivity activity = TestOnSelectedDialogFragment.this.getActivity();
 						if (activity == null) {
 							throw new NullPointerException();
 						}
 
-						FragmentManager fragmentManager = activity.g();
-						dialog.a(fragmentManager, CustomStudyOptionsDialog.TAG);
+						FragmentManager fragmentManager = activity.getSupportFragmentManager();
+						dialog.show(fragmentManager, CustomStudyOptionsDialog.TAG);
 					}
 				}
 			});
@@ -463,19 +463,19 @@ public final class TestOnSelectedDialogFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Dialog dialog = this.f0;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Dialog dialog = this.getDialog();
 		Window window;
 		if (dialog != null) {
 			window = dialog.getWindow();
 			if (window != null) {
-				// Both window changes apply only when f0 exists at this point. They run before the
+				// Both window changes apply only when the dialog exists at this point. They run before the
 				// superclass inflates the view.
 				window.requestFeature(1);
 			}
 		}
 
-		dialog = this.f0;
+		dialog = this.getDialog();
 		if (dialog != null) {
 			window = dialog.getWindow();
 			if (window != null) {
@@ -483,21 +483,21 @@ public final class TestOnSelectedDialogFragment
 			}
 		}
 
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void z() {
-		super.z();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (this.viewCache != null) {
 			this.viewCache.clear();
 		}
 	}
 
 	@Override
-	public Dialog f(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Building the dialog requires the activity; a null one throws NullPointerException.
-		FragmentActivity activity = this.g();
+		FragmentActivity activity = this.getActivity();
 		if (activity == null) {
 			throw new NullPointerException();
 		}

@@ -26,21 +26,21 @@ public class TranslateBackClickListener implements View.OnClickListener
     public void onClick(View v)
     {
 
-        EditText translateInto = fragment.g().findViewById(R.id.ed_word);
-        EditText translation = fragment.g().findViewById(R.id.ed_translation);
+        EditText translateInto = fragment.getActivity().findViewById(R.id.ed_word);
+        EditText translation = fragment.getActivity().findViewById(R.id.ed_translation);
         // Translation starts only when the back text passes this check, which is given the
         // empty-back message.
         boolean valid = d.b.k.s.a(
-            fragment.k(), translation.getText().toString(), fragment.a(R.string.back_mustnt_be_empty)
+            fragment.getContext(), translation.getText().toString(), fragment.getString(R.string.back_mustnt_be_empty)
        );
         if (valid) {
-            ProgressBar progressBar = fragment.g().findViewById(R.id.pb_trans_translation);
-            ImageButton translateButton = fragment.g().findViewById(R.id.img_arrow_translate_translation);
+            ProgressBar progressBar = fragment.getActivity().findViewById(R.id.pb_trans_translation);
+            ImageButton translateButton = fragment.getActivity().findViewById(R.id.img_arrow_translate_translation);
             // The pair order is the reverse of TranslateFrontClickListener, and the result goes
             // into ed_word.
             d.b.k.s.a(
                 deck.speakBack, deck.speakFront, translation.getText().toString(), translateInto, translateButton, progressBar, null,
-                (MainActivity) fragment.g()
+                (MainActivity) fragment.getActivity()
            );
         }
     }

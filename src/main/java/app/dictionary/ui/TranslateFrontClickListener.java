@@ -25,21 +25,21 @@ public class TranslateFrontClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        EditText word = fragment.g().findViewById(R.id.ed_word);
+        EditText word = fragment.getActivity().findViewById(R.id.ed_word);
         // Translation starts only when the word passes this check, which is given the empty-front
         // message.
         boolean valid = d.b.k.s.a(
-            fragment.k(), word.getText().toString(), fragment.a(R.string.front_mustnt_be_empty)
+            fragment.getContext(), word.getText().toString(), fragment.getString(R.string.front_mustnt_be_empty)
        );
         if (valid) {
-            EditText translateInto = fragment.g().findViewById(R.id.ed_translation);
-            ProgressBar progressBar = fragment.g().findViewById(R.id.pb_trans_word);
-            ImageButton translateButton = fragment.g().findViewById(R.id.img_arrow_translate_word);
+            EditText translateInto = fragment.getActivity().findViewById(R.id.ed_translation);
+            ProgressBar progressBar = fragment.getActivity().findViewById(R.id.pb_trans_word);
+            ImageButton translateButton = fragment.getActivity().findViewById(R.id.img_arrow_translate_word);
             // The front settings come first here; TranslateBackClickListener swaps the pair and
             // writes into ed_word instead.
             d.b.k.s.a(
                 deck.speakFront, deck.speakBack, word.getText().toString(), translateInto, translateButton, progressBar, null,
-                (MainActivity) fragment.g()
+                (MainActivity) fragment.getActivity()
            );
         }
     }

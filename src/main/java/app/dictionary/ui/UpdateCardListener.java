@@ -31,23 +31,23 @@ public class UpdateCardListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Loads by the real cardId, unlike SaveNewCardListener, which passes -1.
-        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.g(), cardId);
+        CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.getActivity(), cardId);
         // An empty front or back stops the update before tags or the row are touched.
-        if (!d.b.k.s.a(fragment.k(), cardEntry.front, fragment.a(R.string.front_mustnt_be_empty))
-                || !d.b.k.s.a(fragment.k(), cardEntry.back, fragment.a(R.string.back_mustnt_be_empty))) {
+        if (!d.b.k.s.a(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty))
+                || !d.b.k.s.a(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
 
             AddWordFragment.openTranslationSection(fragment);
             return;
         }
         // Tags can be set before the update because the id is already known. cardId is narrowed to
         // int here and below.
-        TagHelper.setCardTags(fragment.k(), (int) cardId);
-        ContentValues val = EntryStore.toContentValues(fragment.k(), cardEntry);
+        TagHelper.setCardTags(fragment.getContext(), (int) cardId);
+        ContentValues val = EntryStore.toContentValues(fragment.getContext(), cardEntry);
         // The card stays in its own deck, which need not be the open one.
         val.remove("DECK_ID");
 
-        fragment.k().getContentResolver().update(uri, val, "_id=?", new String[]{Long.toString(cardId)});
-        CardEditStore.setWordId(fragment.k(), (int) cardId);
+        fragment.getContext().getContentResolver().update(uri, val, "_id=?", new String[]{Long.toString(cardId)});
+        CardEditStore.setWordId(fragment.getContext(), (int) cardId);
         activity.showCardsFragment();
     }
 }

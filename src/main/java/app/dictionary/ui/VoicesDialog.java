@@ -36,23 +36,23 @@ import java.util.Locale;
 public final class VoicesDialog extends DialogFragment {
 
   /**
-   * Cleared in z() after the superclass call.
+   * Cleared in onDestroyView() after the superclass call.
    */
   public HashMap viewCache;
   /**
-   * Front-side engine number, 1 or 2; replaced by the stored deck value in C() and by the front
+   * Front-side engine number, 1 or 2; replaced by the stored deck value in onStart() and by the front
    * picker.
    */
   public int frontEngine = 1;
   /**
-   * Back-side engine number, 1 or 2; replaced by the stored deck value in C() and by the back
+   * Back-side engine number, 1 or 2; replaced by the stored deck value in onStart() and by the back
    * picker.
    */
   public int backEngine = 1;
 
   @Override
-  public void z() {
-    super.z();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (viewCache != null) viewCache.clear();
   }
 
@@ -62,8 +62,8 @@ public final class VoicesDialog extends DialogFragment {
    */
   @Override
   public void onDismiss(DialogInterface dialog) {
-    if (!g0) a(true, true);
-    final MainActivity activity = (MainActivity) g();
+    super.onDismiss(dialog);
+    final MainActivity activity = (MainActivity) getActivity();
     if (activity != null) {
       SpeechManager manager = activity.backgroundExecutors;
       if (manager != null) {
@@ -77,11 +77,11 @@ public final class VoicesDialog extends DialogFragment {
    * dialog's views are looked up one by one, and any that is missing is skipped.
    */
   @Override
-  public void C() {
-    super.C();
-    e(new Bundle());
-    final MainActivity activity = (MainActivity) this.g();
-    Dialog dialog = this.f0;
+  public void onStart() {
+    super.onStart();
+    setArguments(new Bundle());
+    final MainActivity activity = (MainActivity) this.getActivity();
+    Dialog dialog = this.getDialog();
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
@@ -90,8 +90,8 @@ public final class VoicesDialog extends DialogFragment {
       }
     }
 
-    final DeckInfo deck = s.a(this.k(), -1L);
-    dialog = this.f0;
+    final DeckInfo deck = s.a(this.getContext(), -1L);
+    dialog = this.getDialog();
     TextView card_title_field;
     if (dialog != null) {
       card_title_field = (TextView) dialog.findViewById(R.id.tv_template_title);
@@ -99,7 +99,7 @@ public final class VoicesDialog extends DialogFragment {
       card_title_field = null;
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     ImageView closeButton;
     if (dialog != null) {
       closeButton = (ImageView) dialog.findViewById(R.id.img_template_close_dialog);
@@ -107,7 +107,7 @@ public final class VoicesDialog extends DialogFragment {
       closeButton = null;
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView doneButton;
     if (dialog != null) {
       doneButton = (TextView) dialog.findViewById(R.id.tv_voice_setup_done);
@@ -123,7 +123,7 @@ public final class VoicesDialog extends DialogFragment {
         public final void onClick(View ignore) {
           TtsPrefs.setTtsValue(activity, deck.deckId, "KEY_ENGINE_FRONT", String.valueOf(frontEngine));
           TtsPrefs.setTtsValue(activity, deck.deckId, "KEY_ENGINE_BACK", String.valueOf(backEngine));
-          a(false, false);
+          dismiss();
         }
       });
     }
@@ -132,13 +132,13 @@ public final class VoicesDialog extends DialogFragment {
       closeButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View ignore) {
-          a(false, false);
+          dismiss();
         }
       });
     }
 
     if (card_title_field != null) {
-      card_title_field.setText(a(R.string.setup_voices_title));
+      card_title_field.setText(getString(R.string.setup_voices_title));
     }
     // Engine names are read under id -1L, not the deck id, so they are shared by all decks. Index
     // 0 holds engine 1 and index 1 holds engine 2.
@@ -146,7 +146,7 @@ public final class VoicesDialog extends DialogFragment {
         TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_ONE", activity.backgroundExecutors.getFirstEngineName()),
         TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_TWO", activity.backgroundExecutors.getFirstEngineName())};
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView engineAName;
     if (dialog != null) {
       engineAName = (TextView) dialog.findViewById(R.id.tv_voice_a_engine);
@@ -158,7 +158,7 @@ public final class VoicesDialog extends DialogFragment {
       engineAName.setText(voicesNames[0]);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView engineBName;
     if (dialog != null) {
       engineBName = (TextView) dialog.findViewById(R.id.tv_voice_b_engine);
@@ -170,7 +170,7 @@ public final class VoicesDialog extends DialogFragment {
       engineBName.setText(voicesNames[1]);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     ImageView voicePackagesButton;
     if (dialog != null) {
       voicePackagesButton = (ImageView) dialog.findViewById(R.id.tv_setup_voice_packages_app);
@@ -184,19 +184,19 @@ public final class VoicesDialog extends DialogFragment {
       voicePackagesButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View ignore) {
-          FragmentTransaction transaction = activity.g().a();
-          transaction.a(R.anim.fade_in, R.anim.fade_out);
-          transaction.a(R.id.fragment_container, new SettingsCardsFragment(true), SettingsCardsFragment.TAG);
-          transaction.a();
-          a(false, false);
+          FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+          transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+          transaction.replace(R.id.fragment_container, new SettingsCardsFragment(true), SettingsCardsFragment.TAG);
+          transaction.commit();
+          dismiss();
         }
       });
     }
 
     // Both pickers use this list. List position p selects engine p + 1.
-    ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{a(R.string.voices_a), a(R.string.voices_b)});
+    ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{getString(R.string.voices_a), getString(R.string.voices_b)});
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView front_name;
     if (dialog != null) {
       front_name = (TextView) dialog.findViewById(R.id.tv_front_language);
@@ -205,13 +205,13 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (front_name != null) {
-      String fmt = a(R.string.front_card_hint);
-      Object[] args = new Object[]{s.c(this.k(), deck.speakFront)};
+      String fmt = getString(R.string.front_card_hint);
+      Object[] args = new Object[]{s.c(this.getContext(), deck.speakFront)};
       String text = String.format(fmt, Arrays.copyOf(args, args.length));
       front_name.setText(text);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView frontVoicePackage;
     if (dialog != null) {
       frontVoicePackage = (TextView) dialog.findViewById(R.id.tv_front_voice_package);
@@ -222,14 +222,14 @@ public final class VoicesDialog extends DialogFragment {
     // The stored value must be "1" or "2": it indexes voicesNames at value - 1. A non-numeric
     // value makes parseInt throw. For example, a stored "2" sets frontEngine to 2 and shows
     // voices_b with voicesNames[1].
-    int frontEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.k(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
+    int frontEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.getContext(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
     this.frontEngine = frontEngineId;
     if (frontVoicePackage != null) {
       String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(frontEngineId - 1), voicesNames[frontEngineId - 1]}, 2));
       frontVoicePackage.setText(fmt);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView frontChangeButton;
     if (dialog != null) {
       frontChangeButton = (TextView) dialog.findViewById(R.id.tv_front_change_voice_package);
@@ -237,7 +237,7 @@ public final class VoicesDialog extends DialogFragment {
       frontChangeButton = null;
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView frontTestHint;
     if (dialog != null) {
       frontTestHint = (TextView) dialog.findViewById(R.id.tv_front_hint_test_package);
@@ -252,7 +252,7 @@ public final class VoicesDialog extends DialogFragment {
       frontChangeButton.setOnClickListener(new FrontModePickerListener(this, voiceList, frontVoicePackage, voicesNames, frontTestHint, deck));
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     ImageView buttonPlay;
     if (dialog != null) {
       buttonPlay = (ImageView) dialog.findViewById(R.id.tv_front_button_test_voice_package);
@@ -260,7 +260,7 @@ public final class VoicesDialog extends DialogFragment {
       buttonPlay = null;
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView playText;
     if (dialog != null) {
       playText = (TextView) dialog.findViewById(R.id.ed_front_test_voice_package);
@@ -269,7 +269,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (playText != null) {
-      playText.setText(s.d(this.k(), deck.speakFront));
+      playText.setText(s.d(this.getContext(), deck.speakFront));
     }
 
     if (buttonPlay != null) {
@@ -278,7 +278,7 @@ public final class VoicesDialog extends DialogFragment {
       buttonPlay.setOnClickListener(new SpeakButtonListener(0, this, buttonPlay, activity, playText, deck));
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView back_name;
     if (dialog != null) {
       back_name = (TextView) dialog.findViewById(R.id.tv_back_language);
@@ -287,13 +287,13 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (back_name != null) {
-      String fmt = a(R.string.back_card_hint);
-      Object[] args = new Object[]{s.c(this.k(), deck.speakBack)};
+      String fmt = getString(R.string.back_card_hint);
+      Object[] args = new Object[]{s.c(this.getContext(), deck.speakBack)};
       String text = String.format(fmt, Arrays.copyOf(args, args.length));
       back_name.setText(text);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView backVoicePackage;
     if (dialog != null) {
       backVoicePackage = (TextView) dialog.findViewById(R.id.tv_back_voice_package);
@@ -303,14 +303,14 @@ public final class VoicesDialog extends DialogFragment {
 
     // Same rules as the front value: it must be "1" or "2", and it defaults to "1" when nothing is
     // stored.
-    int backEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.k(), deck.deckId, "KEY_ENGINE_BACK", "1"));
+    int backEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.getContext(), deck.deckId, "KEY_ENGINE_BACK", "1"));
     this.backEngine = backEngineId;
     if (backVoicePackage != null) {
       String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(backEngineId - 1), voicesNames[backEngineId - 1]}, 2));
       backVoicePackage.setText(fmt);
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView backTestHint;
     if (dialog != null) {
       backTestHint = (TextView) dialog.findViewById(R.id.tv_back_hint_test_package);
@@ -319,13 +319,13 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (backTestHint != null) {
-      backTestHint.setText(s.d(this.k(), deck.speakBack));
+      backTestHint.setText(s.d(this.getContext(), deck.speakBack));
     }
 
     String speakBack = deck.speakBack;
     this.showLanguageStatus(backTestHint, this.backEngine, speakBack);
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView backChangeButton;
     if (dialog != null) {
       backChangeButton = (TextView) dialog.findViewById(R.id.tv_back_change_voice_package);
@@ -337,7 +337,7 @@ public final class VoicesDialog extends DialogFragment {
       backChangeButton.setOnClickListener(new BackModePickerListener(this, voiceList, backVoicePackage, voicesNames, backTestHint, deck));
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     ImageView backPlayButton;
     if (dialog != null) {
       backPlayButton = (ImageView) dialog.findViewById(R.id.tv_back_button_test_voice_package);
@@ -345,7 +345,7 @@ public final class VoicesDialog extends DialogFragment {
       backPlayButton = null;
     }
 
-    dialog = this.f0;
+    dialog = this.getDialog();
     TextView back_test;
     if (dialog != null) {
       back_test = (TextView) dialog.findViewById(R.id.ed_back_test_voice_package);
@@ -354,7 +354,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (back_test != null) {
-      back_test.setText(s.d(this.k(), deck.speakBack));
+      back_test.setText(s.d(this.getContext(), deck.speakBack));
     }
 
     if (backPlayButton != null) {
@@ -367,8 +367,8 @@ public final class VoicesDialog extends DialogFragment {
    * id is zero-based, equal to the engine number minus one. 0 gives voices_a and 1 gives voices_b.
    */
   public final String getVoiceName(int id) {
-    String voiceA = a(R.string.voices_a);
-    String voiceB = a(R.string.voices_b);
+    String voiceA = getString(R.string.voices_a);
+    String voiceB = getString(R.string.voices_b);
     ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{voiceA, voiceB});
     Object name = voiceList.get(id);
     return (String) name;
@@ -380,7 +380,7 @@ public final class VoicesDialog extends DialogFragment {
    * unavailable.
    */
   public final void showLanguageStatus(TextView message, int engine, String lang) {
-    MainActivity activity = (MainActivity) this.g();
+    MainActivity activity = (MainActivity) this.getActivity();
     boolean available = false;
     if (activity != null) {
       SpeechManager manager = activity.backgroundExecutors;
@@ -396,20 +396,20 @@ public final class VoicesDialog extends DialogFragment {
 
     if (available) {
       if (message != null) {
-        message.setText(this.a(R.string.voices_language_available));
+        message.setText(this.getString(R.string.voices_language_available));
       }
 
       if (message != null) {
-        message.setTextColor(this.r().getColor(R.color.ankiEasy, null));
+        message.setTextColor(this.getResources().getColor(R.color.ankiEasy, null));
       }
 
     } else {
       if (message != null) {
-        message.setText(this.a(R.string.voices_language_unavailable));
+        message.setText(this.getString(R.string.voices_language_unavailable));
       }
 
       if (message != null) {
-        message.setTextColor(this.r().getColor(R.color.ankiAgain, null));
+        message.setTextColor(this.getResources().getColor(R.color.ankiAgain, null));
       }
 
     }
@@ -420,8 +420,8 @@ public final class VoicesDialog extends DialogFragment {
    * dialog's content is set.
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Dialog dialog = this.f0;
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Dialog dialog = this.getDialog();
     Window window;
     if (dialog != null) {
       window = dialog.getWindow();
@@ -430,14 +430,14 @@ public final class VoicesDialog extends DialogFragment {
         window.requestFeature(1);
       }
     }
-    dialog = this.f0;
+    dialog = this.getDialog();
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {
         AppUtils.applyWindowFlags(0, window);
       }
     }
-    dialog = this.f0;
+    dialog = this.getDialog();
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {

@@ -43,10 +43,10 @@ public class ZoomInAnimatedClickListener implements View.OnClickListener
                 // The check runs when the animation ends, so text edited during the 500 ms
                 // animation is what gets validated.
                 boolean valid = d.b.k.s.a(
-                    fragment.k(), fragment.wordInput.getText().toString(), fragment.a(R.string.front_mustnt_be_empty)
+                    fragment.getContext(), fragment.wordInput.getText().toString(), fragment.getString(R.string.front_mustnt_be_empty)
                );
                 if (valid) {
-                    MainActivity activity = (MainActivity) fragment.g();
+                    MainActivity activity = (MainActivity) fragment.getActivity();
                     // A second tap while speaking stops speech rather than restarting it.
                     if (activity.backgroundExecutors.isSpeaking())
                         activity.backgroundExecutors.stopEngines();

@@ -49,7 +49,7 @@ public class DictionaryLoaderCallbacks
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         adapter.swapCursor(data);
         // The fragment may not be attached yet; then only the adapter gets the new cursor.
-        DictionaryFragment fragment = (DictionaryFragment)activity.g().a("dictionaryFragment");
+        DictionaryFragment fragment = (DictionaryFragment)activity.getSupportFragmentManager().findFragmentByTag("dictionaryFragment");
         if (fragment != null) {
             final RecyclerView recyclerView = fragment.getView().findViewById(R.id.rv_dicts);
             ((RecyclerView.Adapter)adapter).notifyDataSetChanged();

@@ -120,10 +120,10 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
                 drawer.a(Gravity.START, true)
                 inCardsMode = false
                 val fragment = SettingsCardsFragment(false)
-                val transaction = g().a()
-                transaction.a(R.anim.fade_in, R.anim.fade_out)
-                transaction.a(R.id.fragment_container, fragment, SettingsCardsFragment.TAG)
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                transaction.replace(R.id.fragment_container, fragment, SettingsCardsFragment.TAG)
+                transaction.commit()
             }
             R.id.nav_day_night -> {
                 // apply() updates the in-memory preferences before it returns, so a read of this
@@ -175,13 +175,13 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         when (requestCode) {
             105 -> if (resultCode == Activity.RESULT_OK) {
-                val fragmentManager = g()
+                val fragmentManager = supportFragmentManager
                 CardEditStore.saveString(this, AddWordFragment.OPENED_HEADER_KEY, "")
                 val fragment = AddWordFragment.newInstance(this, -1L)
-                val transaction = fragmentManager.a()
-                transaction.a(R.anim.fade_in, R.anim.fade_out)
-                transaction.a(R.id.fragment_container, fragment, AddWordFragment.TAG)
-                transaction.a()
+                val transaction = fragmentManager.beginTransaction()
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                transaction.replace(R.id.fragment_container, fragment, AddWordFragment.TAG)
+                transaction.commit()
 
             }
             // Card fields, optionally with an image address, sent back by another activity
@@ -316,7 +316,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
             drawer.a(Gravity.START)
         } else if (DeckPrefs(applicationContext, s.a(applicationContext)).isCardsOperationsEnabled()) {
             DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
-            val cardsFragment = g().a("WORDS_FRAGMENT") as CardsFragment?
+            val cardsFragment = supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
             if (cardsFragment != null) {
                 // Leaving selection mode swaps the toolbar back from the selection actions to the
                 // cards toolbar.
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
             }
         } else {
             if (wordsFragmentVisible!!.contentEquals(SettingsCardsFragment.TAG)) {
-                val fragmentSettings = g().a(SettingsCardsFragment.TAG) as SettingsCardsFragment?
+                val fragmentSettings = supportFragmentManager.findFragmentByTag(SettingsCardsFragment.TAG) as SettingsCardsFragment?
                 if (fragmentSettings != null) {
                     fragmentSettings.drawerButton?.callOnClick()
                     return
@@ -597,10 +597,10 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         // The image entry is written only when a file name was given.
         if (fullImageName != null) CardEditStore.saveEditedString(baseContext, "image", fullImageName)
-        val transaction = g().a()
-        transaction.a(R.anim.fade_in, R.anim.fade_out)
-        transaction.a(R.id.fragment_container, AddWordFragment.newInstance(this, -1L), AddWordFragment.TAG)
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+        transaction.replace(R.id.fragment_container, AddWordFragment.newInstance(this, -1L), AddWordFragment.TAG)
+        transaction.commit()
 
     }
 
@@ -639,10 +639,10 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
     fun showDictionaryFragment() {
         inCardsMode = false
-        val transaction = g().a()
-        transaction.a(R.anim.fade_in, R.anim.fade_out)
-        transaction.a(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
-        transaction.a()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+        transaction.replace(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
+        transaction.commit()
     }
 
     /**
@@ -673,9 +673,9 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
             wordsFragment = cardsFragment
             tag = "WORDS_FRAGMENT"
         }
-        val transaction = g().a()
-        transaction.a(R.id.fragment_container, fragment, tag)
-        transaction.b()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragment_container, fragment, tag)
+        transaction.commitAllowingStateLoss()
     }
 
 
@@ -685,10 +685,10 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         val constraintLayoutDictSummary = findViewById<View>(R.id.constraint_layout_dict_summary) as ConstraintLayout
         constraintLayoutDictSummary.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val transaction = g().a()
-                transaction.a(R.anim.fade_in, R.anim.fade_out)
-                transaction.a(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                transaction.replace(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
+                transaction.commit()
 
                 inCardsMode = false
             }
@@ -698,7 +698,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
                 // Uses the deck details read when setupDictionarySummary ran; later changes to the
                 // deck show up only after it runs again.
                 val dialog = DictionaryHostFragment.newInstance(1, deckInfo.deckId, deckInfo.name, deckInfo.speakFront, deckInfo.speakBack)
-                dialog.a(g(), "editDictDialog")
+                dialog.show(supportFragmentManager, "editDictDialog")
                 return true
             }
         })
@@ -707,7 +707,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
     fun showSetupVoicesDialog(item: MenuItem?) {
         val di = VoicesDialog()
-        di.a(g(), "DialogSetupVoicest")
+        di.show(supportFragmentManager, "DialogSetupVoicest")
     }
 
     fun showSmartReviewDialog(item: MenuItem) {
@@ -819,22 +819,22 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         try {
             if (lastFragment!!.contentEquals(SettingsCardsFragment.TAG)) {
-                val transaction = g().a()
-                transaction.a(R.id.fragment_container, SettingsCardsFragment(false), SettingsCardsFragment.TAG)
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_container, SettingsCardsFragment(false), SettingsCardsFragment.TAG)
+                transaction.commit()
             } else if (lastFragment.contentEquals("dictionaryFragment")) {
-                val transaction = g().a()
-                transaction.a(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_container, DictionaryFragment(), "dictionaryFragment")
+                transaction.commit()
             } else if (lastFragment.contentEquals(AddWordFragment.TAG)) {
                 val wordId = CardEditStore.getWordId(this)
                 val fragment: AddWordFragment
                 // A word id of -1 opens the add screen for a new card, any other id opens that
                 // card.
                 if (wordId == -1L) fragment = AddWordFragment.newInstance(this, -1L) else fragment = AddWordFragment.newInstance(this, wordId)
-                val transaction = g().a()
-                transaction.a(R.id.fragment_container, fragment, AddWordFragment.TAG)
-                transaction.a()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.fragment_container, fragment, AddWordFragment.TAG)
+                transaction.commit()
             } else showCardsFragment()
         } catch (e: Exception) {
             showCardsFragment()
