@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AlertDialog: a framework android.app.AlertDialog made from the Builder's params.
+// Stand-in for androidx.appcompat.app.AlertDialog: a framework android.app.AlertDialog made from the Builder's values.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -14,23 +14,72 @@ public class AlertDialog extends android.app.AlertDialog {
 
     public static class Builder {
 
-        public final AlertController.AlertParams a;
-
+        private final Context context;
+        private CharSequence title;
+        private CharSequence message;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
+        private CharSequence neutralText;
+        private DialogInterface.OnClickListener neutralListener;
+        private boolean cancelable = true;
+        private DialogInterface.OnCancelListener cancelListener;
+        private DialogInterface.OnDismissListener dismissListener;
         private View view;
         private int viewLayoutResId;
 
         public Builder(Context context) {
-            a = new AlertController.AlertParams(context);
+            this.context = context;
+        }
+
+        public Builder setTitle(int titleId) {
+            title = context.getText(titleId);
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            message = context.getText(messageId);
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            positiveText = context.getText(textId);
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            negativeText = context.getText(textId);
+            negativeListener = listener;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            neutralText = context.getText(textId);
+            neutralListener = listener;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            cancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return this;
         }
 
         public Builder setView(View view) {
             this.view = view;
             viewLayoutResId = 0;
             return this;
-        }
-
-        public Builder b(View view) {
-            return setView(view);
         }
 
         /** The layout is inflated in create(). */
@@ -40,27 +89,23 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public Builder a(int layoutResId) {
-            return setView(layoutResId);
-        }
-
         /** Leaves the window untouched, so callers may still request window features. */
         public AlertDialog create() {
-            AlertDialog dialog = new AlertDialog(a.a);
-            if (a.f != null) {
-                dialog.setTitle(a.f);
+            AlertDialog dialog = new AlertDialog(context);
+            if (title != null) {
+                dialog.setTitle(title);
             }
-            if (a.h != null) {
-                dialog.setMessage(a.h);
+            if (message != null) {
+                dialog.setMessage(message);
             }
-            if (a.i != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, a.i, a.k);
+            if (positiveText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
             }
-            if (a.l != null) {
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, a.l, a.n);
+            if (negativeText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
             }
-            if (a.o != null) {
-                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, a.o, a.q);
+            if (neutralText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralText, neutralListener);
             }
             View content = view;
             if (content == null && viewLayoutResId != 0) {
@@ -69,17 +114,13 @@ public class AlertDialog extends android.app.AlertDialog {
             if (content != null) {
                 dialog.setView(content);
             }
-            dialog.setCancelable(a.r);
-            if (a.r) {
+            dialog.setCancelable(cancelable);
+            if (cancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
-            dialog.setOnCancelListener(a.s);
-            dialog.setOnDismissListener(a.t);
+            dialog.setOnCancelListener(cancelListener);
+            dialog.setOnDismissListener(dismissListener);
             return dialog;
-        }
-
-        public AlertDialog a() {
-            return create();
         }
     }
 }

@@ -10,15 +10,7 @@ public class ContextCompat {
         return context.getColor(id);
     }
 
-    public static int a(Context context, int id) {
-        return getColor(context, id);
-    }
-
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
-    }
-
-    public static Drawable b(Context context, int id) {
-        return getDrawable(context, id);
     }
 }

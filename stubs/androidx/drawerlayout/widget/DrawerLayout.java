@@ -42,18 +42,6 @@ public class DrawerLayout extends FrameLayout {
         return findDrawer(gravity).getVisibility() == VISIBLE;
     }
 
-    public void a(int gravity, boolean animate) {
-        closeDrawer(gravity, animate);
-    }
-
-    public void a(int gravity) {
-        closeDrawer(gravity);
-    }
-
-    public boolean e(int gravity) {
-        return isDrawerOpen(gravity);
-    }
-
     // Drawers start closed.
     @Override
     public void onViewAdded(View child) {

@@ -20,10 +20,6 @@ public class LoaderManager {
         return fragment.getLoaderManager();
     }
 
-    public static LoaderManager a(Fragment fragment) {
-        return getInstance(fragment);
-    }
-
     public static LoaderManager getInstance(FragmentActivity activity) {
         return new LoaderManager(activity.getLoaderManager());
     }
@@ -33,10 +29,6 @@ public class LoaderManager {
         FrameworkCallbacks<D> frameworkCallbacks = new FrameworkCallbacks<>(callbacks);
         manager.restartLoader(id, args, frameworkCallbacks);
         return frameworkCallbacks.loader;
-    }
-
-    public <D> Loader<D> b(int id, Bundle args, LoaderCallbacks<D> callbacks) {
-        return restartLoader(id, args, callbacks);
     }
 
     public interface LoaderCallbacks<D> {

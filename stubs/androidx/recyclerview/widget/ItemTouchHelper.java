@@ -41,7 +41,7 @@ public class ItemTouchHelper {
 
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
         selected = viewHolder;
-        selectedPosition = viewHolder.c();
+        selectedPosition = viewHolder.getAdapterPosition();
     }
 
     boolean onInterceptTouchEvent(MotionEvent event) {
@@ -72,7 +72,7 @@ public class ItemTouchHelper {
         if (under == null) {
             return;
         }
-        int target = under.c();
+        int target = under.getAdapterPosition();
         while (selectedPosition != target) {
             int next = selectedPosition < target ? selectedPosition + 1 : selectedPosition - 1;
             RecyclerView.ViewHolder from = recyclerView.findViewHolderForPosition(selectedPosition);

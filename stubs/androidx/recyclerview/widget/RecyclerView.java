@@ -169,10 +169,6 @@ public class RecyclerView extends FrameLayout {
 
         public abstract int getItemCount();
 
-        public final int a() {
-            return getItemCount();
-        }
-
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
@@ -199,8 +195,8 @@ public class RecyclerView extends FrameLayout {
             this.itemView = itemView;
         }
 
-        /** Adapter position this holder was last bound to (getAdapterPosition). */
-        public final int c() {
+        /** Adapter position this holder was last bound to. */
+        public final int getAdapterPosition() {
             return position;
         }
     }
@@ -213,8 +209,7 @@ public class RecyclerView extends FrameLayout {
             return false;
         }
 
-        /** scrollToPosition */
-        public void k(int position) {
+        public void scrollToPosition(int position) {
             recyclerView.scrollToPosition(position);
         }
     }

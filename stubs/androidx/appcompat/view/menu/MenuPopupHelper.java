@@ -16,8 +16,4 @@ public class MenuPopupHelper {
         popup.show();
         return true;
     }
-
-    public boolean e() {
-        return tryShow();
-    }
 }

@@ -131,11 +131,11 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
         // Decks already in this study get the highlight color, all others the secondary color.
         if (isInStudy) {
             if (deckHolder.card != null) {
-                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardHighlightColor));
+                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardHighlightColor));
             }
         } else {
             if (deckHolder.card != null) {
-                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
+                deckHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardViewSecondColor));
             }
         }
 

@@ -48,7 +48,7 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
             // The card colour changes along with the stored set, so the row shows the new state
             // without a rebind.
             CardView card = holder.card;
-            card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardViewSecondColor));
+            card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardViewSecondColor));
             CustomStudyStore.INSTANCE.removeFromStudySet(adapter.activity, "customStudyDecks", deckId, adapter.studyId);
         } else if (!hasStudySet && deckId != adapter.studyId) {
             CustomStudyStore store = CustomStudyStore.INSTANCE;
@@ -56,7 +56,7 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
             Set<String> singleton = Collections.singleton(String.valueOf(deckId));
             store.addToStudySet(context, "customStudyDecks", new ArrayList<>(singleton), adapter.studyId);
             CardView card = holder.card;
-            card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(holder.itemView.getContext(), R.color.cardHighlightColor));
+            card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardHighlightColor));
         }
         androidx.fragment.app.FragmentActivity fragmentActivity = adapter.activity;
 

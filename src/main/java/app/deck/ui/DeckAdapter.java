@@ -126,9 +126,9 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
         // Every row that doesn't match gets the main colour explicitly, because recycled views
         // keep their old highlight otherwise.
         if (dViewHolder.deckId == openedId) {
-            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardHighlightColor));
+            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
         } else {
-            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardViewMainColor));
+            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
         }
         // A new listener is created on each bind, so it uses the holder's current deckId.
         dViewHolder.cardView.setOnClickListener(new DeckCardClickListener(this, dViewHolder));

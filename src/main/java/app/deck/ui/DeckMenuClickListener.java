@@ -31,7 +31,7 @@ public class DeckMenuClickListener implements View.OnClickListener {
         popupMenu.a().inflate(R.menu.menu_decks, popupMenu.b);
         popupMenu.b.getItem(0).setTitle(viewHolder.deckTitle);
         // This will display the menu's options.
-        if (!popupMenu.c.e()) {
+        if (!popupMenu.c.tryShow()) {
             throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
         }
     }

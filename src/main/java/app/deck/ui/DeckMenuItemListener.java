@@ -141,9 +141,9 @@ public class DeckMenuItemListener implements o0.b {
             final String[] extensions = {".keep", ".csv"};
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             View view = LayoutInflater.from(holder.viewHolder.adapter.activity).inflate(R.layout.dialog_choose_export_format, null);
-            builder.b(view);
+            builder.setView(view);
             ((TextView) view.findViewById(R.id.tv_template_title)).setText(context.getResources().getString(R.string.choose_format));
-            final androidx.appcompat.app.AlertDialog dialog = builder.a();
+            final androidx.appcompat.app.AlertDialog dialog = builder.create();
             ((RadioButton) view.findViewById(R.id.radio_export_keep)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

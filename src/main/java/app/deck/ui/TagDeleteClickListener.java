@@ -41,7 +41,7 @@ public final class TagDeleteClickListener implements View.OnClickListener {
         final String[] strArr = new String[]{String.valueOf(this.holder.tagId)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.mActivity);
         final View inflate = LayoutInflater.from(this.adapter.mActivity).inflate(R.layout.dialog_delete_selected_cards, null);
-        builder.b(inflate);
+        builder.setView(inflate);
         TextView textView = (TextView) inflate.findViewById(R.id.tv_template_title);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tv_message);
         TextView textView3 = (TextView) inflate.findViewById(R.id.tv_dialog_delete_confirm);

@@ -120,9 +120,9 @@ public class WordCardAdapter extends RecyclerView.Adapter {
             CardEditStore.resetWordId(activity);
         }
         if (isHighlight) {
-            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardHighlightColor));
+            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
         } else {
-            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.a(activity, R.color.cardViewMainColor));
+            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
         }
 
         String front = cursor.getString(cursor.getColumnIndex("FRONT"));

@@ -373,10 +373,10 @@ public class AddWordFragment extends Fragment {
         // Only star values 1 and 0 change the icon. Any other value leaves the layout's default
         // drawable.
         if (star == 1) {
-            starImage.setImageDrawable(androidx.core.content.ContextCompat.b(getActivity(), R.drawable.star_on));
+            starImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.star_on));
         }
         if (star == 0) {
-            starImage.setImageDrawable(androidx.core.content.ContextCompat.b(getActivity(), R.drawable.star_off));
+            starImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.star_off));
         }
         starImage.setOnClickListener(new StarToggleListener(this));
 

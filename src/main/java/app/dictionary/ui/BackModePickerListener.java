@@ -36,14 +36,14 @@ public final class BackModePickerListener implements View.OnClickListener {
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     // Inflated without a parent because the built dialog hosts the view.
     View dialogView = LayoutInflater.from(this.voicesDialog.getContext()).inflate(R.layout.dialog_select_learning_mode, null);
-    builder.b(dialogView);
+    builder.setView(dialogView);
     TextView title = (TextView) dialogView.findViewById(R.id.tv_template_title);
     ListView listView = (ListView) dialogView.findViewById(R.id.list_select_learning_mode);
     context = this.voicesDialog.getContext();
     ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, voiceNames);
     listView.setAdapter(adapter);
     title.setText(this.voicesDialog.getString(R.string.change_voice_package));
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     // The item listener maps list position to engine number, position + 1.
     listView.setOnItemClickListener(new BackModeItemListener(this, dialog));
     ImageView closeButton = (ImageView) dialogView.findViewById(R.id.img_template_close_dialog);

@@ -62,9 +62,9 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         Intrinsics.checkNotNullExpressionValue((Object) inflater, "activity!!.layoutInflater");
 
         View view = inflater.inflate(R.layout.flashcards_display_options, null);
-        builder.b(view);
+        builder.setView(view);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {

@@ -62,8 +62,8 @@ class DictionaryFragment : Fragment() {
             override fun onMove(p0: androidx.recyclerview.widget.RecyclerView, p1: androidx.recyclerview.widget.RecyclerView.ViewHolder, p2: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
 
                 val currentTime = System.currentTimeMillis()
-                fromPosition = p1.c()
-                toPosition = p2.c()
+                fromPosition = p1.adapterPosition
+                toPosition = p2.adapterPosition
 
                 // deckIds is swapped before notifyItemMoved, so the adapter's data already matches
                 // the moved row when the change is announced.
@@ -133,7 +133,7 @@ class DictionaryFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        androidx.loader.app.LoaderManager.getInstance(this).b(1, null,
+        androidx.loader.app.LoaderManager.getInstance(this).restartLoader(1, null,
                 app.study.data.DictionaryLoaderCallbacks(mainActivity, dictList,
                         s.a()
                 )

@@ -151,8 +151,8 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             MultiSelectAdapter adapter = new MultiSelectAdapter(null, operation, getActivity(), this);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
-            androidx.loader.app.LoaderManager.a(this)
-                .b(1, null, new DictionaryLoaderCallbacks((MainActivity)getActivity(), recyclerView, d.b.k.s.a()));
+            androidx.loader.app.LoaderManager.getInstance(this)
+                .restartLoader(1, null, new DictionaryLoaderCallbacks((MainActivity)getActivity(), recyclerView, d.b.k.s.a()));
 
 
             return root;

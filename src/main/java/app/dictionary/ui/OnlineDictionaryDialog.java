@@ -74,7 +74,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
         final View view = inflater.inflate(R.layout.online_dictionary_options, null);
         TextView save = view.findViewById(R.id.tv_web_dictionary_save);
         builder.setView(view);
-        final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+        final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,8 +49,8 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
         // inflate the layout and create the dialog
-        builder.a(R.layout.tag_edit_dialog);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(R.layout.tag_edit_dialog);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         Intrinsics.checkNotNullExpressionValue((Object) dialog, "dialog.create()");
         // The done button is looked up when the dialog is shown. If it is not found, the dialog
         // has no save action.

@@ -270,12 +270,12 @@ public final class TestOnSelectedDialogFragment
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					View dialogLayout = LayoutInflater.from(getContext()).inflate(R.layout
 							.dialog_select_learning_mode, (ViewGroup) null);
-					builder.b(dialogLayout);
+					builder.setView(dialogLayout);
 					TextView title = (TextView) dialogLayout.findViewById(R.id
 							.tv_template_title);
 					title.setText((CharSequence) getString(R.string.training_choose_learning_mode));
 					ListView listSelectMode = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
-					final AlertDialog modesDialog = builder.a();
+					final AlertDialog modesDialog = builder.create();
 					Context adapterContext = getContext();
 					if (adapterContext == null) {
 						throw new NullPointerException();
@@ -503,8 +503,8 @@ public final class TestOnSelectedDialogFragment
 		}
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(R.layout.dialog_selected_study_setup);
-		AlertDialog dialog = builder.a();
+		builder.setView(R.layout.dialog_selected_study_setup);
+		AlertDialog dialog = builder.create();
 		return (Dialog) dialog;
 	}
 }

@@ -67,7 +67,7 @@ public class SortedCardsLoaderCallbacks
         //scroll to recently swipe card
         long cardId = CardEditStore.getWordIdIfSet(context);
         position = adapter.findPosition(cardId);
-        recyclerView.getLayoutManager().k(position);
+        recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     @Override

@@ -109,15 +109,15 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         when (id) {
             R.id.nav_cards -> {
                 DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
-                drawer.a(Gravity.START, true)
+                drawer.closeDrawer(Gravity.START, true)
                 showCardsFragment()
             }
             R.id.nav_decks -> {
-                drawer.a(Gravity.START, true)
+                drawer.closeDrawer(Gravity.START, true)
                 showDictionaryFragment()
             }
             R.id.nav_settings -> {
-                drawer.a(Gravity.START, true)
+                drawer.closeDrawer(Gravity.START, true)
                 inCardsMode = false
                 val fragment = SettingsCardsFragment(false)
                 val transaction = supportFragmentManager.beginTransaction()
@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
             }
             R.id.nav_share -> {
-                drawer.a(Gravity.START, true)
+                drawer.closeDrawer(Gravity.START, true)
                 val shareUrl = getString(R.string.url_share_facebook)
                 var intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
@@ -312,8 +312,8 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         val wordsFragmentVisible = prefs.getString("last_fragment", "")
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START)
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else if (DeckPrefs(applicationContext, s.a(applicationContext)).isCardsOperationsEnabled()) {
             DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
             val cardsFragment = supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
@@ -429,23 +429,15 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
                     val noButtonText = if (g_2.a_2.c(g_2.e) != 0) g_2.a_2.c(g_2.e) else e.e.a.a_2.rta_dialog_cancel
                     val noticeNoButtonText = if (g_2.a_2.d(g_2.e) != 0) g_2.a_2.d(g_2.e) else e.e.a.a_2.rta_dialog_no
                     val yesButtonText = if (g_2.a_2.e(g_2.e) != 0) g_2.a_2.e(g_2.e) else e.e.a.a_2.rta_dialog_ok
-                    builder.a.f = builder.a.a.getText(title)
-                    builder.a.h = builder.a.a.getText(message)
-                    builder.a.r = g_2.e.i
-                    val moreClickListener = e.e.a.b(this)
-                    builder.a.i = builder.a.a.getText(yesButtonText)
-                    builder.a.k = moreClickListener
-                    val laterButtonClickListener = e.e.a.c_2(this)
-                    builder.a.o = builder.a.a.getText(noButtonText)
-                    builder.a.q = laterButtonClickListener
-                    val declineButtonClickListener = d_2(this)
-                    builder.a.l = builder.a.a.getText(noticeNoButtonText)
-                    builder.a.n = declineButtonClickListener
-                    val cancelListener = e.e.a.e_2(this)
-                    builder.a.s = cancelListener
-                    val dismissListener = e.e.a.f_2()
-                    builder.a.t = dismissListener
-                    val dialog = builder.a()
+                    builder.setTitle(title)
+                    builder.setMessage(message)
+                    builder.setCancelable(g_2.e.i)
+                    builder.setPositiveButton(yesButtonText, e.e.a.b(this))
+                    builder.setNeutralButton(noButtonText, e.e.a.c_2(this))
+                    builder.setNegativeButton(noticeNoButtonText, d_2(this))
+                    builder.setOnCancelListener(e.e.a.e_2(this))
+                    builder.setOnDismissListener(e.e.a.f_2())
+                    val dialog = builder.create()
                     dialog.show()
                     g_2.f = WeakReference(dialog)
                 }
@@ -469,7 +461,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
         //VERSION NAME
-        val navHeader = navigationView.b(0)
+        val navHeader = navigationView.getHeaderView(0)
         val tvVersionName = navHeader.findViewById<View>(R.id.tv_version) as TextView
         // The version text is fixed here, not read from the package.
         tvVersionName.text = String.format(getString(R.string.app_version), "2.2.1")
@@ -538,17 +530,17 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
      */
     fun showSortOrderDialog(item: MenuItem) {
         val builder = AlertDialog.Builder(this)
-        builder.a.f = resources.getString(R.string.sort_order_title)
+        builder.setTitle(R.string.sort_order_title)
 
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_sort_order, null)
-        builder.b(view)
+        builder.setView(view)
 
         val sortOrder = DeckPrefs(this, s.a(this)).getSortOrder()
         val radioButtons = arrayOf<RadioButton>(view.findViewById(R.id.radio_sort_random), view.findViewById(R.id.radio_sort_alphabetical), view.findViewById(R.id.radio_sort_date), view.findViewById(R.id.radio_sort_difficulty))
         // The stored order must be 0 to 3, or this index throws.
         radioButtons[sortOrder].isChecked = true
 
-        val dialog = builder.a()
+        val dialog = builder.create()
         for (radioIndex in radioButtons.indices) {
             // Copied per iteration so each listener saves its own index.
             val currentRadio = radioIndex
@@ -713,7 +705,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
     fun showSmartReviewDialog(item: MenuItem) {
         val builder = AlertDialog.Builder(this)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_smart_review, null)
-        builder.b(view)
+        builder.setView(view)
 
         val smartReviewMode = DeckPrefs(baseContext, s.a(baseContext)).getSmartReview()
         val ed_review_per_day = view.findViewById(R.id.ed_review_per_day) as EditText
@@ -721,7 +713,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         val radioButtons = arrayOf<RadioButton>(view.findViewById(R.id.radio_smart_review_off), view.findViewById(R.id.radio_smart_review_on), view.findViewById(R.id.radio_smart_review_front), view.findViewById(R.id.radio_smart_review_back))
         // The stored mode must be 0 to 3, or this index throws.
         radioButtons[smartReviewMode].isChecked = true
-        val dialog = builder.a()
+        val dialog = builder.create()
         for (radioIndex in radioButtons.indices) {
             val currentRadio = radioIndex
             radioButtons[radioIndex].setOnClickListener(object : View.OnClickListener {
