@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity that applies the night mode set through d.b.k.k.
+// Stand-in for androidx.appcompat.app.AppCompatActivity: a FragmentActivity that applies the night mode set through AppCompatDelegate.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
 
-    /** The uiMode night bits for a mode of d.b.k.k: 1 day, 2 night, anything else follows the system (0). */
+    /** The uiMode night bits for a mode of AppCompatDelegate; any mode but day or night follows the system (0). */
     private static int nightBits(int mode) {
-        if (mode == 2) {
+        if (mode == AppCompatDelegate.MODE_NIGHT_YES) {
             return Configuration.UI_MODE_NIGHT_YES;
         }
-        if (mode == 1) {
+        if (mode == AppCompatDelegate.MODE_NIGHT_NO) {
             return Configuration.UI_MODE_NIGHT_NO;
         }
         return Configuration.UI_MODE_NIGHT_UNDEFINED;
@@ -22,7 +22,7 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        int night = nightBits(d.b.k.k.getDefaultNightMode());
+        int night = nightBits(AppCompatDelegate.getDefaultNightMode());
         if (night != Configuration.UI_MODE_NIGHT_UNDEFINED) {
             Configuration override = new Configuration();
             override.uiMode = night;
@@ -34,7 +34,7 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        int night = nightBits(d.b.k.k.getDefaultNightMode());
+        int night = nightBits(AppCompatDelegate.getDefaultNightMode());
         if (night != Configuration.UI_MODE_NIGHT_UNDEFINED
                 && night != (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)) {
             recreate();

@@ -10,7 +10,7 @@ public class Glide {
     private Glide() {
     }
 
-    public static e.c.a.m with(Context context) {
-        return new e.c.a.m(glide, null, null, context);
+    public static RequestManager with(Context context) {
+        return new RequestManager(glide, null, null, context);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
@@ -35,25 +36,23 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     private static final WeakHashMap<ImageView, Object> viewRequests = new WeakHashMap<>();
 
     /** Request options (unused by the load itself). */
-    public e.c.a.u.e_2 g;
+    protected RequestOptions requestOptions;
     private final Class<TranscodeType> transcodeClass;
     private final Context context;
     private Object model;
 
-    public RequestBuilder(Glide glide, e.c.a.m manager, Class<TranscodeType> transcodeClass, Context context) {
+    public RequestBuilder(Glide glide, RequestManager manager, Class<TranscodeType> transcodeClass, Context context) {
         this.transcodeClass = transcodeClass;
         this.context = context;
     }
 
-    /** apply */
-    public RequestBuilder<TranscodeType> a(e.c.a.u.e_2 options) {
-        g = options;
+    public RequestBuilder<TranscodeType> apply(RequestOptions options) {
+        requestOptions = options;
         return this;
     }
 
-    /** getMutableOptions */
-    public e.c.a.u.e_2 a() {
-        return g;
+    protected RequestOptions getMutableOptions() {
+        return requestOptions;
     }
 
     @Override
@@ -66,17 +65,15 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
         }
     }
 
-    /** load(Object) */
-    public RequestBuilder<TranscodeType> a(Object model) {
-        return b(model);
+    public RequestBuilder<TranscodeType> load(Object model) {
+        return loadGeneric(model);
     }
 
     public RequestBuilder<TranscodeType> load(String string) {
-        return b(string);
+        return loadGeneric(string);
     }
 
-    /** loadGeneric */
-    public RequestBuilder<TranscodeType> b(Object model) {
+    private RequestBuilder<TranscodeType> loadGeneric(Object model) {
         this.model = model;
         return this;
     }

@@ -3,7 +3,7 @@ package app.deck.ui;
 import android.content.Context;
 import android.view.View;
 
-import d.b.p.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import is.jacek.markowski.dictionary.keepest.R;
 
@@ -24,16 +24,14 @@ public class DeckMenuClickListener implements View.OnClickListener {
         builder.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
         builder.duration = 100L;
         builder.createAnimator(viewHolder.openView).start();
-        o0 popupMenu = new o0(viewHolder.adapter.activity, viewHolder.openView);
+        PopupMenu popupMenu = new PopupMenu(viewHolder.adapter.activity, viewHolder.openView);
         Context context = viewHolder.cardView.getContext();
         DeckMenuItemListener menuItemListener = new DeckMenuItemListener(this, context);
-        popupMenu.d_4 = menuItemListener;
-        popupMenu.a().inflate(R.menu.menu_decks, popupMenu.b);
-        popupMenu.b.getItem(0).setTitle(viewHolder.deckTitle);
+        popupMenu.setOnMenuItemClickListener(menuItemListener);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_decks, popupMenu.getMenu());
+        popupMenu.getMenu().getItem(0).setTitle(viewHolder.deckTitle);
         // This will display the menu's options.
-        if (!popupMenu.c.tryShow()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popupMenu.show();
     }
 
     public DeckMenuClickListener(DeckAdapter.DeckViewHolder viewHolder, DeckAdapter deckAdapter, View itemView) {

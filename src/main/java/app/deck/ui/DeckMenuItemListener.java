@@ -18,7 +18,7 @@ import android.widget.Toast;
 import app.database.DatabaseHelper;
 import app.dictionary.ui.DictionaryHostFragment;
 
-import d.b.p.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -26,7 +26,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 /**
  * This class handles the actions of a deck's popup menu.
  */
-public class DeckMenuItemListener implements o0.b {
+public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final DeckMenuClickListener holder;
     public final Context context;
 

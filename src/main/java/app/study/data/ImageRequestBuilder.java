@@ -3,16 +3,22 @@ package app.study.data;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
-    public ImageRequestBuilder(com.bumptech.glide.Glide glide, e.c.a.m manager, Class<TranscodeType> clazz, Context context) {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    public ImageRequestBuilder(Glide glide, RequestManager manager, Class<TranscodeType> clazz, Context context) {
         super(glide, manager, clazz, context);
 
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder<TranscodeType> a(e.c.a.u.e_2 options) {
-        super.a(options);
+    public RequestBuilder<TranscodeType> apply(RequestOptions options) {
+        super.apply(options);
         return this;
     }
 
@@ -22,39 +28,36 @@ public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.Reque
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder<TranscodeType> a(Object o) {
-        super.a(o);
+    public RequestBuilder<TranscodeType> load(Object o) {
+        super.load(o);
         return this;
     }
 
-    /**
-     * Calls super.b, not super.a, yet still returns this builder for chaining.
-     */
     @Override
     public ImageRequestBuilder<TranscodeType> load(String str) {
-        super.b(str);
+        super.load(str);
         return this;
     }
 
     /**
-     * Reuses the current options when they are already ImageRequestOptions, otherwise copies g
-     * into a new instance. The result always replaces g.
+     * Reuses the current options when they are already ImageRequestOptions, otherwise copies
+     * requestOptions into a new instance. The result always replaces requestOptions.
      */
     public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        ImageRequestOptions options = this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g);
-        this.g = options.b(resourceId);
+        ImageRequestOptions options = getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions);
+        this.requestOptions = options.placeholder(resourceId);
         return this;
     }
 
     public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
-        ImageRequestOptions options = this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g);
-        this.g = options.a(drawable);
+        ImageRequestOptions options = getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions);
+        this.requestOptions = options.placeholder(drawable);
         return this;
     }
 
-    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(e.c.a.q.n.j strategy) {
-        ImageRequestOptions options = this.a() instanceof ImageRequestOptions ? (ImageRequestOptions) this.a() : new ImageRequestOptions().a(this.g);
-        this.g = options.a(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        ImageRequestOptions options = getMutableOptions() instanceof ImageRequestOptions ? (ImageRequestOptions) getMutableOptions() : new ImageRequestOptions().apply(this.requestOptions);
+        this.requestOptions = options.diskCacheStrategy(strategy);
         return this;
     }
 }

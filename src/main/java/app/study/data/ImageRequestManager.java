@@ -2,9 +2,17 @@ package app.study.data;
 
 import android.content.Context;
 
-public class ImageRequestManager extends e.c.a.m {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-    public ImageRequestManager(com.bumptech.glide.Glide glide, e.c.a.r.h_2 lifecycle, e.c.a.r.m treeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -13,8 +21,8 @@ public class ImageRequestManager extends e.c.a.m {
      * diskCacheStrategy.
      */
     @Override
-    public com.bumptech.glide.RequestBuilder a(Class resoureClass) {
-        return new ImageRequestBuilder(this.b, this, resoureClass, this.c);
+    public RequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     /**
@@ -22,21 +30,21 @@ public class ImageRequestManager extends e.c.a.m {
      * options are always this subtype.
      */
     @Override
-    public void a(e.c.a.u.e_2 options) {
-        super.a(!(options instanceof ImageRequestOptions) ? (new ImageRequestOptions()).a(options) : options);
+    public void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(!(options instanceof ImageRequestOptions) ? (new ImageRequestOptions()).apply(options) : options);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder asBitmap() {
+    public RequestBuilder asBitmap() {
         return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder f() {
-        return (ImageRequestBuilder) super.f();
+    public RequestBuilder asDrawable() {
+        return (ImageRequestBuilder) super.asDrawable();
     }
 
-    public ImageRequestBuilder<e.c.a.q.p.f.c_2> asGif() {
-        return (ImageRequestBuilder) this.a(e.c.a.q.p.f.c_2.class).a(e.c.a.m.m_2);
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder) this.as(GifDrawable.class).apply(RequestManager.DECODE_TYPE_GIF);
     }
 }

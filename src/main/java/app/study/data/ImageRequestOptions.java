@@ -2,104 +2,114 @@ package app.study.data;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override delegates and casts the result, so chained calls keep this subtype. The casts hold
  * only while the superclass returns this type.
  */
-public final class ImageRequestOptions extends e.c.a.u.e_2 implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
     public ImageRequestOptions() {
 
     }
 
     @Override
-    public e.c.a.u.e_2 a() {
+    public RequestOptions a() {
         return (ImageRequestOptions) super.a();
     }
 
     @Override
-    public e.c.a.u.e_2 b(boolean b) {
+    public RequestOptions b(boolean b) {
         return (ImageRequestOptions) super.b(b);
     }
 
     /**
-     * Unlike the other overrides, this does not call super. It only sets the inherited flag u and
-     * returns this instance.
+     * Unlike the other overrides, this does not call super. It only sets the inherited flag
+     * isLocked and returns this instance.
      */
     @Override
-    public e.c.a.u.e_2 c() {
-        u = true;
+    public RequestOptions lock() {
+        isLocked = true;
         return this;
     }
 
     @Override
-    public e.c.a.u.e_2 clone() {
+    public RequestOptions clone() {
         return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public e.c.a.u.e_2 d() {
+    public RequestOptions d() {
         return (ImageRequestOptions) super.d();
     }
 
     @Override
-    public e.c.a.u.e_2 e() {
+    public RequestOptions e() {
         return (ImageRequestOptions) super.e();
     }
 
     @Override
-    public e.c.a.u.e_2 f() {
+    public RequestOptions f() {
         return (ImageRequestOptions) super.f();
     }
 
     /**
-     * centerCrop goes through the c(...) overload, while fitCenter uses the three-argument a(...)
-     * with true. Keep each on its own overload.
+     * centerCrop goes through transform(...), while fitCenter uses scaleOnlyTransform(...) with
+     * true. Keep each on its own method.
      */
     public final ImageRequestOptions centerCrop() {
-        return (ImageRequestOptions) super.c(e.c.a.q.p.b.j.b, new e.c.a.q.p.b.g_2());
+        return (ImageRequestOptions) super.transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
     }
 
     public final ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.a(e.c.a.q.p.b.j.c, new e.c.a.q.p.b.h_2(), true);
+        return (ImageRequestOptions) super.scaleOnlyTransform(DownsampleStrategy.FIT_CENTER, new FitCenter(), true);
     }
 
     @Override
-    public e.c.a.u.e_2 a(Class clazz) {
-        return (ImageRequestOptions) super.a(clazz);
+    public RequestOptions decode(Class clazz) {
+        return (ImageRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public e.c.a.u.e_2 a(e.c.a.q.p.b.j strategy) {
-        return (ImageRequestOptions) super.a(strategy);
+    public RequestOptions downsample(DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public e.c.a.u.e_2 a(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+    public RequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
-    public e.c.a.u.e_2 a(e.c.a.j priority) {
-        return (ImageRequestOptions) super.a(priority);
+    public RequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public e.c.a.u.e_2 a(e.c.a.q.h_2 option, Object value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public RequestOptions set(Option option, Object value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public e.c.a.u.e_2 a(e.c.a.q.g_2 key) {
-        return (ImageRequestOptions) super.a(key);
+    public RequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public e.c.a.u.e_2 a(float v) {
-        return (ImageRequestOptions) super.a(v);
+    public RequestOptions sizeMultiplier(float v) {
+        return (ImageRequestOptions) super.sizeMultiplier(v);
     }
 
     @Override
-    public e.c.a.u.e_2 a(boolean b) {
+    public RequestOptions a(boolean b) {
         return (ImageRequestOptions) super.a(b);
     }
 
@@ -107,26 +117,26 @@ public final class ImageRequestOptions extends e.c.a.u.e_2 implements Cloneable 
      * Forwards to the two-argument super method with true, not to the one-argument form.
      */
     @Override
-    public e.c.a.u.e_2 a(e.c.a.q.l option) {
-        return (ImageRequestOptions) super.a(option, true);
+    public RequestOptions transform(Transformation option) {
+        return (ImageRequestOptions) super.transform(option, true);
     }
 
     @Override
-    public final ImageRequestOptions a(Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+    public final ImageRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
-    public final ImageRequestOptions a(e.c.a.q.n.j option) {
-        return (ImageRequestOptions) super.a(option);
-    }
-
-    @Override
-    public final ImageRequestOptions a(e.c.a.u.e_2 options) {
-        return (ImageRequestOptions) super.a(options);
+    public final ImageRequestOptions diskCacheStrategy(DiskCacheStrategy option) {
+        return (ImageRequestOptions) super.diskCacheStrategy(option);
     }
 
     @Override
-    public final ImageRequestOptions b(int id) {
-        return (ImageRequestOptions) super.b(id);
+    public final ImageRequestOptions apply(RequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
+    }
+
+    @Override
+    public final ImageRequestOptions placeholder(int id) {
+        return (ImageRequestOptions) super.placeholder(id);
     }
 }

@@ -33,6 +33,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,12 +105,12 @@ public class SpeechAndSettingsJobsTest {
         context.getSharedPreferences("com.example.dictionary.keepestCardEdit", 0).edit().putLong("openedDeckID", deck).commit();
         // Installed just now: no rating prompt unless a test asks for one.
         rating().edit().putLong("rta_install_date", System.currentTimeMillis()).commit();
-        e.e.a.g_2.f = new WeakReference<>(null);
+        com.kobakei.ratethisapp.RateThisApp.sDialogRef = new WeakReference<>(null);
     }
 
     @After
     public void tearDown() {
-        d.b.k.k.setDefaultNightMode(-100);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
     // J44: the list's sound button reads front then back; the editor's and study screen's buttons read one side.
@@ -325,7 +327,7 @@ public class SpeechAndSettingsJobsTest {
         activity = again;
         drawerItem("Day mode");
         assertFalse(prefs("com.example.dictionary.keepestNightMode").getBoolean("NightMode", true));
-        assertEquals(1, d.b.k.k.getDefaultNightMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     // J50: share goes to the matching app when installed, else to the web share page.

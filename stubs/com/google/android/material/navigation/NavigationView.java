@@ -23,7 +23,7 @@ public class NavigationView extends LinearLayout {
     private final Menu menu;
     private final ArrayList<View> headers = new ArrayList<>();
     private final ArrayList<TextView> rows = new ArrayList<>();
-    private b listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context) {
         this(context, null);
@@ -57,7 +57,7 @@ public class NavigationView extends LinearLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && listener.a(item) && item.isCheckable()) {
+                    if (listener != null && listener.onNavigationItemSelected(item) && item.isCheckable()) {
                         setCheckedItem(item.getItemId());
                     }
                 }
@@ -68,7 +68,7 @@ public class NavigationView extends LinearLayout {
         updateRows();
     }
 
-    public void setNavigationItemSelectedListener(b listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -104,8 +104,7 @@ public class NavigationView extends LinearLayout {
         }
     }
 
-    /** OnNavigationItemSelectedListener */
-    public interface b {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

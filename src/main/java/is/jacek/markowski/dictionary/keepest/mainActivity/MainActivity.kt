@@ -49,13 +49,11 @@ import com.google.android.material.navigation.NavigationView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import d.b.k.k
+import androidx.appcompat.app.AppCompatDelegate
 import d.b.k.s
-import d.b.p.e1
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
-import e.e.a.d_2
-import e.e.a.g_2
+import com.kobakei.ratethisapp.RateThisApp
 
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.util.AlarmReceiver
@@ -76,7 +74,7 @@ import java.util.concurrent.TimeUnit
  * Hosts the screens shown in R.id.fragment_container and handles the navigation drawer's item
  * selection.
  */
-class MainActivity : AppCompatActivity(), NavigationView.b {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     @JvmField
     var inCardsMode: Boolean = false
@@ -100,7 +98,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
 
     //NAVIGATION ITEM SELECTED
-    override fun a(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Always returns true so the selection counts as handled, and the keyboard is hidden after
         // any item, including ones not matched below.
         val id = item.itemId
@@ -348,7 +346,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         CardEditStore.resetCardEdit(this)
 
-        g_2.e = g_2.a_2(7, 200)
+        RateThisApp.sConfig = RateThisApp.Config(7, 200)
 
         val preferences = getSharedPreferences("RateThisApp", Context.MODE_PRIVATE)
         val editor = preferences.edit()
@@ -382,12 +380,12 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         editor.apply()
 
 
-        g_2.a = Date(preferences.getLong("rta_install_date", 0))
-        g_2.b = preferences.getInt("rta_launch_times", 0)
-        g_2.c = preferences.getBoolean("rta_opt_out", false)
+        RateThisApp.mInstallDate = Date(preferences.getLong("rta_install_date", 0))
+        RateThisApp.mLaunchTimes = preferences.getInt("rta_launch_times", 0)
+        RateThisApp.mOptOut = preferences.getBoolean("rta_opt_out", false)
         // A never-set ask-later date reads as 0, the epoch, so the remind condition is then always
         // satisfied.
-        g_2.d = Date(preferences.getLong("rta_ask_later_date", 0))
+        RateThisApp.mAskLaterDate = Date(preferences.getLong("rta_ask_later_date", 0))
 
 
         val prefs = this.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE)
@@ -396,15 +394,15 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         val logMessage4 = "Opt out: " + prefs.getBoolean("rta_opt_out", false)
 
 
-        if (!g_2.c) {
+        if (!RateThisApp.mOptOut) {
             var ratingDialogNeedsToBeShown = false
-            if (g_2.b < g_2.e.c) {
+            if (RateThisApp.mLaunchTimes < RateThisApp.sConfig.mCriteriaLaunchTimes) {
 
                 // Below the launch count the dialog is shown only once both the install date
                 // and the last "ask later" date are older than the configured number of days
-                val threshold = TimeUnit.DAYS.toMillis(g_2.e.b.toLong())
-                val minTimeAfterInstallSatisfied = Date().time - g_2.a.time >= threshold
-                val minTimeAfterRemindSatisfied = Date().time - g_2.d.time >= threshold
+                val threshold = TimeUnit.DAYS.toMillis(RateThisApp.sConfig.mCriteriaInstallDays.toLong())
+                val minTimeAfterInstallSatisfied = Date().time - RateThisApp.mInstallDate.time >= threshold
+                val minTimeAfterRemindSatisfied = Date().time - RateThisApp.mAskLaterDate.time >= threshold
                 if (minTimeAfterInstallSatisfied && minTimeAfterRemindSatisfied) {
                     ratingDialogNeedsToBeShown = true
                 }
@@ -418,28 +416,28 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
             if (ratingDialogNeedsToBeShown) {
                 val builder = AlertDialog.Builder(this)
-                val shownDialog = g_2.f
+                val shownDialog = RateThisApp.sDialogRef
 
                 // Show only if the dialog is not already shown
                 if (shownDialog == null || shownDialog.get() == null) {
                     // A resource id of 0 means none was configured, so the library's default
                     // string is used.
-                    val title = if (g_2.a_2.a(g_2.e) != 0) g_2.a_2.a(g_2.e) else e.e.a.a_2.rta_dialog_title
-                    val message = if (g_2.a_2.b(g_2.e) != 0) g_2.a_2.b(g_2.e) else e.e.a.a_2.rta_dialog_message
-                    val noButtonText = if (g_2.a_2.c(g_2.e) != 0) g_2.a_2.c(g_2.e) else e.e.a.a_2.rta_dialog_cancel
-                    val noticeNoButtonText = if (g_2.a_2.d(g_2.e) != 0) g_2.a_2.d(g_2.e) else e.e.a.a_2.rta_dialog_no
-                    val yesButtonText = if (g_2.a_2.e(g_2.e) != 0) g_2.a_2.e(g_2.e) else e.e.a.a_2.rta_dialog_ok
+                    val title = if (RateThisApp.sConfig.mTitleId != 0) RateThisApp.sConfig.mTitleId else com.kobakei.ratethisapp.R.string.rta_dialog_title
+                    val message = if (RateThisApp.sConfig.mMessageId != 0) RateThisApp.sConfig.mMessageId else com.kobakei.ratethisapp.R.string.rta_dialog_message
+                    val noButtonText = if (RateThisApp.sConfig.mCancelButton != 0) RateThisApp.sConfig.mCancelButton else com.kobakei.ratethisapp.R.string.rta_dialog_cancel
+                    val noticeNoButtonText = if (RateThisApp.sConfig.mNoButtonId != 0) RateThisApp.sConfig.mNoButtonId else com.kobakei.ratethisapp.R.string.rta_dialog_no
+                    val yesButtonText = if (RateThisApp.sConfig.mYesButtonId != 0) RateThisApp.sConfig.mYesButtonId else com.kobakei.ratethisapp.R.string.rta_dialog_ok
                     builder.setTitle(title)
                     builder.setMessage(message)
-                    builder.setCancelable(g_2.e.i)
-                    builder.setPositiveButton(yesButtonText, e.e.a.b(this))
-                    builder.setNeutralButton(noButtonText, e.e.a.c_2(this))
-                    builder.setNegativeButton(noticeNoButtonText, d_2(this))
-                    builder.setOnCancelListener(e.e.a.e_2(this))
-                    builder.setOnDismissListener(e.e.a.f_2())
+                    builder.setCancelable(RateThisApp.sConfig.mCancelable)
+                    builder.setPositiveButton(yesButtonText, RateThisApp.RateNowListener(this))
+                    builder.setNeutralButton(noButtonText, RateThisApp.LaterListener(this))
+                    builder.setNegativeButton(noticeNoButtonText, RateThisApp.NoThanksListener(this))
+                    builder.setOnCancelListener(RateThisApp.LaterListener(this))
+                    builder.setOnDismissListener(RateThisApp.DismissListener())
                     val dialog = builder.create()
                     dialog.show()
-                    g_2.f = WeakReference(dialog)
+                    RateThisApp.sDialogRef = WeakReference(dialog)
                 }
             }
         }
@@ -447,7 +445,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-        e1.a = true
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         setContentView(R.layout.activity_main)
 
@@ -839,7 +837,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
         val toggleDayNightMdoeMenuItem: MenuItem
         if (NightModePrefs.isNightModeEnabled(baseContext)) {
             // night mode on
-            k.c(2)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             // The day/night toggle is expected at index 3 of the drawer menu; reordering the menu
             // changes which item gets this title.
             toggleDayNightMdoeMenuItem = navigationView.menu.getItem(3)
@@ -847,7 +845,7 @@ class MainActivity : AppCompatActivity(), NavigationView.b {
 
         } else {
             // night mode off
-            k.c(1)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             toggleDayNightMdoeMenuItem = navigationView.menu.getItem(3)
             toggleDayNightMdoeMenuItem.setTitle(R.string.nav_night)
         }

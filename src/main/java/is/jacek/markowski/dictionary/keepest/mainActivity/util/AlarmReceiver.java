@@ -15,11 +15,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import d.h.d.NotificationManagerCompat;
-import d.h.d.TaskStackBuilder;
-import d.h.d.d_2;
-import d.h.d.e_2;
-import d.h.d.g_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompatJellybean;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -62,8 +61,8 @@ public final class AlarmReceiver extends BroadcastReceiver {
             // ONE_SHOT makes the pending intent usable for a single launch; request code 0 and the
             // same intents mean each run asks for the same pending intent.
             PendingIntent newLearn = PendingIntent.getActivities(stackBuilder.mSourceContext, 0, intentsRet, PendingIntent.FLAG_ONE_SHOT, null);
-            ArrayList<d_2> actions = new ArrayList<>();
-            ArrayList<d_2> wearActions = new ArrayList<>();
+            ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+            ArrayList<NotificationCompat.Action> wearActions = new ArrayList<>();
             // Create Notification object
             Notification mNotification = new Notification();
             mNotification.when = System.currentTimeMillis();
@@ -113,7 +112,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
             }
             if (bEnabled && showNotification) {
                 NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
-                new ArrayList<d_2>();
+                new ArrayList<NotificationCompat.Action>();
 // Create a compatible version to handle actions, extras, groups and channels.
                 int defNotificationId = 1;
                 final Bundle extras = new Bundle(); // Create the extras to handle the notification.
@@ -145,13 +144,13 @@ public final class AlarmReceiver extends BroadcastReceiver {
                         .setProgress(0, 0, false);
                 // Priority 1 is high; from API 26 the channel's importance decides instead.
                 b.setSubText(null).setUsesChronometer(false).setPriority(1);
-                for (d_2 action : actions) {
-                    Notification.Action.Builder actionBuilder = new Notification.Action.Builder(action.f, action.g, action.h);
-                    g_2[] compatInputs = action.b;
+                for (NotificationCompat.Action action : actions) {
+                    Notification.Action.Builder actionBuilder = new Notification.Action.Builder(action.icon, action.title, action.actionIntent);
+                    androidx.core.app.RemoteInput[] compatInputs = action.mRemoteInputs;
                     if (compatInputs != null) {
                         RemoteInput[] remoteInputs = new RemoteInput[compatInputs.length];
                         if (compatInputs.length > 0) {
-                            g_2 firstInput = compatInputs[0];
+                            androidx.core.app.RemoteInput firstInput = compatInputs[0];
                             throw null;
                         }
                         for (RemoteInput remoteInput : remoteInputs) {
@@ -159,22 +158,22 @@ public final class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                     Bundle actionExtras;
-                    if (action.a != null) {
-                        actionExtras = new Bundle(action.a);
+                    if (action.mExtras != null) {
+                        actionExtras = new Bundle(action.mExtras);
                     } else {
                         actionExtras = new Bundle();
                     }
                     // Each flag is stored in extras as well as set natively, because the native
                     // setters exist only from API 24 and 28.
-                    actionExtras.putBoolean("android.support.allowGeneratedReplies", action.c);
+                    actionExtras.putBoolean("android.support.allowGeneratedReplies", action.mAllowGeneratedReplies);
                     if (Build.VERSION.SDK_INT >= 24) {
-                        actionBuilder.setAllowGeneratedReplies(action.c);
+                        actionBuilder.setAllowGeneratedReplies(action.mAllowGeneratedReplies);
                     }
-                    actionExtras.putInt("android.support.action.semanticAction", action.e);
+                    actionExtras.putInt("android.support.action.semanticAction", action.mSemanticAction);
                     if (Build.VERSION.SDK_INT >= 28) {
-                        actionBuilder.setSemanticAction(action.e);
+                        actionBuilder.setSemanticAction(action.mSemanticAction);
                     }
-                    actionExtras.putBoolean("android.support.action.showsUserInterface", action.d);
+                    actionExtras.putBoolean("android.support.action.showsUserInterface", action.mShowsUserInterface);
                     actionBuilder.addExtras(actionExtras);
                     b.addAction(actionBuilder.build());
                 }
@@ -196,7 +195,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     }
                     Bundle actionExtrasMap = new Bundle();
                     for (int i = 0; i < wearActions.size(); i++) {
-                        actionExtrasMap.putBundle(Integer.toString(i), e_2.a(wearActions.get(i)));
+                        actionExtrasMap.putBundle(Integer.toString(i), NotificationCompatJellybean.getBundleForAction(wearActions.get(i)));
                     }
                     wearExtras.putBundle("invisible_actions", actionExtrasMap);
                     builderExtras.putBundle("android.car.EXTENSIONS", wearExtras);

@@ -1,10 +1,10 @@
 package is.jacek.markowski.dictionary.keepest.mainActivity.util;
 
-import e.c.a.s.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members; all behaviour comes from the superclass.
  */
-public class GlideDummy extends a_2 {
+public class GlideDummy extends AppGlideModule {
 
 }

@@ -1,0 +1,24 @@
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: keeps the app-wide night mode that AppCompatActivity applies.
+package androidx.appcompat.app;
+
+public abstract class AppCompatDelegate {
+
+    public static final int MODE_NIGHT_NO = 1;
+    public static final int MODE_NIGHT_YES = 2;
+    /** Follows the system. */
+    public static final int MODE_NIGHT_UNSPECIFIED = -100;
+
+    private static int defaultNightMode = MODE_NIGHT_UNSPECIFIED;
+
+    public static void setDefaultNightMode(int mode) {
+        defaultNightMode = mode;
+    }
+
+    public static int getDefaultNightMode() {
+        return defaultNightMode;
+    }
+
+    /** Framework resources load vector drawables anyway, so there is nothing to switch. */
+    public static void setCompatVectorFromResourcesEnabled(boolean enabled) {
+    }
+}
