@@ -7,7 +7,7 @@ import app.dictionary.ui.TagEditDialogFragment
 import app.dictionary.ui.CardsFragment
 import app.database.WordUri
 import app.study.data.DeckPrefs
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment
 
 /**
@@ -37,7 +37,7 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 val dbTagsRelations = dbHelper.readableDatabase
                 val prefsMap         = DeckPrefs(
                         (owner).mActivity,
-                        s.a((owner).mActivity)
+                        AppHelpers.getOpenedDeckId((owner).mActivity)
                 ).getSet("cardsOperationSelected") as Iterable<String>?
                 val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
                 // Each selected card is written inside one transaction. setTransactionSuccessful
@@ -76,7 +76,7 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 val dbTagsRelations = dbHelper.readableDatabase
                 val prefsMap = DeckPrefs(
                         (owner).mActivity,
-                        s.a((owner).mActivity)
+                        AppHelpers.getOpenedDeckId((owner).mActivity)
                 ).getSet("cardsOperationSelected") as Iterable<String>?
                 val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
                 dbTagsRelations.beginTransaction()

@@ -11,6 +11,7 @@ import android.net.Uri;
 import app.study.data.CardEntries;
 import app.study.data.DeckInfo;
 
+import app.ui.attr.util.AppHelpers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,15 +41,15 @@ public class ProvidersTest {
         TestDecks.tag(resolver, "motion", run, go);
         TestDecks.tag(resolver, "animal", dog);
 
-        DeckInfo deck = d.b.k.s.a(context, deckId);
+        DeckInfo deck = AppHelpers.loadDeckInfo(context, deckId);
         assertEquals("Verbs|en_US|de_DE", deck.name + "|" + deck.speakFront + "|" + deck.speakBack);
         // The card list's alphabetical order ignores case.
         Uri byDeck = WordUri.contentUri.buildUpon().appendPath("deck").appendPath(Long.toString(deckId)).build();
         assertEquals("ask,Go,run", column(resolver.query(byDeck, null, null, null, "FRONT COLLATE NOCASE"), "FRONT"));
         CardEntries.CardEntry entry = CardEntries.loadEntry(context, run);
         assertEquals("run|laufen|motion", entry.front + "|" + entry.back + "|" + entry.tags);
-        assertEquals("motion", column(resolver.query(d.b.k.s.a(deckId), null, null, new String[]{"i"}, null), "TAG"));
-        assertEquals("animal,motion", column(resolver.query(d.b.k.s.a(0L), null, null, new String[]{""}, null), "TAG"));
+        assertEquals("motion", column(resolver.query(AppHelpers.tagSearchUri(deckId), null, null, new String[]{"i"}, null), "TAG"));
+        assertEquals("animal,motion", column(resolver.query(AppHelpers.tagSearchUri(0L), null, null, new String[]{""}, null), "TAG"));
     }
 
     @Test
@@ -59,10 +60,10 @@ public class ProvidersTest {
         long dog = TestDecks.card(resolver, kept, "dog", "Hund");
         TestDecks.tag(resolver, "word", run, dog);
 
-        assertEquals(1, resolver.delete(d.b.k.s.a(), "_id=?", new String[]{Long.toString(deckId)}));
+        assertEquals(1, resolver.delete(AppHelpers.decksUri(), "_id=?", new String[]{Long.toString(deckId)}));
 
-        assertEquals("Nouns", column(resolver.query(d.b.k.s.a(), null, null, null, "ORDER_ID ASC"), "DECK"));
-        assertEquals("dog", column(resolver.query(d.b.k.s.c(), null, null, null, null), "FRONT"));
+        assertEquals("Nouns", column(resolver.query(AppHelpers.decksUri(), null, null, null, "ORDER_ID ASC"), "DECK"));
+        assertEquals("dog", column(resolver.query(AppHelpers.cardsUri(), null, null, null, null), "FRONT"));
         assertEquals(Long.toString(dog), column(resolver.query(links, null, null, null, null), "CARD_ID"));
     }
 
@@ -83,7 +84,7 @@ public class ProvidersTest {
                 new String[]{Long.toString(verb)});
 
         assertEquals("regular", CardEntries.loadEntry(context, run).tags);
-        assertEquals("regular", column(resolver.query(d.b.k.s.a(0L), null, null, new String[]{""}, null), "TAG"));
+        assertEquals("regular", column(resolver.query(AppHelpers.tagSearchUri(0L), null, null, new String[]{""}, null), "TAG"));
     }
 
     /** The column's values in cursor order, joined with commas; the cursor is closed. */

@@ -14,6 +14,7 @@ import app.dictionary.ui.CustomStudySetupFragment;
 import app.study.data.CardEditStore;
 import app.study.data.CustomStudyStore;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * Click handler for one tag chip in a SelectedTagAdapter list. adapter.removable decides which
  * store is updated. Both paths then drop the id from the adapter's own list.
@@ -38,7 +39,7 @@ public final class CardSelectClickListener implements View.OnClickListener {
         // Removable list: the id is removed from "customStudyTags" in CustomStudyStore.
         // Then the open CustomStudySetupFragment, if any, refreshes its tags.
         if (this.adapter.removable) {
-            CustomStudyStore.INSTANCE.removeFromStudySet(context, "customStudyTags", this.id, d.b.k.s.a(context));
+            CustomStudyStore.INSTANCE.removeFromStudySet(context, "customStudyTags", this.id, AppHelpers.getOpenedDeckId(context));
             FragmentActivity activity = this.adapter.activity;
             // A null activity or manager yields a null fragment, so the refresh is skipped rather
             // than failing.

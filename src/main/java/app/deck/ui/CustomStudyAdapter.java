@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.study.data.CustomStudyStore;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -146,7 +147,7 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
 
         TextView langsView = deckHolder.langsView;
         if (langsView != null) {
-            langsView.setText(d.b.k.s.c(holder.itemView.getContext(), speakFront) + " - " + d.b.k.s.c(holder.itemView.getContext(), speakBack));
+            langsView.setText(AppHelpers.languageName(holder.itemView.getContext(), speakFront) + " - " + AppHelpers.languageName(holder.itemView.getContext(), speakBack));
         }
 
         // CardView is a FrameLayout, so this is the same view as card.

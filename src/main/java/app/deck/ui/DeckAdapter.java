@@ -15,6 +15,7 @@ import app.study.data.DeckInfo;
 import app.study.data.DeckPrefs;
 import app.study.data.ReviewScheduler;
 
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -58,7 +59,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
         long deckId = deckIds.get(pos);
         // Each bind runs its own query for the deck's cards by DECK_ID; a null cursor leaves the
         // count at 0.
-        Cursor cardCounterCursor = activity.getContentResolver().query(d.b.k.s.b(), null, "DECK_ID=?", new String[]{Long.toString(deckId)}, null);
+        Cursor cardCounterCursor = activity.getContentResolver().query(AppHelpers.cardsQueryUri(), null, "DECK_ID=?", new String[]{Long.toString(deckId)}, null);
         int cardCount = 0;
         if (cardCounterCursor != null) {
             while (cardCounterCursor.moveToNext()) {
@@ -66,7 +67,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
             cardCount = cardCounterCursor.getCount();
             cardCounterCursor.close();
         }
-        DeckInfo deckInfo = d.b.k.s.a(activity, deckId);
+        DeckInfo deckInfo = AppHelpers.loadDeckInfo(activity, deckId);
         dViewHolder.deckId = deckId;
         dViewHolder.deckTitle = deckInfo.name;
         dViewHolder.frontLang = deckInfo.speakFront;
@@ -120,9 +121,9 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
 
         // The title shows name and card count, e.g. "Verbs: 12".
         dViewHolder.titleView.setText(deckInfo.name + ": " + cardCount);
-        String languagesForDeckCardStr = d.b.k.s.c(activity, deckInfo.speakFront) + " - " + d.b.k.s.c(activity, deckInfo.speakBack);
+        String languagesForDeckCardStr = AppHelpers.languageName(activity, deckInfo.speakFront) + " - " + AppHelpers.languageName(activity, deckInfo.speakBack);
         dViewHolder.langsView.setText(languagesForDeckCardStr);
-        long openedId = d.b.k.s.a((Context) activity);
+        long openedId = AppHelpers.getOpenedDeckId(activity);
         // Every row that doesn't match gets the main colour explicitly, because recycled views
         // keep their old highlight otherwise.
         if (dViewHolder.deckId == openedId) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import app.database.DatabaseHelper;
 import app.dictionary.ui.DictionaryHostFragment;
 
+import app.ui.attr.util.AppHelpers;
 import androidx.appcompat.widget.PopupMenu;
 
 import is.jacek.markowski.dictionary.keepest.R;
@@ -90,7 +91,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     }
                     // Closed only after the transaction has ended.
                     database.close();
-                    mainActivity.getContentResolver().notifyChange(d.b.k.s.c(), null);
+                    mainActivity.getContentResolver().notifyChange(AppHelpers.cardsUri(), null);
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.dictionary_reviews_reset), Toast.LENGTH_SHORT).show();
                     // Both lastStudy values live in the same per-deck file. commit writes
                     // synchronously, so they are stored before the list is redrawn.
@@ -150,7 +151,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // The file name joins title and both languages with underscores, e.g. title
                     // "Verbs" with languages "A" and "B" gives "Verbs_A_B".
                     String name = holder.viewHolder.deckTitle + "_" + holder.viewHolder.frontLang + "_" + holder.viewHolder.backLang;
-                    d.b.k.s.a(holder.viewHolder.activity,
+                    AppHelpers.exportDeck(holder.viewHolder.activity,
                             ((int) holder.viewHolder.deckId), name, 1, extensions[0]);
                     dialog.dismiss();
                 }
@@ -159,7 +160,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 @Override
                 public void onClick(View view) {
                     String name = holder.viewHolder.deckTitle + "_" + holder.viewHolder.frontLang + "_" + holder.viewHolder.backLang;
-                    d.b.k.s.a(holder.viewHolder.activity,
+                    AppHelpers.exportDeck(holder.viewHolder.activity,
                             ((int) holder.viewHolder.deckId), name, 1, extensions[1]);
                     dialog.dismiss();
                 }
@@ -195,14 +196,14 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 @Override
                 public void onClick(View v) {
                     holder.itemView.getContext().getContentResolver().delete(
-                            d.b.k.s.a(), "_id=?",
+                            AppHelpers.decksUri(), "_id=?",
                             deckIds
                     );
-                    holder.itemView.getContext().getContentResolver().delete(d.b.k.s.c(),
+                    holder.itemView.getContext().getContentResolver().delete(AppHelpers.cardsUri(),
                             "DECK_ID=?",
                             deckIds
                     );
-                    d.b.k.s.c(holder.viewHolder.adapter.activity);
+                    AppHelpers.ensureOpenDeck(holder.viewHolder.adapter.activity);
                     deleteDeckDialog.dismiss();
                 }
             });

@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.study.data.CardEntries;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
 /**
@@ -41,7 +42,7 @@ public final class DifficultyChangeListener implements SeekBar.OnSeekBarChangeLi
                 ContentResolver contentResolver = activity.getContentResolver();
                 if (contentResolver != null) {
                     // Sets USER_DIFFICULTY on the row whose _id equals card.entryId.
-                    contentResolver.update(d.b.k.s.c(), contentValues, "_id=?", strArr);
+                    contentResolver.update(AppHelpers.cardsUri(), contentValues, "_id=?", strArr);
                 }
             }
             this.lastProgress = i;

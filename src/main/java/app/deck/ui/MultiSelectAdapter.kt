@@ -17,7 +17,7 @@ import app.database.TagsUri
 import app.study.data.CardEditStore
 import app.study.data.CardEntries
 import app.study.data.DeckPrefs
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
@@ -35,7 +35,7 @@ class MultiSelectAdapter (
     val activity: MainActivity= context as MainActivity
     fun transferCards(context: Context, deckId:Long, deckName:String){
 
-        val sharedPrefCards= DeckPrefs(context,s.a(
+        val sharedPrefCards= DeckPrefs(context,AppHelpers.getOpenedDeckId(
             context
         ))
 
@@ -50,7 +50,7 @@ class MultiSelectAdapter (
                 // deck.
                 for (cardId in selectedCards) {
                     val builder = ContentProviderOperation.newUpdate(
-                        s.c()
+                        AppHelpers.cardsUri()
 
                     )
                     val selectionArgs = arrayOf(cardId)
@@ -72,7 +72,7 @@ class MultiSelectAdapter (
                 var contentLabel = context.getString(R.string.words_moved)
                 // The message takes the card count, as a string, and then the target deck name.
                 contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
-                s.e(context, contentLabel)
+                AppHelpers.showLongToast(context, contentLabel)
                 sharedPrefCards.setCardsOperationsEnabled(false)
                 dialogFragment.dismiss()
                 activity.showCardsFragment()
@@ -91,7 +91,7 @@ class MultiSelectAdapter (
                     val values = CardEntries.EntryStore.toContentValues(context, word)
                     values.put("DECK_ID",deckId)
                     val insertUri = ContentProviderOperation.newInsert(
-                        s.c()
+                        AppHelpers.cardsUri()
                     )
                     insertWordsBatch.add(insertUri.withValues(values).build())
 
@@ -148,7 +148,7 @@ class MultiSelectAdapter (
 
                 var contentLabel = context.getString(R.string.words_copied)
                 contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
-                s.e(context, contentLabel)
+                AppHelpers.showLongToast(context, contentLabel)
                 sharedPrefCards.setCardsOperationsEnabled(false)
                 dialogFragment.dismiss()
                 activity.showCardsFragment()
@@ -175,7 +175,7 @@ class MultiSelectAdapter (
             ?: -1
         // The current deck is hidden because cards cannot be moved or copied into the deck they
         // are already in.
-        if (itemDeckId==s.a(
+        if (itemDeckId==AppHelpers.getOpenedDeckId(
                 activity
             )){
             holder.card.visibility= View.GONE
@@ -184,12 +184,12 @@ class MultiSelectAdapter (
             holder.card.visibility= View.VISIBLE
             holder.deckName.text = deckName
             holder.summary.text = "${
-                s.c(
+                AppHelpers.languageName(
                     activity,
                     icon1
                 )
             }-${
-                s.c(
+                AppHelpers.languageName(
                     activity,
                     icon2
                 )

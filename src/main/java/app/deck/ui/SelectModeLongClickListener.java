@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.study.data.CardEditStore;
 import app.study.data.DeckPrefs;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
 /**
@@ -40,9 +41,9 @@ public class SelectModeLongClickListener implements View.OnLongClickListener {
         adapter.activity.findViewById(R.id.layout_toolbar_cards).setVisibility(View.GONE);
         // The mode flag is set and both selection sets are emptied before rows are rebound, so
         // every row then shows a checkbox.
-        new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).setCardsOperationsEnabled(true);
-        new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).clearSet("cardsOperationSelected");
-        new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).clearSet("cardsOperationSelectedNames");
+        new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).setCardsOperationsEnabled(true);
+        new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).clearSet("cardsOperationSelected");
+        new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).clearSet("cardsOperationSelectedNames");
         adapter.notifyDataSetChanged();
         // The long-clicked row is toggled through its checkbox listener. Against the freshly
         // emptied sets, that always selects it.

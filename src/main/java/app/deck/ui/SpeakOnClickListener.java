@@ -6,6 +6,7 @@ import android.view.View;
 import app.study.data.DeckInfo;
 import app.study.data.ThreadSequencer;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * This class handles speaking operation (blocking) start on click sound icon
  */
@@ -59,7 +60,7 @@ public class SpeakOnClickListener implements View.OnClickListener {
             public void onAnimationEnd(Animator animator) {
                 // Deck speak settings are read when the animation ends, not when the listener is
                 // built.
-                DeckInfo deckInfo = d.b.k.s.a(adapter.activity, -1L);
+                DeckInfo deckInfo = AppHelpers.loadDeckInfo(adapter.activity, -1L);
                 // A click while speech is running only stops it; it never queues a second speech.
                 if (adapter.activity.backgroundExecutors.isSpeaking()) {
                     adapter.activity.backgroundExecutors.stopEngines();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.study.data.DeckPrefs;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import java.util.Set;
@@ -37,7 +38,7 @@ public class ToggleSelectionListener implements View.OnClickListener {
     public void onClick(View view) {
         // Ids and names are kept in two separate preference sets, "cardsOperationSelected" and
         // "cardsOperationSelectedNames".
-        final DeckPrefs preferences = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity));
+        final DeckPrefs preferences = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
         final int wordId = holder.wordId;
         final SharedPreferences idPrefs = preferences.preferences;
         final SharedPreferences.Editor editor = idPrefs != null ? idPrefs.edit() : null;
@@ -59,7 +60,7 @@ public class ToggleSelectionListener implements View.OnClickListener {
             editor.putStringSet("cardsOperationSelected", s);
             editor.apply();
         }
-        final DeckPrefs namePrefs = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity));
+        final DeckPrefs namePrefs = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
         // Names are stored as front text plus "^" plus id, for example "house^42". Two cards with
         // the same front stay distinct.
         String idName = holder.frontView.getText().toString() + "^" + wordId;
@@ -83,19 +84,19 @@ public class ToggleSelectionListener implements View.OnClickListener {
         }
 
         // show count of selected cards
-        final Set<String> selectedSet = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).getSet("cardsOperationSelected");
+        final Set<String> selectedSet = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).getSet("cardsOperationSelected");
         ((TextView) adapter.activity.findViewById(R.id.tv_selected_counter)).setText(Integer.toString(selectedSet.size()));
         // Deselecting the last card leaves select mode: the flag is turned off, the toolbars are
         // swapped back, and every row is rebound without a checkbox.
         if (selectedSet.size() == 0) {
-            new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).setCardsOperationsEnabled(false);
+            new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).setCardsOperationsEnabled(false);
             adapter.activity.findViewById(R.id.toolbar_actions).setVisibility(View.GONE);
             adapter.activity.findViewById(R.id.layout_toolbar_cards).setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         }
         // The checkbox is set from stored state, so it matches preferences whether the toggle came
         // from a tap or from callOnClick.
-        boolean isSelected = new DeckPrefs(adapter.activity, d.b.k.s.a((Context) adapter.activity)).isCardSelected(holder.wordId);
+        boolean isSelected = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity)).isCardSelected(holder.wordId);
         holder.selectBox.setChecked(isSelected);
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.study.data.CardEditStore;
 import app.study.data.CardEntries;
 import app.study.data.DeckPrefs;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -133,7 +134,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         myHolder.soundButton.setOnClickListener(new SpeakOnClickListener(this, myHolder, front, back));
         // In select mode the checkbox replaces the sound button, and a row click forwards to the
         // checkbox. A long click listener is set only outside select mode.
-        if (new DeckPrefs(activity, d.b.k.s.a((Context) activity)).isCardsOperationsEnabled()) {
+        if (new DeckPrefs(activity, AppHelpers.getOpenedDeckId(activity)).isCardsOperationsEnabled()) {
             myHolder.selectBox.setVisibility(View.VISIBLE);
             myHolder.soundButton.setVisibility(View.INVISIBLE);
             myHolder.card.setOnClickListener(new ForwardClickListener(this, myHolder));
@@ -146,7 +147,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         }
 
         // The checked state is set on every bind because recycled views keep their last state.
-        boolean isSelected = new DeckPrefs(activity, d.b.k.s.a((Context) activity)).isCardSelected(myHolder.wordId);
+        boolean isSelected = new DeckPrefs(activity, AppHelpers.getOpenedDeckId(activity)).isCardSelected(myHolder.wordId);
         myHolder.selectBox.setChecked(isSelected);
         myHolder.selectBox.setOnClickListener(new ToggleSelectionListener(this, myHolder));
     }

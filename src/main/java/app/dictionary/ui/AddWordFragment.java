@@ -41,6 +41,7 @@ import app.study.data.CardEntries;
 import app.study.data.DeckInfo;
 import app.study.data.GiphyFetcher;
 
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -122,7 +123,7 @@ public class AddWordFragment extends Fragment {
             requestBuilder.into(new SimpleTarget<Bitmap>(256, 256) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    String fileName = d.b.k.s.k(url);
+                    String fileName = AppHelpers.md5Hex(url);
                     File outputFile = null;
                     outputFile = new File(context.getFilesDir(), fileName + ".jpg");
                     FileOutputStream fos = null;
@@ -153,7 +154,7 @@ public class AddWordFragment extends Fragment {
             Bundle extras = intent.getExtras();
             // This result carries the image as a Bitmap in the "data" extra, not as a Uri.
             Bitmap imageBitmap = (Bitmap) extras.get("data");
-            String fileName = d.b.k.s.k(imageBitmap.toString());
+            String fileName = AppHelpers.md5Hex(imageBitmap.toString());
             FileOutputStream fos = null;
             File outputFile = null;
             outputFile = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName + ".jpg");
@@ -180,7 +181,7 @@ public class AddWordFragment extends Fragment {
             // file path rather than a content Uri. Each pick overwrites the same "image.temp".
             File temp = new File(getActivity().getCacheDir(), "image.temp");
 
-            String fileName = d.b.k.s.k(imageUri.toString());
+            String fileName = AppHelpers.md5Hex(imageUri.toString());
             File targetTempImageFile = null;
             targetTempImageFile = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName + ".jpg");
 
@@ -296,8 +297,8 @@ public class AddWordFragment extends Fragment {
                     CardEntries.CardEntry cardEntry = CardEntries.EntryStore.loadOrNewEntry(getActivity(), wordId);
 
                     // Both sides must be filled in before saving and starting a new card
-                    if (d.b.k.s.a(getContext(), cardEntry.front, getString(R.string.front_mustnt_be_empty))
-                            && d.b.k.s.a(getContext(), cardEntry.back, getString(R.string.back_mustnt_be_empty))) {
+                    if (AppHelpers.checkNotEmpty(getContext(), cardEntry.front, getString(R.string.front_mustnt_be_empty))
+                            && AppHelpers.checkNotEmpty(getContext(), cardEntry.back, getString(R.string.back_mustnt_be_empty))) {
                         // The order matters. Save first, while the edit store still holds this
                         // card, and only then clear it. Otherwise the new fragment would reload
                         // this card's text and tags.
@@ -391,11 +392,11 @@ public class AddWordFragment extends Fragment {
         this.translateWordButton = btn_translate_word;
         ImageButton btn_translate_translation = rootView.findViewById(R.id.img_arrow_translate_translation);
 
-        DeckInfo prefs = d.b.k.s.a(getContext(), -1L);
+        DeckInfo prefs = AppHelpers.loadDeckInfo(getContext(), -1L);
         TextView tv_front_hint = (TextView) rootView.findViewById(R.id.tv_front_hint);
-        tv_front_hint.setText(String.format(getString(R.string.front_card_hint), d.b.k.s.c(getContext(), prefs.speakFront)));
+        tv_front_hint.setText(String.format(getString(R.string.front_card_hint), AppHelpers.languageName(getContext(), prefs.speakFront)));
         TextView tv_back_hint = (TextView) rootView.findViewById(R.id.tv_back_hint);
-        tv_back_hint.setText(String.format(getString(R.string.back_card_hint), d.b.k.s.c(getContext(), prefs.speakBack)));
+        tv_back_hint.setText(String.format(getString(R.string.back_card_hint), AppHelpers.languageName(getContext(), prefs.speakBack)));
 
         btn_translate_word.setOnClickListener(new TranslateFrontClickListener(this, prefs));
         btn_translate_translation.setOnClickListener(new TranslateBackClickListener(this, prefs));
@@ -414,7 +415,7 @@ public class AddWordFragment extends Fragment {
         Bundle arguments = this.getArguments();
 
         long wordId = arguments.getLong("wordId");
-        final Uri imageUri = d.b.k.s.c();
+        final Uri imageUri = AppHelpers.cardsUri();
 
         MainActivity activity = (MainActivity) getActivity();
 

@@ -10,6 +10,7 @@ import app.study.data.CustomStudyStore;
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
 import app.study.data.SpeechManager;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import kotlin.Unit;
@@ -106,7 +107,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
 
                 quizDialogFragment.correctCount = QuizDialogFragment.getCorrectCount(quizDialogFragment) + 1;
                 // Adds this card's entryId to the customStudyCardsWrong study set.
-                CustomStudyStore.INSTANCE.addToStudySet(fragment.getContext(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), d.b.k.s.a(fragment.getContext()));
+                CustomStudyStore.INSTANCE.addToStudySet(fragment.getContext(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), AppHelpers.getOpenedDeckId(fragment.getContext()));
             }
         }
 

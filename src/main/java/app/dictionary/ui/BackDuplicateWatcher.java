@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.study.data.CardEditStore;
 import app.database.DatabaseHelper;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * TextWatcher that saves the draft translation and shows a warning when the current deck already
  * has a card with the same back.
@@ -43,10 +44,10 @@ public class BackDuplicateWatcher implements TextWatcher {
             long wordId = fragment.getArguments().getLong("wordId");
             DatabaseHelper helper = new DatabaseHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
-            long deckId = d.b.k.s.a(fragment.getContext(), -1L).deckId;
-            // BACK is matched against the text after it passes through d.b.k.s.m, not against the
+            long deckId = AppHelpers.loadDeckInfo(fragment.getContext(), -1L).deckId;
+            // BACK is matched against the text after it passes through AppHelpers.normalizeCardText, not against the
             // raw input.
-            Cursor withWord = db.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);
+            Cursor withWord = db.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{AppHelpers.normalizeCardText(s.toString()), Long.toString(deckId)}, null, null, null);
             if (withWord != null) {
                 if (withWord.getCount() > 0 && wordId == -1)
                     translationView.setVisibility(View.VISIBLE);

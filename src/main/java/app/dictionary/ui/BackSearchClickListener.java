@@ -8,6 +8,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 import app.study.data.DeckInfo;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * Listener for button with "back" or translation of card.
  * If clicked, speaks it, or stops the speech that is running.
@@ -39,9 +40,9 @@ public class BackSearchClickListener implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // Goes on only when d.b.k.s.a returns true for the current translation text. The
+                // Goes on only when AppHelpers.checkNotEmpty returns true for the current translation text. The
                 // back_mustnt_be_empty message is passed to it along with the text.
-                if (d.b.k.s.a(fragment.getContext(), fragment.translationInput.getText().toString(), fragment.getString(R.string.back_mustnt_be_empty))) {
+                if (AppHelpers.checkNotEmpty(fragment.getContext(), fragment.translationInput.getText().toString(), fragment.getString(R.string.back_mustnt_be_empty))) {
                     final MainActivity mainActivity = (MainActivity) fragment.getActivity();
                     // While speech is running, a tap stops it instead of starting another thread,
                     // so the button toggles.

@@ -25,6 +25,7 @@ import app.study.data.CardEntries;
 import app.study.data.CustomStudyStore;
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
+import app.ui.attr.util.AppHelpers;
 import effects.view.animation.AnimationFactory;
 import extras.anim.effects.builder.AnimationBuilder;
 import is.jacek.markowski.dictionary.keepest.R;
@@ -89,7 +90,7 @@ public class CardFactory extends DialogFragment {
         getDialog().getWindow().setLayout(-1, -1);
 
         Context context = getContext();
-        totalCount = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + d.b.k.s.a(context), 0)
+        totalCount = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + AppHelpers.getOpenedDeckId(context), 0)
                 .getInt("numberOfQuestions", 2);
 
         findViewById(R.id.img_template_close_dialog).setOnClickListener(new View.OnClickListener() {
@@ -120,8 +121,8 @@ public class CardFactory extends DialogFragment {
                 ? new QuizQuestion(card, card.front, card.back)
                 : new QuizQuestion(card, card.back, card.front);
         // The card's own deck gives the voices; the study options are those of the open deck.
-        final DeckInfo deck = d.b.k.s.a(context, SpeakWordListener.cardDeckId(context, cardId));
-        final long openDeckId = d.b.k.s.a(context);
+        final DeckInfo deck = AppHelpers.loadDeckInfo(context, SpeakWordListener.cardDeckId(context, cardId));
+        final long openDeckId = AppHelpers.getOpenedDeckId(context);
         final MainActivity activity = (MainActivity) getActivity();
 
         ((TextView) findViewById(R.id.tv_template_title)).setText(
@@ -140,7 +141,7 @@ public class CardFactory extends DialogFragment {
                 answerInput.setEnabled(false);
                 checkButton.setEnabled(false);
                 // Both sides go through the normalisation used for stored card text.
-                if (d.b.k.s.m(answerInput.getText().toString()).equals(d.b.k.s.m(quizQuestion.getAnswer()))) {
+                if (AppHelpers.normalizeCardText(answerInput.getText().toString()).equals(AppHelpers.normalizeCardText(quizQuestion.getAnswer()))) {
                     correctCount++;
                     result.setTextColor(context.getColor(R.color.ankiEasy));
                     result.setText(R.string.writing_correct);

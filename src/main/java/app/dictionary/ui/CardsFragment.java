@@ -26,6 +26,7 @@ import app.study.data.CardEditStore;
 import app.study.data.DeckPrefs;
 import app.study.data.ReviewScheduler;
 import app.study.data.SortedCardsLoaderCallbacks;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.liveDictionaryActivity.LiveDictionaryActivity;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -166,7 +167,7 @@ public class CardsFragment extends Fragment {
         });
         mainActivity.loadTagsForAutocomplete();
         // A screen rebuilt while select mode is still on shows the selection toolbar again.
-        DeckPrefs deckPrefs = new DeckPrefs(mainActivity, d.b.k.s.a(mainActivity));
+        DeckPrefs deckPrefs = new DeckPrefs(mainActivity, AppHelpers.getOpenedDeckId(mainActivity));
         if (deckPrefs.isCardsOperationsEnabled()) {
             getView().findViewById(R.id.toolbar_actions).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layout_toolbar_cards).setVisibility(View.GONE);
@@ -183,7 +184,7 @@ public class CardsFragment extends Fragment {
     private boolean onCardsMenuItem(MainActivity mainActivity, MenuItem item) {
         int id = item.getItemId();
         FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
-        long deckId = d.b.k.s.a(mainActivity);
+        long deckId = AppHelpers.getOpenedDeckId(mainActivity);
         if (id == R.id.menu_cards_review_front) {
             new CustomStudyOptionsDialog(ReviewScheduler.INSTANCE.queryFrontCards(mainActivity, (int) deckId), StudyFragment.MODE_FRONT)
                     .show(fragmentManager, CustomStudyOptionsDialog.TAG);
@@ -212,7 +213,7 @@ public class CardsFragment extends Fragment {
      * starting with name, other text keeps cards whose front or back contains it.
      */
     public void refreshWords() {
-        Uri uri = d.b.k.s.c().buildUpon().appendPath("deck").appendPath(String.valueOf(d.b.k.s.a(getContext()))).build();
+        Uri uri = AppHelpers.cardsUri().buildUpon().appendPath("deck").appendPath(String.valueOf(AppHelpers.getOpenedDeckId(getContext()))).build();
         SortedCardsLoaderCallbacks callbacks = new SortedCardsLoaderCallbacks(getContext(), recyclerView, uri);
         TextView search = (TextView) findCachedViewById(R.id.ed_autocomp_cards_search);
         String key = search != null ? search.getText().toString().trim() : "";

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
 import app.ui.attr.util.AppUtils;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import java.util.Arrays;
@@ -100,7 +101,7 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         }
         // This one id keys both the reads below and the SettingCheckListener writes, so each
         // switch reads and writes the same stored option.
-        int id = (int) d.b.k.s.a(getContext());
+        int id = (int) AppHelpers.getOpenedDeckId(getContext());
         if (getDialog() == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -114,19 +115,19 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         boolean flashcardOption3 = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_SHOW_IMAGE");
         // speakBack and speakFront of this deck fill the format argument of the play_back and
         // play_front labels.
-        DeckInfo deckInfo = d.b.k.s.a(getContext(), -1L);
+        DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
 
         Intrinsics.checkNotNullExpressionValue((Object) playBack, "playBack");
         String a2 = getString(R.string.play_back);
         Intrinsics.checkNotNullExpressionValue((Object) a2, "getString(R.string.play_back)");
 
-        String format = String.format(a2, Arrays.copyOf(new Object[]{d.b.k.s.c(getContext(), deckInfo.speakBack)}, 1));
+        String format = String.format(a2, Arrays.copyOf(new Object[]{AppHelpers.languageName(getContext(), deckInfo.speakBack)}, 1));
         Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playBack.setText(format);
         Intrinsics.checkNotNullExpressionValue((Object) playFront, "playFront");
         String a3 = getString(R.string.play_front);
         Intrinsics.checkNotNullExpressionValue((Object) a3, "getString(R.string.play_front)");
-        format = String.format(a3, Arrays.copyOf(new Object[]{d.b.k.s.c(getContext(), deckInfo.speakFront)}, 1));
+        format = String.format(a3, Arrays.copyOf(new Object[]{AppHelpers.languageName(getContext(), deckInfo.speakFront)}, 1));
         Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playFront.setText(format);
         // Stored states are restored before the listeners are attached below, so restoring them

@@ -28,6 +28,7 @@ import app.deck.ui.CustomStudyAdapter;
 import app.deck.ui.SelectedTagAdapter;
 import app.study.data.CardQueries;
 import app.study.data.CustomStudyStore;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
@@ -66,7 +67,7 @@ public class CustomStudySetupFragment extends DialogFragment {
         }
         View view = inflater.inflate(R.layout.fragment_custom_study_setup, container, false);
         final MainActivity mainActivity = (MainActivity) getActivity();
-        final long deckId = d.b.k.s.a(mainActivity);
+        final long deckId = AppHelpers.getOpenedDeckId(mainActivity);
         final SharedPreferences studyOptions = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
 
         view.findViewById(R.id.img_close_cuttom_study).setOnClickListener(new View.OnClickListener() {
@@ -225,7 +226,7 @@ public class CustomStudySetupFragment extends DialogFragment {
      */
     private void startStudy(int target) {
         MainActivity mainActivity = (MainActivity) getActivity();
-        long deckId = d.b.k.s.a(mainActivity);
+        long deckId = AppHelpers.getOpenedDeckId(mainActivity);
         int learningMode = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0).getInt("learningMode", 0);
         if (learningMode < 0 || learningMode > 3) {
             learningMode = 0;
@@ -271,7 +272,7 @@ public class CustomStudySetupFragment extends DialogFragment {
      */
     public void refreshTags() {
         Context context = getContext();
-        Set<String> tags = CustomStudyStore.INSTANCE.getStudySet(context, "customStudyTags", d.b.k.s.a(context));
+        Set<String> tags = CustomStudyStore.INSTANCE.getStudySet(context, "customStudyTags", AppHelpers.getOpenedDeckId(context));
         ArrayList<Long> tagIds = new ArrayList<>();
         if (tags != null) {
             for (String tag : tags) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database.TagsUri;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
 /**
@@ -30,7 +31,7 @@ public class DeleteCardListener implements View.OnClickListener {
     public void onClick(View v) {
         // The "wordId" argument is narrowed to int. The same id string is used for both deletes.
         final int wordId = (int) fragment.getArguments().getLong("wordId");
-        final Uri uri = d.b.k.s.c();
+        final Uri uri = AppHelpers.cardsUri();
         final String[] selectionArgs = new String[]{Integer.toString(wordId)};
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());

@@ -13,6 +13,7 @@ import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
 import app.study.data.SettingsPrefs
 
+import app.ui.attr.util.AppHelpers
 /**
  * One listener for four views, chosen by index: 0 drawer, 1 add dictionary, 2 open file, 3 close
  * tutorial. Any other index throws NullPointerException on click.
@@ -92,7 +93,7 @@ class DictionaryClickListener(
                 + "FROM DECKS)")
         database?.execSQL(deleteCardsSQL)
         helper?.close()
-        fragment?.activity?.contentResolver?.notifyChange(d.b.k.s.c(), null)
+        fragment?.activity?.contentResolver?.notifyChange(AppHelpers.cardsUri(), null)
     }
 
     init {

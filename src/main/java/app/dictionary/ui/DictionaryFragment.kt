@@ -22,7 +22,7 @@ import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 import app.database.DatabaseHelper
 import app.deck.ui.DeckAdapter
 
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -106,7 +106,7 @@ class DictionaryFragment : Fragment() {
                 } finally {
                     database.endTransaction()
                     databaseHelper.close()
-                    adapter.activity.contentResolver.notifyChange(s.a(), null)
+                    adapter.activity.contentResolver.notifyChange(AppHelpers.decksUri(), null)
                     val deckId = adapter.deckIds
                     for (i in 0 until deckId.size) {
                     }
@@ -135,7 +135,7 @@ class DictionaryFragment : Fragment() {
         super.onStart()
         androidx.loader.app.LoaderManager.getInstance(this).restartLoader(1, null,
                 app.study.data.DictionaryLoaderCallbacks(mainActivity, dictList,
-                        s.a()
+                        AppHelpers.decksUri()
                 )
         )
 
@@ -189,8 +189,8 @@ class DictionaryFragment : Fragment() {
                         val contentResolver: ContentResolver = context!!.contentResolver
                         // The first cursor is sorted by DECK_ID and the second by _id, both
                         // ascending.
-                        s.a(context, contentResolver.query(s.b(), null, null, null, "DECK_ID ASC"),
-                                contentResolver.query(s.a(), null, null, null, "_id ASC"), name, 1, ".keep")
+                        AppHelpers.exportAllDecks(context, contentResolver.query(AppHelpers.cardsQueryUri(), null, null, null, "DECK_ID ASC"),
+                                contentResolver.query(AppHelpers.decksUri(), null, null, null, "_id ASC"), name, 1, ".keep")
                         alertDialog.dismiss()
 
                     }
@@ -228,7 +228,7 @@ class DictionaryFragment : Fragment() {
         val deleteCardsSQL = "DELETE FROM CARDS WHERE DECK_ID NOT IN (SELECT DECKS._id FROM DECKS)"
         database?.execSQL(deleteCardsSQL)
         helper?.close()
-        activity?.contentResolver?.notifyChange(s.c(), null)
+        activity?.contentResolver?.notifyChange(AppHelpers.cardsUri(), null)
     }
 
     override fun onDestroyView() {

@@ -15,7 +15,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.study.data.CardEditStore
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 import java.util.Locale
@@ -61,8 +61,8 @@ class DictionaryHostFragment : DialogFragment() {
         val backCode = args.getString("backLanguage").let { if (it.isNullOrEmpty()) "en_US" else it }
         if (!codes.contains(frontCode)) codes.add(frontCode)
         if (!codes.contains(backCode)) codes.add(backCode)
-        codes.sortBy { s.c(context, it) }
-        val labels = codes.map { s.c(context, it) }
+        codes.sortBy { AppHelpers.languageName(context, it) }
+        val labels = codes.map { AppHelpers.languageName(context, it) }
 
         val frontSpinner = view.findViewById<Spinner>(R.id.spinner_deck_front_language)
         val backSpinner = view.findViewById<Spinner>(R.id.spinner_deck_back_language)
@@ -73,20 +73,20 @@ class DictionaryHostFragment : DialogFragment() {
 
         view.findViewById<TextView>(R.id.tv_deck_save).setOnClickListener {
             val name = nameField.text.toString().trim()
-            if (s.a(context, name, getString(R.string.name_mustnt_be_empty))) {
+            if (AppHelpers.checkNotEmpty(context, name, getString(R.string.name_mustnt_be_empty))) {
                 val values = ContentValues()
                 values.put("DECK", name)
                 values.put("SPEAK_FRONT", codes[frontSpinner.selectedItemPosition])
                 values.put("SPEAK_BACK", codes[backSpinner.selectedItemPosition])
                 val resolver = requireContext().contentResolver
                 if (mode == 0) {
-                    val uri = resolver.insert(s.a(), values)
+                    val uri = resolver.insert(AppHelpers.decksUri(), values)
                     // The new deck becomes the open one when no existing deck is open.
-                    if (uri != null && s.a(context, -1L).deckId == -1L) {
+                    if (uri != null && AppHelpers.loadDeckInfo(context, -1L).deckId == -1L) {
                         CardEditStore.setOpenedDeckId(context, uri.lastPathSegment!!.toLong())
                     }
                 } else {
-                    resolver.update(s.a(), values, "_id=?", arrayOf(deckId.toString()))
+                    resolver.update(AppHelpers.decksUri(), values, "_id=?", arrayOf(deckId.toString()))
                     // The cards screen header shows the open deck's name.
                     val mainActivity = activity as MainActivity?
                     if (mainActivity?.findViewById<View>(R.id.tv_dict_name) != null) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import is.jacek.markowski.dictionary.keepest.R;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * Saves the difficulty chosen on the seekbar and shows its label.
  */
@@ -38,7 +39,7 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
                 throw new NullPointerException();
             }
             context.getContentResolver().update(
-                d.b.k.s.c(),
+                AppHelpers.cardsUri(),
                 values,
                 "_id=?",
                 args

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import is.jacek.markowski.dictionary.keepest.R;
 
 
+import app.ui.attr.util.AppHelpers;
 public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     public final QuizDialogFragment fragment;
@@ -35,7 +36,7 @@ public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChange
             // Updates USER_DIFFICULTY only for the row whose _id equals the card's entry id.
             context
                     .getContentResolver()
-                    .update(d.b.k.s.c(), changeDiff, "_id=?", whereArgs);
+                    .update(AppHelpers.cardsUri(), changeDiff, "_id=?", whereArgs);
 
             // Keeps the in-memory card in step with the row, so the next comparison sees the new
             // value.

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import app.study.data.CardEntries;
 
+import app.ui.attr.util.AppHelpers;
 public final class FavouriteClickListener implements View.OnClickListener
 {
     public final CardFactory owner;
@@ -39,7 +40,7 @@ public final class FavouriteClickListener implements View.OnClickListener
             throw new NullPointerException();
         }
         context.getContentResolver().update(
-            d.b.k.s.c(),
+            AppHelpers.cardsUri(),
             values,
             "_id=?",
             args

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 
 import app.study.data.CardEntries;
 
+import app.ui.attr.util.AppHelpers;
 public final class FavouriteClickListener2 implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
@@ -41,7 +42,7 @@ public final class FavouriteClickListener2 implements View.OnClickListener {
         if (context == null) throw new NullPointerException();
         context
                 .getContentResolver()
-                .update(d.b.k.s.c(), changeFavourite, "_id=?", whereArgs);
+                .update(AppHelpers.cardsUri(), changeFavourite, "_id=?", whereArgs);
         // The star is redrawn with the value just written.
         QuizDialogFragment.updateStarButton(fragment, updatedFavourite, favouriteButton);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.study.data.CardEditStore;
 import app.database.DatabaseHelper;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * TextWatcher to notify user that entered word ("front") already exists in deck.
  */
@@ -43,11 +44,11 @@ public class FrontDuplicateWatcher implements TextWatcher {
         if (ctx != null) {
             DatabaseHelper helper = new DatabaseHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
-            long deckId = d.b.k.s.a(fragment.getContext(), -1L).deckId;
-            // FRONT is matched against the text after it passes through d.b.k.s.m, not against the
+            long deckId = AppHelpers.loadDeckInfo(fragment.getContext(), -1L).deckId;
+            // FRONT is matched against the text after it passes through AppHelpers.normalizeCardText, not against the
             // raw input.
             Cursor withWord = db.query("CARDS", null, "FRONT=? AND DECK_ID=?",
-                    new String[]{d.b.k.s.m(s.toString()), Long.toString(deckId)}, null, null, null);
+                    new String[]{AppHelpers.normalizeCardText(s.toString()), Long.toString(deckId)}, null, null, null);
             if (withWord != null) {
                 if (withWord.getCount() > 0 && wordId == -1)
                     wordView.setVisibility(View.VISIBLE);

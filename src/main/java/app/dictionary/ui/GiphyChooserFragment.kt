@@ -22,7 +22,7 @@ import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
 import app.study.data.CardEditStore
 
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 
 /**
  * Dialog that searches GIFs as the user types. On dismiss it reloads the chosen image into an open
@@ -64,7 +64,7 @@ class GiphyChooserFragment : DialogFragment() {
         rvGif.adapter = adapter
 
         val deckId = -1L
-        val deckInfo = s.a(context, deckId)
+        val deckInfo = AppHelpers.loadDeckInfo(context, deckId)
         val progressBar = rootView.findViewById(R.id.pb_giphy) as ProgressBar
         val search = rootView.findViewById(R.id.ed_giphy_search) as EditText
         search.addTextChangedListener(object : TextWatcher {
@@ -97,7 +97,7 @@ class GiphyChooserFragment : DialogFragment() {
         CardEditStore.saveEditedString(context, "en", "en_US")
         search.setText(newWord)
         val person = deckInfo.speakFront
-        s.a(person, "en", search.text.toString(),
+        AppHelpers.translate(person, "en", search.text.toString(),
         search, null, null, null, activity as MainActivity?)
         return rootView
     }

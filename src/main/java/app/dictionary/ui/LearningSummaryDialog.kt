@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.deck.ui.TrainingSummaryAdapter
 import app.study.data.CardQueries
 import app.study.data.DeckPrefs
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
@@ -50,7 +50,7 @@ class LearningSummaryDialog(
                     // repeats the selection; a custom study repeats its own query, whose TAG_ID
                     // column modes 22 and 23 need.
                     val cursor = if (dialog.studyMode == 22 || dialog.studyMode == 23
-                        || !DeckPrefs(dialog.context, s.a(dialog.context)).isCardsOperationsEnabled())
+                        || !DeckPrefs(dialog.context, AppHelpers.getOpenedDeckId(dialog.context)).isCardsOperationsEnabled())
                         CardQueries.INSTANCE.getCustomStudyCards(dialog.context, 99)
                     else CardQueries.INSTANCE.getRandomSelectedCards(dialog.context, 99)
                     when (dialog.studyMode) {
@@ -103,7 +103,7 @@ class LearningSummaryDialog(
         val context: Context? = this.context
         // The deck id is part of the preferences file name, so each deck keeps its own wrong-card
         // set. onDismiss must build the same name.
-        val DECK_ID = s.a(context).toString()
+        val DECK_ID = AppHelpers.getOpenedDeckId(context).toString()
 
         val sharedPreferences: SharedPreferences? =
             context?.let {
@@ -182,7 +182,7 @@ class LearningSummaryDialog(
     }
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        val deckId = s.a(context)
+        val deckId = AppHelpers.getOpenedDeckId(context)
         val sharedPreferences = context?.let {
             it.getSharedPreferences(
                 "com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE

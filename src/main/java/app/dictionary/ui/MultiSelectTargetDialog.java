@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.deck.ui.MultiSelectAdapter;
 import app.study.data.DictionaryLoaderCallbacks;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -152,7 +153,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
             androidx.loader.app.LoaderManager.getInstance(this)
-                .restartLoader(1, null, new DictionaryLoaderCallbacks((MainActivity)getActivity(), recyclerView, d.b.k.s.a()));
+                .restartLoader(1, null, new DictionaryLoaderCallbacks((MainActivity)getActivity(), recyclerView, AppHelpers.decksUri()));
 
 
             return root;

@@ -15,6 +15,7 @@ import is.jacek.markowski.dictionary.keepest.R;
 
 import app.study.data.OnlineDictionaryPrefs;
 
+import app.ui.attr.util.AppHelpers;
 import java.util.HashMap;
 
 /**
@@ -39,7 +40,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
     @Override
     public void onStart() {
         super.onStart();
-        final long deckId = d.b.k.s.a(getContext());
+        final long deckId = AppHelpers.getOpenedDeckId(getContext());
         // The same default LiveDictionaryActivity loads when no address is stored.
         String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(getContext(), deckId, "https://dictionary.cambridge.org/dictionary/english/");
         if (getDialog() != null) {
@@ -82,7 +83,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
                 // moment is saved.
                 TextView text = getDialog() != null ? (TextView) getDialog().findViewById(R.id.tv_online_dict_settings_address) : null;
                 String address = String.valueOf(text != null ? text.getText() : null);
-                final long deckId = d.b.k.s.a(getContext());
+                final long deckId = AppHelpers.getOpenedDeckId(getContext());
                 // Stored under the same deck id that onStart() reads from, so the dialog shows this
                 // value the next time it opens.
                 OnlineDictionaryPrefs.setOnlineDictionaryAddress(OnlineDictionaryDialog.this.getContext(), deckId, address);

@@ -21,7 +21,7 @@ import app.study.data.CardEntries.CardEntry
 import app.study.data.CardEntries.TagHelper
 import app.study.data.FlashcardOptions
 import app.study.data.GiphyFetcher
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import effects.view.animation.AnimationFactory
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
@@ -95,7 +95,7 @@ class QuizDialogFragment(
         dialog?.window?.setLayout(-1, -1)
 
         val context = context
-        val deckId = s.a(context)
+        val deckId = AppHelpers.getOpenedDeckId(context)
         val preferences = context?.getSharedPreferences("com.example.dictionary.keepestcustomStudy$deckId", 0)
         // The default is 2 questions when the deck has no stored setting. Mode 0 is MODE_PRIVATE,
         // and the deckId suffix keeps the setting per deck.
@@ -250,7 +250,7 @@ class QuizDialogFragment(
             20, 22 -> {
                 // Play front
                 val activity = activity as MainActivity
-                val deck = s.a(context, s.a(context))
+                val deck = AppHelpers.loadDeckInfo(context, AppHelpers.getOpenedDeckId(context))
 
                 val playOnStart = FlashcardOptions.getFlashcardOption(
                     context,
@@ -272,7 +272,7 @@ class QuizDialogFragment(
             21, 23 -> {
                 // Play back
                 val activity = activity as MainActivity
-                val deck = s.a(context, s.a(context))
+                val deck = AppHelpers.loadDeckInfo(context, AppHelpers.getOpenedDeckId(context))
 
                 val playOnStart = FlashcardOptions.getFlashcardOption(
                     context,
@@ -330,7 +330,7 @@ class QuizDialogFragment(
         // is on.
         val hasImage = FlashcardOptions.getFlashcardOption(
             context,
-            s.a(context),
+            AppHelpers.getOpenedDeckId(context),
             "CUSTOM_STUDY_SHOW_IMAGE"
         ) && QuizState.card.imageUrl.length >= 5
 
@@ -465,7 +465,7 @@ class QuizDialogFragment(
             card4: CardView?
         ) {
             val activity = quizDialogFragment.activity as MainActivity
-            val deck = s.a(quizDialogFragment.context, s.a(quizDialogFragment.context))
+            val deck = AppHelpers.loadDeckInfo(quizDialogFragment.context, AppHelpers.getOpenedDeckId(quizDialogFragment.context))
             val studyProgressRunner = StudyProgressRunner(quizDialogFragment, activity)
             val progressThread = Thread(studyProgressRunner)
 

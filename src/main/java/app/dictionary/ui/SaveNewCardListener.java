@@ -9,6 +9,7 @@ import app.study.data.CardEditStore;
 import app.study.data.CardEntries.CardEntry;
 import app.study.data.CardEntries.EntryStore;
 import app.study.data.CardEntries.TagHelper;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -33,8 +34,8 @@ public class SaveNewCardListener implements View.OnClickListener {
         CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.getActivity(), -1);
         // Both front and back are checked. If either check fails, the method returns before
         // anything is inserted.
-        if (!d.b.k.s.a(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty)) ||
-                !d.b.k.s.a(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
+        if (!AppHelpers.checkNotEmpty(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty)) ||
+                !AppHelpers.checkNotEmpty(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
             // Either the word or the translation is empty.
             AddWordFragment.openTranslationSection(fragment);
             return;

@@ -8,6 +8,7 @@ import is.jacek.markowski.dictionary.keepest.R;
 
 import java.io.File;
 
+import app.ui.attr.util.AppHelpers;
 public final class SaveScreenshotClickListener implements View.OnClickListener
 {
     public final CardFactory owner;
@@ -30,12 +31,12 @@ public final class SaveScreenshotClickListener implements View.OnClickListener
             throw new NullPointerException();
         }
         View view = dialog.findViewById(R.id.layout_quiz_screenshot);
-        bitmap = d.b.k.s.a(view);
-        File image = d.b.k.s.a(owner.getContext(), bitmap, itemHolder.getScreenshotName());
+        bitmap = AppHelpers.viewToBitmap(view);
+        File image = AppHelpers.savePngToCache(owner.getContext(), bitmap, itemHolder.getScreenshotName());
         // A null file aborts with an exception before the final call.
         if (image == null) {
             throw new NullPointerException();
         }
-        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) owner.getActivity(), image);
+        AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) owner.getActivity(), image);
     }
 }

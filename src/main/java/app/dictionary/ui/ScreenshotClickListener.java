@@ -8,6 +8,7 @@ import is.jacek.markowski.dictionary.keepest.R;
 
 import java.io.File;
 
+import app.ui.attr.util.AppHelpers;
 public final class ScreenshotClickListener implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
@@ -25,10 +26,10 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         Dialog dialog = fragment.getDialog();
         if (dialog == null) throw new NullPointerException();
         // Captures the quiz screenshot layout as a bitmap. The bitmap and the question go to
-        // d.b.k.s.a, and the returned file is handed on.
-        Bitmap bmp = d.b.k.s.a((View) dialog.findViewById(R.id.layout_quiz_screenshot));
-        File imageFile = d.b.k.s.a(fragment.getContext(), bmp, holder.getQuestion());
+        // AppHelpers.savePngToCache, and the returned file is handed on.
+        Bitmap bmp = AppHelpers.viewToBitmap((View) dialog.findViewById(R.id.layout_quiz_screenshot));
+        File imageFile = AppHelpers.savePngToCache(fragment.getContext(), bmp, holder.getQuestion());
         if (imageFile == null) throw new NullPointerException();
-        d.b.k.s.a((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), imageFile);
+        AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), imageFile);
     }
 }

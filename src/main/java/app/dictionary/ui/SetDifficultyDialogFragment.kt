@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import app.database.DatabaseHelper
 import app.study.data.DeckPrefs
 import app.ui.attr.util.AppUtils
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
@@ -98,7 +99,7 @@ class SetDifficultyDialogFragment : DialogFragment() {
 
         private fun saveDifficulty(sddf: SetDifficultyDialogFragment, seekBarLevel: Int) {
             val context = sddf.context
-            val deckId = d.b.k.s.a(sddf.context)
+            val deckId = AppHelpers.getOpenedDeckId(sddf.context)
             val selectedSet = DeckPrefs(context,deckId).getSet("cardsOperationSelected")
 
             val db = DatabaseHelper(sddf.context!!).readableDatabase
@@ -117,7 +118,7 @@ class SetDifficultyDialogFragment : DialogFragment() {
                 db.endTransaction()
                 db.close()
             }
-            context?.contentResolver?.notifyChange(d.b.k.s.c(), null)
+            context?.contentResolver?.notifyChange(AppHelpers.cardsUri(), null)
 
 //        pokaz zmiany:
             val cardsFragment = (sddf.activity as MainActivity).supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?

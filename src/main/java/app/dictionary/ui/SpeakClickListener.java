@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 public class SpeakClickListener implements View.OnClickListener
@@ -23,7 +24,7 @@ public class SpeakClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Thread thread;
-        DeckInfo deckInfo = d.b.k.s.a(host.getContext(), -1L);
+        DeckInfo deckInfo = AppHelpers.loadDeckInfo(host.getContext(), -1L);
         MainActivity activity = (MainActivity) host.getActivity();
         // A running utterance is stopped first so two speak threads never overlap.
         if (activity.backgroundExecutors.isSpeaking())

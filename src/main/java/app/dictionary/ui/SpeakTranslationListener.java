@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 /**
@@ -40,7 +41,7 @@ public class SpeakTranslationListener implements View.OnClickListener {
                 // Runs only after the squeeze ends. A tap while speech is playing stops all
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.getActivity();
-                DeckInfo deckInfo = d.b.k.s.a(fragment.getContext(), SpeakWordListener.cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
+                DeckInfo deckInfo = AppHelpers.loadDeckInfo(fragment.getContext(), SpeakWordListener.cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
                 if (activity.backgroundExecutors.isSpeaking()) {
                     activity.backgroundExecutors.stopEngines();
                 } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 /**
@@ -41,7 +42,7 @@ public class SpeakWordListener implements View.OnClickListener {
                 // Runs only after the squeeze ends. A tap while speech is playing stops all
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.getActivity();
-                DeckInfo deckInfo = d.b.k.s.a(fragment.getContext(), cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
+                DeckInfo deckInfo = AppHelpers.loadDeckInfo(fragment.getContext(), cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
                 if (activity.backgroundExecutors.isSpeaking()) {
                     activity.backgroundExecutors.stopEngines();
                 } else {
@@ -69,7 +70,7 @@ public class SpeakWordListener implements View.OnClickListener {
      */
     static long cardDeckId(Context context, long cardId) {
         long deckId = -1L;
-        Cursor cursor = context.getContentResolver().query(d.b.k.s.c(), null, "_id=?", new String[]{String.valueOf(cardId)}, null);
+        Cursor cursor = context.getContentResolver().query(AppHelpers.cardsUri(), null, "_id=?", new String[]{String.valueOf(cardId)}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) deckId = cursor.getLong(cursor.getColumnIndex("DECK_ID"));
             cursor.close();

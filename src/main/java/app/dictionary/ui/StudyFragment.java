@@ -38,6 +38,7 @@ import app.study.data.FlashcardOptions;
 import app.study.data.GiphyFetcher.ImageLoader;
 import app.study.data.ReviewScheduler;
 import app.study.data.ReviewScheduler.ScheduleResult;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import kotlin.text.StringsKt;
 
@@ -164,7 +165,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         args.putLong("word_id", word.entryId);
         setArguments(args);
 
-        final long deckId = ((d.b.k.s) null).a((Context) getActivity());
+        final long deckId = AppHelpers.getOpenedDeckId(getActivity());
 
         long wordId = getArguments().getLong("word_id");
 
@@ -281,7 +282,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         playPauseCover.setOnClickListener(new SpeakClickListener(this, tvWord));
 
         // Reads the shown side aloud when auto play is enabled for it
-        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
+        DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
         MainActivity mainActivity = (MainActivity) getActivity();
         // Any speech already running is stopped first, so two readings never overlap.
         if (flashcardPlayFront && (mode == MODE_FRONT || mode == MODE_CUSTOM_WORD)) {
@@ -367,7 +368,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 String[] t = new String[1];
                 t[0] = Integer.toString(summaryId);
 
-                getContext().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", t);
+                getContext().getContentResolver().update(AppHelpers.cardsUri(), cv, "_id=?", t);
                 // Reloads the card so the icon reflects the stored value rather than the guess
                 // made above.
                 StudyFragment.refreshStar(StudyFragment.this);
@@ -384,7 +385,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     cv.put("USER_DIFFICULTY", i);
                     String[] selarg = new String[1];
                     selarg[0] = Integer.toString(summaryId);
-                    getContext().getContentResolver().update(((d.b.k.s) null).c(), cv, "_id=?", selarg);
+                    getContext().getContentResolver().update(AppHelpers.cardsUri(), cv, "_id=?", selarg);
                     difficulty = i;
                 }
 
@@ -439,7 +440,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     public void onAnimationEnd(Animator animator) {
 
                         MainActivity mainActivity = (MainActivity) getActivity();
-                        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
+                        DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
                         // The button toggles: a second press while speaking stops the speech.
                         boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
                         if (ttsRunning) {
@@ -478,7 +479,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     public void onAnimationEnd(Animator animator) {
 
                         MainActivity mainActivity = (MainActivity) getActivity();
-                        DeckInfo deckInfo = ((d.b.k.s) null).a(getContext(), -1L);
+                        DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
                         boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
                         if (ttsRunning) {
                             mainActivity.backgroundExecutors.stopEngines();
@@ -564,11 +565,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
                 View screenShot = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_word_summary);
 
-                Bitmap bm = ((d.b.k.s) null).a(screenShot);
-                File file = ((d.b.k.s) null).a(getContext(), bm, wordEntry.front);
+                Bitmap bm = AppHelpers.viewToBitmap(screenShot);
+                File file = AppHelpers.savePngToCache(getContext(), bm, wordEntry.front);
 
                 if (file != null) {
-                    ((d.b.k.s) null).a((androidx.appcompat.app.AppCompatActivity) getActivity(), file);
+                    AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) getActivity(), file);
                 }
                 // Only the play button for the side the mode left visible is restored. The other
                 // stays hidden as set in bindSummary.
@@ -777,7 +778,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
                 // a card never reviewed on this side counts against today's new cards
                 if (card.frontState() == 0) {
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + ((d.b.k.s) null).a(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
                     // If the key is missing, the new-card allowance starts at 7.
                     int cardsToday = 7;
                     if (preferences != null)
@@ -789,7 +790,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     if (cardsToday < 0)
                         cardsToday = 0;
 
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + ((d.b.k.s) null).a(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
                     if (preferences != null)
                         preferences.edit().putInt("newCardsFrontTodayRemaining", cardsToday).commit();
                 }
@@ -807,7 +808,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 // Same bookkeeping as the front side, kept in a separate key so the two sides have
                 // independent daily allowances.
                 if (card.backState() == 0) {
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + ((d.b.k.s) null).a(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
                     int cardsToday = 7;
                     if (preferences != null)
                         cardsToday = preferences.getInt("newCardsBackTodayRemaining", 7);
@@ -816,7 +817,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                     if (cardsToday < 0)
                         cardsToday = 0;
 
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + ((d.b.k.s) null).a(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
                     if (preferences != null)
                         preferences.edit().putInt("newCardsBackTodayRemaining", cardsToday).commit();
                 }
@@ -828,7 +829,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
             // Each review opens its own helper and database and closes it here.
             db.close();
-            context.getContentResolver().notifyChange(((d.b.k.s) null).c(), null);
+            context.getContentResolver().notifyChange(AppHelpers.cardsUri(), null);
 
             // after an "again" answer at most seven further cards are shown before the due cards are queried again
             if (!targetFragment.cursor.moveToNext() || targetFragment.cursor.isAfterLast() || targetFragment.repeatCount >= 7) {
@@ -836,7 +837,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 cc.againPressed = false;
                 targetFragment.repeatCount = 0;
 
-                int deckId = (int) (((d.b.k.s) null).a(cc.getContext()));
+                int deckId = (int) (AppHelpers.getOpenedDeckId(cc.getContext()));
                 // The used cursor is closed before it is replaced. Only front and back modes
                 // requery, so the custom modes never reach this with a fresh cursor.
                 cc.cursor.close();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import app.database.TagsUri;
 import app.ui.attr.util.AppUtils;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
 
@@ -72,7 +73,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                             String tagName = input.getText().toString();
                             // The rename is saved only when this check, given the
                             // name_mustnt_be_empty message, returns true.
-                            if (d.b.k.s.a(getContext(), tagName, getString(R.string.name_mustnt_be_empty))) {
+                            if (AppHelpers.checkNotEmpty(getContext(), tagName, getString(R.string.name_mustnt_be_empty))) {
                                 Context context = getContext();
                                 if (context == null) {
                                     Intrinsics.throwNpe();

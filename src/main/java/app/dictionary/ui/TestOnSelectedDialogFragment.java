@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.study.data.CardQueries;
+import app.ui.attr.util.AppHelpers;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -90,7 +91,7 @@ public final class TestOnSelectedDialogFragment
 
 		// Captured once as final so the listeners below all write to the same preferences file,
 		// even though the Context is fetched again on each event.
-		final long studyId = d.b.k.s.a(this.getContext());
+		final long studyId = AppHelpers.getOpenedDeckId(this.getContext());
 		TextView questionsViewFound = null;
 		if (this.getDialog() != null) {
 			questionsViewFound = (TextView) this.getDialog().findViewById(R.id.tv_custom_study_questions);
@@ -104,7 +105,7 @@ public final class TestOnSelectedDialogFragment
 
 		if (seekBar != null) {
 			Context context = this.getContext();
-			long currentStudyId = d.b.k.s.a(this.getContext());
+			long currentStudyId = AppHelpers.getOpenedDeckId(this.getContext());
 			// Custom study settings are kept in preferences named after the study id
 			SharedPreferences studyOptions;
 			if (context != null) {

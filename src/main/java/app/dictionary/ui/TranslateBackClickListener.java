@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -30,7 +31,7 @@ public class TranslateBackClickListener implements View.OnClickListener
         EditText translation = fragment.getActivity().findViewById(R.id.ed_translation);
         // Translation starts only when the back text passes this check, which is given the
         // empty-back message.
-        boolean valid = d.b.k.s.a(
+        boolean valid = AppHelpers.checkNotEmpty(
             fragment.getContext(), translation.getText().toString(), fragment.getString(R.string.back_mustnt_be_empty)
        );
         if (valid) {
@@ -38,7 +39,7 @@ public class TranslateBackClickListener implements View.OnClickListener
             ImageButton translateButton = fragment.getActivity().findViewById(R.id.img_arrow_translate_translation);
             // The pair order is the reverse of TranslateFrontClickListener, and the result goes
             // into ed_word.
-            d.b.k.s.a(
+            AppHelpers.translate(
                 deck.speakBack, deck.speakFront, translation.getText().toString(), translateInto, translateButton, progressBar, null,
                 (MainActivity) fragment.getActivity()
            );

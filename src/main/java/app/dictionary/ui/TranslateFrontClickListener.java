@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -28,7 +29,7 @@ public class TranslateFrontClickListener implements View.OnClickListener
         EditText word = fragment.getActivity().findViewById(R.id.ed_word);
         // Translation starts only when the word passes this check, which is given the empty-front
         // message.
-        boolean valid = d.b.k.s.a(
+        boolean valid = AppHelpers.checkNotEmpty(
             fragment.getContext(), word.getText().toString(), fragment.getString(R.string.front_mustnt_be_empty)
        );
         if (valid) {
@@ -37,7 +38,7 @@ public class TranslateFrontClickListener implements View.OnClickListener
             ImageButton translateButton = fragment.getActivity().findViewById(R.id.img_arrow_translate_word);
             // The front settings come first here; TranslateBackClickListener swaps the pair and
             // writes into ed_word instead.
-            d.b.k.s.a(
+            AppHelpers.translate(
                 deck.speakFront, deck.speakBack, word.getText().toString(), translateInto, translateButton, progressBar, null,
                 (MainActivity) fragment.getActivity()
            );

@@ -8,6 +8,7 @@ import app.study.data.CardEditStore;
 import app.study.data.CardEntries.CardEntry;
 import app.study.data.CardEntries.EntryStore;
 import app.study.data.CardEntries.TagHelper;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -33,8 +34,8 @@ public class UpdateCardListener implements View.OnClickListener {
         // Loads by the real cardId, unlike SaveNewCardListener, which passes -1.
         CardEntry cardEntry = EntryStore.loadOrNewEntry(fragment.getActivity(), cardId);
         // An empty front or back stops the update before tags or the row are touched.
-        if (!d.b.k.s.a(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty))
-                || !d.b.k.s.a(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
+        if (!AppHelpers.checkNotEmpty(fragment.getContext(), cardEntry.front, fragment.getString(R.string.front_mustnt_be_empty))
+                || !AppHelpers.checkNotEmpty(fragment.getContext(), cardEntry.back, fragment.getString(R.string.back_mustnt_be_empty))) {
 
             AddWordFragment.openTranslationSection(fragment);
             return;

@@ -17,7 +17,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import app.study.data.DeckInfo;
 import app.study.data.SpeechManager;
 import app.study.data.TtsPrefs;
-import d.b.k.s;
+import app.ui.attr.util.AppHelpers;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import app.ui.attr.util.AppUtils;
@@ -90,7 +90,7 @@ public final class VoicesDialog extends DialogFragment {
       }
     }
 
-    final DeckInfo deck = s.a(this.getContext(), -1L);
+    final DeckInfo deck = AppHelpers.loadDeckInfo(this.getContext(), -1L);
     dialog = this.getDialog();
     TextView card_title_field;
     if (dialog != null) {
@@ -206,7 +206,7 @@ public final class VoicesDialog extends DialogFragment {
 
     if (front_name != null) {
       String fmt = getString(R.string.front_card_hint);
-      Object[] args = new Object[]{s.c(this.getContext(), deck.speakFront)};
+      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakFront)};
       String text = String.format(fmt, Arrays.copyOf(args, args.length));
       front_name.setText(text);
     }
@@ -269,7 +269,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (playText != null) {
-      playText.setText(s.d(this.getContext(), deck.speakFront));
+      playText.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakFront));
     }
 
     if (buttonPlay != null) {
@@ -288,7 +288,7 @@ public final class VoicesDialog extends DialogFragment {
 
     if (back_name != null) {
       String fmt = getString(R.string.back_card_hint);
-      Object[] args = new Object[]{s.c(this.getContext(), deck.speakBack)};
+      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakBack)};
       String text = String.format(fmt, Arrays.copyOf(args, args.length));
       back_name.setText(text);
     }
@@ -319,7 +319,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (backTestHint != null) {
-      backTestHint.setText(s.d(this.getContext(), deck.speakBack));
+      backTestHint.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
     }
 
     String speakBack = deck.speakBack;
@@ -354,7 +354,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (back_test != null) {
-      back_test.setText(s.d(this.getContext(), deck.speakBack));
+      back_test.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
     }
 
     if (backPlayButton != null) {

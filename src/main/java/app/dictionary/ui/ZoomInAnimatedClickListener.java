@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.view.View;
 
 import app.study.data.DeckInfo;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -42,7 +43,7 @@ public class ZoomInAnimatedClickListener implements View.OnClickListener
             {
                 // The check runs when the animation ends, so text edited during the 500 ms
                 // animation is what gets validated.
-                boolean valid = d.b.k.s.a(
+                boolean valid = AppHelpers.checkNotEmpty(
                     fragment.getContext(), fragment.wordInput.getText().toString(), fragment.getString(R.string.front_mustnt_be_empty)
                );
                 if (valid) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.database.DatabaseHelper;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -80,14 +81,14 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
 
         // data.json is where a .keep archive unpacks its content; onPostExecute deletes it
         // afterwards.
-        File dataFile = new File(d.b.k.s.i.getAbsolutePath(), "data.json");
+        File dataFile = new File(AppHelpers.importDir.getAbsolutePath(), "data.json");
 
         //a .keep file is extracted and its data.json read later, a .csv file is converted to JSON
         String jsonText = "";
         if (sourceFile.getName().endsWith(".keep")) {
             try {
                 net.lingala.zip4j.ZipFile unzipper = new net.lingala.zip4j.ZipFile(sourceFile);
-                unzipper.extractAll(d.b.k.s.i.getAbsolutePath());
+                unzipper.extractAll(AppHelpers.importDir.getAbsolutePath());
             } catch (net.lingala.zip4j.exception.ZipException e) {
                 e.printStackTrace();
                 importFailed = true;
@@ -319,14 +320,14 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             for (int i = 0; i < cursor.getCount()-1; i++) {
                 cursor.moveToPosition(i);
                 String id = Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")));
-                Uri uri = d.b.k.s.a();
+                Uri uri = AppHelpers.decksUri();
                 resolver.delete(uri, "_id=?", new String[] {id});
             }
             cursor.close();
             hlpr.close();
         }
-        resolver.notifyChange(d.b.k.s.a(), null);
-        resolver.notifyChange(d.b.k.s.c(), null);
+        resolver.notifyChange(AppHelpers.decksUri(), null);
+        resolver.notifyChange(AppHelpers.cardsUri(), null);
         resolver.notifyChange(app.database.TagsUri.contentUri, null);
         return null;
     }
@@ -336,10 +337,10 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(s);
 
         //check if default deck exists, if not creates one
-        if (d.b.k.s.a(activity, -1).deckId == -1) {
-            d.b.k.s.c(activity);
+        if (AppHelpers.loadDeckInfo(activity, -1).deckId == -1) {
+            AppHelpers.ensureOpenDeck(activity);
         }
-        File text = new File(d.b.k.s.i.getAbsolutePath(), "data.json");
+        File text = new File(AppHelpers.importDir.getAbsolutePath(), "data.json");
 
         // Temporary backup copies and the extracted data.json are removed whether or not the
         // import succeeded.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.deck.ui.TagsAdapter;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * Loads one deck's tags, filtered by a search key, into a TagsAdapter.
  */
@@ -36,7 +37,7 @@ public class SearchLoaderCallbacks
         if (args != null) {
             searchKey = args.getString("searchKey", "");
         } else searchKey = "";
-        Uri uri = d.b.k.s.a(deckId);
+        Uri uri = AppHelpers.tagSearchUri(deckId);
         String projection[] = null;
         String selection = null;
         // The key is passed with a null selection, so the provider behind the uri has to apply it

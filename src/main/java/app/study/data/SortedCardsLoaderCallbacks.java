@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.deck.ui.WordCardAdapter;
 
+import app.ui.attr.util.AppHelpers;
 /**
  * Loads a deck's cards in the order chosen in its DeckPrefs and scrolls back to the card edited
  * last.
@@ -40,7 +41,7 @@ public class SortedCardsLoaderCallbacks
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
         //get sort indicator
-        DeckPrefs deckPrefs = new DeckPrefs(context, d.b.k.s.a(context));
+        DeckPrefs deckPrefs = new DeckPrefs(context, AppHelpers.getOpenedDeckId(context));
         int sort = deckPrefs.getSortOrder();
 
         Uri uri = this.uri;

@@ -30,6 +30,7 @@ import app.database.DictionaryUri;
 import app.database.TestDecks;
 import app.database.WordUri;
 import app.study.data.SmartReviewScheduler;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.liveDictionaryActivity.LiveDictionaryActivity;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -136,13 +137,13 @@ public class DeckAndListJobsTest {
         deckMenu(list, 0, R.id.menu_decks_delete).findViewById(R.id.tv_dialog_delete_confirm).performClick();
         assertRows(list, R.id.tv_dictionary, "B: 1");
         assertEquals("dog", column(resolver.query(WordUri.contentUri, null, null, null, null), "FRONT"));
-        assertEquals(b, d.b.k.s.a(context));
+        assertEquals(b, AppHelpers.getOpenedDeckId(context));
 
         // With the last deck gone, a default deck is made and opened.
         deckMenu(list, 0, R.id.menu_decks_delete).findViewById(R.id.tv_dialog_delete_confirm).performClick();
         assertRows(list, R.id.tv_dictionary, "My deck: 0");
         assertEquals("", column(resolver.query(WordUri.contentUri, null, null, null, null), "FRONT"));
-        assertEquals("My deck", d.b.k.s.a(context, -1L).name);
+        assertEquals("My deck", AppHelpers.loadDeckInfo(context, -1L).name);
     }
 
     @Test

@@ -29,6 +29,7 @@ import app.database.TestDecks;
 import app.study.data.CardEditStore;
 import app.study.data.CardEntries;
 import app.study.data.DeckPrefs;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -242,7 +243,7 @@ public class StudyJobsTest {
         ContentValues values = new ContentValues();
         values.put("NOTES", "irregular");
         values.put("IMAGE", "card.png");
-        resolver.update(d.b.k.s.c(), values, null, null);
+        resolver.update(AppHelpers.cardsUri(), values, null, null);
         open("");
         menu(R.id.menu_cards_custom_study);
         View study = startFlashcards(dialogView(CustomStudySetupFragment.TAG));
@@ -366,7 +367,7 @@ public class StudyJobsTest {
         ContentValues values = new ContentValues();
         values.put("intervalFront", interval);
         values.put("datetimeFront", due);
-        resolver.update(d.b.k.s.c(), values, "_id=?", new String[]{String.valueOf(id)});
+        resolver.update(AppHelpers.cardsUri(), values, "_id=?", new String[]{String.valueOf(id)});
         return id;
     }
 

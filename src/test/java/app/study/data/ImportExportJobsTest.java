@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper;
 import app.database.TestDecks;
-import d.b.k.s;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -193,7 +193,7 @@ public class ImportExportJobsTest {
     /** Decks in list order, each with its languages, address, settings and cards with their tags; then the image bytes. */
     private String snapshot() {
         StringBuilder out = new StringBuilder();
-        try (Cursor decks = resolver.query(s.a(), null, null, null, "ORDER_ID ASC")) {
+        try (Cursor decks = resolver.query(AppHelpers.decksUri(), null, null, null, "ORDER_ID ASC")) {
             while (decks.moveToNext()) {
                 long id = decks.getLong(decks.getColumnIndex("_id"));
                 DeckPrefs prefs = new DeckPrefs(activity, id);
@@ -203,7 +203,7 @@ public class ImportExportJobsTest {
                         .append(OnlineDictionaryPrefs.getOnlineDictionaryAddress(activity, id, "")).append(" settings ")
                         .append(prefs.getSmartReview()).append(' ').append(prefs.getSortOrder()).append(' ')
                         .append(prefs.getMaxNewCardsDaily()).append('\n');
-                try (Cursor cards = resolver.query(s.b(), null, "DECK_ID=?", new String[]{Long.toString(id)}, "_id ASC")) {
+                try (Cursor cards = resolver.query(AppHelpers.cardsQueryUri(), null, "DECK_ID=?", new String[]{Long.toString(id)}, "_id ASC")) {
                     while (cards.moveToNext()) {
                         for (String column : new String[]{"FRONT", "BACK", "NOTES", "FAVOURITE", "USER_DIFFICULTY", "IMAGE"}) {
                             out.append(cards.getString(cards.getColumnIndex(column))).append('|');

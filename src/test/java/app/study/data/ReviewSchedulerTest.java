@@ -9,6 +9,7 @@ import android.content.Context;
 import app.database.TestDecks;
 import app.dictionary.ui.StudyFragment;
 
+import app.ui.attr.util.AppHelpers;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class ReviewSchedulerTest {
         ContentValues values = new ContentValues();
         values.put("intervalFront", result.interval);
         values.put("datetimeFront", midnight() + (result.isLearning ? 0 : result.interval * 86400L));
-        resolver.update(d.b.k.s.c(), values, "_id=?", new String[]{Long.toString(cardId)});
+        resolver.update(AppHelpers.cardsUri(), values, "_id=?", new String[]{Long.toString(cardId)});
         return result.interval + " days, learning " + result.isLearning;
     }
 

@@ -42,15 +42,15 @@ public final class AppUtils {
     }
 
     public static long currentDeckId(Context context) {
-        return d.b.k.s.a(context);
+        return AppHelpers.getOpenedDeckId(context);
     }
 
     public static DeckInfo loadDeckInfo(Context context, long deckId) {
-        return d.b.k.s.a(context, deckId);
+        return AppHelpers.loadDeckInfo(context, deckId);
     }
 
     public static DeckInfo getActiveDeck(Context context, long deckId) {
-        return d.b.k.s.a(context, deckId);
+        return AppHelpers.loadDeckInfo(context, deckId);
     }
 
     public static Uri wordsContentUri() {

@@ -6,6 +6,7 @@ import app.study.data.SettingsPrefs;
 import app.dictionary.ui.CardSummaryDialogFragment;
 import app.dictionary.ui.OnlineDictionaryDialog;
 
+import app.ui.attr.util.AppHelpers;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -73,7 +74,7 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
 
         //Note: If not found uses default dict.
         String currentDic = OnlineDictionaryPrefs.getOnlineDictionaryAddress(
-                getBaseContext(), d.b.k.s.a(getBaseContext()),
+                getBaseContext(), AppHelpers.getOpenedDeckId(getBaseContext()),
                 "https://dictionary.cambridge.org/dictionary/english/");
         //ensure url is correct
         currentDic = URLUtil.guessUrl(currentDic);

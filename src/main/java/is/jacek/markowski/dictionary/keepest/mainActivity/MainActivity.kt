@@ -50,7 +50,7 @@ import com.google.android.material.navigation.NavigationView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.kobakei.ratethisapp.RateThisApp
@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var sharingDone = false
         when (id) {
             R.id.nav_cards -> {
-                DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
+                DeckPrefs(applicationContext, AppHelpers.getOpenedDeckId(applicationContext)).setCardsOperationsEnabled(false)
                 drawer.closeDrawer(Gravity.START, true)
                 showCardsFragment()
             }
@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 request.into(object : SimpleTarget<Bitmap>(256, 256) {
                     override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                         val bitmap = resource
-                        val imageName = s.k(result)
+                        val imageName = AppHelpers.md5Hex(result)
                         val fullImageName = File(this@MainActivity.baseContext.filesDir, "$imageName.jpg")
                         try {
                             val out = FileOutputStream(fullImageName)
@@ -278,8 +278,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 if (currentFileToPass.length() > 0) {
                                     // The target directory is set and created before the import
                                     // task starts.
-                                    s.i = filesDir
-                                    s.i.mkdirs()
+                                    AppHelpers.importDir = filesDir
+                                    AppHelpers.importDir.mkdirs()
                                     DictionaryImportTask(this, currentFileToPass).execute()
                                 } else {
                                     Toast.makeText(this, "Unsupported file format", Toast.LENGTH_LONG).show()
@@ -312,8 +312,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START)
-        } else if (DeckPrefs(applicationContext, s.a(applicationContext)).isCardsOperationsEnabled()) {
-            DeckPrefs(applicationContext, s.a(applicationContext)).setCardsOperationsEnabled(false)
+        } else if (DeckPrefs(applicationContext, AppHelpers.getOpenedDeckId(applicationContext)).isCardsOperationsEnabled()) {
+            DeckPrefs(applicationContext, AppHelpers.getOpenedDeckId(applicationContext)).setCardsOperationsEnabled(false)
             val cardsFragment = supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
             if (cardsFragment != null) {
                 // Leaving selection mode swaps the toolbar back from the selection actions to the
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_sort_order, null)
         builder.setView(view)
 
-        val sortOrder = DeckPrefs(this, s.a(this)).getSortOrder()
+        val sortOrder = DeckPrefs(this, AppHelpers.getOpenedDeckId(this)).getSortOrder()
         val radioButtons = arrayOf<RadioButton>(view.findViewById(R.id.radio_sort_random), view.findViewById(R.id.radio_sort_alphabetical), view.findViewById(R.id.radio_sort_date), view.findViewById(R.id.radio_sort_difficulty))
         // The stored order must be 0 to 3, or this index throws.
         radioButtons[sortOrder].isChecked = true
@@ -544,7 +544,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val currentRadio = radioIndex
             radioButtons[radioIndex].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    DeckPrefs(baseContext, s.a(baseContext)).setSortOrder(currentRadio)
+                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSortOrder(currentRadio)
                     showCardsFragment()
                     dialog.dismiss()
                 }
@@ -611,7 +611,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onResume() {
         super.onResume()
-        contentResolver.notifyChange(s.c(), null)
+        contentResolver.notifyChange(AppHelpers.cardsUri(), null)
         restoreLastFragment()
     }
 
@@ -642,7 +642,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun showCardsFragment() {
 
         //Checking if any decks exists
-        val cursor = contentResolver.query(s.a(), null, null, null, null)
+        val cursor = contentResolver.query(AppHelpers.decksUri(), null, null, null, null)
         val decksCount: Int
         // A null cursor counts as zero decks.
         if (cursor != null) {
@@ -670,7 +670,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     fun setupDictionarySummary() {
-        val deckInfo = s.a(applicationContext, -1L)
+        val deckInfo = AppHelpers.loadDeckInfo(applicationContext, -1L)
         val title = findViewById<View>(R.id.tv_dict_name) as TextView
         val constraintLayoutDictSummary = findViewById<View>(R.id.constraint_layout_dict_summary) as ConstraintLayout
         constraintLayoutDictSummary.setOnClickListener(object : View.OnClickListener {
@@ -705,9 +705,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_cards_smart_review, null)
         builder.setView(view)
 
-        val smartReviewMode = DeckPrefs(baseContext, s.a(baseContext)).getSmartReview()
+        val smartReviewMode = DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).getSmartReview()
         val ed_review_per_day = view.findViewById(R.id.ed_review_per_day) as EditText
-        ed_review_per_day.setText(DeckPrefs(baseContext, s.a(baseContext)).getMaxNewCardsDaily().toString())
+        ed_review_per_day.setText(DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).getMaxNewCardsDaily().toString())
         val radioButtons = arrayOf<RadioButton>(view.findViewById(R.id.radio_smart_review_off), view.findViewById(R.id.radio_smart_review_on), view.findViewById(R.id.radio_smart_review_front), view.findViewById(R.id.radio_smart_review_back))
         // The stored mode must be 0 to 3, or this index throws.
         radioButtons[smartReviewMode].isChecked = true
@@ -716,7 +716,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val currentRadio = radioIndex
             radioButtons[radioIndex].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    DeckPrefs(baseContext, s.a(baseContext)).setSmartReview(currentRadio)
+                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSmartReview(currentRadio)
                     showCardsFragment()
                     dialog.dismiss()
                 }
@@ -740,7 +740,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         dialog.setOnDismissListener {
             try {
                 val numberReviewPerDay = Integer.parseInt(ed_review_per_day.text.toString())
-                DeckPrefs(baseContext, s.a(baseContext)).setMaxNewCardsDaily(numberReviewPerDay)
+                DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setMaxNewCardsDaily(numberReviewPerDay)
             } catch (e: Exception) {
             }
         }
@@ -762,7 +762,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * have been read.
      */
     fun loadTagsForAutocomplete() {
-        val deckInfo = s.a(applicationContext, -1L)
+        val deckInfo = AppHelpers.loadDeckInfo(applicationContext, -1L)
         val contentResolver = contentResolver
         object : Thread() {
             override fun run() {

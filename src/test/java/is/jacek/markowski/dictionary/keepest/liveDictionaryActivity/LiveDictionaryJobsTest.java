@@ -24,7 +24,7 @@ import android.widget.TextView;
 import app.database.TestDecks;
 import app.study.data.CardEditStore;
 import app.study.data.OnlineDictionaryPrefs;
-import d.b.k.s;
+import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -161,7 +161,7 @@ public class LiveDictionaryJobsTest {
             assertTrue(live.isFinishing());
             assertEquals(400, shadowOf(live).getResultCode());
             shadowOf(main).receiveResult(request.intent, 400, shadowOf(live).getResultIntent());
-            File saved = new File(main.getFilesDir(), s.k(image) + ".jpg");
+            File saved = new File(main.getFilesDir(), AppHelpers.md5Hex(image) + ".jpg");
             for (int i = 0; i < 250 && !saved.isFile(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,7 @@ import app.dictionary.ui.AddWordFragment
 import app.study.data.CardEditStore
 import app.study.data.CustomStudyStore
 import app.study.data.SearchLoaderCallbacks
-import d.b.k.s
+import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.R
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.MainActivity
 
@@ -123,7 +123,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
         super.onDismiss(dialog)
         val selectedTagsId = ArrayList<Long>()
         if (mode == Mode.TAG_LEARN_MODE) {
-            val openDeckId = s.a(context)
+            val openDeckId = AppHelpers.getOpenedDeckId(context)
             val tags = if (context != null) {
                 context!!.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
@@ -146,7 +146,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
             }
             setupFragment?.refreshSummary()
             if (target == 1) {
-                val openDeckId = s.a(activity)
+                val openDeckId = AppHelpers.getOpenedDeckId(activity)
                 val tags = activity?.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
                 if ("customStudyTags" == "customStudyDecks" && tags != null) {
@@ -160,7 +160,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                     }
                 }
             } else if (target == 2) {
-                val openDeckId = s.a(activity)
+                val openDeckId = AppHelpers.getOpenedDeckId(activity)
                 val tags = activity?.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + openDeckId, Context.MODE_PRIVATE)
                         ?.getStringSet("customStudyTags", HashSet())
                 if ("customStudyTags" == "customStudyDecks" && tags != null) {
@@ -225,7 +225,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                     val pattern = regex.toRegex()
                     text = pattern.replace(text, "")
                     val tagsDialogFragment = fragmentRef as TagsDialogFragment
-                    if (s.a(tagsDialogFragment.context, text,
+                    if (AppHelpers.checkNotEmpty(tagsDialogFragment.context, text,
                                     tagsDialogFragment.getString(R.string.name_mustnt_be_empty))) {
                         val values = ContentValues()
                         values.put("TAG", text)
@@ -246,7 +246,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                     when (tagsDialogFragment.mode) {
                         Mode.TAG_LEARN_MODE -> {
                             CustomStudyStore.INSTANCE.addToStudySet(tagsDialogFragment.context, "customStudyTags",
-                                    tagIds, s.a(tagsDialogFragment.context))
+                                    tagIds, AppHelpers.getOpenedDeckId(tagsDialogFragment.context))
                         }
                         Mode.TAG_EDIT_MODE -> {
                             val context = tagsDialogFragment.context

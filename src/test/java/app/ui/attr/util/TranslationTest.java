@@ -1,4 +1,4 @@
-package d.b.k;
+package app.ui.attr.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +38,13 @@ public class TranslationTest {
         server.start();
         try {
             Context context = RuntimeEnvironment.getApplication();
-            context.getSharedPreferences(s.SETTINGS_PREFS, Context.MODE_PRIVATE).edit()
-                    .putString(s.TRANSLATE_ADDRESS_KEY, "http://127.0.0.1:" + server.getPort() + "/translate").commit();
+            context.getSharedPreferences(AppHelpers.SETTINGS_PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(AppHelpers.TRANSLATE_ADDRESS_KEY, "http://127.0.0.1:" + server.getPort() + "/translate").commit();
             EditText target = new EditText(context);
             ImageButton button = new ImageButton(context);
             ProgressBar progressBar = new ProgressBar(context);
 
-            s.a("en_US", "de_DE", "dog", target, button, progressBar, null, null);
+            AppHelpers.translate("en_US", "de_DE", "dog", target, button, progressBar, null, null);
             assertEquals(View.VISIBLE, progressBar.getVisibility());
             for (int i = 0; i < 100 && target.getText().length() == 0; i++) {
                 Thread.sleep(50);

@@ -1,4 +1,4 @@
-package d.b.k;
+package app.ui.attr.util;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -55,7 +55,6 @@ import app.study.data.CardEntries;
 import app.study.data.DeckInfo;
 import app.study.data.DeckPrefs;
 import app.study.data.OnlineDictionaryPrefs;
-import app.ui.attr.util.AppUtils;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -63,12 +62,12 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * App-wide static helpers: the open deck, deck lookups, content Uris, language names, input
  * checks, screenshots, export and online translation.
  */
-public final class s {
+public final class AppHelpers {
 
     /**
      * Folder a .keep archive is extracted into before its data.json is read.
      */
-    public static File i;
+    public static File importDir;
 
     /**
      * Settings file and key of the translation service address; nothing stored means no
@@ -80,18 +79,18 @@ public final class s {
     /**
      * Id of the open deck, -1 when none is open or the context is null.
      */
-    public static long a(Context context) {
+    public static long getOpenedDeckId(Context context) {
         return CardEditStore.getOpenedDeckId(context);
     }
 
     /**
      * Deck with this id, -1 meaning the open deck. A missing deck gives DeckInfo("", "", "", -1).
      */
-    public static DeckInfo a(Context context, long id) {
+    public static DeckInfo loadDeckInfo(Context context, long id) {
         DeckInfo deckInfo = new DeckInfo("", "", "", -1);
         if (context == null) return deckInfo;
-        if (id == -1) id = a(context);
-        Cursor cursor = context.getContentResolver().query(a(), null, "_id=?", new String[]{Long.toString(id)}, null);
+        if (id == -1) id = getOpenedDeckId(context);
+        Cursor cursor = context.getContentResolver().query(decksUri(), null, "_id=?", new String[]{Long.toString(id)}, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 deckInfo = new DeckInfo(
@@ -106,17 +105,17 @@ public final class s {
     }
 
     /** Decks. */
-    public static Uri a() {
+    public static Uri decksUri() {
         return DictionaryUri.contentUri;
     }
 
     /** Cards, for queries. */
-    public static Uri b() {
+    public static Uri cardsQueryUri() {
         return WordUri.contentUri;
     }
 
     /** Cards, for writes. */
-    public static Uri c() {
+    public static Uri cardsUri() {
         return WordUri.contentUri;
     }
 
@@ -124,14 +123,14 @@ public final class s {
      * Tags of a deck for the tags dialog; deck 0 means all tags. The search key goes in
      * selectionArgs[0].
      */
-    public static Uri a(long deckId) {
+    public static Uri tagSearchUri(long deckId) {
         return TagsUri.contentUri.buildUpon().appendPath("tagsAutocmplete").appendPath(Long.toString(deckId)).build();
     }
 
     /**
      * Readable name of a speech code such as "en_US" or "en-US"; null or "" gives "".
      */
-    public static String c(Context context, String code) {
+    public static String languageName(Context context, String code) {
         if (code == null || code.isEmpty()) return "";
         return toLocale(code).getDisplayName();
     }
@@ -139,7 +138,7 @@ public final class s {
     /**
      * Sample text for a voice test: the language's name in that language.
      */
-    public static String d(Context context, String code) {
+    public static String nativeLanguageName(Context context, String code) {
         if (code == null || code.isEmpty()) return "";
         Locale locale = toLocale(code);
         return locale.getDisplayLanguage(locale);
@@ -154,11 +153,11 @@ public final class s {
      * Opens a deck again after the open one was deleted: the first deck by ORDER_ID, or a new
      * default deck when there is none.
      */
-    public static void c(Context context) {
-        if (a(context, -1L).deckId != -1) return;
+    public static void ensureOpenDeck(Context context) {
+        if (loadDeckInfo(context, -1L).deckId != -1) return;
         ContentResolver resolver = context.getContentResolver();
         long deckId = -1;
-        Cursor cursor = resolver.query(a(), null, null, null, "ORDER_ID ASC");
+        Cursor cursor = resolver.query(decksUri(), null, null, null, "ORDER_ID ASC");
         if (cursor != null) {
             if (cursor.moveToFirst()) deckId = cursor.getLong(cursor.getColumnIndex("_id"));
             cursor.close();
@@ -168,7 +167,7 @@ public final class s {
             values.put("DECK", context.getString(R.string.default_deck_name));
             values.put("SPEAK_FRONT", "en_US");
             values.put("SPEAK_BACK", "en_US");
-            deckId = Long.parseLong(resolver.insert(a(), values).getLastPathSegment());
+            deckId = Long.parseLong(resolver.insert(decksUri(), values).getLastPathSegment());
         }
         CardEditStore.setOpenedDeckId(context, deckId);
     }
@@ -176,7 +175,7 @@ public final class s {
     /**
      * True when the trimmed text is not empty; otherwise shows message and returns false.
      */
-    public static boolean a(Context context, String text, String message) {
+    public static boolean checkNotEmpty(Context context, String text, String message) {
         if (text != null && !text.trim().isEmpty()) return true;
         if (context != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         return false;
@@ -185,7 +184,7 @@ public final class s {
     /**
      * File-name-safe key of an image source: the MD5 of the text in hex.
      */
-    public static String k(String source) {
+    public static String md5Hex(String source) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -199,18 +198,18 @@ public final class s {
     /**
      * Card text as it is stored, so duplicate checks compare like with like.
      */
-    public static String m(String text) {
+    public static String normalizeCardText(String text) {
         return AppUtils.shrinkText(text.trim());
     }
 
-    public static void e(Context context, String message) {
+    public static void showLongToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /**
      * The view drawn into a bitmap of its size.
      */
-    public static Bitmap a(View view) {
+    public static Bitmap viewToBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -219,7 +218,7 @@ public final class s {
     /**
      * Writes the bitmap as a PNG into the cache folder shared by ImageFileProvider; null on failure.
      */
-    public static File a(Context context, Bitmap bitmap, String name) {
+    public static File savePngToCache(Context context, Bitmap bitmap, String name) {
         File file = new File(context.getCacheDir(), fileName(name) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -233,7 +232,7 @@ public final class s {
     /**
      * Offers the image to other apps.
      */
-    public static void a(AppCompatActivity activity, File file) {
+    public static void shareImage(AppCompatActivity activity, File file) {
         share(activity, file, "image/*");
     }
 
@@ -254,9 +253,9 @@ public final class s {
      * Exports one deck to baseName + ext (".keep" or ".csv") and offers the file to other apps.
      * flag is always 1.
      */
-    public static void a(FragmentActivity activity, int deckId, String baseName, int flag, String ext) {
-        DeckInfo deck = a(activity, (long) deckId);
-        Cursor cards = activity.getContentResolver().query(c(), null, "DECK_ID=?", new String[]{Integer.toString(deckId)}, "_id ASC");
+    public static void exportDeck(FragmentActivity activity, int deckId, String baseName, int flag, String ext) {
+        DeckInfo deck = loadDeckInfo(activity, deckId);
+        Cursor cards = activity.getContentResolver().query(cardsUri(), null, "DECK_ID=?", new String[]{Integer.toString(deckId)}, "_id ASC");
         File file = new File(activity.getCacheDir(), fileName(baseName) + ext);
         try {
             if (".csv".equals(ext)) {
@@ -282,7 +281,7 @@ public final class s {
      * Exports every deck into one .keep file and offers it to other apps; both cursors are closed.
      * flag is always 1.
      */
-    public static void a(Context context, Cursor cards, Cursor decks, String baseName, int flag, String ext) {
+    public static void exportAllDecks(Context context, Cursor cards, Cursor decks, String baseName, int flag, String ext) {
         File file = new File(context.getCacheDir(), fileName(baseName) + ext);
         try {
             Map<Long, JSONArray> cardsByDeck = new HashMap<>();
@@ -397,7 +396,7 @@ public final class s {
      * result replaces target's text; with no address, no answer or an error the field stays as it
      * is. button is hidden and progressBar shown while the request runs.
      */
-    public static void a(String from, String to, String text, EditText target, ImageButton button,
+    public static void translate(String from, String to, String text, EditText target, ImageButton button,
                          ProgressBar progressBar, Object unused, MainActivity activity) {
         String address = target.getContext().getSharedPreferences(SETTINGS_PREFS, Context.MODE_PRIVATE)
                 .getString(TRANSLATE_ADDRESS_KEY, "");

@@ -1,4 +1,4 @@
-package d.b.k;
+package app.ui.attr.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class CsvExportTest {
         TestDecks.tag(resolver, "motion", go);
         OnlineDictionaryPrefs.setOnlineDictionaryAddress(activity, deckId, "https://example.org/");
 
-        s.a(activity, (int) deckId, "Verbs_en_US_de_DE", 1, ".csv");
+        AppHelpers.exportDeck(activity, (int) deckId, "Verbs_en_US_de_DE", 1, ".csv");
 
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
