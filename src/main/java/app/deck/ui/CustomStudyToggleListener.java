@@ -65,7 +65,7 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
         Fragment findFragmentByTag = manager != null ? manager.findFragmentByTag("CustomStudySetupFragment") : null;
         CustomStudySetupFragment setup = (CustomStudySetupFragment) findFragmentByTag;
         if (setup != null) {
-            setup.J();
+            setup.onDecksChanged();
         }
     }
 

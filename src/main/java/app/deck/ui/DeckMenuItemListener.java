@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.database.DatabaseHelper;
-import app.dictionary.ui.DictionaryHostFragment;
+import app.dictionary.ui.DeckEditDialogFragment;
 
 import app.ui.attr.util.AppHelpers;
 import androidx.appcompat.widget.PopupMenu;
@@ -55,7 +55,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             String frontLang = holder.viewHolder.frontLang;
             String backLang = holder.viewHolder.backLang;
             // Passes the deck's current id, title and languages to the edit dialog.
-            DictionaryHostFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
+            DeckEditDialogFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
                     .show(holder.viewHolder.adapter.activity.getSupportFragmentManager(), "this");
             return true;
         }

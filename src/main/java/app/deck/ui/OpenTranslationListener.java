@@ -31,7 +31,7 @@ public class OpenTranslationListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any running speech is stopped before the row is replaced by the edit view.
-        adapter.activity.backgroundExecutors.stopEngines();
+        adapter.activity.speechManager.stopEngines();
         // The store is reset before this card's fields are written, so no values from an earlier
         // edit carry over.
         CardEditStore.resetCardEdit(adapter.activity);

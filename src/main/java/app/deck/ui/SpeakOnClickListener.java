@@ -62,14 +62,14 @@ public class SpeakOnClickListener implements View.OnClickListener {
                 // built.
                 DeckInfo deckInfo = AppHelpers.loadDeckInfo(adapter.activity, -1L);
                 // A click while speech is running only stops it; it never queues a second speech.
-                if (adapter.activity.backgroundExecutors.isSpeaking()) {
-                    adapter.activity.backgroundExecutors.stopEngines();
+                if (adapter.activity.speechManager.isSpeaking()) {
+                    adapter.activity.speechManager.stopEngines();
                 } else {
                     // Speech runs on a new thread, off the UI thread. The front task is passed
                     // first with 1, the back task second with 2.
                     new Thread(new ThreadSequencer(
-                            adapter.activity.backgroundExecutors.chooseSpeakThread(front, deckInfo.speakFront, 1, deckInfo.deckId),
-                            adapter.activity.backgroundExecutors.chooseSpeakThread(back, deckInfo.speakBack, 2, deckInfo.deckId))).start();
+                            adapter.activity.speechManager.chooseSpeakThread(front, deckInfo.speakFront, 1, deckInfo.deckId),
+                            adapter.activity.speechManager.chooseSpeakThread(back, deckInfo.speakBack, 2, deckInfo.deckId))).start();
                 }
             }
 

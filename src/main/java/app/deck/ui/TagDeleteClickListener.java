@@ -89,7 +89,7 @@ public final class TagDeleteClickListener implements View.OnClickListener {
         }
         window = dialog.getWindow();
         if (window != null) {
-            app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
+            app.ui.attr.util.AppUtils.setWindowBackground(0, window);
         }
         // Shown only after listeners and window settings are in place.
         dialog.show();

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment;
-import unnamed.TagActionListener;
 
 /**
  * Tag list for the tags dialog, read from a cursor with "_id" and "TAG" columns. mode decides what

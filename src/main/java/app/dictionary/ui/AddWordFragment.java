@@ -329,7 +329,7 @@ public class AddWordFragment extends Fragment {
         super.onPause();
         MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.hideKeyboard();
-        mainActivity.back.d();
+        mainActivity.backPressHandler.onEditorPaused();
     }
 
     @Override

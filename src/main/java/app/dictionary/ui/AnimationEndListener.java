@@ -23,12 +23,12 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
         MainActivity activity = listener.getActivity();
         DeckInfo deckInfo = listener.getDeckInfo();
         String question = listener.getQuizQuestion().getQuestion();
-        if (activity.backgroundExecutors.isSpeaking()) {
-            activity.backgroundExecutors.stopEngines();
+        if (activity.speechManager.isSpeaking()) {
+            activity.speechManager.stopEngines();
         } else if (listener.getCardFactory().studyMode == 10) {
-            activity.backgroundExecutors.chooseSpeakThread(question, deckInfo.speakFront, 1, deckInfo.deckId).start();
+            activity.speechManager.chooseSpeakThread(question, deckInfo.speakFront, 1, deckInfo.deckId).start();
         } else {
-            activity.backgroundExecutors.chooseSpeakThread(question, deckInfo.speakBack, 2, deckInfo.deckId).start();
+            activity.speechManager.chooseSpeakThread(question, deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
     }
 }

@@ -74,7 +74,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
             switch (QuizDialogFragment.getQuizType(fragment)) {
                 case 20:
                     if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_BACK")) {
-                        engines = activity.backgroundExecutors;
+                        engines = activity.speechManager;
                         String answer = cardState.getAnswer();
                         engines.chooseSpeakThread(answer, card.speakBack, 2, card.deckId).start();
                         break;
@@ -82,7 +82,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
                     break;
                 case 21:
                     if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_FRONT")) {
-                        engines = activity.backgroundExecutors;
+                        engines = activity.speechManager;
                         String answer = cardState.getAnswer();
                         engines.chooseSpeakThread(answer, card.speakFront, 1, card.deckId).start();
                     }

@@ -37,7 +37,7 @@ public class AutoPlayClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((MainActivity) host.getActivity()).backgroundExecutors.stopEngines();
+        ((MainActivity) host.getActivity()).speechManager.stopEngines();
         revealButton.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the card's space in the layout while it is hidden.
         answerCard.setVisibility(View.INVISIBLE);

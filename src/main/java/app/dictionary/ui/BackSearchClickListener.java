@@ -46,10 +46,10 @@ public class BackSearchClickListener implements View.OnClickListener {
                     final MainActivity mainActivity = (MainActivity) fragment.getActivity();
                     // While speech is running, a tap stops it instead of starting another thread,
                     // so the button toggles.
-                    if (mainActivity.backgroundExecutors.isSpeaking())
-                        mainActivity.backgroundExecutors.stopEngines();
+                    if (mainActivity.speechManager.isSpeaking())
+                        mainActivity.speechManager.stopEngines();
                     else
-                        mainActivity.backgroundExecutors.chooseSpeakThread(fragment.translationInput.getText().toString(),
+                        mainActivity.speechManager.chooseSpeakThread(fragment.translationInput.getText().toString(),
                                 card.speakBack, 2, card.deckId).start();
                 }
             }

@@ -154,7 +154,7 @@ public class CardFactory extends DialogFragment {
                 }
                 result.setVisibility(View.VISIBLE);
                 if (FlashcardOptions.getFlashcardOption(context, openDeckId, frontAsked ? "CUSTOM_STUDY_PLAY_BACK" : "CUSTOM_STUDY_PLAY_FRONT")) {
-                    activity.backgroundExecutors.chooseSpeakThread(quizQuestion.getAnswer(),
+                    activity.speechManager.chooseSpeakThread(quizQuestion.getAnswer(),
                             frontAsked ? deck.speakBack : deck.speakFront, frontAsked ? 2 : 1, deck.deckId).start();
                 }
                 new Thread(new DelayedProgressUpdater(CardFactory.this, activity)).start();
@@ -170,7 +170,7 @@ public class CardFactory extends DialogFragment {
         findViewById(R.id.img_play_question_quiz).setOnClickListener(
                 new PlayButtonClickListener(this, activity, quizQuestion, deck));
         if (FlashcardOptions.getFlashcardOption(context, openDeckId, frontAsked ? "CUSTOM_STUDY_PLAY_FRONT" : "CUSTOM_STUDY_PLAY_BACK")) {
-            activity.backgroundExecutors.chooseSpeakThread(quizQuestion.getQuestion(),
+            activity.speechManager.chooseSpeakThread(quizQuestion.getQuestion(),
                     frontAsked ? deck.speakFront : deck.speakBack, frontAsked ? 1 : 2, deck.deckId).start();
         }
 
@@ -216,7 +216,7 @@ public class CardFactory extends DialogFragment {
         super.onDismiss(dialog);
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            activity.backgroundExecutors.stopEnginesRepeatedly();
+            activity.speechManager.stopEnginesRepeatedly();
         }
         if (cursor != null) {
             cursor.close();

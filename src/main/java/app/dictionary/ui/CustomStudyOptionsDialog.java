@@ -69,7 +69,7 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {
-            AppUtils.applyWindowFlags(0, window);
+            AppUtils.setWindowBackground(0, window);
         }
         // Feature 1 is Window.FEATURE_NO_TITLE, so there is no system title bar, and the layout
         // supplies its own close image.

@@ -52,8 +52,8 @@ public class CustomStudySetupFragment extends DialogFragment {
     /**
      * Start buttons: front and back.
      */
-    public View firstButton;
-    public View secondButton;
+    public View frontButton;
+    public View backButton;
 
     private TextView summaryView;
 
@@ -194,15 +194,15 @@ public class CustomStudySetupFragment extends DialogFragment {
 
         summaryView = view.findViewById(R.id.tv_custom_study_summary);
 
-        firstButton = view.findViewById(R.id.tv_mode_test_front);
-        firstButton.setOnClickListener(new View.OnClickListener() {
+        frontButton = view.findViewById(R.id.tv_mode_test_front);
+        frontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startStudy(1);
             }
         });
-        secondButton = view.findViewById(R.id.tv_mode_test_back);
-        secondButton.setOnClickListener(new View.OnClickListener() {
+        backButton = view.findViewById(R.id.tv_mode_test_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startStudy(2);
@@ -287,7 +287,7 @@ public class CustomStudySetupFragment extends DialogFragment {
     /**
      * Called after a deck was toggled in or out of the study.
      */
-    public void J() {
+    public void onDecksChanged() {
         refreshSummary();
     }
 }

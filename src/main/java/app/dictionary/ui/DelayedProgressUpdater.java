@@ -29,7 +29,7 @@ public final class DelayedProgressUpdater implements Runnable {
             Thread.sleep(700L);
 
             // waits while the background work is busy, for about two seconds at most
-            while(activity.backgroundExecutors.isSpeaking()) {   
+            while(activity.speechManager.isSpeaking()) {   
               Thread.sleep(100L);
               timePassed += 100L;  
               if(timePassed >= 2000L) {

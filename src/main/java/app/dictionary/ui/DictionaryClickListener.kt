@@ -35,7 +35,7 @@ class DictionaryClickListener(
                 animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE
                 animation.duration = 100L
                 animation.createAnimator(view).start()
-                val dictionaryDialogFragment = DictionaryHostFragment.newInstance(
+                val dictionaryDialogFragment = DeckEditDialogFragment.newInstance(
                     0, -1L, "",
                     "", ""
                 )
@@ -51,7 +51,7 @@ class DictionaryClickListener(
                 if (fragmentManger != null) {
                     dictionaryDialogFragment.show(
                         fragmentManger,
-                        DictionaryHostFragment.dialogTag
+                        DeckEditDialogFragment.dialogTag
                     )
                 }
             }

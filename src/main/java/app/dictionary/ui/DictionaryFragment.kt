@@ -147,7 +147,7 @@ class DictionaryFragment : Fragment() {
         // Each index picks a branch in DictionaryClickListener; an index outside 0..3 throws when
         // clicked.
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
-        val backgroundExecutor = (activity as MainActivity).backgroundExecutors
+        val backgroundExecutor = (activity as MainActivity).speechManager
         backgroundExecutor.stopEnginesRepeatedly()
 
         requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))

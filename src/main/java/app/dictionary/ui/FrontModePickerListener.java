@@ -61,7 +61,7 @@ public final class FrontModePickerListener implements View.OnClickListener {
 
     window = dialog.getWindow();
     if (window != null) {
-      AppUtils.applyWindowFlags(0, window);
+      AppUtils.setWindowBackground(0, window);
     }
 
     dialog.show();

@@ -115,7 +115,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             if (dial != null) {
                 window = dial.getWindow();
                 if (window != null) {
-                    app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
+                    app.ui.attr.util.AppUtils.setWindowBackground(0, window);
                 }
             }
 

@@ -73,7 +73,7 @@ public class NextWordClickListener implements View.OnClickListener
 
             ConstraintLayout dialogLayout = host.getView().findViewById(R.id.layout_word_summary);
             // Speech of the previous word is stopped before the new one fades in.
-            activity.backgroundExecutors.stopEngines();
+            activity.speechManager.stopEngines();
             extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
             animation.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN_LEFT;
             animation.duration = 300L;

@@ -94,7 +94,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
             }
         });
         Window window = alertDialog.getWindow();
-        if (window != null) app.ui.attr.util.AppUtils.applyWindowFlags(0, window);
+        if (window != null) app.ui.attr.util.AppUtils.setWindowBackground(0, window);
         Window dialogWindow = alertDialog.getWindow();
         if (dialogWindow != null) dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
         return alertDialog;

@@ -258,7 +258,7 @@ class QuizDialogFragment(
                     "CUSTOM_STUDY_PLAY_FRONT"
                 )
                 if (playOnStart) {
-                    activity.backgroundExecutors.chooseSpeakThread(
+                    activity.speechManager.chooseSpeakThread(
                         QuizState.question,
                         deck.speakFront,
                         1,
@@ -280,7 +280,7 @@ class QuizDialogFragment(
                     "CUSTOM_STUDY_PLAY_BACK"
                 )
                 if (playOnStart) {
-                    activity.backgroundExecutors.chooseSpeakThread(
+                    activity.speechManager.chooseSpeakThread(
                         QuizState.question,
                         deck.speakBack,
                         2,
@@ -414,7 +414,7 @@ class QuizDialogFragment(
         super.onDismiss(dialog)
 
         val activity = activity as MainActivity
-        activity.backgroundExecutors?.stopEnginesRepeatedly()
+        activity.speechManager?.stopEnginesRepeatedly()
         // The fragment closes the cursor it was given, so the cursor cannot be reused after
         // dismissal.
         cursor?.close()

@@ -45,10 +45,10 @@ public class QuizPlayFrontListener implements View.OnClickListener {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (activity.backgroundExecutors.isSpeaking()) {
-                    activity.backgroundExecutors.stopEngines();
+                if (activity.speechManager.isSpeaking()) {
+                    activity.speechManager.stopEngines();
                 } else {
-                    activity.backgroundExecutors.chooseSpeakThread(
+                    activity.speechManager.chooseSpeakThread(
                             quizState.getQuestion(), language, side, deck.deckId
                     ).start();
                 }

@@ -84,7 +84,7 @@ class SetDifficultyDialogFragment : DialogFragment() {
         // A window feature must be requested before content is added, hence here and not in
         // onStart.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.let{ AppUtils.applyWindowFlags(0,it) }
+        dialog?.window?.let{ AppUtils.setWindowBackground(0,it) }
         return super.onCreateView(inflater,container,savedInstanceState)
     }
 

@@ -50,10 +50,10 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
         c?.saveLastFragment(TAG)
 
         // stored engine names, falling back to the default engine
-        val lastEngineName = c?.backgroundExecutors?.let {
+        val lastEngineName = c?.speechManager?.let {
             TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_ONE", it.firstEngineName)
         }
-        val lastEngineName2 = c?.backgroundExecutors?.let {
+        val lastEngineName2 = c?.speechManager?.let {
             TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_TWO", it.firstEngineName)
         }
         requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = lastEngineName
@@ -70,7 +70,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             val dialogTitle = dialogView.findViewById<TextView>(R.id.tv_template_title)
             val radioList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
             val listContext = requireContext()
-            val engineNames = c?.backgroundExecutors?.engineNames?.toTypedArray()!!
+            val engineNames = c?.speechManager?.engineNames?.toTypedArray()!!
             // List positions follow the order of engineNames. The click handler indexes that same
             // list with the clicked position.
             val adapter = ArrayAdapter(listContext, android.R.layout.simple_list_item_1,
@@ -81,7 +81,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
             val dialog = dialogBuilder.create()
             radioList.setOnItemClickListener { _, _, i, _ ->
-                val chosenEngine = c!!.backgroundExecutors!!.engineNames[i]
+                val chosenEngine = c!!.speechManager!!.engineNames[i]
                 requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = chosenEngine
                 TtsPrefs.setTtsValue(
                     c,
@@ -89,7 +89,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
                     "KEY_ENGINE_ONE",
                     chosenEngine)
                 // Engines are reinitialized only after the new name has been stored.
-                c.backgroundExecutors?.initEngines()
+                c.speechManager?.initEngines()
                 dialog.dismiss()
             }
             dialogView.findViewById<ImageView>(R.id.img_template_close_dialog).setOnClickListener {
@@ -99,7 +99,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             // requestFeature must run before the dialog's content is installed, which happens when
             // it is shown. It cannot move after show().
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.applyWindowFlags(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
 
 
             dialog.show()
@@ -116,7 +116,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             val dialogTitle = dialogView.findViewById<TextView>(R.id.tv_template_title)
             val radioList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
             val listContext = requireContext()
-            val engineNames = c?.backgroundExecutors?.engineNames?.toTypedArray()!!
+            val engineNames = c?.speechManager?.engineNames?.toTypedArray()!!
             val adapter = ArrayAdapter(listContext, android.R.layout.simple_list_item_1,
                 engineNames
             )
@@ -125,14 +125,14 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
             val dialog = dialogBuilder.create()
             radioList.setOnItemClickListener { _, _, i, _ ->
-                val chosenEngine = c!!.backgroundExecutors!!.engineNames[i]
+                val chosenEngine = c!!.speechManager!!.engineNames[i]
                 requireView().findViewById<TextView>(R.id.tv_tts_engine_2).text = chosenEngine
                 TtsPrefs.setTtsValue(
                     c,
                     -1,
                     "KEY_ENGINE_TWO",
                     chosenEngine)
-                c.backgroundExecutors?.initEngines()
+                c.speechManager?.initEngines()
                 dialog.dismiss()
             }
             dialogView.findViewById<ImageView>(R.id.img_template_close_dialog).setOnClickListener {
@@ -140,7 +140,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             }
 
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.applyWindowFlags(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
 
 
             dialog.show()
@@ -202,7 +202,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             }
 
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.applyWindowFlags(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
 
             confirm.setOnClickListener {
                 // Notification channels exist only from API 26. Creating a channel whose ID
@@ -301,7 +301,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             (activity as MainActivity?)?.startActivity(intent)
         }
         // Engines are stopped each time this screen resumes.
-        b.backgroundExecutors.stopEnginesRepeatedly()
+        b.speechManager.stopEnginesRepeatedly()
     }
 
 

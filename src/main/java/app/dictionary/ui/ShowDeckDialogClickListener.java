@@ -24,7 +24,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
         MainActivity activity = (MainActivity) owner.getActivity();
         // Speech is stopped even when no card is pending; a missing activity just skips this.
         if (activity != null) {
-            SpeechManager speechManager = activity.backgroundExecutors;
+            SpeechManager speechManager = activity.speechManager;
             if (speechManager != null)
                 speechManager.stopEngines();
         }

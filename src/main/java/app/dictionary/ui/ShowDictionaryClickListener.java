@@ -24,7 +24,7 @@ public final class ShowDictionaryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MainActivity activity = (MainActivity) fragment.getActivity();
         if (activity != null) {
-            SpeechManager ex = activity.backgroundExecutors;
+            SpeechManager ex = activity.speechManager;
             if (ex != null)
                 ex.stopEngines();
         }

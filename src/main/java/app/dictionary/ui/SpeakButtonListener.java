@@ -35,7 +35,7 @@ public final class SpeakButtonListener implements View.OnClickListener {
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
         animation.createAnimator(frontButton).start();
-        SpeechManager manager = ((MainActivity) activity).backgroundExecutors;
+        SpeechManager manager = ((MainActivity) activity).speechManager;
         // The engine is read from the dialog on each click, so an unsaved picker choice is used.
         final int engine = ((VoicesDialog) voicesDialog).frontEngine;
         final TextView frontLabel = (TextView) testLabel;
@@ -50,7 +50,7 @@ public final class SpeakButtonListener implements View.OnClickListener {
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
         animation.createAnimator(backButton).start();
-        SpeechManager manager = ((MainActivity) activity).backgroundExecutors;
+        SpeechManager manager = ((MainActivity) activity).speechManager;
         final int engine = ((VoicesDialog) voicesDialog).backEngine;
         final TextView backLabel = (TextView) testLabel;
         String textToSpeak = String.valueOf(backLabel != null ? backLabel.getText() : text);

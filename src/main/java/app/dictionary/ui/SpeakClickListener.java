@@ -27,15 +27,15 @@ public class SpeakClickListener implements View.OnClickListener
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(host.getContext(), -1L);
         MainActivity activity = (MainActivity) host.getActivity();
         // A running utterance is stopped first so two speak threads never overlap.
-        if (activity.backgroundExecutors.isSpeaking())
-            activity.backgroundExecutors.stopEngines();
+        if (activity.speechManager.isSpeaking())
+            activity.speechManager.stopEngines();
         // Word modes speak with speakFront and argument 1, translation modes with speakBack and 2;
         // any other mode starts no thread but still animates.
         if (host.mode == StudyFragment.MODE_FRONT || host.mode == StudyFragment.MODE_CUSTOM_WORD) {
-            thread = activity.backgroundExecutors.chooseSpeakThread(textView.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId);
+            thread = activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId);
             thread.start();
         } else if (host.mode == StudyFragment.MODE_BACK || host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION) {
-            thread = activity.backgroundExecutors.chooseSpeakThread(textView.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId);
+            thread = activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId);
             thread.start();
         }
         extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();

@@ -42,12 +42,12 @@ public class SpeakTranslationListener implements View.OnClickListener {
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 DeckInfo deckInfo = AppHelpers.loadDeckInfo(fragment.getContext(), SpeakWordListener.cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
-                if (activity.backgroundExecutors.isSpeaking()) {
-                    activity.backgroundExecutors.stopEngines();
+                if (activity.speechManager.isSpeaking()) {
+                    activity.speechManager.stopEngines();
                 } else {
                     // Uses speakBack with 2 for the translation, where SpeakWordListener uses
                     // speakFront with 1 for the word.
-                    activity.backgroundExecutors.chooseSpeakThread(
+                    activity.speechManager.chooseSpeakThread(
                             arguments.getString("translation"), deckInfo.speakBack, 2, deckInfo.deckId
                     ).start();
                 }

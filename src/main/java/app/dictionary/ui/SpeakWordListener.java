@@ -43,12 +43,12 @@ public class SpeakWordListener implements View.OnClickListener {
                 // engines instead of starting another thread.
                 MainActivity activity = (MainActivity) fragment.getActivity();
                 DeckInfo deckInfo = AppHelpers.loadDeckInfo(fragment.getContext(), cardDeckId(fragment.getContext(), arguments.getLong("word_id")));
-                if (activity.backgroundExecutors.isSpeaking()) {
-                    activity.backgroundExecutors.stopEngines();
+                if (activity.speechManager.isSpeaking()) {
+                    activity.speechManager.stopEngines();
                 } else {
                     // Uses speakFront with 1 for the word, where SpeakTranslationListener uses
                     // speakBack with 2 for the translation.
-                    activity.backgroundExecutors.chooseSpeakThread(
+                    activity.speechManager.chooseSpeakThread(
                             arguments.getString("word"), deckInfo.speakFront, 1, deckInfo.deckId
                     ).start();
                 }

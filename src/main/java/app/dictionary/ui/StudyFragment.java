@@ -286,11 +286,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         MainActivity mainActivity = (MainActivity) getActivity();
         // Any speech already running is stopped first, so two readings never overlap.
         if (flashcardPlayFront && (mode == MODE_FRONT || mode == MODE_CUSTOM_WORD)) {
-            mainActivity.backgroundExecutors.stopEngines();
-            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
+            mainActivity.speechManager.stopEngines();
+            mainActivity.speechManager.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
         } else if (flashcardPlayBack && (mode == MODE_BACK || mode == MODE_CUSTOM_TRANSLATION)) {
-            mainActivity.backgroundExecutors.stopEngines();
-            mainActivity.backgroundExecutors.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
+            mainActivity.speechManager.stopEngines();
+            mainActivity.speechManager.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
 
         final CardView cardView = (CardView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
@@ -442,11 +442,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                         MainActivity mainActivity = (MainActivity) getActivity();
                         DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
                         // The button toggles: a second press while speaking stops the speech.
-                        boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
+                        boolean ttsRunning = mainActivity.speechManager.isSpeaking();
                         if (ttsRunning) {
-                            mainActivity.backgroundExecutors.stopEngines();
+                            mainActivity.speechManager.stopEngines();
                         } else {
-                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("word"), deckInfo.speakFront, 1, deckInfo.deckId).start();
+                            mainActivity.speechManager.chooseSpeakThread(args.getString("word"), deckInfo.speakFront, 1, deckInfo.deckId).start();
                         }
                     }
 
@@ -480,11 +480,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
                         MainActivity mainActivity = (MainActivity) getActivity();
                         DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
-                        boolean ttsRunning = mainActivity.backgroundExecutors.isSpeaking();
+                        boolean ttsRunning = mainActivity.speechManager.isSpeaking();
                         if (ttsRunning) {
-                            mainActivity.backgroundExecutors.stopEngines();
+                            mainActivity.speechManager.stopEngines();
                         } else {
-                            mainActivity.backgroundExecutors.chooseSpeakThread(args.getString("translation"), deckInfo.speakBack, 2, deckInfo.deckId).start();
+                            mainActivity.speechManager.chooseSpeakThread(args.getString("translation"), deckInfo.speakBack, 2, deckInfo.deckId).start();
                         }
                     }
 
@@ -727,7 +727,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             // there.
             if (cardsFragment != null)
                 cardsFragment.refreshWords();
-            ((MainActivity) getActivity()).backgroundExecutors.stopEnginesRepeatedly();
+            ((MainActivity) getActivity()).speechManager.stopEnginesRepeatedly();
         }
     }
 

@@ -32,7 +32,7 @@ public final class StudyProgressRunner implements Runnable {
             boolean isSpeaking;
             // Wait up to two seconds for the speech to finish.
             while (true) {
-                isSpeaking = activity.backgroundExecutors.isSpeaking();
+                isSpeaking = activity.speechManager.isSpeaking();
                 if (!isSpeaking || waitTime_ms >= 2000L) {
                     break;
                 }

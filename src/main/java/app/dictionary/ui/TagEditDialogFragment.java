@@ -124,7 +124,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         }
         Window styledWindow = dialog.getWindow();
         if (styledWindow != null) {
-            AppUtils.applyWindowFlags(0, styledWindow);
+            AppUtils.setWindowBackground(0, styledWindow);
         }
         return dialog; 
     }

@@ -65,7 +65,7 @@ public final class VoicesDialog extends DialogFragment {
     super.onDismiss(dialog);
     final MainActivity activity = (MainActivity) getActivity();
     if (activity != null) {
-      SpeechManager manager = activity.backgroundExecutors;
+      SpeechManager manager = activity.speechManager;
       if (manager != null) {
         manager.stopEnginesRepeatedly();
       }
@@ -143,8 +143,8 @@ public final class VoicesDialog extends DialogFragment {
     // Engine names are read under id -1L, not the deck id, so they are shared by all decks. Index
     // 0 holds engine 1 and index 1 holds engine 2.
     String[] voicesNames = new String[] {
-        TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_ONE", activity.backgroundExecutors.getFirstEngineName()),
-        TtsPrefs.getTtsValue(activity.backgroundExecutors.context, -1L, "KEY_ENGINE_TWO", activity.backgroundExecutors.getFirstEngineName())};
+        TtsPrefs.getTtsValue(activity.speechManager.context, -1L, "KEY_ENGINE_ONE", activity.speechManager.getFirstEngineName()),
+        TtsPrefs.getTtsValue(activity.speechManager.context, -1L, "KEY_ENGINE_TWO", activity.speechManager.getFirstEngineName())};
 
     dialog = this.getDialog();
     TextView engineAName;
@@ -383,7 +383,7 @@ public final class VoicesDialog extends DialogFragment {
     MainActivity activity = (MainActivity) this.getActivity();
     boolean available = false;
     if (activity != null) {
-      SpeechManager manager = activity.backgroundExecutors;
+      SpeechManager manager = activity.speechManager;
       // engine 1 and 2 are checked against their own text-to-speech instance
       if (manager != null && (engine != 1
           ? engine == 2 && manager.engineTwo.isLanguageAvailable(SpeechManager.toLocale(lang)) >= 0
@@ -434,7 +434,7 @@ public final class VoicesDialog extends DialogFragment {
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {
-        AppUtils.applyWindowFlags(0, window);
+        AppUtils.setWindowBackground(0, window);
       }
     }
     dialog = this.getDialog();

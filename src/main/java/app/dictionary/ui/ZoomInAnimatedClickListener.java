@@ -49,10 +49,10 @@ public class ZoomInAnimatedClickListener implements View.OnClickListener
                 if (valid) {
                     MainActivity activity = (MainActivity) fragment.getActivity();
                     // A second tap while speaking stops speech rather than restarting it.
-                    if (activity.backgroundExecutors.isSpeaking())
-                        activity.backgroundExecutors.stopEngines();
+                    if (activity.speechManager.isSpeaking())
+                        activity.speechManager.stopEngines();
                     else {
-                        activity.backgroundExecutors.chooseSpeakThread(fragment.wordInput.getText().toString(), deck.speakFront, 1, deck.deckId).start();
+                        activity.speechManager.chooseSpeakThread(fragment.wordInput.getText().toString(), deck.speakFront, 1, deck.deckId).start();
                     }
                 }
             }

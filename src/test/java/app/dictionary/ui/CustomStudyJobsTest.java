@@ -277,8 +277,8 @@ public class CustomStudyJobsTest {
         // The front is not read aloud, the back is once the answer is checked.
         ((EditText) writing.findViewById(R.id.ed_writing_answer)).setText(cards.get(question));
         writing.findViewById(R.id.bt_writing_check).performClick();
-        waitFor(() -> !shadowOf(activity.backgroundExecutors.engineOne).getSpokenTextList().isEmpty());
-        assertEquals(Collections.singletonList(cards.get(question)), shadowOf(activity.backgroundExecutors.engineOne).getSpokenTextList());
+        waitFor(() -> !shadowOf(activity.speechManager.engineOne).getSpokenTextList().isEmpty());
+        assertEquals(Collections.singletonList(cards.get(question)), shadowOf(activity.speechManager.engineOne).getSpokenTextList());
     }
 
     @Test

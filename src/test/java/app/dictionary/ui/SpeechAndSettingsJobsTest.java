@@ -117,7 +117,7 @@ public class SpeechAndSettingsJobsTest {
     @Test
     public void hearCardReadAloud() {
         start();
-        SpeechManager speech = activity.backgroundExecutors;
+        SpeechManager speech = activity.speechManager;
         tap(activity.findViewById(R.id.img_sound), 150);
         waitSpoken(speech.engineOne, 2);
         assertEquals(Arrays.asList("dog", "Hund"), shadowOf(speech.engineOne).getSpokenTextList());
@@ -156,15 +156,15 @@ public class SpeechAndSettingsJobsTest {
         assertEquals(before + 2, ShadowBusyTextToSpeech.stops.get());
         Thread.sleep(500);
         idle();
-        assertTrue(shadowOf(activity.backgroundExecutors.engineOne).getSpokenTextList().isEmpty());
-        assertTrue(shadowOf(activity.backgroundExecutors.engineTwo).getSpokenTextList().isEmpty());
+        assertTrue(shadowOf(activity.speechManager.engineOne).getSpokenTextList().isEmpty());
+        assertTrue(shadowOf(activity.speechManager.engineTwo).getSpokenTextList().isEmpty());
     }
 
     // J44 rule: each side speaks with the deck's chosen engine; no choice means engine 1.
     @Test
     public void deckEngineChoice() {
         start();
-        SpeechManager speech = activity.backgroundExecutors;
+        SpeechManager speech = activity.speechManager;
         prefs(TTS + deck).edit().putString("KEY_ENGINE_BACK", "2").commit();
         speech.chooseSpeakThread("dog", "en_US", 1, deck).start();
         speech.chooseSpeakThread("Hund", "de_DE", 2, deck).start();
@@ -191,9 +191,9 @@ public class SpeechAndSettingsJobsTest {
         pick(1);
         assertEquals("Voice B : com.engine.beta", text(voices, R.id.tv_front_voice_package));
         tap(voices.findViewById(R.id.tv_front_button_test_voice_package), 150);
-        waitSpoken(activity.backgroundExecutors.engineTwo, 1);
-        assertEquals(text(voices, R.id.ed_front_test_voice_package), shadowOf(activity.backgroundExecutors.engineTwo).getLastSpokenText());
-        assertEquals(new Locale("en", "US"), shadowOf(activity.backgroundExecutors.engineTwo).getCurrentLanguage());
+        waitSpoken(activity.speechManager.engineTwo, 1);
+        assertEquals(text(voices, R.id.ed_front_test_voice_package), shadowOf(activity.speechManager.engineTwo).getLastSpokenText());
+        assertEquals(new Locale("en", "US"), shadowOf(activity.speechManager.engineTwo).getCurrentLanguage());
 
         voices.findViewById(R.id.tv_voice_setup_done).performClick();
         idle();
@@ -209,7 +209,7 @@ public class SpeechAndSettingsJobsTest {
         openSettings();
         assertEquals("com.engine.alpha", text(activity, R.id.tv_tts_engine_1));
         assertEquals("com.engine.beta", text(activity, R.id.tv_tts_engine_2));
-        TextToSpeech before = activity.backgroundExecutors.engineTwo;
+        TextToSpeech before = activity.speechManager.engineTwo;
         activity.findViewById(R.id.bt_set_tts_2).performClick();
         idle();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_select_learning_mode);
@@ -217,7 +217,7 @@ public class SpeechAndSettingsJobsTest {
         pick(0);
         assertEquals("com.engine.alpha", text(activity, R.id.tv_tts_engine_2));
         assertEquals("com.engine.alpha", prefs(TTS + "-1").getString("KEY_ENGINE_TWO", null));
-        assertNotSame(before, activity.backgroundExecutors.engineTwo);
+        assertNotSame(before, activity.speechManager.engineTwo);
     }
 
     // J47: reminder text and time in settings; the alarm fires a notification that opens the app.
@@ -412,7 +412,7 @@ public class SpeechAndSettingsJobsTest {
 
     private void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.backgroundExecutors.engineOne).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(activity.speechManager.engineOne).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
     }
 

@@ -264,7 +264,7 @@ public class StudyJobsTest {
         assertEquals("#verb \nirregular", text(card, R.id.tv_summary_tags_notes));
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_gif_view).getVisibility());
         card.findViewById(R.id.img_play_pause_translation).performClick();
-        waitFor(() -> back.equals(shadowOf(activity.backgroundExecutors.engineOne).getLastSpokenText()));
+        waitFor(() -> back.equals(shadowOf(activity.speechManager.engineOne).getLastSpokenText()));
         card.findViewById(R.id.img_done_bt).performClick();
         idle();
         assertNull(fragment(CardSummaryDialogFragment.TAG));

@@ -37,7 +37,7 @@ public final class AppUtils {
     /**
      * Only sets the background, so it may run before requestFeature.
      */
-    public static void applyWindowFlags(int color, Window window) {
+    public static void setWindowBackground(int color, Window window) {
         window.setBackgroundDrawable(new ColorDrawable(color));
     }
 

@@ -18,6 +18,6 @@ object BackPressHandler {
      * Called when the card editor pauses. Back finishes at once, so no press is remembered and
      * there is nothing to reset.
      */
-    fun d() {
+    fun onEditorPaused() {
     }
 }

@@ -3,7 +3,7 @@ package `is`.jacek.markowski.dictionary.keepest.mainActivity
 import app.dictionary.ui.AddWordFragment
 import app.dictionary.ui.CardsFragment
 import app.dictionary.ui.DictionaryFragment
-import app.dictionary.ui.DictionaryHostFragment
+import app.dictionary.ui.DeckEditDialogFragment
 import app.dictionary.ui.SettingsCardsFragment
 import app.dictionary.ui.VoicesDialog
 import app.database.TagsUri
@@ -80,11 +80,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var inCardsMode: Boolean = false
     lateinit var drawerLayout: DrawerLayout
     lateinit var navigationView: NavigationView
-    lateinit var backgroundExecutors: SpeechManager
+    lateinit var speechManager: SpeechManager
     @JvmField
     var wordsFragment: CardsFragment? = null
     val tagList: MutableList<String> = ArrayList()
-    @JvmField val back = BackPressHandler
+    @JvmField val backPressHandler = BackPressHandler
     // Told when a card summary dialog closes; nothing sets it yet.
     @JvmField var dialogCallback: DialogCallback? = null
 
@@ -464,7 +464,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The version text is fixed here, not read from the package.
         tvVersionName.text = String.format(getString(R.string.app_version), "2.2.1")
 
-        backgroundExecutors = SpeechManager(this)
+        speechManager = SpeechManager(this)
         BackPressHandler.activity = this
 
     }
@@ -472,9 +472,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onDestroy() {
         super.onDestroy()
         // Engines are stopped before being shut down.
-        backgroundExecutors.stopEngines()
-        backgroundExecutors.engineOne.shutdown()
-        backgroundExecutors.engineTwo.shutdown()
+        speechManager.stopEngines()
+        speechManager.engineOne.shutdown()
+        speechManager.engineTwo.shutdown()
     }
 
     override fun onStart() {
@@ -623,7 +623,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     public override fun onStop() {
         super.onStop()
-        backgroundExecutors.stopEnginesRepeatedly()
+        speechManager.stopEnginesRepeatedly()
     }
 
 
@@ -687,7 +687,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             override fun onLongClick(v: View): Boolean {
                 // Uses the deck details read when setupDictionarySummary ran; later changes to the
                 // deck show up only after it runs again.
-                val dialog = DictionaryHostFragment.newInstance(1, deckInfo.deckId, deckInfo.name, deckInfo.speakFront, deckInfo.speakBack)
+                val dialog = DeckEditDialogFragment.newInstance(1, deckInfo.deckId, deckInfo.name, deckInfo.speakFront, deckInfo.speakBack)
                 dialog.show(supportFragmentManager, "editDictDialog")
                 return true
             }

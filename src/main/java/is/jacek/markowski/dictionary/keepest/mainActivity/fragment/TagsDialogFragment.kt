@@ -156,7 +156,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                 // set skips it.
                 if (tags == null || tags.size != 0) {
                     if (setupFragment != null) {
-                        setupFragment.firstButton?.callOnClick()
+                        setupFragment.frontButton?.callOnClick()
                     }
                 }
             } else if (target == 2) {
@@ -168,7 +168,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                 }
                 if (tags == null || tags.size != 0) {
                     if (setupFragment != null) {
-                        setupFragment.secondButton?.callOnClick()
+                        setupFragment.backButton?.callOnClick()
                     }
                 }
             }

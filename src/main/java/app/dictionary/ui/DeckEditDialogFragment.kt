@@ -24,7 +24,7 @@ import java.util.Locale
  * Adds (mode 0) or edits (mode 1) a deck: its name and the speech languages of both sides, stored
  * as codes like "en_US" in DECKS through providerDict.
  */
-class DictionaryHostFragment : DialogFragment() {
+class DeckEditDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
@@ -100,10 +100,10 @@ class DictionaryHostFragment : DialogFragment() {
     }
 
     companion object {
-        val dialogTag: String = DictionaryHostFragment::class.java.name
+        val dialogTag: String = DeckEditDialogFragment::class.java.name
 
-        fun newInstance(mode: Int, deckId: Long, name: String?, frontLanguage: String?, backLanguage: String?): DictionaryHostFragment {
-            val fragment = DictionaryHostFragment()
+        fun newInstance(mode: Int, deckId: Long, name: String?, frontLanguage: String?, backLanguage: String?): DeckEditDialogFragment {
+            val fragment = DeckEditDialogFragment()
             val args = Bundle()
             args.putInt("mode", mode)
             args.putLong("deckId", deckId)

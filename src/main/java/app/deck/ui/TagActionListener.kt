@@ -1,7 +1,6 @@
-package unnamed
+package app.deck.ui
 
 import android.view.View
-import app.deck.ui.TagsAdapter
 import app.database.DatabaseHelper
 import app.dictionary.ui.TagEditDialogFragment
 import app.dictionary.ui.CardsFragment
