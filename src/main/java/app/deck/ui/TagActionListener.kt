@@ -10,10 +10,10 @@ import app.ui.attr.util.AppHelpers
 import `is`.jacek.markowski.dictionary.keepest.mainActivity.fragment.TagsDialogFragment
 
 /**
- * owner must be a TagsAdapter and tag its ViewHolder. Every branch casts them and throws
+ * owner must be a TagsAdapter and holder its ViewHolder. Every branch casts them and throws
  * otherwise.
  */
-class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnClickListener
+class TagActionListener(val action: Int, val owner: Any, val holder: Any): View.OnClickListener
 {
     override fun onClick(v: View)
     {
@@ -23,38 +23,38 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
         {
             0 ->
             {
-                val addTagDialogFragment = TagEditDialogFragment.Companion(null).newInstance(
-                        (tag as TagsAdapter.TagViewHolder).tagId,
-                        tag.tagText.text.toString())
-                addTagDialogFragment.show(((owner as TagsAdapter)
+                val editTagDialog = TagEditDialogFragment.Companion(null).newInstance(
+                        (holder as TagsAdapter.TagViewHolder).tagId,
+                        holder.tagText.text.toString())
+                editTagDialog.show(((owner as TagsAdapter)
                         .mActivity.supportFragmentManager), TagEditDialogFragment.TAG)
             }
 
             1 ->
             {
                 val dbHelper = DatabaseHelper((owner as TagsAdapter).mActivity)
-                val dbTagsRelations = dbHelper.readableDatabase
-                val prefsMap         = DeckPrefs(
+                val db = dbHelper.readableDatabase
+                val selectedCardIds  = DeckPrefs(
                         (owner).mActivity,
                         AppHelpers.getOpenedDeckId((owner).mActivity)
-                ).getSet("cardsOperationSelected") as Iterable<String>?
-                val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
+                ).getSet("cardsOperationSelected")
+                val tagId            = (holder as TagsAdapter.TagViewHolder).tagId
                 // Each selected card is written inside one transaction. setTransactionSuccessful
                 // is reached only if every statement ran, so a failure makes endTransaction roll
                 // back all of them.
-                dbTagsRelations.beginTransaction()
+                db.beginTransaction()
                 try {
                     // A null selection set writes nothing, yet the transaction still commits and
                     // the dialog still closes.
-                    prefsMap?.forEach {
+                    selectedCardIds?.forEach {
                         // OR IGNORE skips a row that would break a constraint, such as a card that
                         // already has this tag, instead of aborting the whole batch.
-                        dbTagsRelations.execSQL("INSERT OR IGNORE INTO CARD_TAGS_RELATIONS (TAG_ID, CARD_ID) VALUES ($tagId, ${it});", arrayOf<Any>())
+                        db.execSQL("INSERT OR IGNORE INTO CARD_TAGS_RELATIONS (TAG_ID, CARD_ID) VALUES ($tagId, ${it});", arrayOf<Any>())
                     }
-                    dbTagsRelations.setTransactionSuccessful()
+                    db.setTransactionSuccessful()
                 } finally {
-                    dbTagsRelations.endTransaction()
-                    dbTagsRelations.close()
+                    db.endTransaction()
+                    db.close()
                 }
                 owner.mActivity.contentResolver.notifyChange(WordUri.contentUri, null)
                 val cardsFragment = (owner).mActivity.supportFragmentManager
@@ -72,24 +72,23 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
             {
                 val dbHelper = DatabaseHelper((owner as TagsAdapter)
                         .mActivity)
-                val dbTagsRelations = dbHelper.readableDatabase
-                val prefsMap = DeckPrefs(
+                val db = dbHelper.readableDatabase
+                val selectedCardIds = DeckPrefs(
                         (owner).mActivity,
                         AppHelpers.getOpenedDeckId((owner).mActivity)
-                ).getSet("cardsOperationSelected") as Iterable<String>?
-                val tagId            = (tag as TagsAdapter.TagViewHolder).tagId
-                dbTagsRelations.beginTransaction()
+                ).getSet("cardsOperationSelected")
+                val tagId            = (holder as TagsAdapter.TagViewHolder).tagId
+                db.beginTransaction()
                 try {
                     // Each card id comes from the saved selection set "cardsOperationSelected".
-                    prefsMap?.forEach {
-                        val whereArgs      = "DELETE FROM CARD_TAGS_RELATIONS WHERE TAG_ID=" +
-                                tagId + " AND CARD_ID=" + it + "; "
-                        dbTagsRelations.execSQL(whereArgs, arrayOf<Any>())
+                    selectedCardIds?.forEach {
+                        db.execSQL("DELETE FROM CARD_TAGS_RELATIONS WHERE TAG_ID=" +
+                                tagId + " AND CARD_ID=" + it + "; ", arrayOf<Any>())
                     }
-                    dbTagsRelations.setTransactionSuccessful()
+                    db.setTransactionSuccessful()
                 } finally {
-                    dbTagsRelations.endTransaction()
-                    dbTagsRelations.close()
+                    db.endTransaction()
+                    db.close()
                 }
                 owner.mActivity.contentResolver.notifyChange(WordUri.contentUri, null)
                 val cardsFragment = (owner).mActivity.supportFragmentManager
@@ -108,10 +107,10 @@ class TagActionListener(val action: Int, val owner: Any, val tag: Any): View.OnC
                 // This toggles the selection: a selected id is removed and an unselected one is
                 // added, then the row is redrawn.
                 when {
-                    (owner as TagsAdapter).selectedIds.contains((tag as TagsAdapter.TagViewHolder).tagId) -> (owner).selectedIds.remove(tag.tagId)
-                    else -> (owner).selectedIds.add(tag.tagId)
+                    (owner as TagsAdapter).selectedIds.contains((holder as TagsAdapter.TagViewHolder).tagId) -> (owner).selectedIds.remove(holder.tagId)
+                    else -> (owner).selectedIds.add(holder.tagId)
                 }
-                (owner).updateHighlight(tag)
+                (owner).updateHighlight(holder)
             }
         }
     }
