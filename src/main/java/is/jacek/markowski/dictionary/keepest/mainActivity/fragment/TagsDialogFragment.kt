@@ -52,8 +52,8 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val tagsAdapter = TagsAdapter(null, activity as FragmentActivity, mode)
         val recyclerView: RecyclerView? = dialog?.findViewById(R.id.recycler_view_tags)
-        val edittext: EditText? = dialog?.findViewById(R.id.ed_search_tag)
-        edittext?.addTextChangedListener(object : TextWatcher {
+        val searchField: EditText? = dialog?.findViewById(R.id.ed_search_tag)
+        searchField?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -78,9 +78,9 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
         }
         val clearButton: AppCompatImageButton? = dialog?.findViewById(R.id.bt_tag_search_clear)
         // Clearing the text fires onTextChanged with an empty key, which reloads the full list.
-        clearButton?.setOnClickListener(ActionClickListener(0, edittext))
-        addButton?.setOnClickListener(TagActionListener(0, this, edittext))
-        addSelectedButton?.setOnClickListener(TagActionListener(1, this, tagsAdapter))
+        clearButton?.setOnClickListener(ActionClickListener(0, searchField))
+        addButton?.setOnClickListener(AddTagClickListener(0, this, searchField))
+        addSelectedButton?.setOnClickListener(AddTagClickListener(1, this, tagsAdapter))
         val templateTitle: TextView? = dialog?.findViewById(R.id.tv_template_title)
         when (mode) {
             Mode.TAG_ADD_TO_SELECTED_MODE -> templateTitle?.text = getString(R.string.selection_add_tag)
@@ -94,7 +94,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
         val close: ImageView? = dialog?.findViewById(R.id.img_template_close_dialog)
         close?.setOnClickListener(ActionClickListener(1, this))
         recyclerView?.adapter = tagsAdapter
-        recyclerView?.layoutManager = RecycleLayoutManagerHack(activity)
+        recyclerView?.layoutManager = NonScrollingLayoutManager(activity)
         recyclerView?.setHasFixedSize(true)
         refreshTags()
     }
@@ -178,9 +178,9 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                 selectedTagsId.add(tagId.toLong())
             }
             val editFragment = (activity as MainActivity).supportFragmentManager.findFragmentByTag(AddWordFragment.TAG) as AddWordFragment?
-            editFragment?.tagsAdapter?.let { ad ->
-                ad.tagIds = selectedTagsId
-                ad.notifyDataSetChanged()
+            editFragment?.tagsAdapter?.let { adapter ->
+                adapter.tagIds = selectedTagsId
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -190,7 +190,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
     }
 
     // Vertical layout manager that never scrolls vertically by itself.
-    class RecycleLayoutManagerHack(context: Context?) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
+    class NonScrollingLayoutManager(context: Context?) : LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
         override fun canScrollVertically(): Boolean {
             return false
         }
@@ -213,7 +213,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
         }
     }
 
-    private class TagActionListener(private val kind: Int, private val fragmentRef: Any?, private val extra: Any?) : View.OnClickListener {
+    private class AddTagClickListener(private val kind: Int, private val fragment: Any?, private val extra: Any?) : View.OnClickListener {
 
         override fun onClick(view: View?) {
             when (kind) {
@@ -221,10 +221,8 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                     // All whitespace is removed, not only at the ends, e.g. "my tag" becomes
                     // "mytag".
                     var text = (extra as EditText?)?.text.toString()
-                    val regex = "\\s+"
-                    val pattern = regex.toRegex()
-                    text = pattern.replace(text, "")
-                    val tagsDialogFragment = fragmentRef as TagsDialogFragment
+                    text = "\\s+".toRegex().replace(text, "")
+                    val tagsDialogFragment = fragment as TagsDialogFragment
                     if (AppHelpers.checkNotEmpty(tagsDialogFragment.context, text,
                                     tagsDialogFragment.getString(R.string.name_mustnt_be_empty))) {
                         val values = ContentValues()
@@ -242,7 +240,7 @@ class TagsDialogFragment(private var deckId: Long = -1, val mode: Mode = Mode.TA
                     (extra as TagsAdapter).selectedIds.forEach {
                         tagIds.add(it.toString())
                     }
-                    val tagsDialogFragment = fragmentRef as TagsDialogFragment
+                    val tagsDialogFragment = fragment as TagsDialogFragment
                     when (tagsDialogFragment.mode) {
                         Mode.TAG_LEARN_MODE -> {
                             CustomStudyStore.INSTANCE.addToStudySet(tagsDialogFragment.context, "customStudyTags",
