@@ -22,10 +22,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.ThumbnailUtils
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -101,10 +101,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Always returns true so the selection counts as handled, and the keyboard is hidden after
         // any item, including ones not matched below.
-        val id = item.itemId
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         var sharingDone = false
-        when (id) {
+        when (item.itemId) {
             R.id.nav_cards -> {
                 DeckPrefs(applicationContext, AppHelpers.getOpenedDeckId(applicationContext)).setCardsOperationsEnabled(false)
                 drawer.closeDrawer(Gravity.START, true)
@@ -127,8 +126,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // apply() updates the in-memory preferences before it returns, so a read of this
                 // file right after sees the new value even though the disk write is asynchronous.
                 val enabled = !NightModePrefs.isNightModeEnabled(applicationContext)
-                val mPrefs = applicationContext.getSharedPreferences("com.example.dictionary.keepestNightMode", Context.MODE_PRIVATE)
-                mPrefs.edit().putBoolean("NightMode", enabled).apply()
+                val nightModePrefs = applicationContext.getSharedPreferences("com.example.dictionary.keepestNightMode", Context.MODE_PRIVATE)
+                nightModePrefs.edit().putBoolean("NightMode", enabled).apply()
                 updateNightModeTitle()
                 // The activity is finished and restarted with the same intent so the new mode
                 // applies; that runs onCreate again, which also counts as a launch below.
@@ -203,7 +202,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // after the image has been handled.
                 request.into(object : SimpleTarget<Bitmap>(256, 256) {
                     override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                        val bitmap = resource
                         val imageName = AppHelpers.md5Hex(result)
                         val fullImageName = File(this@MainActivity.baseContext.filesDir, "$imageName.jpg")
                         try {
@@ -211,9 +209,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             // extractThumbnail scales and center-crops, so any source becomes
                             // exactly 256 x 256 pixels before being written as JPEG at quality
                             // 100.
-                            val ThumbImage = ThumbnailUtils.extractThumbnail(bitmap, 256, 256)
+                            val thumbnail = ThumbnailUtils.extractThumbnail(resource, 256, 256)
                             // Compress the resized bitmap
-                            ThumbImage.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                            thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, out)
                             out.close()
 
                         } catch (e: FileNotFoundException) {
@@ -249,8 +247,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 try {
                                     // The file counts as a backup only if this call finishes
                                     // without throwing; any exception means it is handled as CSV.
-                                    val encryptor = net.lingala.zip4j.ZipFile(file)
-                                    encryptor.isEncrypted()
+                                    net.lingala.zip4j.ZipFile(file).isEncrypted()
                                     isBackupFile = true
 
                                 } catch (e: Exception) {
@@ -307,7 +304,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val prefs = applicationContext.getSharedPreferences("com.example.dictionary.keepest", Context.MODE_PRIVATE)
 
         // Written by saveLastFragment; the empty default means nothing was saved yet.
-        val wordsFragmentVisible = prefs.getString("last_fragment", "")
+        val lastFragment = prefs.getString("last_fragment", "")
 
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         if (drawer.isDrawerOpen(Gravity.START)) {
@@ -323,7 +320,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 findViewById<View>(R.id.layout_toolbar_cards).visibility = View.VISIBLE
             }
         } else {
-            if (wordsFragmentVisible!!.contentEquals(SettingsCardsFragment.TAG)) {
+            if (lastFragment!!.contentEquals(SettingsCardsFragment.TAG)) {
                 val fragmentSettings = supportFragmentManager.findFragmentByTag(SettingsCardsFragment.TAG) as SettingsCardsFragment?
                 if (fragmentSettings != null) {
                     fragmentSettings.drawerButton?.callOnClick()
@@ -356,8 +353,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val firstUseDate = preferences.getLong("rta_install_date", 0)
         if (firstUseDate == 0L) {
             var installDate = Date()
-            val sdkVersion = Build.VERSION.SDK_INT
-            val packageManager = this.packageManager
             try {
                 val packageInfo = packageManager.getPackageInfo(this.packageName, 0)
                 installDate = Date(packageInfo.firstInstallTime)
@@ -366,14 +361,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
             editor.putLong("rta_install_date", installDate.time)
-            val logMessage = "First install: $installDate"
         }
 
 
         // Incremented on every onCreate, including the restart done by the day/night toggle.
         val launchTimes = preferences.getInt("rta_launch_times", 0) + 1
         editor.putInt("rta_launch_times", launchTimes)
-        val logMessage = "Launch times; $launchTimes"
 
         // One apply() for both writes; the in-memory values are already updated, so the reads
         // below see them.
@@ -386,12 +379,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // A never-set ask-later date reads as 0, the epoch, so the remind condition is then always
         // satisfied.
         RateThisApp.mAskLaterDate = Date(preferences.getLong("rta_ask_later_date", 0))
-
-
-        val prefs = this.getSharedPreferences("RateThisApp", Context.MODE_PRIVATE)
-        val logMessage2 = "Install Date: " + Date(prefs.getLong("rta_install_date", 0))
-        val logMessage3 = "Launch Times: " + prefs.getInt("rta_launch_times", 0)
-        val logMessage4 = "Opt out: " + prefs.getBoolean("rta_opt_out", false)
 
 
         if (!RateThisApp.mOptOut) {
@@ -449,7 +436,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         setContentView(R.layout.activity_main)
 
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        navigationView = findViewById<NavigationView>(R.id.nav_view)
 
         updateNightModeTitle()
         navigationView.setNavigationItemSelectedListener(this)
@@ -460,7 +447,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         //VERSION NAME
         val navHeader = navigationView.getHeaderView(0)
-        val tvVersionName = navHeader.findViewById<View>(R.id.tv_version) as TextView
+        val tvVersionName = navHeader.findViewById<TextView>(R.id.tv_version)
         // The version text is fixed here, not read from the package.
         tvVersionName.text = String.format(getString(R.string.app_version), "2.2.1")
 
@@ -500,7 +487,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // Both intents target the same receiver with request code 0, so cancelling both removes
         // any alarm registered with an equal intent before the new one is set.
-        val alarmIntent2 = PendingIntent.getBroadcast(this, 0, Intent(this, AlarmReceiver::class.java), 0)
+        val oldAlarmIntent = PendingIntent.getBroadcast(this, 0, Intent(this, AlarmReceiver::class.java), 0)
 
         // The trigger is today at the chosen time; if that time has passed, the alarm manager
         // delivers the first alarm right away rather than tomorrow.
@@ -510,7 +497,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         cal.set(Calendar.MINUTE, minutes)
         cal.set(Calendar.SECOND, 0)
 
-        alarmManager.cancel(alarmIntent2)
+        alarmManager.cancel(oldAlarmIntent)
         alarmManager.cancel(alarmIntent)
 
         // Re-registered on every onStart; RTC does not wake the device, and delivery is inexact,
@@ -540,11 +527,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val dialog = builder.create()
         for (radioIndex in radioButtons.indices) {
-            // Copied per iteration so each listener saves its own index.
-            val currentRadio = radioIndex
             radioButtons[radioIndex].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSortOrder(currentRadio)
+                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSortOrder(radioIndex)
                     showCardsFragment()
                     dialog.dismiss()
                 }
@@ -554,11 +539,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         // requestFeature() has to come before the dialog is shown, so both window changes are made
         // here.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
 
-        val imgClose = view.findViewById<View>(R.id.img_template_close_dialog) as ImageView
-        val tvTitle = view.findViewById<View>(R.id.tv_template_title) as TextView
+        val imgClose = view.findViewById<ImageView>(R.id.img_template_close_dialog)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_template_title)
         tvTitle.text = getString(R.string.sort_order_title)
 
         imgClose.setOnClickListener { dialog.dismiss() }
@@ -571,17 +556,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * meaning a new card.
      */
     fun saveNewCard(data: Intent?, fullImageName: String?) {
-        val intent = data
         CardEditStore.clearSelectedTags(this)
         try {
             // A missing front value is skipped rather than stopping the save.
-            CardEditStore.saveEditedString(baseContext, "word", intent!!.getStringExtra("front"))
+            CardEditStore.saveEditedString(baseContext, "word", data!!.getStringExtra("front"))
         } catch (e: Exception) {
         }
 
-        CardEditStore.saveEditedString(baseContext, "translation", intent!!.getStringExtra("back"))
+        CardEditStore.saveEditedString(baseContext, "translation", data!!.getStringExtra("back"))
         try {
-            CardEditStore.saveEditedString(baseContext, "notes", intent.getStringExtra("notes"))
+            CardEditStore.saveEditedString(baseContext, "notes", data.getStringExtra("notes"))
         } catch (e: Exception) {
         }
 
@@ -671,8 +655,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun setupDictionarySummary() {
         val deckInfo = AppHelpers.loadDeckInfo(applicationContext, -1L)
-        val title = findViewById<View>(R.id.tv_dict_name) as TextView
-        val constraintLayoutDictSummary = findViewById<View>(R.id.constraint_layout_dict_summary) as ConstraintLayout
+        val title = findViewById<TextView>(R.id.tv_dict_name)
+        val constraintLayoutDictSummary = findViewById<ConstraintLayout>(R.id.constraint_layout_dict_summary)
         constraintLayoutDictSummary.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val transaction = supportFragmentManager.beginTransaction()
@@ -696,8 +680,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun showSetupVoicesDialog(item: MenuItem?) {
-        val di = VoicesDialog()
-        di.show(supportFragmentManager, "DialogSetupVoicest")
+        VoicesDialog().show(supportFragmentManager, "DialogSetupVoicest")
     }
 
     fun showSmartReviewDialog(item: MenuItem) {
@@ -706,17 +689,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         builder.setView(view)
 
         val smartReviewMode = DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).getSmartReview()
-        val ed_review_per_day = view.findViewById(R.id.ed_review_per_day) as EditText
+        val ed_review_per_day = view.findViewById<EditText>(R.id.ed_review_per_day)
         ed_review_per_day.setText(DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).getMaxNewCardsDaily().toString())
         val radioButtons = arrayOf<RadioButton>(view.findViewById(R.id.radio_smart_review_off), view.findViewById(R.id.radio_smart_review_on), view.findViewById(R.id.radio_smart_review_front), view.findViewById(R.id.radio_smart_review_back))
         // The stored mode must be 0 to 3, or this index throws.
         radioButtons[smartReviewMode].isChecked = true
         val dialog = builder.create()
         for (radioIndex in radioButtons.indices) {
-            val currentRadio = radioIndex
             radioButtons[radioIndex].setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSmartReview(currentRadio)
+                    DeckPrefs(baseContext, AppHelpers.getOpenedDeckId(baseContext)).setSmartReview(radioIndex)
                     showCardsFragment()
                     dialog.dismiss()
                 }
@@ -725,12 +707,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         }
 
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
 
-        val imgClose = view.findViewById<View>(R.id.img_template_close_dialog) as ImageView
+        val imgClose = view.findViewById<ImageView>(R.id.img_template_close_dialog)
 
-        val tvTitle = view.findViewById<View>(R.id.tv_template_title) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.tv_template_title)
         tvTitle.text = getString(R.string.reviews_title)
 
         imgClose.setOnClickListener { dialog.dismiss() }
@@ -763,7 +745,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     fun loadTagsForAutocomplete() {
         val deckInfo = AppHelpers.loadDeckInfo(applicationContext, -1L)
-        val contentResolver = contentResolver
         object : Thread() {
             override fun run() {
                 // The list is emptied first, so a failed query leaves it empty.
@@ -834,20 +815,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun updateNightModeTitle() {
-        val toggleDayNightMdoeMenuItem: MenuItem
+        val dayNightMenuItem: MenuItem
         if (NightModePrefs.isNightModeEnabled(baseContext)) {
             // night mode on
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             // The day/night toggle is expected at index 3 of the drawer menu; reordering the menu
             // changes which item gets this title.
-            toggleDayNightMdoeMenuItem = navigationView.menu.getItem(3)
-            toggleDayNightMdoeMenuItem.setTitle(R.string.nav_day)
+            dayNightMenuItem = navigationView.menu.getItem(3)
+            dayNightMenuItem.setTitle(R.string.nav_day)
 
         } else {
             // night mode off
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            toggleDayNightMdoeMenuItem = navigationView.menu.getItem(3)
-            toggleDayNightMdoeMenuItem.setTitle(R.string.nav_night)
+            dayNightMenuItem = navigationView.menu.getItem(3)
+            dayNightMenuItem.setTitle(R.string.nav_night)
         }
 
     }
