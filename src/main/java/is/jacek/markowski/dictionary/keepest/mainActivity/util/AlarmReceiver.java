@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,25 +52,24 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
             }
             ArrayList<Intent> intents = stackBuilder.mIntents;
-            Intent[] intentsRet = intents.toArray(new Intent[intents.size()]);
+            Intent[] stackIntents = intents.toArray(new Intent[intents.size()]);
             // Only the first intent gets task flags: NEW_TASK is required when starting an
             // activity from a receiver, and CLEAR_TASK replaces any task already open.
-            intentsRet[0] = new Intent(intentsRet[0]).addFlags(
+            stackIntents[0] = new Intent(stackIntents[0]).addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK |
                             Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             // ONE_SHOT makes the pending intent usable for a single launch; request code 0 and the
             // same intents mean each run asks for the same pending intent.
-            PendingIntent newLearn = PendingIntent.getActivities(stackBuilder.mSourceContext, 0, intentsRet, PendingIntent.FLAG_ONE_SHOT, null);
+            PendingIntent contentIntent = PendingIntent.getActivities(stackBuilder.mSourceContext, 0, stackIntents, PendingIntent.FLAG_ONE_SHOT, null);
             ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
             ArrayList<NotificationCompat.Action> wearActions = new ArrayList<>();
             // Create Notification object
-            Notification mNotification = new Notification();
-            mNotification.when = System.currentTimeMillis();
-            // -1 selects the default audio stream.
-            mNotification.audioStreamType = (-1);
+            Notification template = new Notification();
+            template.when = System.currentTimeMillis();
+            template.audioStreamType = Notification.STREAM_DEFAULT;
             ArrayList<String> people = new ArrayList<>();
-            mNotification.icon = R.drawable.ic_dictionary;
+            template.icon = R.drawable.ic_dictionary;
 
             CharSequence contentTitle = context.getString(R.string.notification_display_title);
             if (contentTitle != null) {
@@ -78,79 +78,75 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     contentTitle = contentTitle.subSequence(0, 5 * 1024);
                 }
             }
-            final CharSequence mText = NotificationPrefs.getNotificationText(context);
-            CharSequence contentText = mText;
+            CharSequence contentText = NotificationPrefs.getNotificationText(context);
             if (contentText != null) {
                 if (contentText.length() > 5 * 1024) {
                     contentText = contentText.subSequence(0, 5 * 1024);
                 }
             }
             // Read back below through setAutoCancel, so tapping the notification dismisses it.
-            mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+            template.flags |= Notification.FLAG_AUTO_CANCEL;
             boolean showNotification = false;
-            long lTime = 0;
+            long lastShownTime = 0;
             // 23 × 60 × 60 × 1000 = 82,800,000 ms, which still fits in an int before widening to
             // long.
             final long t23hours = 23 * 60 * 60 * 1_000;
             final SharedPreferences timePrefs = context.getSharedPreferences("Notifications",
                     Context.MODE_PRIVATE);
             if (timePrefs != null) {
-                lTime = timePrefs.getLong("LastTime", 0);
+                lastShownTime = timePrefs.getLong("LastTime", 0);
             }
             // Strictly greater: a gap of exactly 23 hours does not show. A missing "LastTime"
             // reads as 0, so the first run always passes the check.
-            if ((System.currentTimeMillis() - lTime) > t23hours) {
+            if ((System.currentTimeMillis() - lastShownTime) > t23hours) {
                 showNotification = true;
             }
             // A missing "Enabled" key counts as enabled, so reminders stay on until the flag is
             // explicitly stored as false.
-            boolean bool = true;
-            boolean bEnabled = bool;
+            boolean enabled = true;
             final SharedPreferences enabledPrefs = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
             if (enabledPrefs != null) {
-                bEnabled = enabledPrefs.getBoolean("Enabled", bool);
+                enabled = enabledPrefs.getBoolean("Enabled", true);
             }
-            if (bEnabled && showNotification) {
+            if (enabled && showNotification) {
                 NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(context);
-                new ArrayList<NotificationCompat.Action>();
 // Create a compatible version to handle actions, extras, groups and channels.
-                int defNotificationId = 1;
+                int notificationId = 1;
                 final Bundle extras = new Bundle(); // Create the extras to handle the notification.
-                Notification.Builder b;
+                Notification.Builder builder;
                 // From API 26 a notification must name a channel; "KeepestApp" is that channel id.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    b = new Notification.Builder(context, "KeepestApp");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    builder = new Notification.Builder(context, "KeepestApp");
                 } else {
-                    b = new Notification.Builder(context);
+                    builder = new Notification.Builder(context);
                 }
-                b.setWhen(mNotification.when)
-                        .setSmallIcon(mNotification.icon, mNotification.iconLevel)
-                        .setContent(mNotification.contentView)
-                        .setTicker(mNotification.tickerText, null)
-                        .setVibrate(mNotification.vibrate)
-                        .setLights(mNotification.ledARGB, mNotification.ledOnMS, mNotification.ledOffMS)
-                        .setOngoing((mNotification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-                        .setOnlyAlertOnce((mNotification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
-                        .setAutoCancel((mNotification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
-                        .setDefaults(mNotification.defaults)
+                builder.setWhen(template.when)
+                        .setSmallIcon(template.icon, template.iconLevel)
+                        .setContent(template.contentView)
+                        .setTicker(template.tickerText, null)
+                        .setVibrate(template.vibrate)
+                        .setLights(template.ledARGB, template.ledOnMS, template.ledOffMS)
+                        .setOngoing((template.flags & Notification.FLAG_ONGOING_EVENT) != 0)
+                        .setOnlyAlertOnce((template.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                        .setAutoCancel((template.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+                        .setDefaults(template.defaults)
                         .setContentTitle(contentTitle)
                         .setContentText(contentText)
                         .setContentInfo(null)
-                        .setContentIntent(newLearn)
-                        .setDeleteIntent(mNotification.deleteIntent)
+                        .setContentIntent(contentIntent)
+                        .setDeleteIntent(template.deleteIntent)
                         .setFullScreenIntent(
-                                null, (mNotification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
+                                null, (template.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                         .setLargeIcon((Bitmap) null).setNumber(0)
                         .setProgress(0, 0, false);
-                // Priority 1 is high; from API 26 the channel's importance decides instead.
-                b.setSubText(null).setUsesChronometer(false).setPriority(1);
+                // From API 26 the channel's importance decides instead.
+                builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_HIGH);
                 for (NotificationCompat.Action action : actions) {
                     Notification.Action.Builder actionBuilder = new Notification.Action.Builder(action.icon, action.title, action.actionIntent);
                     androidx.core.app.RemoteInput[] compatInputs = action.mRemoteInputs;
                     if (compatInputs != null) {
                         RemoteInput[] remoteInputs = new RemoteInput[compatInputs.length];
                         if (compatInputs.length > 0) {
-                            androidx.core.app.RemoteInput firstInput = compatInputs[0];
                             throw null;
                         }
                         for (RemoteInput remoteInput : remoteInputs) {
@@ -166,24 +162,23 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     // Each flag is stored in extras as well as set natively, because the native
                     // setters exist only from API 24 and 28.
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", action.mAllowGeneratedReplies);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         actionBuilder.setAllowGeneratedReplies(action.mAllowGeneratedReplies);
                     }
                     actionExtras.putInt("android.support.action.semanticAction", action.mSemanticAction);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         actionBuilder.setSemanticAction(action.mSemanticAction);
                     }
                     actionExtras.putBoolean("android.support.action.showsUserInterface", action.mShowsUserInterface);
                     actionBuilder.addExtras(actionExtras);
-                    b.addAction(actionBuilder.build());
+                    builder.addAction(actionBuilder.build());
                 }
-                b.setShowWhen(true);
-                b.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-                // Private visibility hides the content on a secure lock screen; the colour is
-                // opaque green.
-                b.setCategory(null).setColor(0xFF00FF00).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(mNotification.sound, mNotification.audioAttributes);
+                builder.setShowWhen(true);
+                builder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
+                // Private visibility hides the content on a secure lock screen.
+                builder.setCategory(null).setColor(Color.GREEN).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null).setSound(template.sound, template.audioAttributes);
                 for (String person : people) {
-                    b.addPerson(person);
+                    builder.addPerson(person);
                 }
                 Bundle builderExtras;
                 // With no wear actions the builder extras stay null.
@@ -205,27 +200,27 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 }
                 // From API 24 extras go on the builder here; below 24 the separate bundle is
                 // applied further down.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    b.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    builder.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
                 }
-                if (Build.VERSION.SDK_INT >= 26) {
-                    b.setBadgeIconType(0);
-                    b.setShortcutId(null);
-                    b.setTimeoutAfter(0);
-                    b.setGroupAlertBehavior(0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
+                    builder.setShortcutId(null);
+                    builder.setTimeoutAfter(0);
+                    builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
                     // The literal is non-empty, so on API 26+ sound, defaults, lights and
                     // vibration are always cleared and the channel governs alerting.
                     if (!TextUtils.isEmpty("KeepestApp")) {
-                        b.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+                        builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
                     }
                 }
-                if (Build.VERSION.SDK_INT < 26) {
-                    if (Build.VERSION.SDK_INT < 24) {
-                        b.setExtras(extras);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                        builder.setExtras(extras);
                     }
                 }
                 {
-                    Notification notification = b.build();
+                    Notification notification = builder.build();
                     final Bundle notificationExtras = notification.extras;
                     // A side-channel notification is queued for delivery and any copy under the
                     // same id is removed from the regular manager.
@@ -234,18 +229,18 @@ public final class AlarmReceiver extends BroadcastReceiver {
                     // Side-channel notifications are queued and removed from the regular manager.
                     if (sideChannelRequired) {
                         String packageName = notificationManagerCompat.mContext.getPackageName();
-                        NotificationManagerCompat.NotifyTask task = new NotificationManagerCompat.NotifyTask(packageName, defNotificationId, null, notification);
+                        NotificationManagerCompat.NotifyTask task = new NotificationManagerCompat.NotifyTask(packageName, notificationId, null, notification);
                         notificationManagerCompat.pushSideChannelQueue(task);
-                        notificationManagerCompat.mNotificationManager.cancel(null, defNotificationId);
+                        notificationManagerCompat.mNotificationManager.cancel(null, notificationId);
                     } else {
-                        notificationManagerCompat.mNotificationManager.notify(null, defNotificationId, notification);
+                        notificationManagerCompat.mNotificationManager.notify(null, notificationId, notification);
                     }
                 }
                 // Save the last time.
                 final long lastTime = System.currentTimeMillis();
-                final SharedPreferences sharedpref = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
-                if (sharedpref != null) {
-                    final SharedPreferences.Editor editor = sharedpref.edit();
+                final SharedPreferences prefs = context.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
+                if (prefs != null) {
+                    final SharedPreferences.Editor editor = prefs.edit();
                     if (editor != null) {
                         final SharedPreferences.Editor timeEditor = editor.putLong("LastTime", lastTime);
                         if (timeEditor != null) {
