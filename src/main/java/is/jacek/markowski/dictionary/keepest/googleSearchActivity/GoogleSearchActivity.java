@@ -32,9 +32,7 @@ public class GoogleSearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_search);
 
-        Intent myIntent = getIntent();
-
-        String message = myIntent.getStringExtra("com.example.dictionary.keepest.MESSAGE");
+        String message = getIntent().getStringExtra("com.example.dictionary.keepest.MESSAGE");
 
         ImageView imgClose = findViewById(R.id.img_google_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
@@ -73,8 +71,8 @@ public class GoogleSearchActivity extends AppCompatActivity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         WebView.HitTestResult result = webView.getHitTestResult();
-        int eventType = 0;
-        // A null result leaves eventType at 0, which matches neither image type, so result is
+        int eventType = WebView.HitTestResult.UNKNOWN_TYPE;
+        // A null result leaves eventType at UNKNOWN_TYPE, which matches neither image type, so result is
         // never dereferenced below.
         if (result!=null) {
             eventType = result.getType();
