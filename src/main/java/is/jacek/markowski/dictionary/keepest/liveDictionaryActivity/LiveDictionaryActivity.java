@@ -73,12 +73,12 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
         web_live_dictionary.setWebViewClient(new ErrorPageClient());
 
         //Note: If not found uses default dict.
-        String currentDic = OnlineDictionaryPrefs.getOnlineDictionaryAddress(
+        String dictionaryUrl = OnlineDictionaryPrefs.getOnlineDictionaryAddress(
                 getBaseContext(), AppHelpers.getOpenedDeckId(getBaseContext()),
                 "https://dictionary.cambridge.org/dictionary/english/");
         //ensure url is correct
-        currentDic = URLUtil.guessUrl(currentDic);
-        web_live_dictionary.loadUrl(currentDic);
+        dictionaryUrl = URLUtil.guessUrl(dictionaryUrl);
+        web_live_dictionary.loadUrl(dictionaryUrl);
 
         ImageView ibt_show_selected_live = (ImageView) findCachedView(R.id.ibt_show_selected_live);
         // Shows the card built from the current fields.
@@ -188,10 +188,10 @@ public final class LiveDictionaryActivity extends AppCompatActivity {
             web_live_dictionary.evaluateJavascript(
                     "window.getSelection().toString()",
                     (value -> {
-                        String s = value != null ? selection(StringsKt.trim(value).toString()) : null;
+                        String selected = value != null ? selection(StringsKt.trim(value).toString()) : null;
                         // Notes accumulate, each on a new line, so the first note starts with a
                         // line break.
-                        setNoteText(getNoteText() + "\n" + s);
+                        setNoteText(getNoteText() + "\n" + selected);
                         Toast.makeText(getBaseContext(), new StringBuilder("Note:")
                                 .append(getNoteText()).toString(), Toast.LENGTH_SHORT).show();
                         mode.finish();
