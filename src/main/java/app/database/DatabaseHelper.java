@@ -10,18 +10,18 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    public DatabaseHelper(Context mContext) {
+    public DatabaseHelper(Context context) {
         // Raising this version makes onUpgrade run on existing databases, so every new version
         // needs a matching step there.
-        super(mContext, "keepest.db", null, 5);
+        super(context, "keepest.db", null, 5);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        createTable_One(db);
-        createTable_Two(db);
-        createTable_Three(db);
-        createTable_Four(db);
+        createCardsTable(db);
+        createDecksTable(db);
+        createTagsTable(db);
+        createCardTagsTable(db);
     }
 
     @Override
@@ -32,12 +32,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // tables instead of leaving them half migrated.
             db.beginTransaction();
             try {
-                String colName = "CARD_ID";
-                String colType = " INTEGER";
                 String sqlStatement;
                 // CARD_ID is added before the rename and filled from WORD_ID afterwards. WORD_ID
                 // itself stays in the table.
-                sqlStatement = "ALTER TABLE WORD_TAGS_RELATIONS ADD COLUMN " + colName + colType;
+                sqlStatement = "ALTER TABLE WORD_TAGS_RELATIONS ADD COLUMN CARD_ID INTEGER";
                 db.execSQL(sqlStatement);
 
                 sqlStatement = "ALTER TABLE WORD_TAGS_RELATIONS RENAME TO CARD_TAGS_RELATIONS";
@@ -119,14 +117,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // ADD COLUMN fails if ORDER_ID already exists.
         db.beginTransaction();
         try {
-            String columnName = "ORDER_ID";
-            String sqlStatement = "ALTER TABLE DECKS ADD COLUMN " + columnName + " INTEGER DEFAULT 0";
-            db.execSQL(sqlStatement);
+            db.execSQL("ALTER TABLE DECKS ADD COLUMN ORDER_ID INTEGER DEFAULT 0");
 
             // This seeds the order from _id, so existing decks keep their insertion order. For
             // example, deck 7 gets ORDER_ID 7.
-            String update = "UPDATE DECKS SET ORDER_ID=_id";
-            db.execSQL(update);
+            db.execSQL("UPDATE DECKS SET ORDER_ID=_id");
             db.setTransactionSuccessful();
         }
         finally {
@@ -139,9 +134,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * These columns match the CARDS table that the version 4 migration builds, so fresh and
      * upgraded databases agree.
      */
-    private void createTable_One(SQLiteDatabase db) {
-        String sqlStatement;
-        sqlStatement = "CREATE TABLE IF NOT EXISTS CARDS \n" +
+    private void createCardsTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS CARDS \n" +
                 "( _id INTEGER PRIMARY KEY AUTOINCREMENT, \n"+
                 "FRONT TEXT NOT NULL, \n" +
                 "BACK TEXT NOT NULL, \n" +
@@ -153,43 +147,36 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 "intervalFront INTEGER DEFAULT 0,\n" +
                 "datetimeFront INTEGER DEFAULT 0,\n" +
                 "intervalBack INTEGER DEFAULT 0,\n" +
-                "datetimeBack INTEGER DEFAULT 0 );";
-        db.execSQL(sqlStatement);
+                "datetimeBack INTEGER DEFAULT 0 );");
 
     }
 
-    private void createTable_Two(SQLiteDatabase db) {
-        String sqlStatement;
+    private void createDecksTable(SQLiteDatabase db) {
         // ORDER_ID is declared here directly. Upgraded databases get it from onUpgrade instead.
-        sqlStatement = "CREATE TABLE IF NOT EXISTS DECKS \n" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS DECKS \n" +
                 "( _id INTEGER PRIMARY KEY AUTOINCREMENT, \n"+
                 "DECK TEXT NOT NULL, \n" +
                 "SPEAK_FRONT TEXT NOT NULL, \n" +
                 "SPEAK_BACK TEXT NOT NULL,\n" +
-                "ORDER_ID INTEGER DEFAULT 0);";
-        db.execSQL(sqlStatement);
+                "ORDER_ID INTEGER DEFAULT 0);");
 
     }
 
-    private void createTable_Three(SQLiteDatabase db) {
-        String sqlStatement;
+    private void createTagsTable(SQLiteDatabase db) {
         // UNIQUE(TAG) makes a second insert of the same tag text hit a constraint conflict.
-        sqlStatement = "CREATE TABLE IF NOT EXISTS TAGS \n" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS TAGS \n" +
                 "( _id INTEGER PRIMARY KEY AUTOINCREMENT, \n"+
                 "TAG TEXT NOT NULL, \n" +
-                "UNIQUE(TAG) );";
-        db.execSQL(sqlStatement);
+                "UNIQUE(TAG) );");
     }
 
-    private void createTable_Four(SQLiteDatabase db) {
-        String sqlStatement;
+    private void createCardTagsTable(SQLiteDatabase db) {
         // The unique pair stops the same tag being linked to the same card twice.
-        sqlStatement = "CREATE TABLE IF NOT EXISTS CARD_TAGS_RELATIONS \n" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS CARD_TAGS_RELATIONS \n" +
                 "( _id INTEGER PRIMARY KEY AUTOINCREMENT, \n"+
                 "TAG_ID INTEGER, \n" +
                 "CARD_ID INTEGER, \n" +
-                "UNIQUE(TAG_ID,CARD_ID) );";
-        db.execSQL(sqlStatement);
+                "UNIQUE(TAG_ID,CARD_ID) );");
     }
 
 
