@@ -34,13 +34,12 @@ public final class SelectedTagAdapter extends RecyclerView.Adapter {
         // Null checks let the row layout leave out the delete icon or the text view.
         if (deleteView != null) {
             // A new listener per bind captures this row's tagId.
-            deleteView.setOnClickListener(new CardSelectClickListener(this, viewHolder, tagId));
+            deleteView.setOnClickListener(new SelectedTagRemoveListener(this, viewHolder, tagId));
         }
         TextView tagView = viewHolder.tagView;
         if (tagView != null) {
-            View itemView = viewHolder.itemView;
             // A tag named "verbs" is shown as "#verbs".
-            tagView.setText("#" + CardEntries.TagHelper.getTagName(itemView.getContext(), Long.valueOf(tagId)));
+            tagView.setText("#" + CardEntries.TagHelper.getTagName(viewHolder.itemView.getContext(), tagId));
         }
     }
 

@@ -2,11 +2,11 @@ package app.deck.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,35 +38,35 @@ public final class TagDeleteClickListener implements View.OnClickListener {
         // _id.
         final Uri deleteTagUri = TagsUri.contentUri.buildUpon().appendPath("deleteTag").build();
         // The id is captured when the dialog opens.
-        final String[] strArr = new String[]{String.valueOf(this.holder.tagId)};
+        final String[] selectionArgs = new String[]{String.valueOf(this.holder.tagId)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.mActivity);
-        final View inflate = LayoutInflater.from(this.adapter.mActivity).inflate(R.layout.dialog_delete_selected_cards, null);
-        builder.setView(inflate);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv_template_title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_message);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.tv_dialog_delete_confirm);
+        final View dialogView = LayoutInflater.from(this.adapter.mActivity).inflate(R.layout.dialog_delete_selected_cards, null);
+        builder.setView(dialogView);
+        TextView titleView = dialogView.findViewById(R.id.tv_template_title);
+        TextView messageView = dialogView.findViewById(R.id.tv_message);
+        TextView confirmButton = dialogView.findViewById(R.id.tv_dialog_delete_confirm);
         final AlertDialog dialog = builder.create();
-        textView.setText(this.adapter.mActivity.getString(R.string.delete));
+        titleView.setText(this.adapter.mActivity.getString(R.string.delete));
         // The row text already starts with "#", so the message reads as the confirmation text
         // followed by "#tag".
-        textView2.setText(this.adapter.mActivity.getString(R.string.confirm_deletion_of) + this.holder.tagText.getText().toString());
-        textView3.setOnClickListener(new View.OnClickListener() {
+        messageView.setText(this.adapter.mActivity.getString(R.string.confirm_deletion_of) + this.holder.tagText.getText().toString());
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Context context = inflate.getContext();
+                Context context = dialogView.getContext();
                 // After the row is deleted, the id is removed from the saved card-edit selection
                 // and from selectedIds, so a deleted tag does not stay selected. Then the dialog
                 // reloads its list.
-                context.getContentResolver().delete(deleteTagUri, "_id=?", strArr);
+                context.getContentResolver().delete(deleteTagUri, "_id=?", selectionArgs);
                 TagsDialogFragment fragment = (TagsDialogFragment) adapter.mActivity.getSupportFragmentManager().findFragmentByTag("TagsDialogFragment");
                 Context itemContext = holder.itemView.getContext();
-                int i = (int) holder.tagId;
+                int tagId = (int) holder.tagId;
                 SharedPreferences preferences;
-                SharedPreferences.Editor edit = (itemContext == null || (preferences = itemContext.getSharedPreferences("com.example.dictionary.keepestCardEdit", 0)) == null) ? null : preferences.edit();
+                SharedPreferences.Editor edit = (itemContext == null || (preferences = itemContext.getSharedPreferences("com.example.dictionary.keepestCardEdit", Context.MODE_PRIVATE)) == null) ? null : preferences.edit();
                 Set<String> selectedTags = CardEditStore.getSelectedTags(itemContext);
                 Set<String> updatedTags = new ArraySet<>();
                 updatedTags.addAll(selectedTags);
-                updatedTags.remove(String.valueOf(i));
+                updatedTags.remove(String.valueOf(tagId));
                 if (edit != null) {
                     edit.putStringSet("setCardTAgsSelected", updatedTags);
                 }
@@ -80,16 +80,15 @@ public final class TagDeleteClickListener implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        ((ImageView) inflate.findViewById(R.id.img_template_close_dialog)).setOnClickListener(new DialogDismissListener(dialog));
+        dialogView.findViewById(R.id.img_template_close_dialog).setOnClickListener(new DialogDismissListener(dialog));
         Window window = dialog.getWindow();
         if (window != null) {
-            // requestFeature must run before the dialog is shown. 1 is Window.FEATURE_NO_TITLE;
-            // the layout carries its own title view.
-            window.requestFeature(1);
+            // requestFeature must run before the dialog is shown; the layout carries its own title view.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         window = dialog.getWindow();
         if (window != null) {
-            app.ui.attr.util.AppUtils.setWindowBackground(0, window);
+            app.ui.attr.util.AppUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
         // Shown only after listeners and window settings are in place.
         dialog.show();

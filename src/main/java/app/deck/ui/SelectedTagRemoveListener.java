@@ -19,12 +19,12 @@ import app.ui.attr.util.AppHelpers;
  * Click handler for one tag chip in a SelectedTagAdapter list. adapter.removable decides which
  * store is updated. Both paths then drop the id from the adapter's own list.
  */
-public final class CardSelectClickListener implements View.OnClickListener {
+public final class SelectedTagRemoveListener implements View.OnClickListener {
     public final SelectedTagAdapter adapter;
     public final SelectedTagAdapter.SelectedTagViewHolder holder;
     public final long id;
 
-    public CardSelectClickListener(SelectedTagAdapter selectedTagAdapter, SelectedTagAdapter.SelectedTagViewHolder selectedTagViewHolder, long id) {
+    public SelectedTagRemoveListener(SelectedTagAdapter selectedTagAdapter, SelectedTagAdapter.SelectedTagViewHolder selectedTagViewHolder, long id) {
         this.adapter = selectedTagAdapter;
         this.holder = selectedTagViewHolder;
         this.id = id;
@@ -32,10 +32,9 @@ public final class CardSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
+        int tagId;
         CustomStudySetupFragment customStudySetupFragment;
-        View view2 = this.holder.itemView;
-        Context context = view2.getContext();
+        Context context = this.holder.itemView.getContext();
         // Removable list: the id is removed from "customStudyTags" in CustomStudyStore.
         // Then the open CustomStudySetupFragment, if any, refreshes its tags.
         if (this.adapter.removable) {
@@ -51,14 +50,14 @@ public final class CardSelectClickListener implements View.OnClickListener {
         } else {
             // Otherwise the id is dropped from the card-edit selection, which stores tag ids as
             // decimal strings, e.g. 12 as "12".
-            i = (int) this.id;
+            tagId = (int) this.id;
             SharedPreferences preferences;
-            SharedPreferences.Editor edit = (context == null || (preferences = context.getSharedPreferences("com.example.dictionary.keepestCardEdit", 0)) == null) ? null : preferences.edit();
+            SharedPreferences.Editor edit = (context == null || (preferences = context.getSharedPreferences("com.example.dictionary.keepestCardEdit", Context.MODE_PRIVATE)) == null) ? null : preferences.edit();
             Set<String> selectedTags = CardEditStore.getSelectedTags(context);
             // Works on a copy, so the set returned by getSelectedTags is never changed in place.
             Set<String> updatedTags = new ArraySet<>();
             updatedTags.addAll(selectedTags);
-            updatedTags.remove(String.valueOf(i));
+            updatedTags.remove(String.valueOf(tagId));
             if (edit != null) {
                 edit.putStringSet("setCardTAgsSelected", updatedTags);
             }
