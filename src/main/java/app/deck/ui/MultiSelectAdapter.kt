@@ -35,12 +35,12 @@ class MultiSelectAdapter (
     val activity: MainActivity= context as MainActivity
     fun transferCards(context: Context, deckId:Long, deckName:String){
 
-        val sharedPrefCards= DeckPrefs(context,AppHelpers.getOpenedDeckId(
+        val openedDeckPrefs= DeckPrefs(context,AppHelpers.getOpenedDeckId(
             context
         ))
 
         // With no stored selection an empty set is used, and the batches below are empty.
-        var selectedCards = sharedPrefCards.getSet("cardsOperationSelected")
+        var selectedCards = openedDeckPrefs.getSet("cardsOperationSelected")
         if (selectedCards==null)
             selectedCards=HashSet()
         when(mode){
@@ -54,8 +54,6 @@ class MultiSelectAdapter (
 
                     )
                     val selectionArgs = arrayOf(cardId)
-                    val values = ContentValues()
-                    values.put("DECK_ID",deckId)
                     builder.withValue("DECK_ID",deckId).withSelection("_id=?",selectionArgs)
                     operations.add(builder.build())
 
@@ -68,12 +66,12 @@ class MultiSelectAdapter (
                     e.printStackTrace()
                     return
                 }
-                sharedPrefCards.clearSet("cardsOperationSelected")
+                openedDeckPrefs.clearSet("cardsOperationSelected")
                 var contentLabel = context.getString(R.string.words_moved)
                 // The message takes the card count, as a string, and then the target deck name.
                 contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
                 AppHelpers.showLongToast(context, contentLabel)
-                sharedPrefCards.setCardsOperationsEnabled(false)
+                openedDeckPrefs.setCardsOperationsEnabled(false)
                 dialogFragment.dismiss()
                 activity.showCardsFragment()
 
@@ -90,10 +88,10 @@ class MultiSelectAdapter (
                     val word = CardEntries.loadEntry(context,cardId.toLong())
                     val values = CardEntries.EntryStore.toContentValues(context, word)
                     values.put("DECK_ID",deckId)
-                    val insertUri = ContentProviderOperation.newInsert(
+                    val insert = ContentProviderOperation.newInsert(
                         AppHelpers.cardsUri()
                     )
-                    insertWordsBatch.add(insertUri.withValues(values).build())
+                    insertWordsBatch.add(insert.withValues(values).build())
 
                 }
                 var results:Array<ContentProviderResult>?=null
@@ -116,27 +114,22 @@ class MultiSelectAdapter (
                     val selectionArgs = arrayOf(cardId)
                     // Reads the tag links of the source card so that they can be repeated for its
                     // copy.
-                    val cursor = context.contentResolver.query(TagsUri.contentUri.buildUpon().appendPath("wordTagsConnected").build(),null,"CARD_ID=?",selectionArgs,null)
-                    if (cursor==null)
+                    val tagLinks = context.contentResolver.query(TagsUri.contentUri.buildUpon().appendPath("wordTagsConnected").build(),null,"CARD_ID=?",selectionArgs,null)
+                    if (tagLinks==null)
                         throw NullPointerException()
-                    val tagsIds = ArrayList<Int>()
-                    for(i in 0 until cursor.count){
-                        cursor.moveToPosition(i)
-                        tagsIds.add(cursor.getInt(cursor.getColumnIndex("TAG_ID")))
-                    }
-                    for(i in 0 until cursor.count) {
-                        cursor.moveToPosition(i)
+                    for(i in 0 until tagLinks.count) {
+                        tagLinks.moveToPosition(i)
                         val values = ContentValues()
                         // The link keeps the source TAG_ID but points at the new card id.
                         values.put("CARD_ID",resultId)
-                        values.put("TAG_ID",cursor.getInt(cursor.getColumnIndex("TAG_ID")))
-                        val insertUri = ContentProviderOperation.newInsert(
+                        values.put("TAG_ID",tagLinks.getInt(tagLinks.getColumnIndex("TAG_ID")))
+                        val insert = ContentProviderOperation.newInsert(
                             TagsUri.contentUri.buildUpon().appendPath("connectWordWithTag").build()
                         )
-                            insertTagsBatch.add(insertUri.withValues(values).build())
+                            insertTagsBatch.add(insert.withValues(values).build())
                     }
 
-                    cursor.close()
+                    tagLinks.close()
                 }
                 // All links of all copies go in one batch once every card has been read.
                 try {
@@ -149,7 +142,7 @@ class MultiSelectAdapter (
                 var contentLabel = context.getString(R.string.words_copied)
                 contentLabel = String.format(contentLabel,selectedCards.size.toString(),deckName)
                 AppHelpers.showLongToast(context, contentLabel)
-                sharedPrefCards.setCardsOperationsEnabled(false)
+                openedDeckPrefs.setCardsOperationsEnabled(false)
                 dialogFragment.dismiss()
                 activity.showCardsFragment()
 
@@ -169,8 +162,8 @@ class MultiSelectAdapter (
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         cursor?.moveToPosition(position)
         val deckName = cursor?.getString(cursor!!.getColumnIndex("DECK"))
-        val icon1 = cursor?.getString(cursor!!.getColumnIndex("SPEAK_FRONT"))
-        val icon2 = cursor?.getString(cursor!!.getColumnIndex("SPEAK_BACK"))
+        val speakFront = cursor?.getString(cursor!!.getColumnIndex("SPEAK_FRONT"))
+        val speakBack = cursor?.getString(cursor!!.getColumnIndex("SPEAK_BACK"))
         val itemDeckId = cursor?.getLong(cursor!!.getColumnIndex("_id"))
             ?: -1
         // The current deck is hidden because cards cannot be moved or copied into the deck they
@@ -186,16 +179,16 @@ class MultiSelectAdapter (
             holder.summary.text = "${
                 AppHelpers.languageName(
                     activity,
-                    icon1
+                    speakFront
                 )
             }-${
                 AppHelpers.languageName(
                     activity,
-                    icon2
+                    speakBack
                 )
             }"
             holder.card.setOnClickListener(
-                TagSubmitListener(
+                TransferTargetClickListener(
                     this,itemDeckId,holder
                 )
             )
@@ -223,9 +216,9 @@ class MultiSelectAdapter (
      * The old cursor is closed here, so the caller must not use it afterwards. A full refresh
      * follows because the row count may change.
      */
-    override fun swapCursor(c: Cursor?) {
+    override fun swapCursor(newCursor: Cursor?) {
         cursor?.close()
-        cursor = c
+        cursor = newCursor
         notifyDataSetChanged()
     }
 

@@ -5,24 +5,24 @@ import android.view.View;
 /**
  * This class passes the tapped row's id and text to its adapter.
  */
-public final class TagSubmitListener implements View.OnClickListener {
+public final class TransferTargetClickListener implements View.OnClickListener {
         public final MultiSelectAdapter adapter;
-        public final long tagId;
+        public final long deckId;
         public final MultiSelectAdapter.ItemHolder holder;
 
         /**
-         * The row text is read at tap time and passed along with the tagId fixed when the listener
+         * The row text is read at tap time and passed along with the deckId fixed when the listener
          * was made.
          */
         @Override
         public final void onClick(View view) {
-                adapter.transferCards(adapter.activity, tagId,
+                adapter.transferCards(adapter.activity, deckId,
                         holder.getDeckName().getText().toString());
         }
 
-        public TagSubmitListener(MultiSelectAdapter multiSelectAdapter, long j, MultiSelectAdapter.ItemHolder itemHolder) {
+        public TransferTargetClickListener(MultiSelectAdapter multiSelectAdapter, long deckId, MultiSelectAdapter.ItemHolder itemHolder) {
                 this.adapter = multiSelectAdapter;
-                this.tagId = j;
+                this.deckId = deckId;
                 this.holder = itemHolder;
         }
 }
