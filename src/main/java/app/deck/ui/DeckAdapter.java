@@ -55,7 +55,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        DeckViewHolder dViewHolder = (DeckViewHolder) holder;
+        DeckViewHolder deckHolder = (DeckViewHolder) holder;
         long deckId = deckIds.get(pos);
         // Each bind runs its own query for the deck's cards by DECK_ID; a null cursor leaves the
         // count at 0.
@@ -68,11 +68,11 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
             cardCounterCursor.close();
         }
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(activity, deckId);
-        dViewHolder.deckId = deckId;
-        dViewHolder.deckTitle = deckInfo.name;
-        dViewHolder.frontLang = deckInfo.speakFront;
-        dViewHolder.backLang = deckInfo.speakBack;
-        dViewHolder.activity = activity;
+        deckHolder.deckId = deckId;
+        deckHolder.deckTitle = deckInfo.name;
+        deckHolder.frontLang = deckInfo.speakFront;
+        deckHolder.backLang = deckInfo.speakBack;
+        deckHolder.activity = activity;
 
         // Program 0 hides both counters, 1 shows both, 2 only front, 3 only back; any other value
         // keeps whatever visibility the recycled view had.
@@ -81,58 +81,58 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
         int countFrontCards = ReviewScheduler.INSTANCE.countFrontCards(activity, (int) deckId);
 
         if (smartReviewProgram == 0) {
-            dViewHolder.frontCountView.setVisibility(View.GONE);
-            dViewHolder.backCountView.setVisibility(View.GONE);
+            deckHolder.frontCountView.setVisibility(View.GONE);
+            deckHolder.backCountView.setVisibility(View.GONE);
         }
 
         if (smartReviewProgram == 1) {
-            dViewHolder.frontCountView.setVisibility(View.VISIBLE);
-            dViewHolder.backCountView.setVisibility(View.VISIBLE);
+            deckHolder.frontCountView.setVisibility(View.VISIBLE);
+            deckHolder.backCountView.setVisibility(View.VISIBLE);
         }
         if (smartReviewProgram == 2) {
-            dViewHolder.frontCountView.setVisibility(View.VISIBLE);
-            dViewHolder.backCountView.setVisibility(View.GONE);
+            deckHolder.frontCountView.setVisibility(View.VISIBLE);
+            deckHolder.backCountView.setVisibility(View.GONE);
         }
         if (smartReviewProgram == 3) {
-            dViewHolder.frontCountView.setVisibility(View.GONE);
-            dViewHolder.backCountView.setVisibility(View.VISIBLE);
+            deckHolder.frontCountView.setVisibility(View.GONE);
+            deckHolder.backCountView.setVisibility(View.VISIBLE);
         }
 
         // A shown counter is still hidden when its count is zero, e.g. program 1 with 3 front and
         // 0 back cards shows only the front text.
         if(smartReviewProgram == 1 || smartReviewProgram == 2) {
             if (countFrontCards > 0) {
-                dViewHolder.frontCountView.setText(String.format(activity.getString(R.string.deck_front_to_review), countFrontCards));
-                dViewHolder.frontCountView.setVisibility(View.VISIBLE);
+                deckHolder.frontCountView.setText(String.format(activity.getString(R.string.deck_front_to_review), countFrontCards));
+                deckHolder.frontCountView.setVisibility(View.VISIBLE);
             } else {
-                dViewHolder.frontCountView.setVisibility(View.GONE);
+                deckHolder.frontCountView.setVisibility(View.GONE);
             }
         }
 
         if(smartReviewProgram == 1 || smartReviewProgram == 3) {
             if (countBackCards > 0) {
-                dViewHolder.backCountView.setText(String.format(activity.getString(R.string.deck_back_to_review), countBackCards));
-                dViewHolder.backCountView.setVisibility(View.VISIBLE);
+                deckHolder.backCountView.setText(String.format(activity.getString(R.string.deck_back_to_review), countBackCards));
+                deckHolder.backCountView.setVisibility(View.VISIBLE);
             } else {
-                dViewHolder.backCountView.setVisibility(View.GONE);
+                deckHolder.backCountView.setVisibility(View.GONE);
             }
         }
 
 
         // The title shows name and card count, e.g. "Verbs: 12".
-        dViewHolder.titleView.setText(deckInfo.name + ": " + cardCount);
+        deckHolder.titleView.setText(deckInfo.name + ": " + cardCount);
         String languagesForDeckCardStr = AppHelpers.languageName(activity, deckInfo.speakFront) + " - " + AppHelpers.languageName(activity, deckInfo.speakBack);
-        dViewHolder.langsView.setText(languagesForDeckCardStr);
+        deckHolder.langsView.setText(languagesForDeckCardStr);
         long openedId = AppHelpers.getOpenedDeckId(activity);
         // Every row that doesn't match gets the main colour explicitly, because recycled views
         // keep their old highlight otherwise.
-        if (dViewHolder.deckId == openedId) {
-            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
+        if (deckHolder.deckId == openedId) {
+            deckHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
         } else {
-            dViewHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
+            deckHolder.cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
         }
         // A new listener is created on each bind, so it uses the holder's current deckId.
-        dViewHolder.cardView.setOnClickListener(new DeckCardClickListener(this, dViewHolder));
+        deckHolder.cardView.setOnClickListener(new DeckCardClickListener(this, deckHolder));
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
         public TextView backCountView;
         public TextView frontCountView;
         public CardView cardView;
-        public ImageView openView;
+        public ImageView menuButton;
         public String deckTitle;
         public String frontLang;
         public String backLang;
@@ -197,10 +197,10 @@ public class DeckAdapter extends RecyclerView.Adapter implements CursorConsumer 
             frontCountView = card.findViewById(R.id.tv_deck_anki_front_count);
             backCountView = card.findViewById(R.id.tv_deck_anki_back_count);
             cardView = card.findViewById(R.id.card_dictionary);
-            openView = card.findViewById(R.id.img_open_dictionary);
+            menuButton = card.findViewById(R.id.img_open_dictionary);
             // Created once per holder; it reads the holder's fields at tap time, so it follows
             // later rebinds.
-            openView.setOnClickListener(new DeckMenuClickListener(this, DeckAdapter.this, card));
+            menuButton.setOnClickListener(new DeckMenuClickListener(this, DeckAdapter.this, card));
         }
     }
 

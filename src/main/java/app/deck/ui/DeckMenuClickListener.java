@@ -23,8 +23,8 @@ public class DeckMenuClickListener implements View.OnClickListener {
         extras.anim.effects.builder.AnimationBuilder builder = effects.view.animation.AnimationFactory.createBuilder();
         builder.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
         builder.duration = 100L;
-        builder.createAnimator(viewHolder.openView).start();
-        PopupMenu popupMenu = new PopupMenu(viewHolder.adapter.activity, viewHolder.openView);
+        builder.createAnimator(viewHolder.menuButton).start();
+        PopupMenu popupMenu = new PopupMenu(viewHolder.adapter.activity, viewHolder.menuButton);
         Context context = viewHolder.cardView.getContext();
         DeckMenuItemListener menuItemListener = new DeckMenuItemListener(this, context);
         popupMenu.setOnMenuItemClickListener(menuItemListener);

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,11 +27,11 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * This class handles the actions of a deck's popup menu.
  */
 public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    public final DeckMenuClickListener holder;
+    public final DeckMenuClickListener menuClickListener;
     public final Context context;
 
-    public DeckMenuItemListener(DeckMenuClickListener holder, Context context) {
-        this.holder = holder;
+    public DeckMenuItemListener(DeckMenuClickListener menuClickListener, Context context) {
+        this.menuClickListener = menuClickListener;
         this.context = context;
     }
 
@@ -46,38 +45,38 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         if (id == R.id.menu_decks_open) {
             // Opening from the menu reuses the card's own click handler, so it behaves exactly
             // like tapping the card.
-            holder.viewHolder.cardView.callOnClick();
+            menuClickListener.viewHolder.cardView.callOnClick();
             return true;
         }
         if (id == R.id.menu_decks_edit) {
-            Long deckId = holder.viewHolder.deckId;
-            String title = holder.viewHolder.deckTitle;
-            String frontLang = holder.viewHolder.frontLang;
-            String backLang = holder.viewHolder.backLang;
+            long deckId = menuClickListener.viewHolder.deckId;
+            String title = menuClickListener.viewHolder.deckTitle;
+            String frontLang = menuClickListener.viewHolder.frontLang;
+            String backLang = menuClickListener.viewHolder.backLang;
             // Passes the deck's current id, title and languages to the edit dialog.
             DeckEditDialogFragment.Companion.newInstance(1, deckId, title, frontLang, backLang)
-                    .show(holder.viewHolder.adapter.activity.getSupportFragmentManager(), "this");
+                    .show(menuClickListener.viewHolder.adapter.activity.getSupportFragmentManager(), "this");
             return true;
         }
         // Reset only builds a confirmation dialog; nothing changes until the confirm view is
         // tapped.
         if (id == R.id.menu_decks_reset) {
-            MainActivity activity =  holder.viewHolder.adapter.activity;
+            MainActivity activity =  menuClickListener.viewHolder.adapter.activity;
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_reset_smart_review, null);
             builder.setView(view);
-            TextView textView = view.findViewById(R.id.tv_template_title);
+            TextView titleView = view.findViewById(R.id.tv_template_title);
             TextView message = view.findViewById(R.id.tv_message);
             TextView confirmButton = view.findViewById(R.id.tv_dialog_reset_smart_review_confirm);
-            textView.setText(R.string.reviews_title);
-            message.setText(activity.getString(R.string.reset_smart_review) + "\"" + holder.viewHolder.deckTitle + "\"");
+            titleView.setText(R.string.reviews_title);
+            message.setText(activity.getString(R.string.reset_smart_review) + "\"" + menuClickListener.viewHolder.deckTitle + "\"");
             ImageView closeButton = view.findViewById(R.id.img_template_close_dialog);
             final AlertDialog dialog = builder.create();
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity mainActivity = holder.viewHolder.adapter.activity;
-                    long deckId = holder.viewHolder.deckId;
+                    MainActivity mainActivity = menuClickListener.viewHolder.adapter.activity;
+                    long deckId = menuClickListener.viewHolder.deckId;
                     SQLiteDatabase database = new DatabaseHelper(mainActivity).getWritableDatabase();
                     database.beginTransaction();
                     try {
@@ -96,7 +95,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                     // Both lastStudy values live in the same per-deck file. commit writes
                     // synchronously, so they are stored before the list is redrawn.
                     SharedPreferences backPreferences = mainActivity != null
-                            ? mainActivity.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+                            ? mainActivity.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                             : null;
                     if (backPreferences != null) {
                         SharedPreferences.Editor editor = backPreferences.edit();
@@ -108,7 +107,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         }
                     }
                     SharedPreferences frontPreferences = mainActivity != null
-                            ? mainActivity.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+                            ? mainActivity.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                             : null;
                     if (frontPreferences != null) {
                         SharedPreferences.Editor editor = frontPreferences.edit();
@@ -120,7 +119,7 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                         }
                     }
                     // Redraw so the review counters reflect the reset.
-                    holder.viewHolder.adapter.notifyDataSetChanged();
+                    menuClickListener.viewHolder.adapter.notifyDataSetChanged();
                     dialog.dismiss();
                 }
             });
@@ -141,31 +140,31 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             // Index 0 belongs to the keep radio button and index 1 to the csv one.
             final String[] extensions = {".keep", ".csv"};
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-            View view = LayoutInflater.from(holder.viewHolder.adapter.activity).inflate(R.layout.dialog_choose_export_format, null);
+            View view = LayoutInflater.from(menuClickListener.viewHolder.adapter.activity).inflate(R.layout.dialog_choose_export_format, null);
             builder.setView(view);
             ((TextView) view.findViewById(R.id.tv_template_title)).setText(context.getResources().getString(R.string.choose_format));
             final androidx.appcompat.app.AlertDialog dialog = builder.create();
-            ((RadioButton) view.findViewById(R.id.radio_export_keep)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.radio_export_keep).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The file name joins title and both languages with underscores, e.g. title
                     // "Verbs" with languages "A" and "B" gives "Verbs_A_B".
-                    String name = holder.viewHolder.deckTitle + "_" + holder.viewHolder.frontLang + "_" + holder.viewHolder.backLang;
-                    AppHelpers.exportDeck(holder.viewHolder.activity,
-                            ((int) holder.viewHolder.deckId), name, 1, extensions[0]);
+                    String name = menuClickListener.viewHolder.deckTitle + "_" + menuClickListener.viewHolder.frontLang + "_" + menuClickListener.viewHolder.backLang;
+                    AppHelpers.exportDeck(menuClickListener.viewHolder.activity,
+                            ((int) menuClickListener.viewHolder.deckId), name, 1, extensions[0]);
                     dialog.dismiss();
                 }
             });
-            ((RadioButton) view.findViewById(R.id.radio_export_csv)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.radio_export_csv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String name = holder.viewHolder.deckTitle + "_" + holder.viewHolder.frontLang + "_" + holder.viewHolder.backLang;
-                    AppHelpers.exportDeck(holder.viewHolder.activity,
-                            ((int) holder.viewHolder.deckId), name, 1, extensions[1]);
+                    String name = menuClickListener.viewHolder.deckTitle + "_" + menuClickListener.viewHolder.frontLang + "_" + menuClickListener.viewHolder.backLang;
+                    AppHelpers.exportDeck(menuClickListener.viewHolder.activity,
+                            ((int) menuClickListener.viewHolder.deckId), name, 1, extensions[1]);
                     dialog.dismiss();
                 }
             });
-            ((ImageView) view.findViewById(R.id.img_template_close_dialog)).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.img_template_close_dialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -178,32 +177,32 @@ public class DeckMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         }
         if (id == R.id.menu_decks_delete) {
             // The id as a string, used as the single selection argument of both deletes.
-            final String[] deckIds = {Long.toString(holder.viewHolder.deckId)};
-            AlertDialog.Builder builder = new AlertDialog.Builder(holder.viewHolder.adapter.activity);
-            View view = LayoutInflater.from(holder.viewHolder.adapter.activity).inflate(R.layout.dialog_delete_selected_cards, null);
+            final String[] selectionArgs = {Long.toString(menuClickListener.viewHolder.deckId)};
+            AlertDialog.Builder builder = new AlertDialog.Builder(menuClickListener.viewHolder.adapter.activity);
+            View view = LayoutInflater.from(menuClickListener.viewHolder.adapter.activity).inflate(R.layout.dialog_delete_selected_cards, null);
             builder.setView(view);
             TextView title = view.findViewById(R.id.tv_template_title);
             TextView message = view.findViewById(R.id.tv_message);
-            TextView noButton = view.findViewById(R.id.tv_dialog_delete_confirm);
+            TextView confirmButton = view.findViewById(R.id.tv_dialog_delete_confirm);
             title.setText(R.string.delete);
-            message.setText(holder.viewHolder.adapter.activity.getString(R.string.confirm_deletion_of) + "\"" +
-                    holder.viewHolder.deckTitle + "\"");
+            message.setText(menuClickListener.viewHolder.adapter.activity.getString(R.string.confirm_deletion_of) + "\"" +
+                    menuClickListener.viewHolder.deckTitle + "\"");
             final AlertDialog deleteDeckDialog = builder.create();
             ImageView closeDialog = view.findViewById(R.id.img_template_close_dialog);
             // Deletes the deck row by _id first, then every row whose DECK_ID matches, both with
             // the same argument.
-            noButton.setOnClickListener(new View.OnClickListener() {
+            confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.itemView.getContext().getContentResolver().delete(
+                    menuClickListener.itemView.getContext().getContentResolver().delete(
                             AppHelpers.decksUri(), "_id=?",
-                            deckIds
+                            selectionArgs
                     );
-                    holder.itemView.getContext().getContentResolver().delete(AppHelpers.cardsUri(),
+                    menuClickListener.itemView.getContext().getContentResolver().delete(AppHelpers.cardsUri(),
                             "DECK_ID=?",
-                            deckIds
+                            selectionArgs
                     );
-                    AppHelpers.ensureOpenDeck(holder.viewHolder.adapter.activity);
+                    AppHelpers.ensureOpenDeck(menuClickListener.viewHolder.adapter.activity);
                     deleteDeckDialog.dismiss();
                 }
             });
