@@ -38,14 +38,10 @@ public final class TagsAdapter extends RecyclerView.Adapter {
 
         public TagViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.tv_tag_text_row);
-            this.tagText = (TextView) findViewById;
-            findViewById = view.findViewById(R.id.bt_tag_delete);
-            this.deleteButton = (ImageButton) findViewById;
-            findViewById = view.findViewById(R.id.bt_tag_edit);
-            this.editButton = (ImageButton) findViewById;
-            findViewById = view.findViewById(R.id.card_tags_row);
-            this.cardView = (CardView) findViewById;
+            this.tagText = view.findViewById(R.id.tv_tag_text_row);
+            this.deleteButton = view.findViewById(R.id.bt_tag_delete);
+            this.editButton = view.findViewById(R.id.bt_tag_edit);
+            this.cardView = view.findViewById(R.id.card_tags_row);
         }
     }
 
@@ -62,16 +58,13 @@ public final class TagsAdapter extends RecyclerView.Adapter {
      * card color. The holder's tagId must already be set for the current row.
      */
     public final void updateHighlight(TagViewHolder tagViewHolder) {
-        FragmentActivity activity;
-        int i;
+        int colorRes;
         if (this.selectedIds.contains(Long.valueOf(tagViewHolder.tagId))) {
-            activity = this.mActivity;
-            i = R.color.cardHighlightColor;
+            colorRes = R.color.cardHighlightColor;
         } else {
-            activity = this.mActivity;
-            i = R.color.cardViewMainColor;
+            colorRes = R.color.cardViewMainColor;
         }
-        tagViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(activity, i));
+        tagViewHolder.cardView.setCardBackgroundColor(ContextCompat.getColor(this.mActivity, colorRes));
     }
 
     @Override
@@ -88,9 +81,9 @@ public final class TagsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_recycle_view_tag_dialog, viewGroup, false);
-        return new TagViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item_recycle_view_tag_dialog, viewGroup, false);
+        return new TagViewHolder(view);
     }
 
     // Closes the adapter's cursor.
@@ -103,46 +96,40 @@ public final class TagsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TagViewHolder tagViewHolder = (TagViewHolder) viewHolder;
         Cursor cursor = this.mCursor;
         // getString and getLong read the current row, so the cursor must be moved to the bound
         // position first.
-        cursor.moveToPosition(i);
-        cursor = this.mCursor;
-        String string = cursor == null ? null : cursor.getString(cursor.getColumnIndex("TAG"));
-        cursor = this.mCursor;
+        cursor.moveToPosition(position);
+        String tagName = cursor == null ? null : cursor.getString(cursor.getColumnIndex("TAG"));
         // -1 stands for "no cursor", so it never matches a stored id.
         tagViewHolder.tagId = cursor == null ? -1L : cursor.getLong(cursor.getColumnIndex("_id"));
         // Runs after tagId is assigned, because the highlight depends on it.
         updateHighlight(tagViewHolder);
-        tagViewHolder.tagText.setText("#" + string);
+        tagViewHolder.tagText.setText("#" + tagName);
         tagViewHolder.deleteButton.setOnClickListener(new TagDeleteClickListener(this, tagViewHolder));
         // The first TagActionListener argument selects the action: 0 for the edit button, 1 to 3
         // for row taps depending on mode.
         tagViewHolder.editButton.setOnClickListener(new TagActionListener(0, this, tagViewHolder));
-        CardView cardView;
         TagActionListener listener;
         switch (this.mode) {
             case TAG_ADD_TO_SELECTED_MODE:
-                cardView = tagViewHolder.cardView;
                 listener = new TagActionListener(1, this, tagViewHolder);
                 break;
             case TAG_REMOVE_FROM_SELECTED_MODE:
-                cardView = tagViewHolder.cardView;
                 listener = new TagActionListener(2, this, tagViewHolder);
                 break;
             default:
-                cardView = tagViewHolder.cardView;
                 listener = new TagActionListener(3, this, tagViewHolder);
                 break;
         }
-        cardView.setOnClickListener(listener);
-        // Edit and delete buttons show only in TAG_EDIT_MODE; 8 is View.GONE. mode is final, so
+        tagViewHolder.cardView.setOnClickListener(listener);
+        // Edit and delete buttons show only in TAG_EDIT_MODE. mode is final, so
         // every row in one adapter gets the same visibility.
         if (this.mode != TagsDialogFragment.Mode.TAG_EDIT_MODE) {
-            tagViewHolder.deleteButton.setVisibility(8);
-            tagViewHolder.editButton.setVisibility(8);
+            tagViewHolder.deleteButton.setVisibility(View.GONE);
+            tagViewHolder.editButton.setVisibility(View.GONE);
         }
     }
 
