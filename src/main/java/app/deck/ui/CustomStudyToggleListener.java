@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.cardview.widget.CardView;
-import androidx.fragment.app.Fragment;
 
 import app.dictionary.ui.CustomStudySetupFragment;
 import app.study.data.CustomStudyStore;
@@ -36,42 +34,36 @@ public final class CustomStudyToggleListener implements View.OnClickListener {
         if (studyContext != null) {
             // The preference file name ends with studyId, so each custom study keeps its own deck
             // set.
-            preferences = studyContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+            preferences = studyContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, Context.MODE_PRIVATE);
         } else {
             preferences = null;
         }
         Set studySet = preferences != null ? app.ui.attr.util.AppUtils.getStringSet(preferences, "customStudyDecks") : null;
         // Set entries are deck ids stored as decimal strings, so the id is converted before the
         // lookup.
-        boolean hasStudySet = studySet != null && studySet.contains(String.valueOf(deckId));
-        if (hasStudySet && deckId != adapter.studyId) {
+        boolean isInStudy = studySet != null && studySet.contains(String.valueOf(deckId));
+        if (isInStudy && deckId != adapter.studyId) {
             // The card colour changes along with the stored set, so the row shows the new state
             // without a rebind.
-            CardView card = holder.card;
-            card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardViewSecondColor));
+            holder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardViewSecondColor));
             CustomStudyStore.INSTANCE.removeFromStudySet(adapter.activity, "customStudyDecks", deckId, adapter.studyId);
-        } else if (!hasStudySet && deckId != adapter.studyId) {
-            CustomStudyStore store = CustomStudyStore.INSTANCE;
-            Context context = adapter.activity;
-            Set<String> singleton = Collections.singleton(String.valueOf(deckId));
-            store.addToStudySet(context, "customStudyDecks", new ArrayList<>(singleton), adapter.studyId);
-            CardView card = holder.card;
-            card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardHighlightColor));
+        } else if (!isInStudy && deckId != adapter.studyId) {
+            CustomStudyStore.INSTANCE.addToStudySet(adapter.activity, "customStudyDecks", new ArrayList<>(Collections.singleton(String.valueOf(deckId))), adapter.studyId);
+            holder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(holder.itemView.getContext(), R.color.cardHighlightColor));
         }
         androidx.fragment.app.FragmentActivity fragmentActivity = adapter.activity;
 
         androidx.fragment.app.FragmentManager manager = fragmentActivity != null ? fragmentActivity.getSupportFragmentManager() : null;
         // The setup fragment is found by its tag; when it is not shown, nothing is refreshed.
-        Fragment findFragmentByTag = manager != null ? manager.findFragmentByTag("CustomStudySetupFragment") : null;
-        CustomStudySetupFragment setup = (CustomStudySetupFragment) findFragmentByTag;
+        CustomStudySetupFragment setup = (CustomStudySetupFragment) (manager != null ? manager.findFragmentByTag("CustomStudySetupFragment") : null);
         if (setup != null) {
             setup.onDecksChanged();
         }
     }
 
-    public CustomStudyToggleListener(CustomStudyAdapter customStudyAdapter, long j, CustomStudyAdapter.DeckViewHolder deckViewHolder) {
+    public CustomStudyToggleListener(CustomStudyAdapter customStudyAdapter, long deckId, CustomStudyAdapter.DeckViewHolder deckViewHolder) {
         this.adapter = customStudyAdapter;
-        this.deckId = j;
+        this.deckId = deckId;
         this.holder = deckViewHolder;
     }
 }

@@ -38,48 +38,48 @@ public class ToggleSelectionListener implements View.OnClickListener {
     public void onClick(View view) {
         // Ids and names are kept in two separate preference sets, "cardsOperationSelected" and
         // "cardsOperationSelectedNames".
-        final DeckPrefs preferences = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
+        final DeckPrefs idDeckPrefs = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
         final int wordId = holder.wordId;
-        final SharedPreferences idPrefs = preferences.preferences;
+        final SharedPreferences idPrefs = idDeckPrefs.preferences;
         final SharedPreferences.Editor editor = idPrefs != null ? idPrefs.edit() : null;
-        final Set<String> selectedIds = preferences.getSet("cardsOperationSelected");
+        final Set<String> selectedIds = idDeckPrefs.getSet("cardsOperationSelected");
         // Changes go into a fresh copy, and the set read from preferences is left unmodified.
-        final Set<String> s = new androidx.collection.ArraySet<>();
-        s.addAll(selectedIds);
+        final Set<String> updatedIds = new androidx.collection.ArraySet<>();
+        updatedIds.addAll(selectedIds);
 
         String idStr = String.valueOf(wordId);
         // A selected id is removed, otherwise added. Adding an id already present changes nothing.
-        if (preferences.isCardSelected(wordId)) {
-            s.remove(idStr);
+        if (idDeckPrefs.isCardSelected(wordId)) {
+            updatedIds.remove(idStr);
         } else {
-            s.add(idStr);
+            updatedIds.add(idStr);
         }
         // When no preferences are available, nothing is stored, and the counter below still
         // reflects the old state.
         if (editor != null) {
-            editor.putStringSet("cardsOperationSelected", s);
+            editor.putStringSet("cardsOperationSelected", updatedIds);
             editor.apply();
         }
-        final DeckPrefs namePrefs = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
+        final DeckPrefs nameDeckPrefs = new DeckPrefs(adapter.activity, AppHelpers.getOpenedDeckId(adapter.activity));
         // Names are stored as front text plus "^" plus id, for example "house^42". Two cards with
         // the same front stay distinct.
         String idName = holder.frontView.getText().toString() + "^" + wordId;
-        final SharedPreferences namesPrefs = namePrefs.preferences;
+        final SharedPreferences namesPrefs = nameDeckPrefs.preferences;
         final SharedPreferences.Editor namesEditor = namesPrefs != null ? namesPrefs.edit() : null;
-        final Set<String> selectedNames = namePrefs.getSet("cardsOperationSelectedNames");
-        final Set<String> sensS = new androidx.collection.ArraySet<>();
-        sensS.addAll(selectedNames);
+        final Set<String> selectedNames = nameDeckPrefs.getSet("cardsOperationSelectedNames");
+        final Set<String> updatedNames = new androidx.collection.ArraySet<>();
+        updatedNames.addAll(selectedNames);
 
         // current state is read from preferences, not from the copied set
         final Set<?> storedNames = namesPrefs != null ? app.ui.attr.util.AppUtils.getStringSet(namesPrefs, "cardsOperationSelectedNames") : null;
         // Names toggle on their own stored membership, independently of the id result above.
         if (storedNames != null && storedNames.contains(idName)) {
-            sensS.remove(idName);
+            updatedNames.remove(idName);
         } else {
-            sensS.add(idName);
+            updatedNames.add(idName);
         }
         if (namesEditor != null) {
-            namesEditor.putStringSet("cardsOperationSelectedNames", sensS);
+            namesEditor.putStringSet("cardsOperationSelectedNames", updatedNames);
             namesEditor.apply();
         }
 
