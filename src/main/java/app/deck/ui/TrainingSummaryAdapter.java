@@ -31,11 +31,11 @@ public final class TrainingSummaryAdapter extends RecyclerView.Adapter {
 
         public TrainingSummaryViewHolder(View view) {
             super(view);
-            this.frontText = (TextView) view.findViewById(R.id.tv_training_summary_front);
-            this.backText = (TextView) view.findViewById(R.id.tv_training_summary_back);
-            this.difficultyBar = (SeekBar) view.findViewById(R.id.seekbar_training_summary_diffiulty);
-            this.difficultyLabel = (TextView) view.findViewById(R.id.tv_difficulty_label);
-            this.showCardButton = (ImageView) view.findViewById(R.id.img_training_summary_show_card);
+            this.frontText = view.findViewById(R.id.tv_training_summary_front);
+            this.backText = view.findViewById(R.id.tv_training_summary_back);
+            this.difficultyBar = view.findViewById(R.id.seekbar_training_summary_diffiulty);
+            this.difficultyLabel = view.findViewById(R.id.tv_difficulty_label);
+            this.showCardButton = view.findViewById(R.id.img_training_summary_show_card);
         }
     }
 
@@ -52,24 +52,24 @@ public final class TrainingSummaryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.training_summary_row, viewGroup, false);
-        return new TrainingSummaryViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.training_summary_row, viewGroup, false);
+        return new TrainingSummaryViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TrainingSummaryViewHolder trainingSummaryViewHolder = (TrainingSummaryViewHolder) viewHolder;
         // The entry is reloaded by id on every bind, so a row shows the stored values at bind
         // time.
-        CardEntries.CardEntry cardEntry = CardEntries.loadEntry(this.activity, ((Number) this.items.get(i)).longValue());
+        CardEntries.CardEntry cardEntry = CardEntries.loadEntry(this.activity, this.items.get(position));
         TextView frontText = trainingSummaryViewHolder.frontText;
         if (frontText != null) {
             frontText.setText(cardEntry.front);
         }
-        frontText = trainingSummaryViewHolder.backText;
-        if (frontText != null) {
-            frontText.setText(cardEntry.back);
+        TextView backText = trainingSummaryViewHolder.backText;
+        if (backText != null) {
+            backText.setText(cardEntry.back);
         }
         ImageView showCardButton = trainingSummaryViewHolder.showCardButton;
         if (showCardButton != null) {
@@ -81,33 +81,27 @@ public final class TrainingSummaryAdapter extends RecyclerView.Adapter {
             // normal and hard.
             difficultyBar.setKeyProgressIncrement(1);
         }
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             difficultyBar.setMax(2);
         }
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             // These are programmatic calls, so fromUser is false and no database write happens. A
             // recycled holder's old listener may still be attached here.
             difficultyBar.setProgress(cardEntry.difficulty);
         }
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             difficultyBar.setOnSeekBarChangeListener(new DifficultyChangeListener(this, cardEntry, trainingSummaryViewHolder));
         }
         // Changing the progress a few times makes the listener refresh the difficulty label.
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             // setProgress notifies only when the value changes. With difficulty 0, the steps go 0
             // (no change), 1, then 0, so the last notification labels "easy". With difficulty 2,
             // they go 0, 1, then 2.
             difficultyBar.setProgress(0);
         }
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             difficultyBar.setProgress(1);
         }
-        difficultyBar = trainingSummaryViewHolder.difficultyBar;
         if (difficultyBar != null) {
             difficultyBar.setProgress(cardEntry.difficulty);
         }

@@ -1,6 +1,5 @@
 package app.deck.ui;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,13 +31,13 @@ public class WordCardAdapter extends RecyclerView.Adapter {
     /**
      * Constructor
      *
-     * @param theCursor Cursor with deck data
-     * @param fa        Activity
+     * @param cursor   Cursor with deck data
+     * @param activity Activity
      */
-    public WordCardAdapter(Cursor theCursor, androidx.fragment.app.FragmentActivity fa) {
+    public WordCardAdapter(Cursor cursor, androidx.fragment.app.FragmentActivity activity) {
         // The activity passed must be a MainActivity, otherwise this cast throws.
-        cursor = theCursor;
-        activity = (MainActivity) fa;
+        this.cursor = cursor;
+        this.activity = (MainActivity) activity;
     }
 
     /**
@@ -59,27 +58,26 @@ public class WordCardAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final WordViewHolder myHolder = (WordViewHolder) holder;
+        final WordViewHolder wordHolder = (WordViewHolder) holder;
         // Every column read below depends on this move. findPosition also moves the same cursor.
         cursor.moveToPosition(position);
-        myHolder.wordId = cursor.getInt(cursor.getColumnIndex("_id"));
+        wordHolder.wordId = cursor.getInt(cursor.getColumnIndex("_id"));
         String imageUrl = cursor.getString(cursor.getColumnIndex("IMAGE"));
-        CardEntries.CardEntry entry = CardEntries.loadEntry(activity, myHolder.wordId);
-        int difficulty = entry.difficulty;
+        CardEntries.CardEntry entry = CardEntries.loadEntry(activity, wordHolder.wordId);
         // Only 0, 1 and 2 set a label. Any other value leaves whatever the recycled view last
         // showed.
-        switch (difficulty) {
+        switch (entry.difficulty) {
             case 0:
-                myHolder.difficultyView.setText(activity.getString(R.string.diff_easy));
-                myHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiEasy, null));
+                wordHolder.difficultyView.setText(activity.getString(R.string.diff_easy));
+                wordHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiEasy, null));
                 break;
             case 1:
-                myHolder.difficultyView.setText(activity.getString(R.string.diff_normal));
-                myHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiGood, null));
+                wordHolder.difficultyView.setText(activity.getString(R.string.diff_normal));
+                wordHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiGood, null));
                 break;
             case 2:
-                myHolder.difficultyView.setText(activity.getString(R.string.diff_hard));
-                myHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiAgain, null));
+                wordHolder.difficultyView.setText(activity.getString(R.string.diff_hard));
+                wordHolder.difficultyView.setTextColor(activity.getResources().getColor(R.color.ankiAgain, null));
                 break;
             default:
         }
@@ -87,7 +85,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         StringBuilder sb = new StringBuilder();
         // Tags are split on whitespace and empty pieces are skipped. For example, " food verbs"
         // gives "#food #verbs ".
-        final String[] tagsArray = CardEntries.TagHelper.getTagsText(activity, myHolder.wordId).split("\\s+");
+        final String[] tagsArray = CardEntries.TagHelper.getTagsText(activity, wordHolder.wordId).split("\\s+");
         for (String tag : tagsArray) {
             if (tag.length() > 0) {
                 sb.append("#" + tag + " ");
@@ -98,58 +96,58 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         // The image indicator shows only when IMAGE is longer than 5 characters. IMAGE must not be
         // null here.
         if (imageUrl.length() > 5) {
-            myHolder.imageIndicator.setVisibility(View.VISIBLE);
-            myHolder.imageIndicator.setText("🖼️");
+            wordHolder.imageIndicator.setVisibility(View.VISIBLE);
+            wordHolder.imageIndicator.setText("🖼️");
         } else {
-            myHolder.imageIndicator.setVisibility(View.GONE);
+            wordHolder.imageIndicator.setVisibility(View.GONE);
         }
         // show text with tags if given
         if (tags.length() > 0) {
-            myHolder.tagsView.setText(tags);
-            myHolder.tagsView.setVisibility(View.VISIBLE);
+            wordHolder.tagsView.setText(tags);
+            wordHolder.tagsView.setVisibility(View.VISIBLE);
         } else {
-            myHolder.tagsView.setVisibility(View.GONE);
+            wordHolder.tagsView.setVisibility(View.GONE);
         }
         // animate the card whose id is stored in edit store
-        if (CardEditStore.getWordIdIfSet(activity) == myHolder.wordId) {
+        if (CardEditStore.getWordIdIfSet(activity) == wordHolder.wordId) {
             extras.anim.effects.builder.AnimationBuilder builder = effects.view.animation.AnimationFactory.createBuilder();
-            builder.type = builder.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN_RIGHT;
+            builder.type = effects.view.animation.AnimationFactory.AnimationType.FADE_IN_RIGHT;
             builder.m = 0;
             builder.duration = 900L;
-            builder.createAnimator(myHolder.card).start();
+            builder.createAnimator(wordHolder.card).start();
             // The id is reset after one animation, so later rebinds of this card do not replay it.
             CardEditStore.resetWordId(activity);
         }
         if (isHighlight) {
-            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
+            wordHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardHighlightColor));
         } else {
-            myHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
+            wordHolder.card.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.cardViewMainColor));
         }
 
         String front = cursor.getString(cursor.getColumnIndex("FRONT"));
         String back = cursor.getString(cursor.getColumnIndex("BACK"));
         // Only the displayed text is trimmed; the speaker receives the untrimmed front and back.
-        myHolder.frontView.setText(front.trim());
-        myHolder.translationView.setText(back.trim());
-        myHolder.soundButton.setOnClickListener(new SpeakOnClickListener(this, myHolder, front, back));
+        wordHolder.frontView.setText(front.trim());
+        wordHolder.translationView.setText(back.trim());
+        wordHolder.soundButton.setOnClickListener(new SpeakOnClickListener(this, wordHolder, front, back));
         // In select mode the checkbox replaces the sound button, and a row click forwards to the
         // checkbox. A long click listener is set only outside select mode.
         if (new DeckPrefs(activity, AppHelpers.getOpenedDeckId(activity)).isCardsOperationsEnabled()) {
-            myHolder.selectBox.setVisibility(View.VISIBLE);
-            myHolder.soundButton.setVisibility(View.INVISIBLE);
-            myHolder.card.setOnClickListener(new ForwardClickListener(this, myHolder));
-            myHolder.card.setOnLongClickListener(null);
+            wordHolder.selectBox.setVisibility(View.VISIBLE);
+            wordHolder.soundButton.setVisibility(View.INVISIBLE);
+            wordHolder.card.setOnClickListener(new ForwardClickListener(this, wordHolder));
+            wordHolder.card.setOnLongClickListener(null);
         } else {
-            myHolder.selectBox.setVisibility(View.INVISIBLE);
-            myHolder.soundButton.setVisibility(View.VISIBLE);
-            myHolder.card.setOnClickListener(new OpenTranslationListener(this, myHolder));
-            myHolder.card.setOnLongClickListener(new SelectModeLongClickListener(this, myHolder));
+            wordHolder.selectBox.setVisibility(View.INVISIBLE);
+            wordHolder.soundButton.setVisibility(View.VISIBLE);
+            wordHolder.card.setOnClickListener(new OpenTranslationListener(this, wordHolder));
+            wordHolder.card.setOnLongClickListener(new SelectModeLongClickListener(this, wordHolder));
         }
 
         // The checked state is set on every bind because recycled views keep their last state.
-        boolean isSelected = new DeckPrefs(activity, AppHelpers.getOpenedDeckId(activity)).isCardSelected(myHolder.wordId);
-        myHolder.selectBox.setChecked(isSelected);
-        myHolder.selectBox.setOnClickListener(new ToggleSelectionListener(this, myHolder));
+        boolean isSelected = new DeckPrefs(activity, AppHelpers.getOpenedDeckId(activity)).isCardSelected(wordHolder.wordId);
+        wordHolder.selectBox.setChecked(isSelected);
+        wordHolder.selectBox.setOnClickListener(new ToggleSelectionListener(this, wordHolder));
     }
 
     /**
