@@ -1,11 +1,11 @@
 package app.deck.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -89,9 +89,9 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
 
         public DeckViewHolder(View view) {
             super(view);
-            this.card = (CardView) view.findViewById(R.id.card_custom_study_decks);
-            this.nameView = (TextView) view.findViewById(R.id.tv_custom_study_deck_name);
-            this.langsView = (TextView) view.findViewById(R.id.tv_custom_study_deck_langs);
+            this.card = view.findViewById(R.id.card_custom_study_decks);
+            this.nameView = view.findViewById(R.id.tv_custom_study_deck_name);
+            this.langsView = view.findViewById(R.id.tv_custom_study_deck_langs);
         }
     }
 
@@ -117,8 +117,8 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
         SharedPreferences studyPrefs = null;
         if (activity != null) {
             // Each study has its own preferences file: the prefix plus studyId, for example
-            // studyId 7 ends in "customStudy7". Mode 0 is private.
-            studyPrefs = activity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+            // studyId 7 ends in "customStudy7".
+            studyPrefs = activity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, Context.MODE_PRIVATE);
         }
         boolean isInStudy = false;
         if (studyPrefs != null) {
@@ -150,11 +150,9 @@ public final class CustomStudyAdapter extends RecyclerView.Adapter {
             langsView.setText(AppHelpers.languageName(holder.itemView.getContext(), speakFront) + " - " + AppHelpers.languageName(holder.itemView.getContext(), speakBack));
         }
 
-        // CardView is a FrameLayout, so this is the same view as card.
-        FrameLayout cardFrame = deckHolder.card;
-        if (cardFrame != null) {
+        if (deckHolder.card != null) {
             // The listener captures the deckId read at bind time, not the row position.
-            cardFrame.setOnClickListener(new CustomStudyToggleListener(this, deckId, deckHolder));
+            deckHolder.card.setOnClickListener(new CustomStudyToggleListener(this, deckId, deckHolder));
         }
     }
 

@@ -21,7 +21,7 @@ public final class SelectedCardsAdapter extends RecyclerView.Adapter {
 
         public SelectedCardViewHolder(View view) {
             super(view);
-            this.cardText = (TextView) view.findViewById(R.id.tv_selected_card);
+            this.cardText = view.findViewById(R.id.tv_selected_card);
         }
     }
 
@@ -37,19 +37,19 @@ public final class SelectedCardsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.show_selected_cards_row, viewGroup, false);
-        return new SelectedCardViewHolder(inflate);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.show_selected_cards_row, viewGroup, false);
+        return new SelectedCardViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SelectedCardViewHolder selectedCardViewHolder = (SelectedCardViewHolder) viewHolder;
         // Only the part before the first "^" is shown.
-        String str = (String) StringsKt.split(this.cards[i], new String[]{"^"}, false, 0).get(0);
+        String front = StringsKt.split(this.cards[position], new String[]{"^"}, false, 0).get(0);
         TextView cardText = selectedCardViewHolder.cardText;
         if (cardText != null) {
-            cardText.setText(str);
+            cardText.setText(front);
         }
     }
 }
