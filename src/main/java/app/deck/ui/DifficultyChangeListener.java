@@ -31,40 +31,38 @@ public final class DifficultyChangeListener implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Bind-time setProgress calls arrive with fromUser false, so they only refresh the label.
-        if (fromUser && this.lastProgress != i) {
+        if (fromUser && this.lastProgress != progress) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("USER_DIFFICULTY", Integer.valueOf(i));
-            String[] strArr = new String[]{String.valueOf(this.card.entryId)};
+            contentValues.put("USER_DIFFICULTY", progress);
+            String[] selectionArgs = new String[]{String.valueOf(this.card.entryId)};
             Activity activity = this.adapter.activity;
             if (activity != null) {
                 ContentResolver contentResolver = activity.getContentResolver();
                 if (contentResolver != null) {
                     // Sets USER_DIFFICULTY on the row whose _id equals card.entryId.
-                    contentResolver.update(AppHelpers.cardsUri(), contentValues, "_id=?", strArr);
+                    contentResolver.update(AppHelpers.cardsUri(), contentValues, "_id=?", selectionArgs);
                 }
             }
-            this.lastProgress = i;
+            this.lastProgress = progress;
         }
         // 0 is easy, 1 normal, 2 hard. The slider max is 2, so no other value reaches here.
-        switch (i) {
+        TextView difficultyLabel = this.holder.difficultyLabel;
+        switch (progress) {
             case 0:
-                TextView difficultyLabel = this.holder.difficultyLabel;
                 if (difficultyLabel != null) {
                     difficultyLabel.setText(R.string.diff_easy);
                 }
                 break;
             case 1:
-                TextView difficultyLabel2 = this.holder.difficultyLabel;
-                if (difficultyLabel2 != null) {
-                    difficultyLabel2.setText(R.string.diff_normal);
+                if (difficultyLabel != null) {
+                    difficultyLabel.setText(R.string.diff_normal);
                 }
                 break;
             case 2:
-                TextView difficultyLabel3 = this.holder.difficultyLabel;
-                if (difficultyLabel3 != null) {
-                    difficultyLabel3.setText(R.string.diff_hard);
+                if (difficultyLabel != null) {
+                    difficultyLabel.setText(R.string.diff_hard);
                 }
                 break;
         }

@@ -41,10 +41,10 @@ public class GifAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         // Each bind loads the image at that position and attaches a listener tied to the same
         // position.
-        GifViewHolder sViewHolder = (GifViewHolder) holder;
+        GifViewHolder gifHolder = (GifViewHolder) holder;
         String gifUrl = gifUrls.get(pos);
-        GiphyFetcher.ImageLoader.load(host.getActivity(), gifUrl, sViewHolder.gifView);
-        sViewHolder.itemView.setOnClickListener(new GifItemClickListener(this, pos));
+        GiphyFetcher.ImageLoader.load(host.getActivity(), gifUrl, gifHolder.gifView);
+        gifHolder.itemView.setOnClickListener(new GifItemClickListener(this, pos));
     }
 
 

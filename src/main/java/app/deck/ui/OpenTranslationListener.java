@@ -45,11 +45,11 @@ public class OpenTranslationListener implements View.OnClickListener {
         CardEditStore.saveEditedInt(adapter.activity, "difficulty", entry.difficulty);
         // The header text is stored so the edit view can tell it was opened as a translation.
         CardEditStore.saveString(adapter.activity, AddWordFragment.OPENED_HEADER_KEY , adapter.activity.getString(R.string.translation_header));
-        androidx.fragment.app.FragmentTransaction fragment = adapter.activity.getSupportFragmentManager().beginTransaction();
-        fragment.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        fragment.replace(R.id.fragment_container,
+        androidx.fragment.app.FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.replace(R.id.fragment_container,
                 AddWordFragment.newInstance(adapter.activity, holder.wordId), AddWordFragment.TAG);
-        fragment.commit();
+        transaction.commit();
         // WordCardAdapter later animates the card with this stored id once, then resets it.
         CardEditStore.setWordId(adapter.activity, holder.wordId);
         // Tag selection starts empty for this edit.

@@ -1,6 +1,5 @@
 package app.deck.ui;
 
-import android.content.Context;
 import android.view.View;
 
 import app.study.data.CardEditStore;
