@@ -8,21 +8,21 @@ public final class EngineNameComparator<T> implements Comparator<T> {
     public final int compare(T o1, T o2) {
         // Boolean.compareTo orders false before true, so names with a false flag sort first.
         // Collections.sort is stable, so ties keep their order.
-        Boolean bo1 = !kotlin.text.StringsKt.contains((String) o1, "google", false);
-        Boolean bo2 = !kotlin.text.StringsKt.contains((String) o2, "google", false);
-        int n;
-        if (bo1 != bo2) {
-            if (bo1 == null) {
-                n = -1;
+        Boolean firstNotGoogle = !kotlin.text.StringsKt.contains((String) o1, "google", false);
+        Boolean secondNotGoogle = !kotlin.text.StringsKt.contains((String) o2, "google", false);
+        int result;
+        if (firstNotGoogle != secondNotGoogle) {
+            if (firstNotGoogle == null) {
+                result = -1;
             } else {
-                n = 1;
-                if (!(bo2 == null)) {
-                    n = bo1.compareTo(bo2);
+                result = 1;
+                if (!(secondNotGoogle == null)) {
+                    result = firstNotGoogle.compareTo(secondNotGoogle);
                 }
             }
         } else {
-            n = 0;
+            result = 0;
         }
-        return n;
+        return result;
     }
 }

@@ -5,7 +5,6 @@ import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,44 +79,44 @@ public final class SpeechManager {
     }
 
     /**
-     * Flag 1 is the front side and flag 2 the back. Any other flag, or a stored engine value other
+     * Side 1 is the front and side 2 the back. Any other side, or a stored engine value other
      * than "1" or "2", yields an unstarted empty thread that speaks nothing.
      */
-    public final Thread chooseSpeakThread(String text, String lang, int flag, long deckId) {
-        String defaultValue;
-        if (flag == 1) {
+    public final Thread chooseSpeakThread(String text, String lang, int side, long deckId) {
+        String engineChoice;
+        if (side == 1) {
             // The code is split into language and country as the engines' setLanguage does. Any
-            // level of match (LANG_AVAILABLE, LANG_COUNTRY_AVAILABLE, ...) is 0 or more.
-            engineOneFrontAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= 0;
-            engineTwoFrontAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= 0;
+            // level of match (LANG_AVAILABLE, LANG_COUNTRY_AVAILABLE, ...) is LANG_AVAILABLE or more.
+            engineOneFrontAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= TextToSpeech.LANG_AVAILABLE;
+            engineTwoFrontAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= TextToSpeech.LANG_AVAILABLE;
         }
-        if (flag == 2) {
-            engineOneBackAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= 0;
-            engineTwoBackAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= 0;
+        if (side == 2) {
+            engineOneBackAvailable = engineOne.isLanguageAvailable(toLocale(lang)) >= TextToSpeech.LANG_AVAILABLE;
+            engineTwoBackAvailable = engineTwo.isLanguageAvailable(toLocale(lang)) >= TextToSpeech.LANG_AVAILABLE;
         }
-        if (flag == 1) {
-            defaultValue = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_FRONT", "1");
-            if ("1".equals(defaultValue)) {
+        if (side == 1) {
+            engineChoice = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_FRONT", "1");
+            if ("1".equals(engineChoice)) {
                 // This switches to the other engine only when the preferred one lacks the language
                 // and the other has it. If neither has it, the preferred engine is used.
                 if (engineOneFrontAvailable || !engineTwoFrontAvailable)
                     return speakWithEngineOne(text, lang);
                 return speakWithEngineTwo(text, lang);
             }
-            if ("2".equals(defaultValue)) {
+            if ("2".equals(engineChoice)) {
                 if (engineTwoFrontAvailable || !engineOneFrontAvailable)
                     return speakWithEngineTwo(text, lang);
                 return speakWithEngineOne(text, lang);
             }
         }
-        if (flag == 2) {
-            defaultValue = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_BACK", "1");
-            if ("1".equals(defaultValue)) {
+        if (side == 2) {
+            engineChoice = TtsPrefs.getTtsValue(context, deckId, "KEY_ENGINE_BACK", "1");
+            if ("1".equals(engineChoice)) {
                 if (engineOneBackAvailable || !engineTwoBackAvailable)
                     return speakWithEngineOne(text, lang);
                 return speakWithEngineTwo(text, lang);
             }
-            if ("2".equals(defaultValue)) {
+            if ("2".equals(engineChoice)) {
                 if (engineTwoBackAvailable || !engineOneBackAvailable)
                     return speakWithEngineTwo(text, lang);
                 return speakWithEngineOne(text, lang);
@@ -131,8 +130,7 @@ public final class SpeechManager {
         String name;
         // Returns an empty string when no engines were found.
         if (engineNames.size() > 0) {
-            Object obj = engineNames.get(0);
-            name = (String) obj;
+            name = engineNames.get(0);
         }
         else
             name = "";
@@ -147,7 +145,7 @@ public final class SpeechManager {
     }
 
     public final void setEngineOneLanguage(String newLocale) {
-        List pieces;
+        List<String> pieces;
         if (kotlin.text.StringsKt.contains(newLocale, "-", false))
             pieces = kotlin.text.StringsKt.split(newLocale, new String[]{"-"}, false, 0);
         else
@@ -156,29 +154,25 @@ public final class SpeechManager {
         // With two or more pieces, only the first two become language and country. Otherwise the
         // whole string is used as the language.
         if (pieces.size() > 1) {
-            Object obj = pieces.get(0);
-            Object obj2 = pieces.get(1);
-            engineOne.setLanguage(new Locale((String) obj, (String) obj2));
+            engineOne.setLanguage(new Locale(pieces.get(0), pieces.get(1)));
         }
         else
             engineOne.setLanguage(new Locale(newLocale));
 
     }
 
-    public final void setEngineTwoLanguage(String group) {
-        List pieces;
-        if (kotlin.text.StringsKt.contains(group, "-", false))
-            pieces = kotlin.text.StringsKt.split(group, new String[]{"-"}, false, 0);
+    public final void setEngineTwoLanguage(String newLocale) {
+        List<String> pieces;
+        if (kotlin.text.StringsKt.contains(newLocale, "-", false))
+            pieces = kotlin.text.StringsKt.split(newLocale, new String[]{"-"}, false, 0);
         else
-            pieces = kotlin.text.StringsKt.split(group, new String[]{"_"}, false, 0);
+            pieces = kotlin.text.StringsKt.split(newLocale, new String[]{"_"}, false, 0);
 
         if (pieces.size() > 1) {
-            Object obj = pieces.get(0);
-            Object obj2 = pieces.get(1);
-            engineTwo.setLanguage(new Locale((String) obj, (String) obj2));
+            engineTwo.setLanguage(new Locale(pieces.get(0), pieces.get(1)));
         }
         else
-            engineTwo.setLanguage(new Locale(group));
+            engineTwo.setLanguage(new Locale(newLocale));
 
     }
 
@@ -188,12 +182,12 @@ public final class SpeechManager {
             public void run() {
                 try {
                     setEngineOneLanguage(lang);
-                    // This sleeps at least 100 ms and then polls. Queue mode 0 is QUEUE_FLUSH, so
+                    // This sleeps at least 100 ms and then polls. With QUEUE_FLUSH,
                     // speaking without waiting would cut off speech already in progress.
                     do {
                         Thread.sleep(100L);
                     } while (isSpeaking());
-                    engineOne.speak(text, 0, null, null);
+                    engineOne.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
                 } catch (InterruptedException e) {
                     throw rethrow(e);
                 }
@@ -210,7 +204,7 @@ public final class SpeechManager {
                     do {
                         Thread.sleep(100L);
                     } while (isSpeaking());
-                    engineTwo.speak(text, 0, null, null);
+                    engineTwo.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
                 } catch (InterruptedException e) {
                     throw rethrow(e);
                 }
@@ -231,11 +225,9 @@ public final class SpeechManager {
         for (TextToSpeech.EngineInfo info : engineOne.getEngines())
             engineNames.add(info.name);
 
-        List names = engineNames;
-        if (names.size() > 1) {
-            Comparator comparator = new EngineNameComparator();
-            if (names.size() > 1) {
-                Collections.sort(names, comparator);
+        if (engineNames.size() > 1) {
+            if (engineNames.size() > 1) {
+                Collections.sort(engineNames, new EngineNameComparator<>());
             }
         }
         // Engine choices are read and stored under deck id -1.
