@@ -31,10 +31,10 @@ public final class CardQueries {
          * throw.
          */
         public final Cursor getRandomSelectedCards(Context context, int limit) {
-            Set cardsSelected = new DeckPrefs(context, AppUtils.currentDeckId(context)).getSet("cardsOperationSelected");
-            ArrayList allIds;
+            Set<String> cardsSelected = new DeckPrefs(context, AppUtils.currentDeckId(context)).getSet("cardsOperationSelected");
+            ArrayList<String> allIds;
             if (cardsSelected != null) {
-                allIds = new ArrayList(cardsSelected);
+                allIds = new ArrayList<>(cardsSelected);
             } else {
                 allIds = null;
             }
@@ -43,14 +43,14 @@ public final class CardQueries {
 
             // When limit is not smaller than the id count, every selected id is used and no
             // sublist is taken.
-            List cards = limit < (allIds != null ? allIds.size() : 0) ? allIds != null ? allIds.subList(0, limit) : null : allIds;
+            List<String> cards = limit < (allIds != null ? allIds.size() : 0) ? allIds != null ? allIds.subList(0, limit) : null : allIds;
 
             String allCardsQuery = "SELECT * FROM CARDS WHERE ";
             if (cards != null) {
-                Iterator iterator = cards.iterator();
+                Iterator<String> iterator = cards.iterator();
 
                 for (int index = 0; iterator.hasNext(); ++index) {
-                    String id = (String) iterator.next();
+                    String id = iterator.next();
                     allCardsQuery = allCardsQuery + " _id=" + id + " ";
                     // " OR " goes only between terms, never after the last id.
                     if (index + 1 < cards.size()) {
@@ -77,58 +77,58 @@ public final class CardQueries {
 
             // With a null context no preferences are read, so decks and tags stay null and the
             // numeric filters fall back to 0.
-            SharedPreferences keepCustom = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
-            Set decks;
-            decks = keepCustom != null ? AppUtils.getStringSet(keepCustom, "customStudyDecks") : null;
+            SharedPreferences studyPrefs = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
+            Set<String> decks;
+            decks = studyPrefs != null ? AppUtils.getStringSet(studyPrefs, "customStudyDecks") : null;
 
             // The current deck is added to the deck filter only, never to the tag filter
             if ("customStudyDecks".equals("customStudyDecks") && decks != null) {
                 decks.add(String.valueOf(deckId));
             }
 
-            keepCustom = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
-            Set tags;
-            tags = keepCustom != null ? AppUtils.getStringSet(keepCustom, "customStudyTags") : null;
+            studyPrefs = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
+            Set<String> tags;
+            tags = studyPrefs != null ? AppUtils.getStringSet(studyPrefs, "customStudyTags") : null;
 
             if ("customStudyTags".equals("customStudyDecks") && tags != null) {
                 tags.add(String.valueOf(deckId));
             }
 
-            SharedPreferences keepCustom2 = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
+            SharedPreferences filterPrefs = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
             // Missing keys default to 0 and false, which turn into the always-true clauses
             // USER_DIFFICULTY>=0 and FAVOURITE>=0.
-            int difficulty = keepCustom2 != null ? keepCustom2.getInt("filterDifficulty", 0) : 0;
+            int difficulty = filterPrefs != null ? filterPrefs.getInt("filterDifficulty", 0) : 0;
 
-            keepCustom2 = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, 0) : null;
-            boolean favourites = keepCustom2 != null ? keepCustom2.getBoolean("filterStar", false) : false;
+            filterPrefs = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
+            boolean favourites = filterPrefs != null ? filterPrefs.getBoolean("filterStar", false) : false;
 
             String difficultyQuery = "USER_DIFFICULTY>=" + difficulty;
             String starQuery = "FAVOURITE>=" + (favourites ? 1 : 0);
             String tagQuery = "";
             String deckQuery = "";
 
-            String joinDecksQuery;
-            String updatedJoinQuery;
+            String deckList;
+            String tagClause;
             String query;
 
             if (decks != null) {
-                Iterator deckIterator = decks.iterator();
+                Iterator<String> deckIterator = decks.iterator();
 
                 while (deckIterator.hasNext()) {
-                    String deck = (String) deckIterator.next();
+                    String deck = deckIterator.next();
                     deckQuery = deckQuery + "DECK_ID=" + deck + ",";
                 }
             }
 
             // Drops the trailing comma, e.g. "DECK_ID=3,DECK_ID=7," becomes "DECK_ID=3,DECK_ID=7".
             // deckQuery must be non-empty here, or substring gets an end index of -1 and throws.
-            joinDecksQuery = deckQuery.substring(0, deckQuery.length() - 1);
-            String orDeckClause = kotlin.text.StringsKt.replace(joinDecksQuery, ",", " OR ", false);
+            deckList = deckQuery.substring(0, deckQuery.length() - 1);
+            String orDeckClause = kotlin.text.StringsKt.replace(deckList, ",", " OR ", false);
 
             if (tags != null) {
-                Iterator tagIterator = tags.iterator();
+                Iterator<String> tagIterator = tags.iterator();
                 while (tagIterator.hasNext()) {
-                    String tag = (String) tagIterator.next();
+                    String tag = tagIterator.next();
                     tagQuery = tagQuery + "TAG_ID=" + tag + ",";
                 }
             }
@@ -137,16 +137,16 @@ public final class CardQueries {
             // the final WHERE valid.
             if (!tagQuery.isEmpty()) {
                 String joinTagsQuery = tagQuery.substring(0, tagQuery.length() - 1);
-                updatedJoinQuery = kotlin.text.StringsKt.replace(joinTagsQuery, ",", " OR ", false);
+                tagClause = kotlin.text.StringsKt.replace(joinTagsQuery, ",", " OR ", false);
                 query = "SELECT CARDS._id, FRONT, BACK, DECK_ID, TAG_ID, NOTES, FAVOURITE, USER_DIFFICULTY, IMAGE, intervalFront, datetimeFront, intervalBack,datetimeBack FROM CARD_TAGS_RELATIONS LEFT OUTER JOIN CARDS ON CARD_TAGS_RELATIONS.CARD_ID=CARDS._id";
             } else {
-                updatedJoinQuery = "1=1";
+                tagClause = "1=1";
                 query = "SELECT * FROM CARDS";
             }
 
             // Wrapping the chosen SELECT in a subquery lets the same unqualified WHERE work for
             // both the joined and plain card queries.
-            String customStudyQuery = "SELECT * FROM (" + query + ") WHERE (" + orDeckClause + ") AND (" + updatedJoinQuery + ") AND (" + difficultyQuery + ") AND (" + starQuery + ") GROUP BY _id ORDER BY RANDOM() LIMIT " + limit;
+            String customStudyQuery = "SELECT * FROM (" + query + ") WHERE (" + orDeckClause + ") AND (" + tagClause + ") AND (" + difficultyQuery + ") AND (" + starQuery + ") GROUP BY _id ORDER BY RANDOM() LIMIT " + limit;
             SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
             return db != null ? db.rawQuery(customStudyQuery, new String[0]) : null;
         }
