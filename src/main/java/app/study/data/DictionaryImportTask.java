@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -43,9 +42,9 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
      * The parent is cast to MainActivity, so it must be one; the progress dialog is shown right
      * here, so the task has to be built on the UI thread.
      */
-    public DictionaryImportTask(androidx.fragment.app.FragmentActivity parentFragment, File sourceFile) {
+    public DictionaryImportTask(androidx.fragment.app.FragmentActivity parentActivity, File sourceFile) {
         this.sourceFile = sourceFile;
-        this.activity = (MainActivity)parentFragment;
+        this.activity = (MainActivity)parentActivity;
         this.resolver = activity.getContentResolver();
         progressDialog = ProgressDialog.show(activity,
                 "",
@@ -110,7 +109,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             return null;
         }
 
-        List<LocaleSettings> decksNames = new ArrayList<>();
+        List<LocaleSettings> importedDeckSettings = new ArrayList<>();
         try {
             // The whole file is read in one call sized by available(); for other extensions, or
             // an archive that could not be extracted, jsonText keeps its value from above.
@@ -125,10 +124,8 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         } catch(IOException ex) {
             ex.printStackTrace();
         }
-        final List<LocaleSettings> createdDecks = new ArrayList<>();
-        final List<String> taggedIds = new ArrayList<>();
-        final List<Long> tagUris = new ArrayList<>();
-        final List<String> languagesTable = new ArrayList<>();
+        final List<String> cardTags = new ArrayList<>();
+        final List<Long> cardIds = new ArrayList<>();
 
         // All decks and cards share one transaction, so any exception (bad JSON, missing
         // "version", "name", "notes" or "tags") rolls back every deck. Deck preferences written
@@ -161,7 +158,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                 settings.setFrontLocale(dictSpeakFrom);
                 settings.setBackLocale(dictSpeakTo);
 
-                decksNames.add(settings);
+                importedDeckSettings.add(settings);
 
                 //older files keep the cards under "words"
                 JSONArray words;
@@ -173,30 +170,30 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                     words = importedDeck.getJSONArray("words");
                 }
 
-                ContentValues v = new ContentValues();
-                v.put("DECK", name);
-                v.put("SPEAK_FRONT", settings.frontLocale);
-                v.put("SPEAK_BACK", settings.backLocale);
+                ContentValues deckValues = new ContentValues();
+                deckValues.put("DECK", name);
+                deckValues.put("SPEAK_FRONT", settings.frontLocale);
+                deckValues.put("SPEAK_BACK", settings.backLocale);
                 // After the decks already listed, as the decks provider places a new deck.
-                v.put("ORDER_ID", android.database.DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(ORDER_ID), -1) + 1 FROM DECKS", null));
+                deckValues.put("ORDER_ID", android.database.DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(ORDER_ID), -1) + 1 FROM DECKS", null));
                 //Insert Deck record and retrieve its id !!!
-                long rowId = db.insert("DECKS", null, v);
+                long rowId = db.insert("DECKS", null, deckValues);
 
                 // Keyed by the new deck row id, which is -1 if the insert failed; website is ""
                 // when absent.
                 OnlineDictionaryPrefs.setOnlineDictionaryAddress(activity, rowId, website);
 
                 JSONObject settingsObject = new JSONObject();
-                JSONObject o = importedDeck.optJSONObject("Settings");
-                if(o != null) {
-                    settingsObject = o;
+                JSONObject settingsJson = importedDeck.optJSONObject("Settings");
+                if(settingsJson != null) {
+                    settingsObject = settingsJson;
                 }
-                DeckPrefs dp = new DeckPrefs(activity, rowId);
+                DeckPrefs deckPrefs = new DeckPrefs(activity, rowId);
                 // Defaults when the file has no Settings object: smart review 1, sort order 1, 7
                 // new cards a day.
-                dp.setSmartReview(settingsObject.optInt("SmartReview", 1));
-                dp.setSortOrder(settingsObject.optInt("Sort", 1));
-                dp.setMaxNewCardsDaily(settingsObject.optInt("NewCards", 7));
+                deckPrefs.setSmartReview(settingsObject.optInt("SmartReview", 1));
+                deckPrefs.setSortOrder(settingsObject.optInt("Sort", 1));
+                deckPrefs.setMaxNewCardsDaily(settingsObject.optInt("NewCards", 7));
 
 
                 for (int k = 0; k < words.length(); k++) {
@@ -239,11 +236,11 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                     values.put("datetimeBack", datetimeBack);
 
                     //only temporary of course
-                    taggedIds.add(tags);
+                    cardTags.add(tags);
                     //must save id!
-                    Long uri = db.insert("CARDS", null, values);
+                    long cardId = db.insert("CARDS", null, values);
                     // Holds -1 when the card insert failed.
-                    tagUris.add(uri);
+                    cardIds.add(cardId);
                 }
                 // Reported once per deck, not per card.
                 publishProgress(progressCounter++, importedDecksCount);
@@ -254,8 +251,8 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             importFailed = true;
             // The decks and cards were rolled back, so no tags are linked to their ids and no
             // deck of the same name is removed as a duplicate.
-            tagUris.clear();
-            decksNames.clear();
+            cardIds.clear();
+            importedDeckSettings.clear();
         } finally {
             db.endTransaction();
         }
@@ -266,18 +263,18 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         // skipped.
         try {
             int i = 0;
-            for (long tagUri : tagUris) {
-                String[] tags = taggedIds.get(i).split("\\s+");
+            for (long cardId : cardIds) {
+                String[] tags = cardTags.get(i).split("\\s+");
                 // skip cards whose insert failed
-                if (tagUri != -1) {
+                if (cardId != -1) {
                     for (String tag : tags) {
                         if (tag.trim().length() > 0) {
-                            ContentValues v = new ContentValues();
-                            v.put("TAG", tag);
+                            ContentValues tagValues = new ContentValues();
+                            tagValues.put("TAG", tag);
                             // When the insert is ignored as a conflict, the lookup below still
                             // finds the existing row, so the id is valid for new and old tags
                             // alike.
-                            db.insertWithOnConflict("TAGS", null, v, SQLiteDatabase.CONFLICT_IGNORE);
+                            db.insertWithOnConflict("TAGS", null, tagValues, SQLiteDatabase.CONFLICT_IGNORE);
 
                             //and corresponding relations :/
                             Cursor cursor = db.query("TAGS", null, "TAG=?", new String[]{tag}, null, null, null);
@@ -287,7 +284,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
                             cursor.close();
                             ContentValues values = new ContentValues();
                             values.put("TAG_ID", tagId);
-                            values.put("CARD_ID", tagUri);
+                            values.put("CARD_ID", cardId);
                             //and finally...
                             db.insertWithOnConflict("CARD_TAGS_RELATIONS", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                         }
@@ -303,28 +300,27 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
             db.close();
         }
         //remove duplicates
-        for (LocaleSettings dict : decksNames) {
-            DatabaseHelper hlpr = new DatabaseHelper(activity);
-            SQLiteDatabase database = hlpr.getReadableDatabase();
+        for (LocaleSettings deck : importedDeckSettings) {
+            DatabaseHelper dbHelper = new DatabaseHelper(activity);
+            SQLiteDatabase database = dbHelper.getReadableDatabase();
             String[] projection = {
                     "_id"};
             String[] criteria = {
-                    dict.label, dict.frontLocale, dict.backLocale
+                    deck.label, deck.frontLocale, deck.backLocale
             };
-            String str = "DECK=? AND SPEAK_FRONT=? AND SPEAK_BACK=?";
+            String selection = "DECK=? AND SPEAK_FRONT=? AND SPEAK_BACK=?";
             String sort = "_id ASC";
             // Decks matching the imported name and both locales, oldest first.
-            Cursor cursor = database.query("DECKS", projection, str, criteria, null, null, sort);
+            Cursor cursor = database.query("DECKS", projection, selection, criteria, null, null, sort);
             cursor.moveToFirst();
 
             for (int i = 0; i < cursor.getCount()-1; i++) {
                 cursor.moveToPosition(i);
                 String id = Integer.toString(cursor.getInt(cursor.getColumnIndex("_id")));
-                Uri uri = AppHelpers.decksUri();
-                resolver.delete(uri, "_id=?", new String[] {id});
+                resolver.delete(AppHelpers.decksUri(), "_id=?", new String[] {id});
             }
             cursor.close();
-            hlpr.close();
+            dbHelper.close();
         }
         resolver.notifyChange(AppHelpers.decksUri(), null);
         resolver.notifyChange(AppHelpers.cardsUri(), null);
@@ -340,7 +336,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         if (AppHelpers.loadDeckInfo(activity, -1).deckId == -1) {
             AppHelpers.ensureOpenDeck(activity);
         }
-        File text = new File(AppHelpers.importDir.getAbsolutePath(), "data.json");
+        File dataFile = new File(AppHelpers.importDir.getAbsolutePath(), "data.json");
 
         // Temporary backup copies and the extracted data.json are removed whether or not the
         // import succeeded.
@@ -352,7 +348,7 @@ public class DictionaryImportTask extends AsyncTask<Void, Integer, Void> {
         csvBackup.delete();
 
         //noinspection ResultOfMethodCallIgnored
-        text.delete();
+        dataFile.delete();
 
         // The dialog opened in the constructor is dismissed only here.
         progressDialog.dismiss();
