@@ -53,19 +53,19 @@ object CardEntries {
         val resolver = context?.contentResolver
         var cursor: Cursor? = null
 
-        val tmpArr = arrayOf(id.toString())
+        val selectionArgs = arrayOf(id.toString())
 
         if (resolver !== null) {
             cursor = resolver.query(
                 AppUtils.wordsContentUri(),
                 null,
                 "_id=?",
-                tmpArr,
+                selectionArgs,
                 null
             )
         }
 
-        val res = CardEntry()
+        val entry = CardEntry()
 
         if (cursor != null) {
             if (cursor.count > 0) {
@@ -86,26 +86,26 @@ object CardEntries {
                 val intervalBack = cursor.getInt(cursor.getColumnIndex("intervalBack"))
                 val datetimeBack = cursor.getInt(cursor.getColumnIndex("datetimeBack"))
 
-                res.entryId = cardID
-                res.front = frontWord.trim()
-                res.back = backWord.trim()
-                res.favourite = favourite
-                res.notes = notes.trim()
-                res.tags = tags.trim()
-                res.imageUrl = image
-                res.difficulty = userDifficulty
+                entry.entryId = cardID
+                entry.front = frontWord.trim()
+                entry.back = backWord.trim()
+                entry.favourite = favourite
+                entry.notes = notes.trim()
+                entry.tags = tags.trim()
+                entry.imageUrl = image
+                entry.difficulty = userDifficulty
 
-                res.datetimeFront = datetimeFront
-                res.intervalFront = intervalFront
-                res.datetimeBack = datetimeBack
-                res.intervalBack = intervalBack
+                entry.datetimeFront = datetimeFront
+                entry.intervalFront = intervalFront
+                entry.datetimeBack = datetimeBack
+                entry.intervalBack = intervalBack
             }
         }
 
         // The cursor is closed only after every column has been copied out.
         cursor?.close()
 
-        return res
+        return entry
     }
 
     object EntryStore {
@@ -244,10 +244,10 @@ object CardEntries {
          * deleted first, so an empty selection leaves the card with no tags.
          */
         @JvmStatic
-        fun setCardTags(context: Context, i: Int) {
+        fun setCardTags(context: Context, cardId: Int) {
             val resolver: ContentResolver = context.contentResolver
-            val entryValues = ContentValues()
-            val existedTags = CardEditStore.getSelectedTags(context) as HashSet<String>
+            val linkValues = ContentValues()
+            val selectedTags = CardEditStore.getSelectedTags(context) as HashSet<String>
             val dbHelper = DatabaseHelper(context)
             val db = dbHelper.readableDatabase
 
@@ -255,21 +255,21 @@ object CardEntries {
                 "DELETE FROM " + "CARD_TAGS_RELATIONS"
                         + " WHERE "
                         + "CARD_ID" + "="
-                        + i, arrayOf()
+                        + cardId, arrayOf()
             )
             dbHelper.close()
             resolver.notifyChange(AppUtils.wordsContentUri(), null)
 
             // Selected tag ids are stored as strings, so each must parse as an Int. The same
             // ContentValues is reused because both keys are overwritten on every pass.
-            for (tagId in existedTags) {
+            for (tagId in selectedTags) {
                 val tagIdInt = tagId.toInt()
 
-                entryValues.put("TAG_ID", tagIdInt)
-                entryValues.put("CARD_ID", i)
+                linkValues.put("TAG_ID", tagIdInt)
+                linkValues.put("CARD_ID", cardId)
                 resolver.insert(
                     TagsUri.contentUri.buildUpon().appendPath("connectWordWithTag").build(),
-                    entryValues
+                    linkValues
                 )
             }
         }
