@@ -87,20 +87,20 @@ public final class ReviewScheduler {
      */
     public final Cursor queryFrontCards(Context context, int deckId) {
         // per-deck review preferences
-        SharedPreferences sp = context != null
-                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+        SharedPreferences reviewPrefs = context != null
+                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                 : null;
         // Used when the deck has no stored allowance yet.
         int newCardsFrontTodayRemaining = 7;
-        if (sp != null) {
-            newCardsFrontTodayRemaining = sp.getInt("newCardsFrontTodayRemaining", 7);
+        if (reviewPrefs != null) {
+            newCardsFrontTodayRemaining = reviewPrefs.getInt("newCardsFrontTodayRemaining", 7);
         }
         // A null context throws here, so the default above never reaches the query for it.
         if (context == null) {
             throw new NullPointerException();
         }
-        DatabaseHelper dh = new DatabaseHelper(context);
-        SQLiteDatabase dataBase = dh.getReadableDatabase();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        SQLiteDatabase dataBase = helper.getReadableDatabase();
 
         String query = "SELECT * FROM CARDS WHERE DECK_ID=" + deckId
                 + " AND  datetime(datetimeFront, 'unixepoch') <= datetime('now') "
@@ -111,8 +111,7 @@ public final class ReviewScheduler {
                 + " AND datetimeFront=0 LIMIT " + newCardsFrontTodayRemaining + ")";
         // The two parts select time > 0 and time = 0, so UNION removes no rows between them.
         // deckId is an int, so concatenating it adds only digits and a sign.
-        Cursor c = dataBase.rawQuery("SELECT * FROM (" + query + ") UNION " + selectNew, new String[]{});
-        return c;
+        return dataBase.rawQuery("SELECT * FROM (" + query + ") UNION " + selectNew, new String[]{});
     }
 
     /**
@@ -121,18 +120,18 @@ public final class ReviewScheduler {
      */
     public final Cursor queryBackCards(Context context, int deckId) {
         // per-deck review preferences
-        SharedPreferences sp = context != null
-                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+        SharedPreferences reviewPrefs = context != null
+                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                 : null;
         int newCardsBackTodayRemaining = 7;
-        if (sp != null) {
-            newCardsBackTodayRemaining = sp.getInt("newCardsBackTodayRemaining", 7);
+        if (reviewPrefs != null) {
+            newCardsBackTodayRemaining = reviewPrefs.getInt("newCardsBackTodayRemaining", 7);
         }
         if (context == null) {
             throw new NullPointerException();
         }
-        DatabaseHelper dh = new DatabaseHelper(context);
-        SQLiteDatabase dataBase = dh.getReadableDatabase();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        SQLiteDatabase dataBase = helper.getReadableDatabase();
 
         String query = "SELECT * FROM CARDS WHERE DECK_ID=" + deckId
                 + " AND  datetime(datetimeBack, 'unixepoch') <= datetime('now') "
@@ -140,8 +139,7 @@ public final class ReviewScheduler {
                 + "ORDER BY datetime(datetimeBack, 'unixepoch')";
         String selectNew = "SELECT * FROM (SELECT * FROM CARDS WHERE DECK_ID=" + deckId
                 + " AND datetimeBack=0 LIMIT " + newCardsBackTodayRemaining + ")";
-        Cursor c = dataBase.rawQuery("SELECT * FROM (" + query + ") UNION " + selectNew, new String[]{});
-        return c;
+        return dataBase.rawQuery("SELECT * FROM (" + query + ") UNION " + selectNew, new String[]{});
     }
 
     /**
@@ -149,13 +147,13 @@ public final class ReviewScheduler {
      * queryFrontCards would return. Returns -1 when no cursor is obtained.
      */
     public final int countFrontCards(Context context, int deckId) {
-        SharedPreferences sp = context != null
-                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+        SharedPreferences reviewPrefs = context != null
+                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                 : null;
 
         long lastStudyDay = 0;
-        if (sp!=null){
-            lastStudyDay = sp.getLong("lastStudyFront", 0);
+        if (reviewPrefs!=null){
+            lastStudyDay = reviewPrefs.getLong("lastStudyFront", 0);
         }
 
 
@@ -164,18 +162,17 @@ public final class ReviewScheduler {
         int currentYear = now.get(Calendar.YEAR);
         // Day 7 is padded to "007", so a later day of the same year, or any day of a later year,
         // always gives a larger number.
-        String currentDay = String.format("%03d", new Object[]{
-                now.get(Calendar.DAY_OF_YEAR)});
+        String currentDay = String.format("%03d", now.get(Calendar.DAY_OF_YEAR));
         long currentDate = Long.parseLong(currentYear + currentDay);
 
         // The stored default of 0 means the very first call always resets.
         if ((currentDate - lastStudyDay) > 0) {
-            DeckPrefs d = new DeckPrefs(context, deckId);
-            int newCardsPerDay = d.getMaxNewCardsDaily();
-            if (sp != null){
+            DeckPrefs deckPrefs = new DeckPrefs(context, deckId);
+            int newCardsPerDay = deckPrefs.getMaxNewCardsDaily();
+            if (reviewPrefs != null){
                 // commit() writes synchronously, so the query below already sees the new
                 // allowance.
-                sp.edit().putInt("newCardsFrontTodayRemaining",
+                reviewPrefs.edit().putInt("newCardsFrontTodayRemaining",
                         newCardsPerDay).commit();
             }
             // The reset repeats on every call unless lastStudyFront ends up holding the same
@@ -198,28 +195,27 @@ public final class ReviewScheduler {
      * newCardsBackTodayRemaining.
      */
     public final int countBackCards(Context context, int deckId) {
-        SharedPreferences sp = context != null
-                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, 0)
+        SharedPreferences reviewPrefs = context != null
+                ? context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + deckId, Context.MODE_PRIVATE)
                 : null;
 
         long lastStudyDay = 0;
-        if (sp!=null){
-            lastStudyDay = sp.getLong("lastStudyBack", 0);
+        if (reviewPrefs!=null){
+            lastStudyDay = reviewPrefs.getLong("lastStudyBack", 0);
         }
 
 
         // current date as year followed by the three-digit day of year
         Calendar now = Calendar.getInstance();
         int currentYear = now.get(Calendar.YEAR);
-        String currentDay = String.format("%03d", new Object[]{
-                now.get(Calendar.DAY_OF_YEAR)});
+        String currentDay = String.format("%03d", now.get(Calendar.DAY_OF_YEAR));
         long currentDate = Long.parseLong(currentYear + currentDay);
 
         if ((currentDate - lastStudyDay) > 0) {
-            DeckPrefs d = new DeckPrefs(context, deckId);
-            int newCardsPerDay = d.getMaxNewCardsDaily();
-            if (sp != null){
-                sp.edit().putInt("newCardsBackTodayRemaining",
+            DeckPrefs deckPrefs = new DeckPrefs(context, deckId);
+            int newCardsPerDay = deckPrefs.getMaxNewCardsDaily();
+            if (reviewPrefs != null){
+                reviewPrefs.edit().putInt("newCardsBackTodayRemaining",
                         newCardsPerDay).commit();
             }
             SmartReviewScheduler.INSTANCE

@@ -13,9 +13,9 @@ public final class SmartReviewScheduler {
     public static final SmartReviewScheduler INSTANCE = new SmartReviewScheduler();
 
     /**
-     * Stored in a file keyed by card id. commit makes the date durable before this returns.
+     * Stored in the deck's own file. commit makes the date durable before this returns.
      */
-    public final void saveSmartReviewKey(Context context, String smartReviewKey, long cardId) {
+    public final void saveSmartReviewKey(Context context, String smartReviewKey, long deckId) {
         if (smartReviewKey == null) {
             Intrinsics.checkNotNullParameter(smartReviewKey, "key");
             throw null;
@@ -25,7 +25,7 @@ public final class SmartReviewScheduler {
         if (context != null) {
             prefs = AppUtils.getSharedPreferences(
                     "com.example.dictionary.keepestsmartReviewProgram",
-                    cardId,
+                    deckId,
                     context,
                     Context.MODE_PRIVATE
             );
