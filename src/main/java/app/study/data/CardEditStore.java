@@ -43,7 +43,7 @@ public final class CardEditStore {
         SharedPreferences prefs = context != null ? context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) : null;
         SharedPreferences.Editor editor = prefs != null ? prefs.edit() : null;
         if (editor != null) {
-            editor.putLong(WORD_ID, (long) wordId).apply();
+            editor.putLong(WORD_ID, wordId).apply();
         }
     }
 

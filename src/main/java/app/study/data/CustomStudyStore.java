@@ -33,23 +33,23 @@ public final class CustomStudyStore {
                 ? AppUtils.getSharedPreferences(PREFS_NAME, deckId, context, Context.MODE_PRIVATE)
                 : null;
         Set<String> values = prefs != null ? AppUtils.getStringSet(prefs, set) : null;
-        if (Intrinsics.areEqual((Object) set, (Object) CUSTOM_STUDY_DECKS) && values != null) {
+        if (Intrinsics.areEqual(set, CUSTOM_STUDY_DECKS) && values != null) {
             values.add(String.valueOf(deckId));
         }
         return values;
     }
 
     /**
-     * Merges sItems into the stored set, and duplicates collapse. The read goes through
+     * Merges items into the stored set, and duplicates collapse. The read goes through
      * getStudySet, so saving customStudyDecks also stores the current deck id.
      */
-    public final void addToStudySet(Context context, String set, ArrayList<String> sItems, long deckId) {
+    public final void addToStudySet(Context context, String set, ArrayList<String> items, long deckId) {
         if (set == null) {
             Intrinsics.checkNotNullParameter(set, "set");
             throw null;
         }
-        if (sItems == null) {
-            Intrinsics.checkNotNullParameter(sItems, "sItems");
+        if (items == null) {
+            Intrinsics.checkNotNullParameter(items, "sItems");
             throw null;
         }
         SharedPreferences.Editor editor = null;
@@ -65,7 +65,7 @@ public final class CustomStudyStore {
         // requires for string sets.
         Set<String> newSet = new ArraySet<>();
         newSet.addAll(currentSet);
-        newSet.addAll(sItems);
+        newSet.addAll(items);
         if (editor != null) {
             editor.putStringSet(set, newSet);
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.deck.ui.GifAdapter;
+import app.ui.attr.util.AppHelpers;
 
 /**
  * Card images: the one image loader, and the GIF search of the GIF chooser.
@@ -82,7 +83,7 @@ public final class GiphyFetcher {
                 return;
             }
             progressBar.setVisibility(View.VISIBLE);
-            SharedPreferences settings = progressBar.getContext().getSharedPreferences("example.dictionary.keepestapp", 0);
+            SharedPreferences settings = progressBar.getContext().getSharedPreferences(AppHelpers.SETTINGS_PREFS, Context.MODE_PRIVATE);
             final String address = settings.getString(SEARCH_ADDRESS_KEY, DEFAULT_SEARCH_ADDRESS);
             final Handler mainThread = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {

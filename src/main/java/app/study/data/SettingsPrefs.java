@@ -3,30 +3,32 @@ package app.study.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.ui.attr.util.AppHelpers;
+
 public final class SettingsPrefs {
 
     /**
      * A missing key and a null context both read as true.
      */
     public static final boolean getBooleanPref(Context context, String key) {
-        SharedPreferences settingsPref = context != null ? context.getSharedPreferences("example.dictionary.keepestapp", 0) : null;
-        return settingsPref != null ? settingsPref.getBoolean(key, true) : true;
+        SharedPreferences prefs = context != null ? context.getSharedPreferences(AppHelpers.SETTINGS_PREFS, Context.MODE_PRIVATE) : null;
+        return prefs != null ? prefs.getBoolean(key, true) : true;
     }
 
     /**
      * A null context writes nothing; apply() saves in the background without reporting errors.
      */
     public static final void setBooleanPref(Context context, String key, boolean value) {
-        SharedPreferences.Editor sharedPreferencesEdit = null;
-        SharedPreferences preferences = context != null ? context.getSharedPreferences("example.dictionary.keepestapp", 0) : null;
+        SharedPreferences.Editor editor = null;
+        SharedPreferences preferences = context != null ? context.getSharedPreferences(AppHelpers.SETTINGS_PREFS, Context.MODE_PRIVATE) : null;
         if (preferences != null) {
-            sharedPreferencesEdit = preferences.edit();
+            editor = preferences.edit();
         }
-        if (sharedPreferencesEdit != null) {
-            sharedPreferencesEdit.putBoolean(key, value);
+        if (editor != null) {
+            editor.putBoolean(key, value);
         }
-        if (sharedPreferencesEdit != null) {
-            sharedPreferencesEdit.apply();
+        if (editor != null) {
+            editor.apply();
         }
     }
 }
