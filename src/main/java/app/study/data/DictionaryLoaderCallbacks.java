@@ -27,22 +27,21 @@ public class DictionaryLoaderCallbacks
     public Uri uri;
     public CursorConsumer adapter;
 
-    public DictionaryLoaderCallbacks(final MainActivity context, RecyclerView recyclerView, Uri uri) {
-        this.activity = context;
+    public DictionaryLoaderCallbacks(final MainActivity activity, RecyclerView recyclerView, Uri uri) {
+        this.activity = activity;
         this.uri = uri;
         adapter = (CursorConsumer) recyclerView.getAdapter();
     }
 
     @NonNull
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri uri = this.uri;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = null;
         String selection = null;
         String[] selectionArgs = null;
         String sortOrder = "ORDER_ID ASC";
 
-        return new CursorLoader(activity, uri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(activity, this.uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SearchLoaderCallbacks
 
     @NonNull
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String searchKey;
         if (args != null) {
             searchKey = args.getString("searchKey", "");
@@ -55,7 +55,6 @@ public class SearchLoaderCallbacks
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        Cursor oldCursor = adapter.mCursor;
         // The adapter drops its cursor because the loader is about to close it.
         adapter.mCursor = null;
     }

@@ -38,16 +38,13 @@ public class SortedCardsLoaderCallbacks
 
     @NonNull
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
         //get sort indicator
         DeckPrefs deckPrefs = new DeckPrefs(context, AppHelpers.getOpenedDeckId(context));
         int sort = deckPrefs.getSortOrder();
 
-        Uri uri = this.uri;
         String[] projection = null;
-        String selection = this.selection;
-        String[] selectionArgs = this.selectionArgs;
         String sortOrder;
         // Sort values: 1 case-insensitive, 2 insertion order, 3 hardest first, anything else
         // random. Imported decks default to 1.
@@ -57,7 +54,7 @@ public class SortedCardsLoaderCallbacks
             case 2: sortOrder = "_id ASC"; break;
             case 3: sortOrder = "USER_DIFFICULTY DESC"; break;
         }
-        return new CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder);
+        return new CursorLoader(context, this.uri, projection, this.selection, this.selectionArgs, sortOrder);
     }
 
     @Override
@@ -73,7 +70,6 @@ public class SortedCardsLoaderCallbacks
 
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
-        Cursor oldCursor = adapter.cursor;
         // The adapter drops its cursor because the loader is about to close it.
         adapter.cursor = null;
     }
