@@ -1,7 +1,6 @@
 package app.dictionary.ui;
 
 import android.animation.Animator;
-import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
@@ -9,7 +8,6 @@ import androidx.core.content.ContextCompat;
 import app.study.data.CustomStudyStore;
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
-import app.study.data.SpeechManager;
 import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
@@ -26,88 +24,77 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
     public AnswerCardCallback(
             QuizDialogFragment quizDialogFragment,
             QuizDialogFragment.QuizState quizState,
-            int expectedAnswer,
-            CardView view,
-            CardView hardButton,
-            CardView goodButton,
-            CardView againButton,
+            int chosenIndex,
+            CardView answer1,
+            CardView answer2,
+            CardView answer3,
+            CardView answer4,
             DeckInfo deckInfo,
             MainActivity mainActivity,
             long animationDuration,
-            Thread timerThread) {
+            Thread progressThread) {
         super(1);
         fragment = quizDialogFragment;
-        cardState = quizState;
-        this.expectedAnswer = expectedAnswer;
-        easyButton = view;
-        this.hardButton = hardButton;
-        this.goodButton = goodButton;
-        this.againButton = againButton;
-        card = deckInfo;
+        this.quizState = quizState;
+        this.chosenIndex = chosenIndex;
+        this.answer1 = answer1;
+        this.answer2 = answer2;
+        this.answer3 = answer3;
+        this.answer4 = answer4;
+        deck = deckInfo;
         activity = mainActivity;
         this.animationDuration = animationDuration;
-        this.timerThread = timerThread;
+        this.progressThread = progressThread;
     }
 
     @Override
     public Object invoke(Object item) {
-        CardView it = (CardView) item;
+        CardView chosen = (CardView) item;
 
-        FrameLayout hardButton;
         // On a correct answer all four answer views are disabled. On a wrong one only the tapped
         // view is, so the others stay tappable.
-        if (cardState.getCorrectIndex() == expectedAnswer) {
-            if (it != null) {
-                it.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiEasy));
+        if (quizState.getCorrectIndex() == chosenIndex) {
+            if (chosen != null) {
+                chosen.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiEasy));
             }
 
-            if (easyButton != null) easyButton.setEnabled(false);
-            hardButton = this.hardButton;
-            if (hardButton != null) hardButton.setEnabled(false);
-            hardButton = goodButton;
-            if (hardButton != null) hardButton.setEnabled(false);
-            hardButton = againButton;
-            if (hardButton != null) hardButton.setEnabled(false);
-            SpeechManager engines;
+            if (answer1 != null) answer1.setEnabled(false);
+            if (answer2 != null) answer2.setEnabled(false);
+            if (answer3 != null) answer3.setEnabled(false);
+            if (answer4 != null) answer4.setEnabled(false);
             // Quiz type 20 speaks the answer with speakBack and 2, type 21 with speakFront and 1.
             // Each does so only when its deck option is on. Other types stay silent.
             switch (QuizDialogFragment.getQuizType(fragment)) {
                 case 20:
-                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_BACK")) {
-                        engines = activity.speechManager;
-                        String answer = cardState.getAnswer();
-                        engines.chooseSpeakThread(answer, card.speakBack, 2, card.deckId).start();
+                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), deck.deckId, "CUSTOM_STUDY_PLAY_BACK")) {
+                        activity.speechManager.chooseSpeakThread(quizState.getAnswer(), deck.speakBack, 2, deck.deckId).start();
                         break;
                     }
                     break;
                 case 21:
-                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), card.deckId, "CUSTOM_STUDY_PLAY_FRONT")) {
-                        engines = activity.speechManager;
-                        String answer = cardState.getAnswer();
-                        engines.chooseSpeakThread(answer, card.speakFront, 1, card.deckId).start();
+                    if (FlashcardOptions.getFlashcardOption(fragment.getContext(), deck.deckId, "CUSTOM_STUDY_PLAY_FRONT")) {
+                        activity.speechManager.chooseSpeakThread(quizState.getAnswer(), deck.speakFront, 1, deck.deckId).start();
                     }
             }
 
             // Counters change only for the first tap on a card. answerLocked is set below, so
             // later taps leave them alone.
             if (!QuizDialogFragment.isAnswerLocked(fragment)) {
-                fragment.answeredCount++;
+                fragment.correctCount++;
             }
         } else {
-            if (it != null) {
-                it.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiAgain));
+            if (chosen != null) {
+                chosen.setCardBackgroundColor(ContextCompat.getColor(fragment.getContext(), R.color.ankiAgain));
             }
 
-            if (it != null) {
-                it.setEnabled(false);
+            if (chosen != null) {
+                chosen.setEnabled(false);
             }
 
             if (!QuizDialogFragment.isAnswerLocked(fragment)) {
-                QuizDialogFragment quizDialogFragment = fragment;
-
-                quizDialogFragment.correctCount = QuizDialogFragment.getCorrectCount(quizDialogFragment) + 1;
+                fragment.wrongCount = QuizDialogFragment.getWrongCount(fragment) + 1;
                 // Adds this card's entryId to the customStudyCardsWrong study set.
-                CustomStudyStore.INSTANCE.addToStudySet(fragment.getContext(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(cardState.getCard().entryId)}), AppHelpers.getOpenedDeckId(fragment.getContext()));
+                CustomStudyStore.INSTANCE.addToStudySet(fragment.getContext(), "customStudyCardsWrong", kotlin.collections.CollectionsKt.arrayListOf(new String[]{String.valueOf(quizState.getCard().entryId)}), AppHelpers.getOpenedDeckId(fragment.getContext()));
             }
         }
 
@@ -119,7 +106,7 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
         animationBuilder.duration = animationDuration;
         // The fade runs on the tapped view for animationDuration. CounterAnimatorListener receives
         // this callback.
-        Animator animator = animationBuilder.createAnimator(it);
+        Animator animator = animationBuilder.createAnimator(chosen);
         animator.addListener(new CounterAnimatorListener(this));
         animator.start();
 
@@ -127,14 +114,14 @@ public final class AnswerCardCallback extends Lambda implements Function1 {
     }
 
     public final QuizDialogFragment fragment;
-    public final QuizDialogFragment.QuizState cardState;
-    public final int expectedAnswer;
-    public final CardView easyButton;
-    public final CardView hardButton;
-    public final CardView goodButton;
-    public final CardView againButton;
-    public final DeckInfo card;
+    public final QuizDialogFragment.QuizState quizState;
+    public final int chosenIndex;
+    public final CardView answer1;
+    public final CardView answer2;
+    public final CardView answer3;
+    public final CardView answer4;
+    public final DeckInfo deck;
     public final MainActivity activity;
     public final long animationDuration;
-    public final Thread timerThread;
+    public final Thread progressThread;
 }

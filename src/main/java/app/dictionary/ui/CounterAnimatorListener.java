@@ -21,10 +21,10 @@ public final class CounterAnimatorListener implements Animator.AnimatorListener 
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Start the timer when the card state matches the expected answer.
-        if (host.cardState.getCorrectIndex() == host.expectedAnswer) {
+        // Start the progress thread when the tapped answer is the correct one.
+        if (host.quizState.getCorrectIndex() == host.chosenIndex) {
             try {
-                host.timerThread.start();
+                host.progressThread.start();
             } catch (Exception e) {
                 // A failed timer start is ignored.
             }

@@ -1,8 +1,10 @@
 package app.dictionary.ui
 
 import android.animation.Animator
+import android.content.Context
 import android.content.DialogInterface
 import android.database.Cursor
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,11 +58,11 @@ class QuizDialogFragment(
 
     private val answers = ArrayList<String>()
     @JvmField
-    var answeredCount = 0
+    var correctCount = 0
     @JvmField
     var questionCount = 0
     @JvmField
-    var correctCount = 0
+    var wrongCount = 0
     @JvmField
     var answerLocked = false
     @JvmField
@@ -91,17 +93,16 @@ class QuizDialogFragment(
             return
         }
 
-        // -1 is MATCH_PARENT, so the dialog fills the screen in both directions.
-        dialog?.window?.setLayout(-1, -1)
+        // The dialog fills the screen in both directions.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val context = context
         val deckId = AppHelpers.getOpenedDeckId(context)
-        val preferences = context?.getSharedPreferences("com.example.dictionary.keepestcustomStudy$deckId", 0)
-        // The default is 2 questions when the deck has no stored setting. Mode 0 is MODE_PRIVATE,
-        // and the deckId suffix keeps the setting per deck.
+        val preferences = context?.getSharedPreferences("com.example.dictionary.keepestcustomStudy$deckId", Context.MODE_PRIVATE)
+        // The default is 2 questions when the deck has no stored setting. The deckId suffix keeps
+        // the setting per deck.
         questionCount = preferences?.getInt("numberOfQuestions", 2) ?: 2
 
-        val title = dialog?.findViewById<TextView>(R.id.tv_template_title)
         dialog?.findViewById<ImageView>(R.id.img_template_close_dialog)?.setOnClickListener {
             dismiss()
         }
@@ -146,11 +147,11 @@ class QuizDialogFragment(
         screenshotAnimator?.addListener(ScreenshotAnimatorListener())
 
         setupQuiz()
-        // setupQuiz has already filled the next question. When answered plus correct reaches the
+        // setupQuiz has already filled the next question. When right plus wrong answers reach the
         // configured count, the summary replaces this dialog. Nothing is shown if the activity is
         // gone.
-        if ((correctCount + answeredCount) >= questionCount) {
-            LearningSummaryDialog(answeredCount, questionCount, quizType).apply {
+        if ((wrongCount + correctCount) >= questionCount) {
+            LearningSummaryDialog(correctCount, questionCount, quizType).apply {
                 this@QuizDialogFragment.activity?.supportFragmentManager?.let {
                     this.show(it, "LearningSummaryDialogFragment")
                     this@QuizDialogFragment.dismiss()
@@ -179,42 +180,42 @@ class QuizDialogFragment(
 
         // Update title with remaining questions
         dialog?.findViewById<TextView>(R.id.tv_template_title)?.let {
-            // Example: 10 questions with 3 answered and 2 correct shows 5 remaining.
-            val remaining = questionCount - answeredCount - correctCount
+            // Example: 10 questions with 3 right and 2 wrong answers shows 5 remaining.
+            val remaining = questionCount - correctCount - wrongCount
             it.text = String.format(getString(R.string.multiple_choice_title), remaining)
         }
 
         // Load current card
         val cardId = cursor?.getLong(cursor.getColumnIndex("_id")) ?: -1L
         val card = CardEntries.loadEntry(context, cardId)
-        val correctAnswerList = ArrayList<String>()
+        val choices = ArrayList<String>()
 
         // Set question and correct answer based on quiz type
         when (quizType) {
             20 -> {
                 QuizState.question = card.front
                 QuizState.answer = card.back
-                correctAnswerList.add(QuizState.answer)
+                choices.add(QuizState.answer)
                 QuizState.card = card
             }
             21 -> {
                 QuizState.question = card.back
                 QuizState.answer = card.front
-                correctAnswerList.add(QuizState.answer)
+                choices.add(QuizState.answer)
                 QuizState.card = card
             }
             22 -> {
                 QuizState.question = card.front
                 val tagId = cursor?.getLong(cursor.getColumnIndex("TAG_ID"))
                 QuizState.answer = TagHelper.getTagName(context, tagId)
-                correctAnswerList.add(QuizState.answer)
+                choices.add(QuizState.answer)
                 QuizState.card = card
             }
             23 -> {
                 QuizState.question = card.back
                 val tagId = cursor?.getLong(cursor.getColumnIndex("TAG_ID"))
                 QuizState.answer = TagHelper.getTagName(context, tagId)
-                correctAnswerList.add(QuizState.answer)
+                choices.add(QuizState.answer)
                 QuizState.card = card
             }
         }
@@ -225,22 +226,22 @@ class QuizDialogFragment(
         // both. The list stops at four entries and is shorter when the pool has fewer distinct
         // values. Example: pool ["a", "b", "a"] with correct answer "a" gives ["a", "b"].
         for (answer in answers) {
-            if (!correctAnswerList.contains(answer)) {
-                correctAnswerList.add(answer)
+            if (!choices.contains(answer)) {
+                choices.add(answer)
             }
-            if (correctAnswerList.size == 4) break
+            if (choices.size == 4) break
         }
 
         // Shuffle and find correct index
-        Collections.shuffle(correctAnswerList)
+        Collections.shuffle(choices)
         // The correct answer occurs exactly once, because the fill loop never adds a duplicate.
         // The match found here is therefore the only one.
-        for ((idx, answer) in correctAnswerList.withIndex()) {
+        for ((idx, answer) in choices.withIndex()) {
             if (answer == QuizState.answer) {
                 QuizState.correctIndex = idx
             }
         }
-        QuizState.answers = correctAnswerList
+        QuizState.answers = choices
 
         // Display question
         dialog?.findViewById<TextView>(R.id.tv_quiz_quesion)?.text = QuizState.question
@@ -297,7 +298,7 @@ class QuizDialogFragment(
         val difficultySeekBar = dialog?.findViewById<SeekBar>(R.id.seekBar_word_summary)
         difficultySeekBar?.keyProgressIncrement = 1
         difficultySeekBar?.max = 2
-        difficultySeekBar?.setOnSeekBarChangeListener(DifficultySeekBarListener2(this, QuizState))
+        difficultySeekBar?.setOnSeekBarChangeListener(QuizDifficultySeekBarListener(this, QuizState))
         // SeekBar only notifies its listener when the progress actually changes. Stepping through
         // 0 and then 1 before applying the card's difficulty makes sure at least one change is
         // reported, even when the bar already held the card's value from the previous question.
@@ -307,7 +308,7 @@ class QuizDialogFragment(
         difficultySeekBar?.progress = QuizState.card.difficulty
 
         val favouriteButton = dialog?.findViewById<ImageButton>(R.id.img_summary_star)
-        favouriteButton?.setOnClickListener(FavouriteClickListener2(this, QuizState, favouriteButton))
+        favouriteButton?.setOnClickListener(QuizFavouriteClickListener(this, QuizState, favouriteButton))
         setStarIcon(QuizState.card.favourite, favouriteButton)
 
         // Setup screenshot
@@ -316,7 +317,7 @@ class QuizDialogFragment(
         )
 
         // Edit button
-        dialog?.findViewById<ImageButton>(R.id.bt_summary_edit)?.setOnClickListener(ShowDictionaryClickListener(this))
+        dialog?.findViewById<ImageButton>(R.id.bt_summary_edit)?.setOnClickListener(QuizShowCardSummaryClickListener(this))
 
         // Setup answer buttons
         val answer1 = dialog?.findViewById<CardView>(R.id.card_quiz_answer_1)
@@ -324,8 +325,8 @@ class QuizDialogFragment(
         val answer3 = dialog?.findViewById<CardView>(R.id.card_quiz_answer_3)
         val answer4 = dialog?.findViewById<CardView>(R.id.card_quiz_answer_4)
 
-        val llCardImage = dialog?.findViewById<CardView>(R.id.card_quiz_image)
-        val imgImage = dialog?.findViewById<ImageView>(R.id.img_summary_gif_view)
+        val imageCard = dialog?.findViewById<CardView>(R.id.card_quiz_image)
+        val imageView = dialog?.findViewById<ImageView>(R.id.img_summary_gif_view)
         // An image URL shorter than five characters is treated as no image, even when the option
         // is on.
         val hasImage = FlashcardOptions.getFlashcardOption(
@@ -335,10 +336,10 @@ class QuizDialogFragment(
         ) && QuizState.card.imageUrl.length >= 5
 
         if (hasImage) {
-            llCardImage?.visibility = View.VISIBLE
-            GiphyFetcher.ImageLoader.load(activity!!, QuizState.card.imageUrl, imgImage)
+            imageCard?.visibility = View.VISIBLE
+            GiphyFetcher.ImageLoader.load(activity!!, QuizState.card.imageUrl, imageView)
         } else {
-            llCardImage?.visibility = View.GONE
+            imageCard?.visibility = View.GONE
         }
 
         // Reset colors
@@ -399,10 +400,10 @@ class QuizDialogFragment(
         }
     }
 
-    internal fun setStarIcon(i: Int, bt: ImageButton?) {
-        when (i) {
-            1 -> bt?.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.star_on))
-            else -> bt?.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.star_off))
+    internal fun setStarIcon(favourite: Int, button: ImageButton?) {
+        when (favourite) {
+            1 -> button?.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.star_on))
+            else -> button?.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.star_off))
         }
     }
 
@@ -422,10 +423,10 @@ class QuizDialogFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // requestFeature must be called before the window content is set, which is why it comes
-        // before inflation. ColorDrawable(0) is transparent, so only the layout's own background
-        // shows.
+        // before inflation. The transparent background lets only the layout's own background
+        // show.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.window?.attributes?.windowAnimations = R.style.DialogAnimation
         return inflater.inflate(R.layout.quiz_dialog_fragment, container, false)
     }
@@ -436,19 +437,19 @@ class QuizDialogFragment(
     /**
      * The quiz dialog's view with this id, or null.
      */
-    fun findCachedViewById(id: Int): View? = dialog?.findViewById(id)
+    fun findDialogViewById(id: Int): View? = dialog?.findViewById(id)
 
-    companion object Static {
+    companion object {
         @JvmStatic
         fun getQuizType(quizDialogFragment: QuizDialogFragment): Int = quizDialogFragment.quizType
         @JvmStatic
-        fun getCorrectCount(quizDialogFragment: QuizDialogFragment): Int = quizDialogFragment.correctCount
+        fun getWrongCount(quizDialogFragment: QuizDialogFragment): Int = quizDialogFragment.wrongCount
         @JvmStatic
         fun isAnswerLocked(quizDialogFragment: QuizDialogFragment): Boolean = quizDialogFragment.answerLocked
 
         @JvmStatic
-        fun updateStarButton(quizDialogFragment: QuizDialogFragment, type: Int, bt: ImageButton?) {
-            quizDialogFragment.setStarIcon(type, bt)
+        fun updateStarButton(quizDialogFragment: QuizDialogFragment, favourite: Int, button: ImageButton?) {
+            quizDialogFragment.setStarIcon(favourite, button)
         }
 
         /**
@@ -458,7 +459,7 @@ class QuizDialogFragment(
         fun onAnswerSelected(
             quizDialogFragment: QuizDialogFragment,
             quizState: QuizState,
-            correctIndex: Int,
+            chosenIndex: Int,
             card1: CardView?,
             card2: CardView?,
             card3: CardView?,
@@ -469,10 +470,10 @@ class QuizDialogFragment(
             val studyProgressRunner = StudyProgressRunner(quizDialogFragment, activity)
             val progressThread = Thread(studyProgressRunner)
 
-            val handler = AnswerCardCallback(
+            val answerCallback = AnswerCardCallback(
                 quizDialogFragment,
                 quizState,
-                correctIndex,
+                chosenIndex,
                 card1,
                 card2,
                 card3,
@@ -483,13 +484,12 @@ class QuizDialogFragment(
                 progressThread
             )
 
-            // The callback receives the card at the correct index, not the one tapped. An index
-            // outside 0..3 invokes nothing.
-            when (correctIndex) {
-                0 -> handler(card1)
-                1 -> handler(card2)
-                2 -> handler(card3)
-                3 -> handler(card4)
+            // The callback receives the tapped card. An index outside 0..3 invokes nothing.
+            when (chosenIndex) {
+                0 -> answerCallback(card1)
+                1 -> answerCallback(card2)
+                2 -> answerCallback(card3)
+                3 -> answerCallback(card4)
             }
         }
     }

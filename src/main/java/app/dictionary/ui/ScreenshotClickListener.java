@@ -12,11 +12,11 @@ import app.ui.attr.util.AppHelpers;
 public final class ScreenshotClickListener implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
-    public final QuizDialogFragment.QuizState holder;
+    public final QuizDialogFragment.QuizState quizState;
 
-    public ScreenshotClickListener(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder) {
+    public ScreenshotClickListener(QuizDialogFragment fragment, QuizDialogFragment.QuizState quizState) {
         this.fragment = fragment;
-        this.holder = holder;
+        this.quizState = quizState;
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class ScreenshotClickListener implements View.OnClickListener {
         if (dialog == null) throw new NullPointerException();
         // Captures the quiz screenshot layout as a bitmap. The bitmap and the question go to
         // AppHelpers.savePngToCache, and the returned file is handed on.
-        Bitmap bmp = AppHelpers.viewToBitmap((View) dialog.findViewById(R.id.layout_quiz_screenshot));
-        File imageFile = AppHelpers.savePngToCache(fragment.getContext(), bmp, holder.getQuestion());
+        Bitmap bitmap = AppHelpers.viewToBitmap(dialog.findViewById(R.id.layout_quiz_screenshot));
+        File imageFile = AppHelpers.savePngToCache(fragment.getContext(), bitmap, quizState.getQuestion());
         if (imageFile == null) throw new NullPointerException();
         AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), imageFile);
     }

@@ -28,28 +28,24 @@ public final class StudyProgressRunner implements Runnable {
         try {
             // Fixed 700 ms pause before speech is polled.
             Thread.sleep(700);
-            long waitTime_ms = 0L;
-            boolean isSpeaking;
+            long waitedMs = 0L;
             // Wait up to two seconds for the speech to finish.
             while (true) {
-                isSpeaking = activity.speechManager.isSpeaking();
-                if (!isSpeaking || waitTime_ms >= 2000L) {
+                if (!activity.speechManager.isSpeaking() || waitedMs >= 2000L) {
                     break;
                 }
 
                 // Polls every 100 ms and stops after 20 polls, so the total wait is at most about
                 // 700 + 2000 ms.
                 Thread.sleep(100);
-                waitTime_ms += 100L;
+                waitedMs += 100L;
             }
 
-            QuizDialogFragment quizDialogFragment = fragment;
             // cursorPosition advances even when the cursor is null or closed.
-            quizDialogFragment.cursorPosition += 1;
-            Cursor cursor = quizDialogFragment.cursor;
+            fragment.cursorPosition += 1;
+            Cursor cursor = fragment.cursor;
             boolean isOpen = cursor != null && !cursor.isClosed();
             if (isOpen) {
-                cursor = fragment.cursor;
                 // Past the last row the cursor wraps to the first and cursorPosition resets to 0,
                 // so the cards repeat.
                 if (cursor != null && !cursor.moveToNext()) {
@@ -62,13 +58,12 @@ public final class StudyProgressRunner implements Runnable {
                 }
             }
 
-            quizDialogFragment = fragment;
-            // Ends once answeredCount + correctCount reaches questionCount. For example, 6 + 4
+            // Ends once correctCount + wrongCount reaches questionCount. For example, 6 + 4
             // with questionCount 10 opens the summary.
-            int dontAskAgain = quizDialogFragment.answeredCount + quizDialogFragment.correctCount;
-            if (dontAskAgain >= quizDialogFragment.questionCount) {
+            int answered = fragment.correctCount + fragment.wrongCount;
+            if (answered >= fragment.questionCount) {
                 DialogFragment dialogFragment =
-                        new LearningSummaryDialog(quizDialogFragment.answeredCount, quizDialogFragment.questionCount, quizDialogFragment.quizType);
+                        new LearningSummaryDialog(fragment.correctCount, fragment.questionCount, fragment.quizType);
                 activity.runOnUiThread(new Runnable() { @Override public final void run() {
                 FragmentActivity activity = fragment.getActivity();
                 FragmentManager fragmentManager = null;
@@ -94,7 +89,7 @@ public final class StudyProgressRunner implements Runnable {
                 }
                 }});
 
-                // K() runs on the UI thread and only if the cursor is still open, since it may
+                // setupQuiz() runs on the UI thread and only if the cursor is still open, since it may
                 // have closed during the wait.
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -8,15 +8,15 @@ import android.widget.ImageButton;
 import app.study.data.CardEntries;
 
 import app.ui.attr.util.AppHelpers;
-public final class FavouriteClickListener2 implements View.OnClickListener {
+public final class QuizFavouriteClickListener implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
-    public final QuizDialogFragment.QuizState holder;
+    public final QuizDialogFragment.QuizState quizState;
     public final ImageButton favouriteButton;
 
-    public FavouriteClickListener2(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder, ImageButton favouriteButton) {
+    public QuizFavouriteClickListener(QuizDialogFragment fragment, QuizDialogFragment.QuizState quizState, ImageButton favouriteButton) {
         this.fragment = fragment;
-        this.holder = holder;
+        this.quizState = quizState;
         this.favouriteButton = favouriteButton;
     }
 
@@ -28,7 +28,7 @@ public final class FavouriteClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         ContentValues changeFavourite = new ContentValues();
         final int updatedFavourite;
-        int nowFavourite = CardEntries.loadEntry(fragment.getContext(), holder.getCard().entryId).favourite;
+        int nowFavourite = CardEntries.loadEntry(fragment.getContext(), quizState.getCard().entryId).favourite;
         // Only 1 counts as favourite. Any other stored value, such as 0, becomes 1.
         if (nowFavourite == 1) {
             changeFavourite.put("FAVOURITE", 0);
@@ -37,7 +37,7 @@ public final class FavouriteClickListener2 implements View.OnClickListener {
             changeFavourite.put("FAVOURITE", 1);
             updatedFavourite = 1;
         }
-        String[] whereArgs = {String.valueOf(holder.getCard().entryId)};
+        String[] whereArgs = {String.valueOf(quizState.getCard().entryId)};
         Context context = fragment.getContext();
         if (context == null) throw new NullPointerException();
         context

@@ -8,11 +8,11 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 import app.study.data.CardEntries;
 import app.study.data.SpeechManager;
 
-public final class ShowDictionaryClickListener implements View.OnClickListener {
+public final class QuizShowCardSummaryClickListener implements View.OnClickListener {
 
     public final QuizDialogFragment fragment;
 
-    public ShowDictionaryClickListener(QuizDialogFragment fragment) {
+    public QuizShowCardSummaryClickListener(QuizDialogFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -24,21 +24,21 @@ public final class ShowDictionaryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MainActivity activity = (MainActivity) fragment.getActivity();
         if (activity != null) {
-            SpeechManager ex = activity.speechManager;
-            if (ex != null)
-                ex.stopEngines();
+            SpeechManager speechManager = activity.speechManager;
+            if (speechManager != null)
+                speechManager.stopEngines();
         }
 
         if (fragment.cursor != null) {
             Context context = fragment.getContext();
             if (context == null) throw new NullPointerException();
-            CardSummaryDialogFragment card = new CardSummaryDialogFragment(
+            CardSummaryDialogFragment summary = new CardSummaryDialogFragment(
                     CardEntries.entryFromCursor(context, fragment.cursor));
             // A missing activity is tolerated when stopping speech. Here it throws, since the
             // summary needs its fragment manager.
             androidx.fragment.app.FragmentManager fragmentManager = activity != null ? activity.getSupportFragmentManager() : null;
             if (fragmentManager == null) throw new NullPointerException();
-            card.show(fragmentManager, CardSummaryDialogFragment.TAG);
+            summary.show(fragmentManager, CardSummaryDialogFragment.TAG);
         }
     }
 }

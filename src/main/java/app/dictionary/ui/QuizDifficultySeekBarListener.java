@@ -9,14 +9,14 @@ import is.jacek.markowski.dictionary.keepest.R;
 
 
 import app.ui.attr.util.AppHelpers;
-public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
+public final class QuizDifficultySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public final QuizDialogFragment fragment;
-    public final QuizDialogFragment.QuizState holder;
+    public final QuizDialogFragment.QuizState quizState;
 
-    public DifficultySeekBarListener2(QuizDialogFragment fragment, QuizDialogFragment.QuizState holder) {
+    public QuizDifficultySeekBarListener(QuizDialogFragment fragment, QuizDialogFragment.QuizState quizState) {
         this.fragment = fragment;
-        this.holder = holder;
+        this.quizState = quizState;
     }
 
     /**
@@ -26,11 +26,11 @@ public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChange
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && holder.getCard().difficulty != progress) {
+        if (fromUser && quizState.getCard().difficulty != progress) {
             // User changed difficulty using seekbar.
             ContentValues changeDiff = new ContentValues();
             changeDiff.put("USER_DIFFICULTY", progress);
-            String[] whereArgs = new String[]{String.valueOf(holder.getCard().entryId)};
+            String[] whereArgs = new String[]{String.valueOf(quizState.getCard().entryId)};
             Context context = fragment.getContext();
             if (context == null) throw new NullPointerException();
             // Updates USER_DIFFICULTY only for the row whose _id equals the card's entry id.
@@ -40,18 +40,18 @@ public final class DifficultySeekBarListener2 implements SeekBar.OnSeekBarChange
 
             // Keeps the in-memory card in step with the row, so the next comparison sees the new
             // value.
-            holder.getCard().difficulty = progress;
+            quizState.getCard().difficulty = progress;
         }
         // Only progress 0 to 2 has a label. Any other value leaves the text unchanged.
         switch (progress) {
             case 0:
-                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_easy);
+                ((TextView) fragment.findDialogViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_easy);
                 break;
             case 1:
-                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_normal);
+                ((TextView) fragment.findDialogViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_normal);
                 break;
             case 2:
-                ((TextView) fragment.findCachedViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_hard);
+                ((TextView) fragment.findDialogViewById(R.id.tv_difficulty_display_for_seekbar)).setText(R.string.diff_hard);
                 break;
         }
     }
