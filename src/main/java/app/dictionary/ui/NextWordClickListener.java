@@ -15,22 +15,22 @@ public class NextWordClickListener implements View.OnClickListener
 {
 
     public final StudyFragment host;
-    public final TextView hiddenButton;
+    public final TextView rightButton;
 
-    public NextWordClickListener(StudyFragment host, TextView hiddenButton)
+    public NextWordClickListener(StudyFragment host, TextView rightButton)
     {
 
         this.host = host;
-        this.hiddenButton = hiddenButton;
+        this.rightButton = rightButton;
     }
 
     @Override
     public void onClick(View v)
     {
-        /* If browsing custom study session, skip browsing and just click hidden button */
+        /* If browsing custom study session, skip browsing and just click the right button */
 
         if (host.mode == StudyFragment.MODE_CUSTOM_WORD || host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION)
-            hiddenButton.callOnClick();
+            rightButton.callOnClick();
         else {
 
             /*
@@ -43,17 +43,17 @@ public class NextWordClickListener implements View.OnClickListener
                 recyclerView.
                getAdapter();
             // One past the current word's position; a result of -1 from findPosition gives 0.
-            int currentItem = adapter.findPosition(args.getLong("word_id", 0L)) + 1;
+            int nextPosition = adapter.findPosition(args.getLong("word_id", 0L)) + 1;
             activity.wordsFragment.
-                recyclerView.scrollToPosition(currentItem);
+                recyclerView.scrollToPosition(nextPosition);
 
             // Wraps past either end: an index at or above adapter.getItemCount() restarts at 0,
             // and a negative one goes to adapter.getItemCount() - 1.
-            if (currentItem >= adapter.getItemCount())
-                currentItem = 0;
-            else if (currentItem < 0)
-                currentItem = adapter.getItemCount() - 1;
-            adapter.cursor.moveToPosition(currentItem);
+            if (nextPosition >= adapter.getItemCount())
+                nextPosition = 0;
+            else if (nextPosition < 0)
+                nextPosition = adapter.getItemCount() - 1;
+            adapter.cursor.moveToPosition(nextPosition);
             long newWordId = adapter.cursor.getLong(adapter.cursor.getColumnIndex("_id"));
 
             /* Load word data and set new values */

@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -48,16 +47,16 @@ import java.util.Calendar;
 public class StudyFragment extends androidx.fragment.app.DialogFragment {
     public Cursor cursor;
     public int reviewCount = 0;
+    /**
+     * Counts cards shown after an "again" answer; at 7 the due cards are queried again.
+     */
     public int repeatCount = 0;
     /**
      * Set by an "again" answer and cleared when the due cards are queried again.
      */
     public boolean againPressed = false;
-    /**
-     * Counts cards shown after an "again" answer; at 7 the due cards are queried again.
-     */
-    public int sessionCount = 0;
-    public int sessionTotal = 0;
+    public int rightCount = 0;
+    public int wrongCount = 0;
     public static final String TAG = StudyFragment.class.getName();
     public ImageView playPauseCover;
     public int difficulty;
@@ -93,14 +92,14 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
      * Moves the cursor to its first row and takes the row count as the number of cards to review.
      * A null cursor leaves reviewCount at 0, and cachedWord must then be set before binding.
      */
-    public StudyFragment(Cursor cursorInit, int modeInit) {
+    public StudyFragment(Cursor cursor, int mode) {
 
-        if (cursorInit != null) {
-            cursor = cursorInit;
+        if (cursor != null) {
+            this.cursor = cursor;
             cursor.moveToFirst();
             reviewCount = cursor.getCount();
         }
-        mode = modeInit;
+        this.mode = mode;
     }
 
 
@@ -178,18 +177,18 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         boolean showImage = false;
 
 
-        CardView cardAnswer = (CardView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_flashcard_show);
-        TextView tvWordFlashcard = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
-        TextView tvShowAnswer = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_show_answer);
+        CardView answerCover = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_flashcard_show);
+        TextView tvWordFlashcard = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
+        TextView tvShowAnswer = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_show_answer);
         ImageView imgHideAnswer = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_hide_answer);
         imgHideAnswer.setVisibility(View.GONE);
-        imgHideAnswer.setOnClickListener(new ShowCardClickListener(this, imgHideAnswer, cardAnswer));
-        TextView tvFlashcardNext = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_next);
+        imgHideAnswer.setOnClickListener(new HideAnswerClickListener(this, imgHideAnswer, answerCover));
+        TextView tvFlashcardNext = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_flashcard_next);
         tvFlashcardNext.setVisibility(View.VISIBLE);
-        ConstraintLayout layoutCustomStudyAnswers = (ConstraintLayout) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_custom_study_answers);
-        TextView tvCustomStudyRight = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_right);
-        TextView tvCustomStudyWrong = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_wrong);
-        String tvFlashcardWord = "";
+        ConstraintLayout layoutCustomStudyAnswers = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_custom_study_answers);
+        TextView tvCustomStudyRight = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_right);
+        TextView tvCustomStudyWrong = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_custom_study_wrong);
+        String questionText = "";
 
         boolean flashcardPlayBack = false;
         boolean flashcardPlayFront = false;
@@ -205,81 +204,79 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
         if (mode == MODE_FRONT) {
 
-            tvFlashcardWord = getArguments().getString("word");
+            questionText = getArguments().getString("word");
 
-            cardAnswer.setVisibility(View.VISIBLE);
+            answerCover.setVisibility(View.VISIBLE);
             tvFlashcardNext.setVisibility(View.GONE);
             tvShowAnswer.setBackground(ContextCompat.getDrawable(getContext(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
-            tvWordFlashcard.setText(tvFlashcardWord);
+            tvWordFlashcard.setText(questionText);
 
             flashcardStatus = String.format(getString(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
             tvFlashcardStatus.setText(flashcardStatus);
             updateAnkiButtons();
         } else if (mode == MODE_BACK) {
 
-            cardAnswer.setVisibility(View.VISIBLE);
+            answerCover.setVisibility(View.VISIBLE);
             tvFlashcardNext.setVisibility(View.GONE);
 
             tvShowAnswer.setBackground(ContextCompat.getDrawable(getContext(), is.jacek.markowski.dictionary.keepest.R.drawable.flashcards_corners_bottom_green));
-            tvFlashcardWord = getArguments().getString("translation");
-            tvWordFlashcard.setText(tvFlashcardWord);
+            questionText = getArguments().getString("translation");
+            tvWordFlashcard.setText(questionText);
 
             flashcardStatus = String.format(getString(is.jacek.markowski.dictionary.keepest.R.string.to_review_counter_title), reviewCount);
             tvFlashcardStatus.setText(flashcardStatus);
             updateAnkiButtons();
         } else if (mode == MODE_CUSTOM_WORD) {
 
-            cardAnswer.setVisibility(View.VISIBLE);
+            answerCover.setVisibility(View.VISIBLE);
             layoutCustomStudyAnswers.setVisibility(View.VISIBLE);
-            tvFlashcardWord = getArguments().getString("word");
-            tvWordFlashcard.setText(tvFlashcardWord);
+            questionText = getArguments().getString("word");
+            tvWordFlashcard.setText(questionText);
             flashcardStatus = getResources().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
             Context context = getContext();
             SharedPreferences sharedPrefCustomStudy = null;
             if (context != null)
-                sharedPrefCustomStudy = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
+                sharedPrefCustomStudy = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
             // Falls back to 2 questions when there is no context or the key is missing.
-            int questionsLeft = 2;
+            int numberOfQuestions = 2;
             if (sharedPrefCustomStudy != null) {
-                questionsLeft = sharedPrefCustomStudy.getInt("numberOfQuestions", 2);
+                numberOfQuestions = sharedPrefCustomStudy.getInt("numberOfQuestions", 2);
             }
             // Shows the questions still to go, e.g. 10 configured and 3 answered shows 7.
-            flashcardStatus = String.format(flashcardStatus, questionsLeft - customAnswered);
+            flashcardStatus = String.format(flashcardStatus, numberOfQuestions - customAnswered);
             tvFlashcardStatus.setText(flashcardStatus);
 
         } else if (mode == MODE_CUSTOM_TRANSLATION) {
 
-            cardAnswer.setVisibility(View.VISIBLE);
+            answerCover.setVisibility(View.VISIBLE);
             layoutCustomStudyAnswers.setVisibility(View.VISIBLE);
-            tvFlashcardWord = getArguments().getString("translation");
-            tvWordFlashcard.setText(tvFlashcardWord);
+            questionText = getArguments().getString("translation");
+            tvWordFlashcard.setText(questionText);
             flashcardStatus = getResources().getString(is.jacek.markowski.dictionary.keepest.R.string.custom_study_status);
             Context context = getContext();
             SharedPreferences sharedPreferences = null;
             if (context != null)
-                sharedPreferences = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
-            int questionsLeft = 2;
+                sharedPreferences = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
+            int numberOfQuestions = 2;
             if (sharedPreferences != null) {
-                questionsLeft = sharedPreferences.getInt("numberOfQuestions", 2);
+                numberOfQuestions = sharedPreferences.getInt("numberOfQuestions", 2);
             }
-            flashcardStatus = String.format(flashcardStatus, questionsLeft - customAnswered);
+            flashcardStatus = String.format(flashcardStatus, numberOfQuestions - customAnswered);
             tvFlashcardStatus.setText(flashcardStatus);
         }
 
 
-        tvCustomStudyRight.setOnClickListener(new NextQuestionClickListener(this, deckId));
+        tvCustomStudyRight.setOnClickListener(new RightAnswerClickListener(this, deckId));
 
-        tvCustomStudyWrong.setOnClickListener(new AnswerClickListener(this, wordId, deckId));
+        tvCustomStudyWrong.setOnClickListener(new WrongAnswerClickListener(this, wordId, deckId));
 
-        tvShowAnswer.setOnClickListener(new AutoPlayClickListener(this, imgHideAnswer, cardAnswer, flashcardPlayBack, flashcardPlayFront, deckId));
+        tvShowAnswer.setOnClickListener(new ShowAnswerClickListener(this, imgHideAnswer, answerCover, flashcardPlayBack, flashcardPlayFront, deckId));
 
         tvFlashcardNext.setOnClickListener(new NextWordClickListener(this, tvCustomStudyRight));
 
-        TextView tvWord = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_word_flashcard_summary);
+        playPauseCover = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_cover);
 
-        playPauseCover = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_cover);
-
-        playPauseCover.setOnClickListener(new SpeakClickListener(this, tvWord));
+        playPauseCover.setOnClickListener(new SpeakClickListener(this, tvWordFlashcard));
 
         // Reads the shown side aloud when auto play is enabled for it
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
@@ -287,14 +284,14 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         // Any speech already running is stopped first, so two readings never overlap.
         if (flashcardPlayFront && (mode == MODE_FRONT || mode == MODE_CUSTOM_WORD)) {
             mainActivity.speechManager.stopEngines();
-            mainActivity.speechManager.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
+            mainActivity.speechManager.chooseSpeakThread(tvWordFlashcard.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
         } else if (flashcardPlayBack && (mode == MODE_BACK || mode == MODE_CUSTOM_TRANSLATION)) {
             mainActivity.speechManager.stopEngines();
-            mainActivity.speechManager.chooseSpeakThread(tvWord.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
+            mainActivity.speechManager.chooseSpeakThread(tvWordFlashcard.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
         }
 
-        final CardView cardView = (CardView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
-        ImageView imageView = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
+        final CardView cardView = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.cardViewCover);
+        ImageView imageView = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view_cover);
         word = cursor != null ? CardEntries.entryFromCursor(getContext(), cursor) : cachedWord;
         // The cover image appears only if the card has an image and the deck option allows it.
         if (word.imageUrl.length() > 0 && showImage) {
@@ -304,13 +301,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             cardView.setVisibility(View.GONE);
         }
 
-        final TextView tvSummaryWord = (AppCompatTextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_word);
+        final TextView tvSummaryWord = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_word);
 
-        final TextView tvSummaryTranslation = (AppCompatTextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_translation);
+        final TextView tvSummaryTranslation = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_translation);
 
-        final ImageView imgPlayPauseWord = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_word);
+        final ImageView imgPlayPauseWord = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_word);
 
-        final ImageView imgPlayPauseTranslation = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_translation);
+        final ImageView imgPlayPauseTranslation = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_translation);
 
         // The word already sits on the question card in these modes, so its summary row and play
         // button are hidden.
@@ -326,8 +323,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             imgPlayPauseTranslation.setVisibility(View.GONE);
         }
 
-        difficultyBar = (SeekBar) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.seekBar_word_summary);
-        final ImageButton closeButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_close_summary);
+        difficultyBar = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.seekBar_word_summary);
+        final ImageButton closeButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_close_summary);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -342,64 +339,62 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         tvSummaryTranslation.setMovementMethod(new ScrollingMovementMethod());
         tvSummaryWord.setMovementMethod(new ScrollingMovementMethod());
 
-        final TextView tvSummaryTagsNotes = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_tags_notes);
+        final TextView tvSummaryTagsNotes = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_tags_notes);
 
-        final ImageButton editButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.bt_summary_edit);
-        final int summaryId = (int) args.getLong("word_id");
-        final ImageView gifViewSummary = (ImageView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view);
-        final View fragmentSummary = getView();
-        final ImageButton closeButtonS = closeButton;
-        final CardView cardViewGifView = (CardView) fragmentSummary.findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_gif_view);
+        final ImageButton editButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.bt_summary_edit);
+        final int cardId = (int) args.getLong("word_id");
+        final ImageView gifViewSummary = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view);
+        final CardView cardViewGifView = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_gif_view);
         gifViewSummary.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                openWordDetail(StudyFragment.this, summaryId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.header_image));
+                openWordDetail(StudyFragment.this, cardId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.header_image));
                 return true;
             }
         });
 
-        starButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_star);
+        starButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_star);
         starButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ContentValues cv = new ContentValues();
-                CardEntry cardEntry = CardEntries.loadEntry(getContext(), summaryId);
+                ContentValues values = new ContentValues();
+                CardEntry cardEntry = CardEntries.loadEntry(getContext(), cardId);
                 // Toggles the favourite flag: 1 becomes 0, and any other value becomes 1.
-                cv.put("FAVOURITE", cardEntry.favourite == 1 ? 0 : 1);
-                String[] t = new String[1];
-                t[0] = Integer.toString(summaryId);
+                values.put("FAVOURITE", cardEntry.favourite == 1 ? 0 : 1);
+                String[] whereArgs = new String[1];
+                whereArgs[0] = Integer.toString(cardId);
 
-                getContext().getContentResolver().update(AppHelpers.cardsUri(), cv, "_id=?", t);
+                getContext().getContentResolver().update(AppHelpers.cardsUri(), values, "_id=?", whereArgs);
                 // Reloads the card so the icon reflects the stored value rather than the guess
                 // made above.
                 StudyFragment.refreshStar(StudyFragment.this);
             }
         });
-        final TextView difficultyDisplayF = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_difficulty_display_for_seekbar);
+        final TextView difficultyLabel = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_difficulty_display_for_seekbar);
 
         difficultyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only a drag by the user that changes the value writes USER_DIFFICULTY.
                 // Programmatic setProgress calls only update the label.
-                if (b && difficulty != i) {
-                    ContentValues cv = new ContentValues();
-                    cv.put("USER_DIFFICULTY", i);
-                    String[] selarg = new String[1];
-                    selarg[0] = Integer.toString(summaryId);
-                    getContext().getContentResolver().update(AppHelpers.cardsUri(), cv, "_id=?", selarg);
-                    difficulty = i;
+                if (fromUser && difficulty != progress) {
+                    ContentValues values = new ContentValues();
+                    values.put("USER_DIFFICULTY", progress);
+                    String[] whereArgs = new String[1];
+                    whereArgs[0] = Integer.toString(cardId);
+                    getContext().getContentResolver().update(AppHelpers.cardsUri(), values, "_id=?", whereArgs);
+                    difficulty = progress;
                 }
 
-                switch (i) {
+                switch (progress) {
                     case 0: {
-                        difficultyDisplayF.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_easy);
+                        difficultyLabel.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_easy);
                         break;
                     }
                     case 1: {
-                        difficultyDisplayF.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_normal);
+                        difficultyLabel.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_normal);
                         break;
                     }
                     case 2: {
-                        difficultyDisplayF.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_hard);
+                        difficultyLabel.setText(is.jacek.markowski.dictionary.keepest.R.string.diff_hard);
                         break;
                     }
                 }
@@ -419,7 +414,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
             public void onClick(View v) {
                 CardEditStore.clearSelectedTags(getContext());
-                openWordDetail(StudyFragment.this, summaryId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.translation_header));
+                openWordDetail(StudyFragment.this, cardId, getContext().getString(is.jacek.markowski.dictionary.keepest.R.string.translation_header));
             }
         });
 
@@ -428,7 +423,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
                 animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
                 animation.duration = 100L;
-                Animator anim = animation.createAnimator((View) imgPlayPauseWord);
+                Animator anim = animation.createAnimator(imgPlayPauseWord);
                 // Speech starts or stops only when the press animation has ended.
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -468,7 +463,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
                 animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;
                 animation.duration = 100L;
-                Animator anim = animation.createAnimator((View) imgPlayPauseTranslation);
+                Animator anim = animation.createAnimator(imgPlayPauseTranslation);
                 anim.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -510,10 +505,10 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         String tagsSummary = args.getString("tags");
         // Tags are split on runs of whitespace and empty pieces are skipped, so " verb  past"
         // becomes "#verb #past ".
-        String arr[] = tagsSummary.split("\\s+");
+        String tagNames[] = tagsSummary.split("\\s+");
         StringBuilder sb = new StringBuilder();
 
-        for (String s : arr) {
+        for (String s : tagNames) {
             if (s.length() > 0) {
                 sb.append("#" + s + " ");
             }
@@ -529,7 +524,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         tvSummaryTagsNotes.setText(jointTagsNotes);
         tvSummaryTagsNotes.invalidate();
 
-        final CardEntry wordEntry = CardEntries.loadEntry(getContext(), summaryId);
+        final CardEntry wordEntry = CardEntries.loadEntry(getContext(), cardId);
 
         // An image path shorter than 5 characters counts as no image. INVISIBLE keeps the card's
         // space in the layout.
@@ -541,39 +536,38 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         }
         updateStarIcon();
 
-        int wordIdFix = (int) getArguments().getLong("word_id");
-        CardEntry wordEntriesS = CardEntries.loadEntry(getContext(), wordIdFix);
+        CardEntry storedCard = CardEntries.loadEntry(getContext(), cardId);
 
         // SeekBar reports only real changes. Stepping through 0 and 1 first means the final value
         // always fires the listener at least once, so the label is set. Because these changes are
         // not from the user, nothing is written back.
         difficultyBar.setProgress(0);
         difficultyBar.setProgress(1);
-        difficultyBar.setProgress(wordEntriesS.difficulty);
-        difficulty = wordEntriesS.difficulty;
+        difficultyBar.setProgress(storedCard.difficulty);
+        difficulty = storedCard.difficulty;
 
         tvSummaryTagsNotes.setMovementMethod(new ScrollingMovementMethod());
 
-        final ImageButton shareButton = (ImageButton) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_share_screenshot);
+        final ImageButton shareButton = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_share_screenshot);
         shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View onClickShareButton) {
+            public void onClick(View v) {
                 // Buttons are hidden so they do not appear on the screenshot
-                closeButtonS.setVisibility(View.INVISIBLE);
+                closeButton.setVisibility(View.INVISIBLE);
                 shareButton.setVisibility(View.INVISIBLE);
                 imgPlayPauseWord.setVisibility(View.INVISIBLE);
                 imgPlayPauseTranslation.setVisibility(View.INVISIBLE);
 
                 View screenShot = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_word_summary);
 
-                Bitmap bm = AppHelpers.viewToBitmap(screenShot);
-                File file = AppHelpers.savePngToCache(getContext(), bm, wordEntry.front);
+                Bitmap bitmap = AppHelpers.viewToBitmap(screenShot);
+                File file = AppHelpers.savePngToCache(getContext(), bitmap, wordEntry.front);
 
                 if (file != null) {
                     AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) getActivity(), file);
                 }
                 // Only the play button for the side the mode left visible is restored. The other
                 // stays hidden as set in bindSummary.
-                closeButtonS.setVisibility(View.VISIBLE);
+                closeButton.setVisibility(View.VISIBLE);
 
                 shareButton.setVisibility(View.VISIBLE);
                 if (mode == MODE_CUSTOM_WORD || mode == MODE_FRONT) {
@@ -592,9 +586,9 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
      * Also records the current card id in the edit store, as well as setting the star icon.
      */
     public final void updateStarIcon() {
-        int wordIdFix = (int) getArguments().getLong("word_id");
-        CardEditStore.setWordId(getContext(), wordIdFix);
-        CardEntry wordEntry = CardEntries.loadEntry(getContext(), wordIdFix);
+        int cardId = (int) getArguments().getLong("word_id");
+        CardEditStore.setWordId(getContext(), cardId);
+        CardEntry wordEntry = CardEntries.loadEntry(getContext(), cardId);
 
         if (wordEntry.favourite == 1)
             starButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), is.jacek.markowski.dictionary.keepest.R.drawable.star_on));
@@ -624,11 +618,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         CardEditStore.saveEditedInt(fragment.getActivity(), "star", entry.favourite);
         CardEditStore.saveEditedInt(fragment.getActivity(), "difficulty", entry.difficulty);
         CardEditStore.saveString(fragment.getContext(), AddWordFragment.OPENED_HEADER_KEY, title);
-        MainActivity act = (MainActivity) fragment.getActivity();
-        androidx.fragment.app.FragmentTransaction rt = fragment.getActivity().getSupportFragmentManager().beginTransaction();
-        rt.setCustomAnimations(is.jacek.markowski.dictionary.keepest.R.anim.fade_in, is.jacek.markowski.dictionary.keepest.R.anim.fade_out);
-        rt.replace(is.jacek.markowski.dictionary.keepest.R.id.fragment_container, AddWordFragment.newInstance(act, cardId), AddWordFragment.TAG);
-        rt.commit();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(is.jacek.markowski.dictionary.keepest.R.anim.fade_in, is.jacek.markowski.dictionary.keepest.R.anim.fade_out);
+        transaction.replace(is.jacek.markowski.dictionary.keepest.R.id.fragment_container, AddWordFragment.newInstance(activity, cardId), AddWordFragment.TAG);
+        transaction.commit();
         // The card id is stored after the transaction is set up, so the editor can find which card
         // is being edited.
         CardEditStore.setWordId(fragment.getActivity(), cardId);
@@ -639,9 +633,9 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
     public final void updateAnkiButtons() {
 
 
-        ConstraintLayout layoutAnki = (ConstraintLayout) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_anki_buttons);
+        ConstraintLayout layoutAnki = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.layout_anki_buttons);
         layoutAnki.setVisibility(View.VISIBLE);
-        TextView tvAnkiAgain = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_again);
+        TextView tvAnkiAgain = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_again);
         // When the cursor is exhausted, an empty entry stands in so the labels can still be
         // computed.
         CardEntry cardEntry = new CardEntry();
@@ -658,7 +652,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        TextView tvAnkiGood = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_good);
+        TextView tvAnkiGood = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_good);
         tvAnkiGood.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Good and Easy lower the "to review" counter before the next card is bound.
@@ -668,7 +662,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        TextView tvAnkiEasy = (TextView) getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_easy);
+        TextView tvAnkiEasy = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_anki_easy);
         tvAnkiEasy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 reviewCount--;
@@ -735,17 +729,16 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
      * Stores the new interval of the current card and moves on to the next card,
      * querying the due cards again when the cursor is used up.
      */
-    public static void recordReview(StudyFragment cc, double reviewResponse) {
+    public static void recordReview(StudyFragment fragment, double reviewResponse) {
         // Does nothing when there is no cursor or it is already past its last row. Otherwise it
         // stores the interval for the side given by mode, then moves to the next row or queries
         // the due cards again.
-        final StudyFragment targetFragment = cc;
-        if (cc.cursor != null && !cc.cursor.isAfterLast()) {
-            CardEntry cardEntry = CardEntries.entryFromCursor(cc.getContext(), cc.cursor);
-            ScheduleResult result = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, reviewResponse, cc.mode);
-            Context context = cc.getContext();
+        if (fragment.cursor != null && !fragment.cursor.isAfterLast()) {
+            CardEntry cardEntry = CardEntries.entryFromCursor(fragment.getContext(), fragment.cursor);
+            ScheduleResult result = ReviewScheduler.INSTANCE.scheduleCard(cardEntry, reviewResponse, fragment.mode);
+            Context context = fragment.getContext();
             CardEntry card = result.card;
-            int studyMode = cc.mode;
+            int studyMode = fragment.mode;
 
             DatabaseHelper dbHelper = new DatabaseHelper(context);
             final SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -756,15 +749,15 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             today.set(Calendar.HOUR_OF_DAY, 0);
             today.set(Calendar.MINUTE, 0);
             today.set(Calendar.SECOND, 0);
-            long todayLong = today.getTimeInMillis() / 1000;
+            long dueSeconds = today.getTimeInMillis() / 1000;
             // A card that is due again today keeps today's midnight. Otherwise the interval is in
             // days, so an interval of 3 adds 3 * 86400 = 259200 seconds.
             if (!result.isLearning) {
-                todayLong += (long) (result.interval * 86400);
+                dueSeconds += (long) (result.interval * 86400);
             }
             String query = "";
             if (studyMode == MODE_FRONT) {
-                String datetimeClause = ",datetimeFront=" + todayLong + " ";
+                String datetimeClause = ",datetimeFront=" + dueSeconds + " ";
                 SharedPreferences preferences;
 
                 query = "UPDATE CARDS \n" +
@@ -778,7 +771,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
                 // a card never reviewed on this side counts against today's new cards
                 if (card.frontState() == 0) {
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), Context.MODE_PRIVATE);
                     // If the key is missing, the new-card allowance starts at 7.
                     int cardsToday = 7;
                     if (preferences != null)
@@ -786,17 +779,17 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
 
                     // Decrements the allowance and clamps it at 0, so a value of 0 stays 0 however
                     // many new cards are answered.
-                    cardsToday = --cardsToday;
+                    cardsToday--;
                     if (cardsToday < 0)
                         cardsToday = 0;
 
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), Context.MODE_PRIVATE);
                     if (preferences != null)
                         preferences.edit().putInt("newCardsFrontTodayRemaining", cardsToday).commit();
                 }
 
             } else if (studyMode == MODE_BACK) {
-                String datetimeClause = ",datetimeBack=" + todayLong + " ";
+                String datetimeClause = ",datetimeBack=" + dueSeconds + " ";
                 SharedPreferences preferences;
 
                 query = "UPDATE CARDS \n" +
@@ -808,16 +801,16 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 // Same bookkeeping as the front side, kept in a separate key so the two sides have
                 // independent daily allowances.
                 if (card.backState() == 0) {
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), Context.MODE_PRIVATE);
                     int cardsToday = 7;
                     if (preferences != null)
                         cardsToday = preferences.getInt("newCardsBackTodayRemaining", 7);
 
-                    cardsToday = --cardsToday;
+                    cardsToday--;
                     if (cardsToday < 0)
                         cardsToday = 0;
 
-                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), 0);
+                    preferences = context.getSharedPreferences("com.example.dictionary.keepestsmartReviewProgram" + AppHelpers.getOpenedDeckId(context), Context.MODE_PRIVATE);
                     if (preferences != null)
                         preferences.edit().putInt("newCardsBackTodayRemaining", cardsToday).commit();
                 }
@@ -832,45 +825,44 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             context.getContentResolver().notifyChange(AppHelpers.cardsUri(), null);
 
             // after an "again" answer at most seven further cards are shown before the due cards are queried again
-            if (!targetFragment.cursor.moveToNext() || targetFragment.cursor.isAfterLast() || targetFragment.repeatCount >= 7) {
+            if (!fragment.cursor.moveToNext() || fragment.cursor.isAfterLast() || fragment.repeatCount >= 7) {
                 // The repeat window ends whenever the due cards are queried again.
-                cc.againPressed = false;
-                targetFragment.repeatCount = 0;
+                fragment.againPressed = false;
+                fragment.repeatCount = 0;
 
-                int deckId = (int) (AppHelpers.getOpenedDeckId(cc.getContext()));
+                int deckId = (int) (AppHelpers.getOpenedDeckId(fragment.getContext()));
                 // The used cursor is closed before it is replaced. Only front and back modes
                 // requery, so the custom modes never reach this with a fresh cursor.
-                cc.cursor.close();
-                if (targetFragment.mode == MODE_FRONT) {
-                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryFrontCards(cc.getContext(), deckId);
-                } else if (targetFragment.mode == MODE_BACK) {
-                    targetFragment.cursor = ReviewScheduler.INSTANCE.queryBackCards(cc.getContext(), deckId);
+                fragment.cursor.close();
+                if (fragment.mode == MODE_FRONT) {
+                    fragment.cursor = ReviewScheduler.INSTANCE.queryFrontCards(fragment.getContext(), deckId);
+                } else if (fragment.mode == MODE_BACK) {
+                    fragment.cursor = ReviewScheduler.INSTANCE.queryBackCards(fragment.getContext(), deckId);
                 }
 
-                if (targetFragment.cursor != null) {
+                if (fragment.cursor != null) {
                     // No due cards are left: the finished dialog is shown and the method returns
                     // before binding another card.
-                    if (targetFragment.cursor.getCount() <= 0) {
-                        MainActivity act = (MainActivity) targetFragment.getActivity();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(targetFragment.getContext());
+                    if (fragment.cursor.getCount() <= 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
 
-                        LayoutInflater inflater = LayoutInflater.from(targetFragment.getContext());
+                        LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
                         View view = inflater.inflate(is.jacek.markowski.dictionary.keepest.R.layout.dialog_smart_review_finish, null);
                         builder.setView(view);
-                        final TextView tvTitle = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_template_title);
-                        final TextView tvConf = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_confirm);
-                        final TextView tvMessage = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_message);
-                        tvTitle.setText(targetFragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_title));
-                        final ImageView imgCancel = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_template_close_dialog);
+                        final TextView tvTitle = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_template_title);
+                        final TextView confirmButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_confirm);
+                        final TextView tvMessage = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_message);
+                        tvTitle.setText(fragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_title));
+                        final ImageView closeButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_template_close_dialog);
                         final AlertDialog dialog = builder.create();
-                        imgCancel.setOnClickListener(new CancelDialogClickListener(targetFragment, dialog));
+                        closeButton.setOnClickListener(new CancelDialogClickListener(fragment, dialog));
 
-                        tvConf.setOnClickListener(new CloseDialogClickListener(targetFragment, dialog));
-                        tvMessage.setText(String.format(targetFragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_finished_message), "\uD83D\uDC4D"));
+                        confirmButton.setOnClickListener(new CloseDialogClickListener(fragment, dialog));
+                        tvMessage.setText(String.format(fragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_finished_message), "\uD83D\uDC4D"));
 
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.show();
-                        targetFragment.dismiss();
+                        fragment.dismiss();
 
                         return;
                     }
@@ -881,21 +873,21 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 }
 
                 // The new cursor must point at its first row before bindSummary reads it.
-                cc.cursor.moveToFirst();
+                fragment.cursor.moveToFirst();
 
             } else {
                 // An exact comparison works here because the "again" button passes the same
                 // literal .10.
                 if (reviewResponse == 0.10) {
-                    targetFragment.againPressed = true;
+                    fragment.againPressed = true;
                 }
                 // Once "again" has been pressed, every later advance counts toward the limit of 7
                 // checked above.
-                if (targetFragment.againPressed)
-                    targetFragment.repeatCount++;
+                if (fragment.againPressed)
+                    fragment.repeatCount++;
             }
 
-            cc.bindSummary();
+            fragment.bindSummary();
         }
 
     }

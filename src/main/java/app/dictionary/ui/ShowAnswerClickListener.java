@@ -10,37 +10,37 @@ import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
 /**
- * Handles the reveal step of a word summary: resets the card so only the reveal button shows, then
- * auto-plays speech according to the dialog mode and the per-word custom study options.
+ * Handles the show-answer step of a word summary: hides the cover and shows the hide button, then
+ * auto-plays speech according to the dialog mode and the deck's custom study options.
  */
-public class AutoPlayClickListener implements View.OnClickListener
+public class ShowAnswerClickListener implements View.OnClickListener
 {
 
     public final StudyFragment host;
-    public final ImageView revealButton;
-    public final CardView answerCard;
+    public final ImageView hideAnswerButton;
+    public final CardView answerCover;
     public final boolean autoPlayTranslation;
     public final boolean autoPlayWord;
-    public final long wordId;
+    public final long deckId;
 
-    public AutoPlayClickListener(StudyFragment host, ImageView revealButton, CardView answerCard, boolean autoPlayTranslation, boolean autoPlayWord, long wordId)
+    public ShowAnswerClickListener(StudyFragment host, ImageView hideAnswerButton, CardView answerCover, boolean autoPlayTranslation, boolean autoPlayWord, long deckId)
     {
 
         this.host = host;
-        this.revealButton = revealButton;
-        this.answerCard = answerCard;
+        this.hideAnswerButton = hideAnswerButton;
+        this.answerCover = answerCover;
         this.autoPlayTranslation = autoPlayTranslation;
         this.autoPlayWord = autoPlayWord;
-        this.wordId = wordId;
+        this.deckId = deckId;
     }
 
     @Override
     public void onClick(View v)
     {
         ((MainActivity) host.getActivity()).speechManager.stopEngines();
-        revealButton.setVisibility(View.VISIBLE);
+        hideAnswerButton.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the card's space in the layout while it is hidden.
-        answerCard.setVisibility(View.INVISIBLE);
+        answerCover.setVisibility(View.INVISIBLE);
         // Plays crosswise: the front mode speaks the translation and the back mode speaks the
         // word.
         if (autoPlayTranslation && host.mode == StudyFragment.MODE_FRONT) {
@@ -52,10 +52,10 @@ public class AutoPlayClickListener implements View.OnClickListener
             speakButton.callOnClick();
         }
 
-        // Both options are read for this wordId on every click, so changes apply on the next
+        // Both options are read for this deckId on every click, so changes apply on the next
         // reveal.
-        boolean frontOption = FlashcardOptions.getFlashcardOption(host.getContext(), wordId, "CUSTOM_STUDY_PLAY_FRONT");
-        boolean backOption = FlashcardOptions.getFlashcardOption(host.getContext(), wordId, "CUSTOM_STUDY_PLAY_BACK");
+        boolean frontOption = FlashcardOptions.getFlashcardOption(host.getContext(), deckId, "CUSTOM_STUDY_PLAY_FRONT");
+        boolean backOption = FlashcardOptions.getFlashcardOption(host.getContext(), deckId, "CUSTOM_STUDY_PLAY_BACK");
         if (host.mode == StudyFragment.MODE_CUSTOM_WORD && backOption) {
             ImageView speakButton = host.getView().findViewById(R.id.img_play_pause_translation);
             speakButton.callOnClick();

@@ -10,35 +10,34 @@ import app.ui.attr.util.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Wrong-answer click: counts into sessionTotal and customAnswered, and adds cardId to the
- * customStudyCardsWrong set of studyId.
+ * Wrong-answer click: counts into wrongCount and customAnswered, and adds cardId to the
+ * customStudyCardsWrong set of deckId.
  */
-public class AnswerClickListener implements View.OnClickListener {
+public class WrongAnswerClickListener implements View.OnClickListener {
     public final StudyFragment fragment;
     public final long cardId;
-    public final long studyId;
+    public final long deckId;
 
-    public AnswerClickListener(StudyFragment fragment, long cardId, long studyId) {
+    public WrongAnswerClickListener(StudyFragment fragment, long cardId, long deckId) {
         this.fragment = fragment;
         this.cardId = cardId;
-        this.studyId =studyId;
+        this.deckId =deckId;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.sessionTotal++;
+        fragment.wrongCount++;
         fragment.customAnswered++;
         ArrayList<String> list = new ArrayList<>();
-        String s = String.valueOf(cardId);
-        list.add(s);
+        list.add(String.valueOf(cardId));
         // The card is recorded before the cursor moves, so it is stored even when this click ends
         // the session.
-        CustomStudyStore.INSTANCE.addToStudySet(this.fragment.getContext(), "customStudyCardsWrong", list, studyId);
+        CustomStudyStore.INSTANCE.addToStudySet(this.fragment.getContext(), "customStudyCardsWrong", list, deckId);
 
-        // Same advance rule as NextQuestionClickListener, with numberOfQuestions defaulting to 2.
+        // Same advance rule as RightAnswerClickListener, with numberOfQuestions defaulting to 2.
         if (fragment.cursor.moveToNext() && !fragment.cursor.isAfterLast()) {
             Context context = fragment.getContext();
-            SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+            SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
             if (fragment.customAnswered < (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2)) {
                 fragment.bindSummary();
                 return;
@@ -46,11 +45,11 @@ public class AnswerClickListener implements View.OnClickListener {
         }
 
         Context context = fragment.getContext();
-        SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", studyId, context, 0) : null;
+        SharedPreferences preferences = context != null ? AppUtils.getSharedPreferences("com.example.dictionary.keepestcustomStudy", deckId, context, Context.MODE_PRIVATE) : null;
         if (fragment.customAnswered >= (preferences != null ? preferences.getInt("numberOfQuestions", 2) : 2))
         {
-            // For example, 3 cards counted by NextQuestionClickListener and 2 here give 3 of 5.
-            LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.sessionCount, fragment.sessionTotal+fragment.sessionCount, fragment.mode);
+            // For example, 3 cards counted by RightAnswerClickListener and 2 here give 3 of 5.
+            LearningSummaryDialog dialog = new LearningSummaryDialog(fragment.rightCount, fragment.wrongCount+fragment.rightCount, fragment.mode);
             androidx.fragment.app.FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
             if (fragmentManager != null) {
                 dialog.show(fragmentManager, "LearningSummaryDialogFragment");
