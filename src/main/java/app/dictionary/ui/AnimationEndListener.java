@@ -25,7 +25,7 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
         String question = listener.getQuizQuestion().getQuestion();
         if (activity.speechManager.isSpeaking()) {
             activity.speechManager.stopEngines();
-        } else if (listener.getCardFactory().studyMode == 10) {
+        } else if (listener.getFragment().studyMode == 10) {
             activity.speechManager.chooseSpeakThread(question, deckInfo.speakFront, 1, deckInfo.deckId).start();
         } else {
             activity.speechManager.chooseSpeakThread(question, deckInfo.speakBack, 2, deckInfo.deckId).start();

@@ -35,8 +35,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     customFrag.dismiss();
                 }
                 CustomStudyOptionsDialog options = ((CustomStudyOptionsDialog)(this.dialog));
-                // The four StudyFragment modes, 10 and 11 (CardFactory) and 20 to 23
-                // (QuizDialogFragment) each open a screen. CardFactory and QuizDialogFragment
+                // The four StudyFragment modes, 10 and 11 (WritingTestDialogFragment) and 20 to 23
+                // (QuizDialogFragment) each open a screen. WritingTestDialogFragment and QuizDialogFragment
                 // share the tag "QuizDialogFragment". Any other mode opens nothing.
                 if (options.mode == StudyFragment.MODE_FRONT) {
                     StudyFragment dialogFrag = new StudyFragment(options.cursor, StudyFragment.MODE_FRONT);
@@ -61,12 +61,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                         dialogFrag.show(fragmentManager, StudyFragment.TAG);
                     }
                 } else if (options.mode == 10) {
-                    CardFactory dialogFrag = new CardFactory(options.cursor, 10);
+                    WritingTestDialogFragment dialogFrag = new WritingTestDialogFragment(options.cursor, 10);
                     if (fragmentManager != null) {  
                         dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }
                 } else if (options.mode == 11) {
-                    CardFactory dialogFrag = new CardFactory(options.cursor, 11);
+                    WritingTestDialogFragment dialogFrag = new WritingTestDialogFragment(options.cursor, 11);
                     if (fragmentManager != null) {
                         dialogFrag.show(fragmentManager, "QuizDialogFragment");
                     }

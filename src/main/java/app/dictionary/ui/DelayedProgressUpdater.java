@@ -1,7 +1,6 @@
 package app.dictionary.ui;
 
 import android.animation.Animator;
-import android.database.Cursor;
 
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
@@ -11,10 +10,10 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  */
 public final class DelayedProgressUpdater implements Runnable { 
    
-    public final CardFactory fragment;
+    public final WritingTestDialogFragment fragment;
     public final MainActivity activity;
 
-    public DelayedProgressUpdater(CardFactory fragment, MainActivity activity) {
+    public DelayedProgressUpdater(WritingTestDialogFragment fragment, MainActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
@@ -36,16 +35,13 @@ public final class DelayedProgressUpdater implements Runnable {
                 break; 
               } 
             }
-            int correctCount, totalCount;
 
             // Counts one reviewed card, and is reset to 0 when the cursor wraps back to its first
             // row.
             fragment.reviewCount++;
 
             if (fragment.cursor != null ? !(fragment.cursor).isClosed() : false) {
-               Cursor cursor = fragment.cursor;   
-
-               if (cursor != null && !cursor.moveToNext()) {
+               if (fragment.cursor != null && !fragment.cursor.moveToNext()) {
                   fragment.cursor.moveToFirst();
                   fragment.reviewCount = 0;
                }
@@ -53,15 +49,15 @@ public final class DelayedProgressUpdater implements Runnable {
 
             // The summary is shown once correct plus wrong reaches totalCount, for example 7 + 3 ≥
             // 10.
-            if ((correctCount = fragment.correctCount) + fragment.wrongCount >= (totalCount = fragment.totalCount)) {
-               LearningSummaryDialog showDialog        
-               = new LearningSummaryDialog(correctCount, totalCount, fragment.studyMode);
+            if (fragment.correctCount + fragment.wrongCount >= fragment.totalCount) {
+               LearningSummaryDialog summary
+               = new LearningSummaryDialog(fragment.correctCount, fragment.totalCount, fragment.studyMode);
 
                activity.runOnUiThread(new Runnable() { @Override public final void run() {
                androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                androidx.fragment.app.FragmentManager fragmentManager = activity != null? activity.getSupportFragmentManager() : null;
                if (fragmentManager != null) {
-                  showDialog.show(fragmentManager, "LearningSummaryDialogFragment"); 
+                  summary.show(fragmentManager, "LearningSummaryDialogFragment"); 
                   fragment.dismiss();
                }
                }});

@@ -15,12 +15,12 @@ import app.ui.attr.util.AppHelpers;
 
 public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
-    public final CardFactory owner;
-    public final CardFactory.QuizQuestion itemHolder;
+    public final WritingTestDialogFragment fragment;
+    public final WritingTestDialogFragment.QuizQuestion question;
 
-    public DifficultySeekBarListener(CardFactory owner, CardFactory.QuizQuestion itemHolder) {
-        this.owner = owner;
-        this.itemHolder = itemHolder;
+    public DifficultySeekBarListener(WritingTestDialogFragment fragment, WritingTestDialogFragment.QuizQuestion question) {
+        this.fragment = fragment;
+        this.question = question;
     }
 
     @Override
@@ -28,13 +28,12 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
     {
         // Only user moves that differ from the stored difficulty write to the provider;
         // programmatic progress changes just refresh the label.
-        if (fromUser && itemHolder.getEntry().difficulty != progress) {
+        if (fromUser && question.getEntry().difficulty != progress) {
             ContentValues values = new ContentValues();
             values.put("USER_DIFFICULTY", progress);
-            long id = itemHolder.getEntry().entryId;
-            String[] args = {String.valueOf(id)};
+            String[] args = {String.valueOf(question.getEntry().entryId)};
 
-            Context context = owner.getContext();
+            Context context = fragment.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
@@ -46,22 +45,22 @@ public final class DifficultySeekBarListener implements SeekBar.OnSeekBarChangeL
             );
             // The cached entry is updated after the write, so later callbacks at the same progress
             // skip the update.
-            itemHolder.getEntry().difficulty = progress;
+            question.getEntry().difficulty = progress;
         }
         // Only progress 0, 1 and 2 have labels; any other value leaves the text unchanged.
         switch (progress) {
         case 0:
-            ((TextView)owner.findCachedView(R.id.tv_difficulty_display_for_seekbar)).setText(
+            ((TextView)fragment.findViewById(R.id.tv_difficulty_display_for_seekbar)).setText(
                 R.string.diff_easy
            );
             break;
         case 1:
-            ((TextView)owner.findCachedView(R.id.tv_difficulty_display_for_seekbar)).setText(
+            ((TextView)fragment.findViewById(R.id.tv_difficulty_display_for_seekbar)).setText(
                 R.string.diff_normal
            );
             break;
         case 2:
-            ((TextView)owner.findCachedView(R.id.tv_difficulty_display_for_seekbar)).setText(
+            ((TextView)fragment.findViewById(R.id.tv_difficulty_display_for_seekbar)).setText(
                 R.string.diff_hard
            );
             break;

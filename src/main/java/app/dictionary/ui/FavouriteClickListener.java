@@ -10,14 +10,14 @@ import app.study.data.CardEntries;
 import app.ui.attr.util.AppHelpers;
 public final class FavouriteClickListener implements View.OnClickListener
 {
-    public final CardFactory owner;
-    public final CardFactory.QuizQuestion itemHolder;
+    public final WritingTestDialogFragment fragment;
+    public final WritingTestDialogFragment.QuizQuestion question;
     public final ImageButton favouriteButton;
 
-    public FavouriteClickListener(CardFactory owner, CardFactory.QuizQuestion itemHolder, ImageButton favourite) {
-        this.owner = owner;
-        this.itemHolder = itemHolder;
-        this.favouriteButton = favourite;
+    public FavouriteClickListener(WritingTestDialogFragment fragment, WritingTestDialogFragment.QuizQuestion question, ImageButton favouriteButton) {
+        this.fragment = fragment;
+        this.question = question;
+        this.favouriteButton = favouriteButton;
     }
 
     @Override
@@ -27,15 +27,15 @@ public final class FavouriteClickListener implements View.OnClickListener
         // follows the stored state; any value other than 1 becomes 1.
         ContentValues values = new ContentValues();
         int favourite;
-        if (CardEntries.loadEntry(owner.getContext(), itemHolder.getEntry().entryId).favourite == 1) {
+        if (CardEntries.loadEntry(fragment.getContext(), question.getEntry().entryId).favourite == 1) {
             values.put("FAVOURITE", 0);
             favourite = 0;
         } else {
             values.put("FAVOURITE", 1);
             favourite = 1;
         }
-        String[] args = {String.valueOf(itemHolder.getEntry().entryId)};
-        Context context = owner.getContext();
+        String[] args = {String.valueOf(question.getEntry().entryId)};
+        Context context = fragment.getContext();
         if (context == null) {
             throw new NullPointerException();
         }
@@ -46,6 +46,6 @@ public final class FavouriteClickListener implements View.OnClickListener
             args
        );
         // The button is refreshed with the same value that was just written.
-        CardFactory.updateFavouriteButton(owner, favourite, favouriteButton);
+        WritingTestDialogFragment.updateFavouriteButton(fragment, favourite, favouriteButton);
     }
 }

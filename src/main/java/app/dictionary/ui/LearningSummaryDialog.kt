@@ -62,10 +62,10 @@ class LearningSummaryDialog(
                             )
                             dialog.dismiss()
                         }
-                        // These modes use CardFactory, shown under the "QuizDialogFragment" tag
+                        // These modes use WritingTestDialogFragment, shown under the "QuizDialogFragment" tag
                         // like the quiz modes.
                         10, 11 -> {
-                            CardFactory(cursor, dialog.studyMode).show(
+                            WritingTestDialogFragment(cursor, dialog.studyMode).show(
                                 dialog.activity!!.supportFragmentManager,
                                 "QuizDialogFragment"
                             )

@@ -11,12 +11,12 @@ import java.io.File;
 import app.ui.attr.util.AppHelpers;
 public final class SaveScreenshotClickListener implements View.OnClickListener
 {
-    public final CardFactory owner;
-    public final CardFactory.QuizQuestion itemHolder;
+    public final WritingTestDialogFragment fragment;
+    public final WritingTestDialogFragment.QuizQuestion question;
 
-    public SaveScreenshotClickListener(CardFactory owner, CardFactory.QuizQuestion itemHolder) {
-        this.owner = owner;
-        this.itemHolder = itemHolder;
+    public SaveScreenshotClickListener(WritingTestDialogFragment fragment, WritingTestDialogFragment.QuizQuestion question) {
+        this.fragment = fragment;
+        this.question = question;
     }
 
     @Override
@@ -26,17 +26,17 @@ public final class SaveScreenshotClickListener implements View.OnClickListener
 
         // Capturing needs the dialog to be showing; without it this throws before any bitmap is
         // made.
-        Dialog dialog = owner.getDialog();
+        Dialog dialog = fragment.getDialog();
         if (dialog == null) {
             throw new NullPointerException();
         }
         View view = dialog.findViewById(R.id.layout_quiz_screenshot);
         bitmap = AppHelpers.viewToBitmap(view);
-        File image = AppHelpers.savePngToCache(owner.getContext(), bitmap, itemHolder.getScreenshotName());
+        File image = AppHelpers.savePngToCache(fragment.getContext(), bitmap, question.getScreenshotName());
         // A null file aborts with an exception before the final call.
         if (image == null) {
             throw new NullPointerException();
         }
-        AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) owner.getActivity(), image);
+        AppHelpers.shareImage((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), image);
     }
 }

@@ -7,12 +7,12 @@ import app.study.data.CardEntries;
 import app.study.data.SpeechManager;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
-public final class ShowDeckDialogClickListener implements View.OnClickListener
+public final class ShowCardSummaryClickListener implements View.OnClickListener
 {
-    public final CardFactory owner;
+    public final WritingTestDialogFragment fragment;
 
-    public ShowDeckDialogClickListener(CardFactory owner) {
-        this.owner = owner;
+    public ShowCardSummaryClickListener(WritingTestDialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
 
         /* Stop speech, then show the summary of the pending card */
 
-        MainActivity activity = (MainActivity) owner.getActivity();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         // Speech is stopped even when no card is pending; a missing activity just skips this.
         if (activity != null) {
             SpeechManager speechManager = activity.speechManager;
@@ -29,13 +29,13 @@ public final class ShowDeckDialogClickListener implements View.OnClickListener
                 speechManager.stopEngines();
         }
         // Without a pending card the click does nothing more.
-        if (owner.pendingCardId != null) {
-            Context context = owner.getContext();
+        if (fragment.pendingCardId != null) {
+            Context context = fragment.getContext();
             if (context == null) {
                 throw new NullPointerException();
             }
 
-            CardEntries.CardEntry card = CardEntries.loadEntry(context, owner.pendingCardId);
+            CardEntries.CardEntry card = CardEntries.loadEntry(context, fragment.pendingCardId);
             androidx.fragment.app.DialogFragment dialog = new CardSummaryDialogFragment(card);
             androidx.fragment.app.FragmentManager fragmentManager;
             if (activity != null) {

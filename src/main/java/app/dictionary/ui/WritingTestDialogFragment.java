@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
  * the user types the other side. After each answer DelayedProgressUpdater moves to the next card,
  * or shows the summary once correct plus wrong answers reach totalCount.
  */
-public class CardFactory extends DialogFragment {
+public class WritingTestDialogFragment extends DialogFragment {
 
     public Cursor cursor;
     /**
@@ -52,15 +53,15 @@ public class CardFactory extends DialogFragment {
     public int studyMode;
     public Animator progressAnimator;
     /**
-     * Id of the card shown, for ShowDeckDialogClickListener.
+     * Id of the card shown, for ShowCardSummaryClickListener.
      */
     public Long pendingCardId;
 
-    public CardFactory() {
+    public WritingTestDialogFragment() {
         this(null, 0);
     }
 
-    public CardFactory(Cursor cursor, int studyMode) {
+    public WritingTestDialogFragment(Cursor cursor, int studyMode) {
         this.cursor = cursor;
         this.studyMode = studyMode;
         if (cursor != null) {
@@ -72,7 +73,7 @@ public class CardFactory extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must come before the content is set.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.card_factory_dialog, container, false);
     }
 
@@ -87,10 +88,10 @@ public class CardFactory extends DialogFragment {
             dismiss();
             return;
         }
-        getDialog().getWindow().setLayout(-1, -1);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Context context = getContext();
-        totalCount = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + AppHelpers.getOpenedDeckId(context), 0)
+        totalCount = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + AppHelpers.getOpenedDeckId(context), Context.MODE_PRIVATE)
                 .getInt("numberOfQuestions", 2);
 
         findViewById(R.id.img_template_close_dialog).setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class CardFactory extends DialogFragment {
                     activity.speechManager.chooseSpeakThread(quizQuestion.getAnswer(),
                             frontAsked ? deck.speakBack : deck.speakFront, frontAsked ? 2 : 1, deck.deckId).start();
                 }
-                new Thread(new DelayedProgressUpdater(CardFactory.this, activity)).start();
+                new Thread(new DelayedProgressUpdater(WritingTestDialogFragment.this, activity)).start();
             }
         });
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -189,18 +190,14 @@ public class CardFactory extends DialogFragment {
         updateFavouriteButton(this, card.favourite, favouriteButton);
 
         findViewById(R.id.ibt_share_screenshot).setOnClickListener(new SaveScreenshotClickListener(this, quizQuestion));
-        findViewById(R.id.bt_summary_edit).setOnClickListener(new ShowDeckDialogClickListener(this));
-    }
-
-    public View findCachedView(int id) {
-        return getDialog().findViewById(id);
+        findViewById(R.id.bt_summary_edit).setOnClickListener(new ShowCardSummaryClickListener(this));
     }
 
     public View findViewById(int id) {
         return getDialog().findViewById(id);
     }
 
-    public static void updateFavouriteButton(CardFactory cardFactory, int favourite, ImageButton button) {
+    public static void updateFavouriteButton(WritingTestDialogFragment fragment, int favourite, ImageButton button) {
         button.setImageResource(favourite == 1 ? R.drawable.star_on : R.drawable.star_off);
     }
 
