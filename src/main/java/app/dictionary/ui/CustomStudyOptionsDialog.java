@@ -4,13 +4,12 @@ import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import app.study.data.DeckInfo;
 import app.study.data.FlashcardOptions;
@@ -18,7 +17,6 @@ import app.ui.attr.util.AppUtils;
 import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -28,7 +26,7 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
 
     /**
      * The cursor and mode pass unchanged to the study screen that the start button opens. The mode
-     * alone picks which screen that is (see ButtonClickListener).
+     * alone picks which screen that is (see CustomStudyOptionsClickListener).
      */
     public final Cursor cursor;
     public final int mode;
@@ -56,26 +54,24 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue((Object) activity, "activity!!");
+        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
 
         // Get the layout inflater
         LayoutInflater inflater = activity.getLayoutInflater();
-        Intrinsics.checkNotNullExpressionValue((Object) inflater, "activity!!.layoutInflater");
+        Intrinsics.checkNotNullExpressionValue(inflater, "activity!!.layoutInflater");
 
         View view = inflater.inflate(R.layout.flashcards_display_options, null);
         builder.setView(view);
 
         Dialog dialog = builder.create();
-        Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {
-            AppUtils.setWindowBackground(0, window);
+            AppUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
-        // Feature 1 is Window.FEATURE_NO_TITLE, so there is no system title bar, and the layout
-        // supplies its own close image.
-        Window window2 = dialog.getWindow();
-        if (window2 != null) {
-            window2.requestFeature(1);
+        // There is no system title bar, and the layout supplies its own close image.
+        if (window != null) {
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         return dialog;
     }
@@ -83,9 +79,8 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -94,14 +89,13 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         super.onResume();
         // Listener id 0 only closes this dialog. Id 1, on the start button, also opens the study
         // screen.
-        View findViewById = this.getDialog() != null ? this.getDialog().findViewById(R.id.img_close_display) : null;
-        if (findViewById != null) {
-            ButtonClickListener listener = new ButtonClickListener(0, this);
-            ((ImageView) findViewById).setOnClickListener(listener);
+        View closeButton = this.getDialog() != null ? this.getDialog().findViewById(R.id.img_close_display) : null;
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new CustomStudyOptionsClickListener(0, this));
         }
         // This one id keys both the reads below and the SettingCheckListener writes, so each
         // switch reads and writes the same stored option.
-        int id = (int) AppHelpers.getOpenedDeckId(getContext());
+        int deckId = (int) AppHelpers.getOpenedDeckId(getContext());
         if (getDialog() == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -110,43 +104,40 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         Switch playFront = getDialog().findViewById(R.id.chb_flashcards_play_front);
         Switch showImage = getDialog().findViewById(R.id.chb_flashcards_show_image);
 
-        boolean flashcardOption = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_PLAY_BACK");
-        boolean flashcardOption2 = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_PLAY_FRONT");
-        boolean flashcardOption3 = FlashcardOptions.getFlashcardOption(getContext(), id, "CUSTOM_STUDY_SHOW_IMAGE");
+        boolean playBackOn = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_PLAY_BACK");
+        boolean playFrontOn = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_PLAY_FRONT");
+        boolean showImageOn = FlashcardOptions.getFlashcardOption(getContext(), deckId, "CUSTOM_STUDY_SHOW_IMAGE");
         // speakBack and speakFront of this deck fill the format argument of the play_back and
         // play_front labels.
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
 
-        Intrinsics.checkNotNullExpressionValue((Object) playBack, "playBack");
-        String a2 = getString(R.string.play_back);
-        Intrinsics.checkNotNullExpressionValue((Object) a2, "getString(R.string.play_back)");
+        Intrinsics.checkNotNullExpressionValue(playBack, "playBack");
+        String playBackLabel = getString(R.string.play_back);
+        Intrinsics.checkNotNullExpressionValue(playBackLabel, "getString(R.string.play_back)");
 
-        String format = String.format(a2, Arrays.copyOf(new Object[]{AppHelpers.languageName(getContext(), deckInfo.speakBack)}, 1));
-        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
+        String format = String.format(playBackLabel, AppHelpers.languageName(getContext(), deckInfo.speakBack));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         playBack.setText(format);
-        Intrinsics.checkNotNullExpressionValue((Object) playFront, "playFront");
-        String a3 = getString(R.string.play_front);
-        Intrinsics.checkNotNullExpressionValue((Object) a3, "getString(R.string.play_front)");
-        format = String.format(a3, Arrays.copyOf(new Object[]{AppHelpers.languageName(getContext(), deckInfo.speakFront)}, 1));
-        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(playFront, "playFront");
+        String playFrontLabel = getString(R.string.play_front);
+        Intrinsics.checkNotNullExpressionValue(playFrontLabel, "getString(R.string.play_front)");
+        format = String.format(playFrontLabel, AppHelpers.languageName(getContext(), deckInfo.speakFront));
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
         playFront.setText(format);
         // Stored states are restored before the listeners are attached below, so restoring them
         // does not write them back.
-        playBack.setChecked(flashcardOption);
-        playFront.setChecked(flashcardOption2);
-        Intrinsics.checkNotNullExpressionValue((Object) showImage, "showImage");
-        showImage.setChecked(flashcardOption3);
+        playBack.setChecked(playBackOn);
+        playFront.setChecked(playFrontOn);
+        Intrinsics.checkNotNullExpressionValue(showImage, "showImage");
+        showImage.setChecked(showImageOn);
 
         // The first argument picks the key: 0 is play back, 1 is play front and 2 is show image.
         // It must match the switch in SettingCheckListener.
-        SettingCheckListener playBackCheckListener = new SettingCheckListener(0, id, this);
-        playBack.setOnCheckedChangeListener(playBackCheckListener);
-        SettingCheckListener playFrontListener = new SettingCheckListener(1, id, this);
-        playFront.setOnCheckedChangeListener(playFrontListener);
-        SettingCheckListener showImageListener = new SettingCheckListener(2, id, this);
-        showImage.setOnCheckedChangeListener(showImageListener);
+        playBack.setOnCheckedChangeListener(new SettingCheckListener(0, deckId, this));
+        playFront.setOnCheckedChangeListener(new SettingCheckListener(1, deckId, this));
+        showImage.setOnCheckedChangeListener(new SettingCheckListener(2, deckId, this));
         
-        ((TextView)(getDialog().findViewById(R.id.bt_flashcards_options_start))).setOnClickListener(new ButtonClickListener(1, this)); 
+        getDialog().findViewById(R.id.bt_flashcards_options_start).setOnClickListener(new CustomStudyOptionsClickListener(1, this)); 
     }
 
     public static final String TAG = CustomStudyOptionsDialog.class.getCanonicalName();

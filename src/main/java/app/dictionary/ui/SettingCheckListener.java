@@ -13,9 +13,9 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
     public final int settingId;
     public final int deckId;
      
-    public final Object dialog;
+    public final CustomStudyOptionsDialog dialog;
 
-    public SettingCheckListener(int settingId, int deckId, Object dialog) {
+    public SettingCheckListener(int settingId, int deckId, CustomStudyOptionsDialog dialog) {
         this.settingId = settingId;
         this.deckId = deckId;
         this.dialog = dialog;
@@ -25,13 +25,13 @@ public final class SettingCheckListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton view, boolean checked) {
         switch(settingId){
             case 0:
-                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).getContext(), this.deckId, "CUSTOM_STUDY_PLAY_BACK", checked);
+                FlashcardOptions.setFlashcardOption(dialog.getContext(), this.deckId, "CUSTOM_STUDY_PLAY_BACK", checked);
                 break;
             case 1: 
-                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).getContext(), this.deckId, "CUSTOM_STUDY_PLAY_FRONT", checked);
+                FlashcardOptions.setFlashcardOption(dialog.getContext(), this.deckId, "CUSTOM_STUDY_PLAY_FRONT", checked);
                 break;
             case 2:
-                FlashcardOptions.setFlashcardOption(((CustomStudyOptionsDialog)dialog).getContext(), this.deckId, "CUSTOM_STUDY_SHOW_IMAGE", checked); 
+                FlashcardOptions.setFlashcardOption(dialog.getContext(), this.deckId, "CUSTOM_STUDY_SHOW_IMAGE", checked); 
                 break;
             default: throw null; 
         }
