@@ -19,42 +19,41 @@ import extras.anim.effects.builder.AnimationBuilder;
 public final class SpeakButtonListener implements View.OnClickListener {
 
   public final int mode;
-  public final Object voicesDialog;
-  public final Object button;
-  public final Object activity;
-  public final Object testLabel;
-  public final Object deck;
+  public final VoicesDialog voicesDialog;
+  public final ImageView button;
+  public final MainActivity activity;
+  public final TextView testLabel;
+  public final DeckInfo deck;
 
   @Override
   public final void onClick(View view) {
-    CharSequence text = null;
     switch (mode) {
       case 0: {
-        final ImageView frontButton = (ImageView) button;
+        final ImageView frontButton = button;
         AnimationBuilder animation = AnimationFactory.createBuilder();
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
         animation.createAnimator(frontButton).start();
-        SpeechManager manager = ((MainActivity) activity).speechManager;
+        SpeechManager manager = activity.speechManager;
         // The engine is read from the dialog on each click, so an unsaved picker choice is used.
-        final int engine = ((VoicesDialog) voicesDialog).frontEngine;
-        final TextView frontLabel = (TextView) testLabel;
-        String textToSpeak = String.valueOf(frontLabel != null ? frontLabel.getText() : text);
-        String speakFront = ((DeckInfo) this.deck).speakFront;
+        final int engine = voicesDialog.frontEngine;
+        final TextView frontLabel = testLabel;
+        String textToSpeak = String.valueOf(frontLabel != null ? frontLabel.getText() : null);
+        String speakFront = this.deck.speakFront;
         manager.speak(engine, textToSpeak, speakFront);
         return;
       }
       case 1: {
-        final ImageView backButton = (ImageView) button;
+        final ImageView backButton = button;
         AnimationBuilder animation = AnimationFactory.createBuilder();
         animation.type = AnimationFactory.AnimationType.SQUEEZE;
         animation.duration = 100L;
         animation.createAnimator(backButton).start();
-        SpeechManager manager = ((MainActivity) activity).speechManager;
-        final int engine = ((VoicesDialog) voicesDialog).backEngine;
-        final TextView backLabel = (TextView) testLabel;
-        String textToSpeak = String.valueOf(backLabel != null ? backLabel.getText() : text);
-        String speakBack = ((DeckInfo) this.deck).speakBack;
+        SpeechManager manager = activity.speechManager;
+        final int engine = voicesDialog.backEngine;
+        final TextView backLabel = testLabel;
+        String textToSpeak = String.valueOf(backLabel != null ? backLabel.getText() : null);
+        String speakBack = this.deck.speakBack;
         manager.speak(engine, textToSpeak, speakBack);
         return;
       }
@@ -65,7 +64,7 @@ public final class SpeakButtonListener implements View.OnClickListener {
   }
 
 
-  public SpeakButtonListener(int mode, Object voicesDialog, Object button, Object activity, Object testLabel, Object deck) {
+  public SpeakButtonListener(int mode, VoicesDialog voicesDialog, ImageView button, MainActivity activity, TextView testLabel, DeckInfo deck) {
     this.mode = mode;
     this.voicesDialog = voicesDialog;
     this.button = button;

@@ -2,6 +2,7 @@ package app.dictionary.ui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,6 @@ import app.ui.attr.util.AppUtils;
 import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -85,18 +85,17 @@ public final class VoicesDialog extends DialogFragment {
     if (dialog != null) {
       Window window = dialog.getWindow();
       if (window != null) {
-        // full width, height wrapping the content
-        window.setLayout(-1, -2);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
     }
 
     final DeckInfo deck = AppHelpers.loadDeckInfo(this.getContext(), -1L);
     dialog = this.getDialog();
-    TextView card_title_field;
+    TextView title;
     if (dialog != null) {
-      card_title_field = (TextView) dialog.findViewById(R.id.tv_template_title);
+      title = (TextView) dialog.findViewById(R.id.tv_template_title);
     } else {
-      card_title_field = null;
+      title = null;
     }
 
     dialog = this.getDialog();
@@ -137,8 +136,8 @@ public final class VoicesDialog extends DialogFragment {
       });
     }
 
-    if (card_title_field != null) {
-      card_title_field.setText(getString(R.string.setup_voices_title));
+    if (title != null) {
+      title.setText(getString(R.string.setup_voices_title));
     }
     // Engine names are read under id -1L, not the deck id, so they are shared by all decks. Index
     // 0 holds engine 1 and index 1 holds engine 2.
@@ -197,18 +196,17 @@ public final class VoicesDialog extends DialogFragment {
     ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{getString(R.string.voices_a), getString(R.string.voices_b)});
 
     dialog = this.getDialog();
-    TextView front_name;
+    TextView frontLanguage;
     if (dialog != null) {
-      front_name = (TextView) dialog.findViewById(R.id.tv_front_language);
+      frontLanguage = (TextView) dialog.findViewById(R.id.tv_front_language);
     } else {
-      front_name = null;
+      frontLanguage = null;
     }
 
-    if (front_name != null) {
+    if (frontLanguage != null) {
       String fmt = getString(R.string.front_card_hint);
-      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakFront)};
-      String text = String.format(fmt, Arrays.copyOf(args, args.length));
-      front_name.setText(text);
+      String text = String.format(fmt, AppHelpers.languageName(this.getContext(), deck.speakFront));
+      frontLanguage.setText(text);
     }
 
     dialog = this.getDialog();
@@ -225,8 +223,8 @@ public final class VoicesDialog extends DialogFragment {
     int frontEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.getContext(), deck.deckId, "KEY_ENGINE_FRONT", "1"));
     this.frontEngine = frontEngineId;
     if (frontVoicePackage != null) {
-      String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(frontEngineId - 1), voicesNames[frontEngineId - 1]}, 2));
-      frontVoicePackage.setText(fmt);
+      String text = String.format("%s : %s", this.getVoiceName(frontEngineId - 1), voicesNames[frontEngineId - 1]);
+      frontVoicePackage.setText(text);
     }
 
     dialog = this.getDialog();
@@ -245,52 +243,50 @@ public final class VoicesDialog extends DialogFragment {
       frontTestHint = null;
     }
 
-    String speakFront = deck.speakFront;
-    // The status shows the stored engine. FrontModeItemListener refreshes it after a pick.
-    this.showLanguageStatus(frontTestHint, this.frontEngine, speakFront);
+    // The status shows the stored engine. FrontVoiceItemListener refreshes it after a pick.
+    this.showLanguageStatus(frontTestHint, this.frontEngine, deck.speakFront);
     if (frontChangeButton != null) {
-      frontChangeButton.setOnClickListener(new FrontModePickerListener(this, voiceList, frontVoicePackage, voicesNames, frontTestHint, deck));
+      frontChangeButton.setOnClickListener(new FrontVoicePickerListener(this, voiceList, frontVoicePackage, voicesNames, frontTestHint, deck));
     }
 
     dialog = this.getDialog();
-    ImageView buttonPlay;
+    ImageView frontPlayButton;
     if (dialog != null) {
-      buttonPlay = (ImageView) dialog.findViewById(R.id.tv_front_button_test_voice_package);
+      frontPlayButton = (ImageView) dialog.findViewById(R.id.tv_front_button_test_voice_package);
     } else {
-      buttonPlay = null;
+      frontPlayButton = null;
     }
 
     dialog = this.getDialog();
-    TextView playText;
+    TextView frontTestText;
     if (dialog != null) {
-      playText = (TextView) dialog.findViewById(R.id.ed_front_test_voice_package);
+      frontTestText = (TextView) dialog.findViewById(R.id.ed_front_test_voice_package);
     } else {
-      playText = null;
+      frontTestText = null;
     }
 
-    if (playText != null) {
-      playText.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakFront));
+    if (frontTestText != null) {
+      frontTestText.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakFront));
     }
 
-    if (buttonPlay != null) {
+    if (frontPlayButton != null) {
       // Mode 0 makes the listener read frontEngine at click time. A picked but unsaved engine is
       // therefore heard in the test.
-      buttonPlay.setOnClickListener(new SpeakButtonListener(0, this, buttonPlay, activity, playText, deck));
+      frontPlayButton.setOnClickListener(new SpeakButtonListener(0, this, frontPlayButton, activity, frontTestText, deck));
     }
 
     dialog = this.getDialog();
-    TextView back_name;
+    TextView backLanguage;
     if (dialog != null) {
-      back_name = (TextView) dialog.findViewById(R.id.tv_back_language);
+      backLanguage = (TextView) dialog.findViewById(R.id.tv_back_language);
     } else {
-      back_name = null;
+      backLanguage = null;
     }
 
-    if (back_name != null) {
+    if (backLanguage != null) {
       String fmt = getString(R.string.back_card_hint);
-      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakBack)};
-      String text = String.format(fmt, Arrays.copyOf(args, args.length));
-      back_name.setText(text);
+      String text = String.format(fmt, AppHelpers.languageName(this.getContext(), deck.speakBack));
+      backLanguage.setText(text);
     }
 
     dialog = this.getDialog();
@@ -306,8 +302,8 @@ public final class VoicesDialog extends DialogFragment {
     int backEngineId = Integer.parseInt(TtsPrefs.getTtsValue(this.getContext(), deck.deckId, "KEY_ENGINE_BACK", "1"));
     this.backEngine = backEngineId;
     if (backVoicePackage != null) {
-      String fmt = String.format("%s : %s", Arrays.copyOf(new Object[]{this.getVoiceName(backEngineId - 1), voicesNames[backEngineId - 1]}, 2));
-      backVoicePackage.setText(fmt);
+      String text = String.format("%s : %s", this.getVoiceName(backEngineId - 1), voicesNames[backEngineId - 1]);
+      backVoicePackage.setText(text);
     }
 
     dialog = this.getDialog();
@@ -322,8 +318,7 @@ public final class VoicesDialog extends DialogFragment {
       backTestHint.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
     }
 
-    String speakBack = deck.speakBack;
-    this.showLanguageStatus(backTestHint, this.backEngine, speakBack);
+    this.showLanguageStatus(backTestHint, this.backEngine, deck.speakBack);
 
     dialog = this.getDialog();
     TextView backChangeButton;
@@ -334,7 +329,7 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     if (backChangeButton != null) {
-      backChangeButton.setOnClickListener(new BackModePickerListener(this, voiceList, backVoicePackage, voicesNames, backTestHint, deck));
+      backChangeButton.setOnClickListener(new BackVoicePickerListener(this, voiceList, backVoicePackage, voicesNames, backTestHint, deck));
     }
 
     dialog = this.getDialog();
@@ -346,20 +341,20 @@ public final class VoicesDialog extends DialogFragment {
     }
 
     dialog = this.getDialog();
-    TextView back_test;
+    TextView backTestText;
     if (dialog != null) {
-      back_test = (TextView) dialog.findViewById(R.id.ed_back_test_voice_package);
+      backTestText = (TextView) dialog.findViewById(R.id.ed_back_test_voice_package);
     } else {
-      back_test = null;
+      backTestText = null;
     }
 
-    if (back_test != null) {
-      back_test.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
+    if (backTestText != null) {
+      backTestText.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
     }
 
     if (backPlayButton != null) {
       // Mode 1 reads backEngine at click time.
-      backPlayButton.setOnClickListener(new SpeakButtonListener(1, this, backPlayButton, activity, back_test, deck));
+      backPlayButton.setOnClickListener(new SpeakButtonListener(1, this, backPlayButton, activity, backTestText, deck));
     }
   }
 
@@ -370,8 +365,7 @@ public final class VoicesDialog extends DialogFragment {
     String voiceA = getString(R.string.voices_a);
     String voiceB = getString(R.string.voices_b);
     ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{voiceA, voiceB});
-    Object name = voiceList.get(id);
-    return (String) name;
+    return (String) voiceList.get(id);
   }
 
   /**
@@ -426,15 +420,14 @@ public final class VoicesDialog extends DialogFragment {
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {
-        // no title bar
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
       }
     }
     dialog = this.getDialog();
     if (dialog != null) {
       window = dialog.getWindow();
       if (window != null) {
-        AppUtils.setWindowBackground(0, window);
+        AppUtils.setWindowBackground(Color.TRANSPARENT, window);
       }
     }
     dialog = this.getDialog();

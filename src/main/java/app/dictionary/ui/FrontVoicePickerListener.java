@@ -1,6 +1,7 @@
 package app.dictionary.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Opens a list of the two voice names for the front side. A pick changes VoicesDialog.frontEngine
  * only; nothing is persisted until Done.
  */
-public final class FrontModePickerListener implements View.OnClickListener {
+public final class FrontVoicePickerListener implements View.OnClickListener {
 
   public final VoicesDialog voicesDialog;
   public final ArrayList voiceNames;
@@ -37,16 +38,15 @@ public final class FrontModePickerListener implements View.OnClickListener {
     // Inflated without a parent because the built dialog hosts the view.
     View dialogView = LayoutInflater.from(this.voicesDialog.getContext()).inflate(R.layout.dialog_select_learning_mode, null);
     builder.setView(dialogView);
-    TextView title = (TextView) dialogView.findViewById(R.id.tv_template_title);
-    ListView listView = (ListView) dialogView.findViewById(R.id.list_select_learning_mode);
-    context = this.voicesDialog.getContext();
+    TextView title = dialogView.findViewById(R.id.tv_template_title);
+    ListView listView = dialogView.findViewById(R.id.list_select_learning_mode);
     ArrayAdapter adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, voiceNames);
     listView.setAdapter(adapter);
     title.setText(this.voicesDialog.getString(R.string.change_voice_package));
     AlertDialog dialog = builder.create();
     // The item listener maps list position to engine number, position + 1.
-    listView.setOnItemClickListener(new FrontModeItemListener(this, dialog));
-    ImageView closeButton = (ImageView) dialogView.findViewById(R.id.img_template_close_dialog);
+    listView.setOnItemClickListener(new FrontVoiceItemListener(this, dialog));
+    ImageView closeButton = dialogView.findViewById(R.id.img_template_close_dialog);
 
     if (closeButton != null) {
       closeButton.setOnClickListener(new FrontDismissListener(dialog));
@@ -56,18 +56,18 @@ public final class FrontModePickerListener implements View.OnClickListener {
     // feature request can still take effect.
     Window window = dialog.getWindow();
     if (window != null) {
-      window.requestFeature(1);
+      window.requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     window = dialog.getWindow();
     if (window != null) {
-      AppUtils.setWindowBackground(0, window);
+      AppUtils.setWindowBackground(Color.TRANSPARENT, window);
     }
 
     dialog.show();
   }
 
-  public FrontModePickerListener(VoicesDialog voicesDialog, ArrayList voiceNames, TextView frontLabel, String[] engineNames, TextView testLabel, DeckInfo deck) {
+  public FrontVoicePickerListener(VoicesDialog voicesDialog, ArrayList voiceNames, TextView frontLabel, String[] engineNames, TextView testLabel, DeckInfo deck) {
     this.voicesDialog = voicesDialog;
     this.voiceNames = voiceNames;
     this.frontLabel = frontLabel;

@@ -6,14 +6,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.Arrays;
-
 /**
  * Applies a back-side pick from the voice list to the open VoicesDialog.
  */
-public final class BackModeItemListener implements AdapterView.OnItemClickListener {
+public final class BackVoiceItemListener implements AdapterView.OnItemClickListener {
 
-  public final BackModePickerListener picker;
+  public final BackVoicePickerListener picker;
   public final AlertDialog dialog;
 
   @Override
@@ -22,16 +20,15 @@ public final class BackModeItemListener implements AdapterView.OnItemClickListen
     picker.voicesDialog.backEngine = position + 1;
     TextView label = picker.backLabel;
     if (label != null) {
-      String text = String.format("%s : %s", Arrays.copyOf(new Object[]{picker.voicesDialog.getVoiceName(position), picker.engineNames[position]}, 2));
+      String text = String.format("%s : %s", picker.voicesDialog.getVoiceName(position), picker.engineNames[position]);
       label.setText(text);
     }
     dialog.dismiss();
-    String speakBack = picker.deck.speakBack;
     // Refreshed after the pick so the status matches the new engine.
-    picker.voicesDialog.showLanguageStatus(picker.testLabel, picker.voicesDialog.backEngine, speakBack);
+    picker.voicesDialog.showLanguageStatus(picker.testLabel, picker.voicesDialog.backEngine, picker.deck.speakBack);
   }
 
-  public BackModeItemListener(BackModePickerListener picker, AlertDialog dialog) {
+  public BackVoiceItemListener(BackVoicePickerListener picker, AlertDialog dialog) {
     this.picker = picker;
     this.dialog = dialog;
   }
