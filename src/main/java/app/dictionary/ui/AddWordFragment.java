@@ -98,10 +98,10 @@ public class AddWordFragment extends Fragment {
      */
     public static void openTranslationSection(AddWordFragment addWordFragment) {
         CardView cardLayout = (CardView) addWordFragment.getView().findViewById(R.id.card_add_translation);
-        LinearLayout linearLayout = cardLayout.findViewById(R.id.header_add_word_layout);
-        View inside_card = cardLayout.findViewById(R.id.inc_translation);
-        if (inside_card != null && inside_card.getVisibility() != View.VISIBLE) {
-            linearLayout.callOnClick();
+        LinearLayout headerLayout = cardLayout.findViewById(R.id.header_add_word_layout);
+        View content = cardLayout.findViewById(R.id.inc_translation);
+        if (content != null && content.getVisibility() != View.VISIBLE) {
+            headerLayout.callOnClick();
         }
     }
 
@@ -117,13 +117,12 @@ public class AddWordFragment extends Fragment {
                     .asBitmap()
                     .load(gifUrl);
 
-            final String url = gifUrl;
             // Glide delivers the bitmap sized for the 256x256 target that the thumbnail below
             // is cut to.
             requestBuilder.into(new SimpleTarget<Bitmap>(256, 256) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    String fileName = AppHelpers.md5Hex(url);
+                    String fileName = AppHelpers.md5Hex(gifUrl);
                     File outputFile = null;
                     outputFile = new File(context.getFilesDir(), fileName + ".jpg");
                     FileOutputStream fos = null;
@@ -132,7 +131,7 @@ public class AddWordFragment extends Fragment {
                         // extractThumbnail scales so the shorter side fits, then center-crops to
                         // exactly 256x256. For example, 800x600 is scaled to about 341x256 and
                         // then cropped to 256x256.
-                        Bitmap thumbImage = ThumbnailUtils.extractThumbnail((Bitmap) resource, 256, 256);
+                        Bitmap thumbImage = ThumbnailUtils.extractThumbnail(resource, 256, 256);
                         // JPEG at quality 80, matching the .jpg extension given to the file name.
                         thumbImage.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                         fos.close();
@@ -161,7 +160,7 @@ public class AddWordFragment extends Fragment {
 
             try {
                 fos = new FileOutputStream(outputFile);
-                Bitmap thumbImage = ThumbnailUtils.extractThumbnail((Bitmap) imageBitmap, 256, 256);
+                Bitmap thumbImage = ThumbnailUtils.extractThumbnail(imageBitmap, 256, 256);
                 thumbImage.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 fos.close();
             } catch (IOException e) {
@@ -197,9 +196,9 @@ public class AddWordFragment extends Fragment {
                 out.flush();
                 Bitmap bitmap = BitmapFactory.decodeFile(temp.getAbsolutePath());
                 // try-with-resources closes the thumbnail stream even if compress throws.
-                try (FileOutputStream fos2 = new FileOutputStream(targetTempImageFile)) {
-                    Bitmap thumbImage = ThumbnailUtils.extractThumbnail((Bitmap) bitmap, 256, 256);
-                    thumbImage.compress(Bitmap.CompressFormat.JPEG, 80, fos2);
+                try (FileOutputStream thumbOut = new FileOutputStream(targetTempImageFile)) {
+                    Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bitmap, 256, 256);
+                    thumbImage.compress(Bitmap.CompressFormat.JPEG, 80, thumbOut);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -337,7 +336,6 @@ public class AddWordFragment extends Fragment {
         setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.word_add_edit, container, false);
         activity = (MainActivity) getActivity();
-        TextView header = rootView.findViewById(R.id.tv_card_add_edit_title);
         nextButton = rootView.findViewById(R.id.img_card_add_next);
         saveButton = rootView.findViewById(R.id.img_card_save);
         closeButton = rootView.findViewById(R.id.img_card_close);
@@ -382,42 +380,40 @@ public class AddWordFragment extends Fragment {
         starImage.setOnClickListener(new StarToggleListener(this));
 
         setupSection(rootView, getContext().getString(R.string.translation_header), R.drawable.ic_flashcards, R.id.card_add_translation, R.id.inc_translation);
-        TextView tv_exists_word = (TextView) rootView.findViewById(R.id.tv_exists_word);
-        TextView tv_exists_translation = (TextView) rootView.findViewById(R.id.tv_exists_translation);
+        TextView frontExistsWarning = (TextView) rootView.findViewById(R.id.tv_exists_word);
+        TextView backExistsWarning = (TextView) rootView.findViewById(R.id.tv_exists_translation);
         wordInput = (EditText) rootView.findViewById(R.id.ed_word);
         wordInput.clearFocus();
         wordInput.requestFocus();
         translationInput = (EditText) rootView.findViewById(R.id.ed_translation);
-        ImageButton btn_translate_word = rootView.findViewById(R.id.img_arrow_translate_word);
-        this.translateWordButton = btn_translate_word;
-        ImageButton btn_translate_translation = rootView.findViewById(R.id.img_arrow_translate_translation);
+        ImageButton translateWordButton = rootView.findViewById(R.id.img_arrow_translate_word);
+        this.translateWordButton = translateWordButton;
+        ImageButton translateBackButton = rootView.findViewById(R.id.img_arrow_translate_translation);
 
-        DeckInfo prefs = AppHelpers.loadDeckInfo(getContext(), -1L);
-        TextView tv_front_hint = (TextView) rootView.findViewById(R.id.tv_front_hint);
-        tv_front_hint.setText(String.format(getString(R.string.front_card_hint), AppHelpers.languageName(getContext(), prefs.speakFront)));
-        TextView tv_back_hint = (TextView) rootView.findViewById(R.id.tv_back_hint);
-        tv_back_hint.setText(String.format(getString(R.string.back_card_hint), AppHelpers.languageName(getContext(), prefs.speakBack)));
+        DeckInfo deck = AppHelpers.loadDeckInfo(getContext(), -1L);
+        TextView frontHint = (TextView) rootView.findViewById(R.id.tv_front_hint);
+        frontHint.setText(String.format(getString(R.string.front_card_hint), AppHelpers.languageName(getContext(), deck.speakFront)));
+        TextView backHint = (TextView) rootView.findViewById(R.id.tv_back_hint);
+        backHint.setText(String.format(getString(R.string.back_card_hint), AppHelpers.languageName(getContext(), deck.speakBack)));
 
-        btn_translate_word.setOnClickListener(new TranslateFrontClickListener(this, prefs));
-        btn_translate_translation.setOnClickListener(new TranslateBackClickListener(this, prefs));
+        translateWordButton.setOnClickListener(new TranslateFrontClickListener(this, deck));
+        translateBackButton.setOnClickListener(new TranslateBackClickListener(this, deck));
 
         playWordButton = (ImageButton) rootView.findViewById(R.id.ibt_play_add_word);
-        playWordButton.setOnClickListener(new ZoomInAnimatedClickListener(this, prefs));
+        playWordButton.setOnClickListener(new PlayWordClickListener(this, deck));
         playTranslationButton = (ImageButton) rootView.findViewById(R.id.ibt_play_add_translation);
-        playTranslationButton.setOnClickListener(new BackSearchClickListener(this, prefs));
+        playTranslationButton.setOnClickListener(new PlayTranslationClickListener(this, deck));
 
         // newInstance always sets wordId, so this default only matters for a fragment created
         // without arguments.
         long wordIdR = this.getArguments().getLong("wordId", -1L);
-        wordInput.addTextChangedListener(new FrontDuplicateWatcher(this, wordIdR, tv_exists_word));
-        translationInput.addTextChangedListener(new BackDuplicateWatcher(this, tv_exists_translation));
+        wordInput.addTextChangedListener(new FrontDuplicateWatcher(this, wordIdR, frontExistsWarning));
+        translationInput.addTextChangedListener(new BackDuplicateWatcher(this, backExistsWarning));
 
         Bundle arguments = this.getArguments();
 
         long wordId = arguments.getLong("wordId");
         final Uri imageUri = AppHelpers.cardsUri();
-
-        MainActivity activity = (MainActivity) getActivity();
 
         // Only exactly -1 gets SaveNewCardListener here, while onStart treats any negative id as
         // new. The Next button always rebuilds with -1.
@@ -433,17 +429,17 @@ public class AddWordFragment extends Fragment {
         ImageButton giphyButton = (ImageButton) rootView.findViewById(R.id.buttonGiphy);
         giphyButton.setOnClickListener(new GiphyOpenListener(this));
 
-        ImageButton btn_delete_gif = (ImageButton) rootView.findViewById(R.id.ibt_delete_gif);
-        ImageButton btn_google_search = (ImageButton) rootView.findViewById(R.id.ibt_google_search);
+        ImageButton deleteImageButton = (ImageButton) rootView.findViewById(R.id.ibt_delete_gif);
+        ImageButton googleSearchButton = (ImageButton) rootView.findViewById(R.id.ibt_google_search);
 
-        btn_google_search.setOnClickListener(new GoogleSearchClickListener(this));
+        googleSearchButton.setOnClickListener(new GoogleSearchClickListener(this));
         gifImage.setOnClickListener(new GiphyOpenListener(this));
-        btn_delete_gif.setOnClickListener(new ShareImageClickListener(this));
+        deleteImageButton.setOnClickListener(new DeleteImageClickListener(this));
 
-        ImageButton btn_image_take_photo = (ImageButton) rootView.findViewById(R.id.ibt_image_take_photo);
-        btn_image_take_photo.setOnClickListener(new CameraClickListener(this));
-        ImageButton btn_image_open_from_device = (ImageButton) rootView.findViewById(R.id.ibt_image_open_from_device);
-        btn_image_open_from_device.setOnClickListener(new OpenFromDeviceClickListener(this));
+        ImageButton takePhotoButton = (ImageButton) rootView.findViewById(R.id.ibt_image_take_photo);
+        takePhotoButton.setOnClickListener(new CameraClickListener(this));
+        ImageButton openImageButton = (ImageButton) rootView.findViewById(R.id.ibt_image_open_from_device);
+        openImageButton.setOnClickListener(new OpenFromDeviceClickListener(this));
 
         setupSection(rootView, getContext().getString(R.string.header_notes), R.drawable.ic_edit, R.id.card_add_notes, R.id.inc_notes);
         this.notesInput = (EditText) rootView.findViewById(R.id.ed_adv_notes);
@@ -451,7 +447,7 @@ public class AddWordFragment extends Fragment {
         this.notesInput.addTextChangedListener(new NotesWatcher(this));
 
         setupSection(rootView, getContext().getString(R.string.header_tags), R.drawable.ic_tag, R.id.card_add_tags, R.id.inc_tags);
-        TextView bt_tags = (TextView) rootView.findViewById(R.id.bt_add_tags);
+        TextView addTagsButton = (TextView) rootView.findViewById(R.id.bt_add_tags);
 
         // Merge the tags already stored for this card into the edited tag selection
         long cardId = getArguments().getLong("wordId");
@@ -461,19 +457,18 @@ public class AddWordFragment extends Fragment {
         String selection = "WHERE CARD_ID=" + cardId;
         String table2 = "(SELECT TAG_ID ,CARD_ID FROM CARD_TAGS_RELATIONS WHERE CARD_ID=" + cardId + ")";
         String table_id = "TAG_ID";
-        String t = "TAGS LEFT JOIN " + table2 + " ON TAGS._id=TAG_ID";
+        String joinedTables = "TAGS LEFT JOIN " + table2 + " ON TAGS._id=TAG_ID";
 
-        String query = "SELECT " + selectPart + " FROM " + t + " " + selection;
-        String query_print = "SELECT " + selectPart + " FROM " + t + " " + selection;
-        System.out.println(query_print);
+        String query = "SELECT " + selectPart + " FROM " + joinedTables + " " + selection;
+        System.out.println(query);
 
         Cursor cursor = database.rawQuery(query, new String[0]);
-        int num = cursor != null ? cursor.getCount() : 0;
+        int count = cursor != null ? cursor.getCount() : 0;
         if (cursor != null) {
             cursor.moveToFirst();
         }
-        ArrayList result = new ArrayList();
-        for (int i = 0; i < num; i++) {
+        ArrayList storedTagIds = new ArrayList();
+        for (int i = 0; i < count; i++) {
             if (cursor != null) {
                 cursor.moveToPosition(i);
             }
@@ -482,7 +477,7 @@ public class AddWordFragment extends Fragment {
             long tagId = cursor != null ?
                     cursor.getLong(cursor.getColumnIndex(table_id)) : -1;
             if (tagId >= 0) {
-                result.add(String.valueOf(tagId));
+                storedTagIds.add(String.valueOf(tagId));
             }
         }
         cursor.close();
@@ -497,7 +492,7 @@ public class AddWordFragment extends Fragment {
         // a Set, it holds each id only once.
         androidx.collection.ArraySet<String> newTags = new androidx.collection.ArraySet();
         newTags.addAll(tagsPrefsNew);
-        newTags.addAll(result);
+        newTags.addAll(storedTagIds);
         if (editor != null) {
             editor.putStringSet("setCardTAgsSelected", newTags);
         }
@@ -527,7 +522,7 @@ public class AddWordFragment extends Fragment {
 
         cardSelectedTagsRecyclerView.setLayoutManager(layoutManager);
         cardSelectedTagsRecyclerView.setAdapter(tagsAdapter);
-        bt_tags.setOnClickListener(new TagsDialogOpenListener(this, cardId));
+        addTagsButton.setOnClickListener(new TagsDialogOpenListener(this, cardId));
 
         CardView cardLayout = (CardView) rootView.findViewById(R.id.card_remove_word);
         cardLayout.setOnClickListener(new DeleteCardListener(this, rootView));
@@ -579,39 +574,38 @@ public class AddWordFragment extends Fragment {
     }
 
     /**
-     * incTranslation is the content view id of whichever section is being set up, not only the
+     * contentId is the content view id of whichever section is being set up, not only the
      * translation section.
      */
-    public final void setupSection(View rootView, String title, int drawableId, int cardId, int incTranslation) {
+    public final void setupSection(View rootView, String title, int drawableId, int cardId, int contentId) {
         CardView cardLayout = (CardView) rootView.findViewById(cardId);
         TextView header = (TextView) cardLayout.findViewById(R.id.tv_add_word_header);
-        LinearLayout linearLayout = (LinearLayout) cardLayout.findViewById(R.id.header_add_word_layout);
+        LinearLayout headerLayout = (LinearLayout) cardLayout.findViewById(R.id.header_add_word_layout);
         ImageView image = (ImageView) cardLayout.findViewById(R.id.img_add_word_header);
         image.setImageResource(drawableId);
 
-        View inc_card_translation = rootView.findViewById(incTranslation);
+        View sectionContent = rootView.findViewById(contentId);
 
         header.setText(title);
         // The section title is what gets remembered as the opened header, so each section needs a
         // distinct title for the reopen check below to match the right one.
-        final String software = title;
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CardEditStore.saveString(getContext(), OPENED_HEADER_KEY, software);
+                CardEditStore.saveString(getContext(), OPENED_HEADER_KEY, title);
                 MainActivity activity = (MainActivity) getActivity();
                 // Accordion behaviour: this section toggles and every other section is hidden, so
                 // at most one is open.
-                if (inc_card_translation.getVisibility() == View.VISIBLE) {
-                    inc_card_translation.setVisibility(View.GONE);
+                if (sectionContent.getVisibility() == View.VISIBLE) {
+                    sectionContent.setVisibility(View.GONE);
                 } else {
-                    inc_card_translation.setVisibility(View.VISIBLE);
+                    sectionContent.setVisibility(View.VISIBLE);
                 }
                 for (int sectionId : sectionIds) {
-                    View inside_card = rootView.findViewById(sectionId);
-                    if (inside_card != null) {
-                        if (sectionId != incTranslation) {
-                            inside_card.setVisibility(View.GONE);
+                    View content = rootView.findViewById(sectionId);
+                    if (content != null) {
+                        if (sectionId != contentId) {
+                            content.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -622,9 +616,9 @@ public class AddWordFragment extends Fragment {
         // Reopens the section that was open last time this screen was built. This runs the click
         // handler, which also stores the key again and hides the keyboard.
         String openedHeader = CardEditStore.readString(getContext(), OPENED_HEADER_KEY);
-        if (openedHeader.equals(software)) {
-            if (inc_card_translation.getVisibility() != View.VISIBLE) {
-                linearLayout.callOnClick();
+        if (openedHeader.equals(title)) {
+            if (sectionContent.getVisibility() != View.VISIBLE) {
+                headerLayout.callOnClick();
             }
         }
     }

@@ -20,11 +20,11 @@ import is.jacek.markowski.dictionary.keepest.R;
 public class DeleteCardListener implements View.OnClickListener {
 
     public final AddWordFragment fragment;
-    public final View view;
+    public final View rootView;
 
-    public DeleteCardListener(AddWordFragment fragment, View view) {
+    public DeleteCardListener(AddWordFragment fragment, View rootView) {
         this.fragment = fragment;
-        this.view = view;
+        this.rootView = rootView;
     }
 
     @Override
@@ -50,10 +50,10 @@ public class DeleteCardListener implements View.OnClickListener {
         tvConfirmDeletion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.getContext().getContentResolver().delete(uri, "_id=?", selectionArgs);
+                rootView.getContext().getContentResolver().delete(uri, "_id=?", selectionArgs);
                 // Tag links are removed by CARD_ID through the removeTagFromWord path, after the
                 // card row itself.
-                view.getContext().getContentResolver().delete(TagsUri.contentUri.buildUpon().appendPath("removeTagFromWord").build(),
+                rootView.getContext().getContentResolver().delete(TagsUri.contentUri.buildUpon().appendPath("removeTagFromWord").build(),
                         "CARD_ID=?", new String[]{Integer.toString(wordId)});
                 fragment.activity.showCardsFragment();
                 dialog.dismiss();

@@ -8,13 +8,13 @@ import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
-public class ZoomInAnimatedClickListener implements View.OnClickListener
+public class PlayWordClickListener implements View.OnClickListener
 {
 
     public final AddWordFragment fragment;
     public final DeckInfo deck;
 
-    public ZoomInAnimatedClickListener(AddWordFragment fragment, DeckInfo deck)
+    public PlayWordClickListener(AddWordFragment fragment, DeckInfo deck)
     {
 
         this.fragment = fragment;

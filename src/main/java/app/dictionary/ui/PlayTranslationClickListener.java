@@ -13,13 +13,13 @@ import app.ui.attr.util.AppHelpers;
  * Listener for button with "back" or translation of card.
  * If clicked, speaks it, or stops the speech that is running.
  */
-public class BackSearchClickListener implements View.OnClickListener {
+public class PlayTranslationClickListener implements View.OnClickListener {
     public final AddWordFragment fragment;
-    public final DeckInfo card;
+    public final DeckInfo deck;
 
-    public BackSearchClickListener(AddWordFragment fragment, DeckInfo card) {
+    public PlayTranslationClickListener(AddWordFragment fragment, DeckInfo deck) {
         this.fragment = fragment;
-        this.card = card;
+        this.deck = deck;
     }
 
     /**
@@ -50,7 +50,7 @@ public class BackSearchClickListener implements View.OnClickListener {
                         mainActivity.speechManager.stopEngines();
                     else
                         mainActivity.speechManager.chooseSpeakThread(fragment.translationInput.getText().toString(),
-                                card.speakBack, 2, card.deckId).start();
+                                deck.speakBack, 2, deck.deckId).start();
                 }
             }
 

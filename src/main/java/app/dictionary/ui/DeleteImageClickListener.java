@@ -5,12 +5,12 @@ import android.view.View;
 import app.study.data.CardEditStore;
 import app.study.data.GiphyFetcher;
 
-public class ShareImageClickListener implements View.OnClickListener
+public class DeleteImageClickListener implements View.OnClickListener
 {
 
     public final AddWordFragment fragment;
 
-    public ShareImageClickListener(AddWordFragment fragment)
+    public DeleteImageClickListener(AddWordFragment fragment)
     {
 
         this.fragment = fragment;
@@ -24,9 +24,8 @@ public class ShareImageClickListener implements View.OnClickListener
         CardEditStore.saveEditedString(
             fragment.getContext(), "image", ""
        );
-        final String url = "";
         GiphyFetcher.ImageLoader.load(
-            fragment.getActivity(), url, fragment.gifImage
+            fragment.getActivity(), "", fragment.gifImage
        );
     }
 
