@@ -18,15 +18,15 @@ import app.ui.attr.util.AppHelpers;
  */
 public class BackDuplicateWatcher implements TextWatcher {
     public final AddWordFragment fragment;
-    public final TextView translationView;
+    public final TextView duplicateWarning;
 
     /**
      * @param fragment fragment that uses watcher
-     * @param translationView view in which message will be displayed
+     * @param duplicateWarning view in which message will be displayed
      * */
-    public BackDuplicateWatcher(AddWordFragment fragment, TextView translationView) {
+    public BackDuplicateWatcher(AddWordFragment fragment, TextView duplicateWarning) {
         this.fragment = fragment;
-        this.translationView = translationView;
+        this.duplicateWarning = duplicateWarning;
     }
 
     @Override
@@ -39,21 +39,21 @@ public class BackDuplicateWatcher implements TextWatcher {
         CardEditStore.saveEditedString(fragment.getContext(), "translation", s.toString());
         Context ctx = fragment.getContext();
         if (ctx != null) {
-            // The card id is read from fragment.g under "wordId" on each change. With -1 a match
-            // makes the warning visible. With any other id the warning stays hidden.
+            // The card id is read from the fragment's arguments under "wordId" on each change. With
+            // -1 a match makes the warning visible. With any other id the warning stays hidden.
             long wordId = fragment.getArguments().getLong("wordId");
             DatabaseHelper helper = new DatabaseHelper(ctx);
             SQLiteDatabase db = helper.getReadableDatabase();
             long deckId = AppHelpers.loadDeckInfo(fragment.getContext(), -1L).deckId;
             // BACK is matched against the text after it passes through AppHelpers.normalizeCardText, not against the
             // raw input.
-            Cursor withWord = db.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{AppHelpers.normalizeCardText(s.toString()), Long.toString(deckId)}, null, null, null);
-            if (withWord != null) {
-                if (withWord.getCount() > 0 && wordId == -1)
-                    translationView.setVisibility(View.VISIBLE);
+            Cursor matches = db.query("CARDS", null, "BACK=? AND DECK_ID=?", new String[]{AppHelpers.normalizeCardText(s.toString()), Long.toString(deckId)}, null, null, null);
+            if (matches != null) {
+                if (matches.getCount() > 0 && wordId == -1)
+                    duplicateWarning.setVisibility(View.VISIBLE);
                 else
-                    translationView.setVisibility(View.INVISIBLE);
-                withWord.close();
+                    duplicateWarning.setVisibility(View.INVISIBLE);
+                matches.close();
             }
             helper.close();
         }

@@ -215,7 +215,7 @@ public class CardsFragment extends Fragment {
     public void refreshWords() {
         Uri uri = AppHelpers.cardsUri().buildUpon().appendPath("deck").appendPath(String.valueOf(AppHelpers.getOpenedDeckId(getContext()))).build();
         SortedCardsLoaderCallbacks callbacks = new SortedCardsLoaderCallbacks(getContext(), recyclerView, uri);
-        TextView search = (TextView) findCachedViewById(R.id.ed_autocomp_cards_search);
+        TextView search = (TextView) findViewOrNull(R.id.ed_autocomp_cards_search);
         String key = search != null ? search.getText().toString().trim() : "";
         if (key.startsWith("#")) {
             callbacks.selection = "_id IN (SELECT CARD_ID FROM CARD_TAGS_RELATIONS JOIN TAGS ON TAGS._id=TAG_ID WHERE TAG LIKE ?)";
@@ -227,7 +227,7 @@ public class CardsFragment extends Fragment {
         LoaderManager.getInstance(this).restartLoader(0, null, callbacks);
     }
 
-    public View findCachedViewById(int id) {
+    public View findViewOrNull(int id) {
         View view = getView();
         return view != null ? view.findViewById(id) : null;
     }

@@ -18,12 +18,12 @@ import app.ui.attr.util.AppHelpers;
 public class FrontDuplicateWatcher implements TextWatcher {
     public final AddWordFragment fragment;
     public final long wordId;
-    public final TextView wordView;
+    public final TextView duplicateWarning;
 
-    public FrontDuplicateWatcher(AddWordFragment fragment, long wordId, TextView wordView) {
+    public FrontDuplicateWatcher(AddWordFragment fragment, long wordId, TextView duplicateWarning) {
         this.fragment = fragment;
         this.wordId = wordId;
-        this.wordView = wordView;
+        this.duplicateWarning = duplicateWarning;
     }
 
     @Override
@@ -47,14 +47,14 @@ public class FrontDuplicateWatcher implements TextWatcher {
             long deckId = AppHelpers.loadDeckInfo(fragment.getContext(), -1L).deckId;
             // FRONT is matched against the text after it passes through AppHelpers.normalizeCardText, not against the
             // raw input.
-            Cursor withWord = db.query("CARDS", null, "FRONT=? AND DECK_ID=?",
+            Cursor matches = db.query("CARDS", null, "FRONT=? AND DECK_ID=?",
                     new String[]{AppHelpers.normalizeCardText(s.toString()), Long.toString(deckId)}, null, null, null);
-            if (withWord != null) {
-                if (withWord.getCount() > 0 && wordId == -1)
-                    wordView.setVisibility(View.VISIBLE);
+            if (matches != null) {
+                if (matches.getCount() > 0 && wordId == -1)
+                    duplicateWarning.setVisibility(View.VISIBLE);
                 else
-                    wordView.setVisibility(View.INVISIBLE);
-                withWord.close();
+                    duplicateWarning.setVisibility(View.INVISIBLE);
+                matches.close();
             }
             helper.close();
         }

@@ -22,7 +22,7 @@ import java.util.List;
         }  
 
         @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if(textView != null){
                 this.textView.setText((CharSequence)items.get(position));
             }    

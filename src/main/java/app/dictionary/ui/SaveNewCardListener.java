@@ -40,10 +40,10 @@ public class SaveNewCardListener implements View.OnClickListener {
             AddWordFragment.openTranslationSection(fragment);
             return;
         }
-        ContentValues val = EntryStore.toContentValues(fragment.getContext(), cardEntry);
+        ContentValues values = EntryStore.toContentValues(fragment.getContext(), cardEntry);
         // The new row id comes from the last path segment of the returned Uri. Tags and the edit
         // store need that id, so they must follow the insert.
-        int savedCardId = Integer.valueOf(fragment.getContext().getContentResolver().insert(uri, val).getLastPathSegment());
+        int savedCardId = Integer.valueOf(fragment.getContext().getContentResolver().insert(uri, values).getLastPathSegment());
         TagHelper.setCardTags(fragment.getContext(), savedCardId);
         CardEditStore.setWordId(fragment.getContext(), savedCardId);
         activity.showCardsFragment();

@@ -5,25 +5,23 @@ import android.widget.AutoCompleteTextView;
 import is.jacek.markowski.dictionary.keepest.R;
 
 /**
- * Clears the cards search field through the fragment's view cache, so that view must already be
- * cached when the dropdown closes.
+ * Clears the cards search field through the fragment's view, so that view must already exist
+ * when the dropdown closes.
  */
 public final class SearchDismissListener implements AutoCompleteTextView.OnDismissListener {
 
 	public final CardsFragment fragment;
 
-	public SearchDismissListener(CardsFragment f) {
-		this.fragment = f;
+	public SearchDismissListener(CardsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public final void onDismiss() {
-		AutoCompleteTextView v = (AutoCompleteTextView) fragment.findCachedViewById(R.id.ed_autocomp_cards_search);
-		String text = v.getText().toString();
-		int length = text.length();
+		AutoCompleteTextView searchField = (AutoCompleteTextView) fragment.findViewOrNull(R.id.ed_autocomp_cards_search);
 		// A single leftover character is cleared when the dropdown closes
-		if (length == 1) {
-			((AutoCompleteTextView) fragment.findCachedViewById(R.id.ed_autocomp_cards_search)).setText((CharSequence) "");
+		if (searchField.getText().toString().length() == 1) {
+			((AutoCompleteTextView) fragment.findViewOrNull(R.id.ed_autocomp_cards_search)).setText("");
 		}
 	}
 }

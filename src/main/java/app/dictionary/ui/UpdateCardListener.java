@@ -43,11 +43,11 @@ public class UpdateCardListener implements View.OnClickListener {
         // Tags can be set before the update because the id is already known. cardId is narrowed to
         // int here and below.
         TagHelper.setCardTags(fragment.getContext(), (int) cardId);
-        ContentValues val = EntryStore.toContentValues(fragment.getContext(), cardEntry);
+        ContentValues values = EntryStore.toContentValues(fragment.getContext(), cardEntry);
         // The card stays in its own deck, which need not be the open one.
-        val.remove("DECK_ID");
+        values.remove("DECK_ID");
 
-        fragment.getContext().getContentResolver().update(uri, val, "_id=?", new String[]{Long.toString(cardId)});
+        fragment.getContext().getContentResolver().update(uri, values, "_id=?", new String[]{Long.toString(cardId)});
         CardEditStore.setWordId(fragment.getContext(), (int) cardId);
         activity.showCardsFragment();
     }
