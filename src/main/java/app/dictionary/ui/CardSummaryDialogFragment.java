@@ -45,34 +45,32 @@ public class CardSummaryDialogFragment extends DialogFragment {
     } else {
       final View v = getView();
 
-      // Card fields go into a Bundle that is passed to e() and read by both play listeners.
-      Bundle arg = new Bundle();
-      arg.putString("word", card.front);
-      arg.putString("translation", card.back);
-      arg.putString("notes", card.notes);
-      arg.putString("tags", card.tags);
-      arg.putLong("word_id", card.entryId);
+      // Card fields go into a Bundle that is passed to setArguments() and read by both play listeners.
+      Bundle args = new Bundle();
+      args.putString("word", card.front);
+      args.putString("translation", card.back);
+      args.putString("notes", card.notes);
+      args.putString("tags", card.tags);
+      args.putLong("word_id", card.entryId);
 
-      setArguments(arg);
+      setArguments(args);
 
       final AppCompatTextView tvWord = (AppCompatTextView) v.findViewById(R.id.tv_summary_word);
       final AppCompatTextView tvTranslation = (AppCompatTextView) v.findViewById(R.id.tv_summary_translation);
       final ImageView imgAudioWord = (ImageView) v.findViewById(R.id.img_play_pause_word);
       final ImageView imgAudioTranslation = (ImageView) v.findViewById(R.id.img_play_pause_translation);
-      final TextView imgDoneCheckmark = (TextView) v.findViewById(R.id.img_done_bt);
+      final TextView doneButton = (TextView) v.findViewById(R.id.img_done_bt);
 
       TextView tvFlashcardStatusHeader = (TextView) v.findViewById(R.id.tv_flashcards_status_line);
 
       tvFlashcardStatusHeader.setText(R.string.card);
       ImageButton ibtnCloseDialog = (ImageButton) v.findViewById(R.id.ibt_close_summary);
       ibtnCloseDialog.setOnClickListener(new ReviewCloseListener(this));
-      imgDoneCheckmark.setOnClickListener(new ReviewSkipListener(this));
+      doneButton.setOnClickListener(new ReviewSkipListener(this));
 
       tvTranslation.setMovementMethod(new ScrollingMovementMethod());
       tvWord.setMovementMethod(new ScrollingMovementMethod());
       final TextView tvNotesTags = (TextView) v.findViewById(R.id.tv_summary_tags_notes);
-
-      long cardId = arg.getLong("word_id");
 
       final ImageView imGifView = (ImageView) getView().findViewById(R.id.img_summary_gif_view);
       CardView cvGifView = (CardView) getView().findViewById(R.id.card_gif_view);
@@ -81,19 +79,19 @@ public class CardSummaryDialogFragment extends DialogFragment {
         imgAudioTranslation.setVisibility(View.GONE);
         imgAudioWord.setVisibility(View.GONE);
       }
-      imgAudioWord.setOnClickListener(new SpeakWordListener(this, imgAudioWord, arg));
-      imgAudioTranslation.setOnClickListener(new SpeakTranslationListener(this, imgAudioTranslation, arg));
+      imgAudioWord.setOnClickListener(new SpeakWordListener(this, imgAudioWord, args));
+      imgAudioTranslation.setOnClickListener(new SpeakTranslationListener(this, imgAudioTranslation, args));
 
-      tvWord.setText(arg.getString("word"));
-      tvTranslation.setText(arg.getString("translation"));
-      String notes = arg.getString("notes");
+      tvWord.setText(args.getString("word"));
+      tvTranslation.setText(args.getString("translation"));
+      String notes = args.getString("notes");
 
-      String tags = arg.getString("tags");
+      String tags = args.getString("tags");
       // Tags are split on whitespace runs. Empty pieces, such as the one a leading space produces,
       // are skipped. For example, " verb noun" gives "#verb #noun " followed by a newline.
-      String[] tagsTab = tags.split("\\s+");
+      String[] tagNames = tags.split("\\s+");
       StringBuilder sb = new StringBuilder();
-      for (String s : tagsTab) {
+      for (String s : tagNames) {
         if (s.length() > 0) {
           sb.append("#" + s + " ");
         }
@@ -119,8 +117,7 @@ public class CardSummaryDialogFragment extends DialogFragment {
 
       Dialog dialog = getDialog();
       if (dialog != null) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        dialog.getWindow().setLayout(- 1, - 2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
     }
   }

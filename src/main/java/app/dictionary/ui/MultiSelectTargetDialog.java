@@ -1,6 +1,7 @@
 package app.dictionary.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import app.ui.attr.util.AppHelpers;
 import is.jacek.markowski.dictionary.keepest.R;
 import is.jacek.markowski.dictionary.keepest.mainActivity.MainActivity;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -35,8 +35,7 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     public static final String TAG;
 
     static {
-        String name = MultiSelectTargetDialog.class.getName();
-        TAG = name;
+        TAG = MultiSelectTargetDialog.class.getName();
     }
 
     /**
@@ -51,9 +50,8 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     {
         super.onDestroyView();
         // Cleared here because the cached views belong to the view being torn down.
-        HashMap cache = this.viewCache;
-        if (cache != null) {
-            cache.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -82,20 +80,18 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             // Operation 2 is a copy, anything else a move
             if (this.operation == 2) {
                 String format = this.getResources().getString(R.string.operation_to);
-                Object[] formatArgs = new Object[]{this.getString(R.string.copy)};
-                titleString = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
+                titleString = String.format(format, this.getString(R.string.copy));
             } else {
                 String format = this.getResources().getString(R.string.operation_to);
-                Object[] formatArgs = new Object[]{this.getString(R.string.move)};
-                titleString = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
+                titleString = String.format(format, this.getString(R.string.move));
             }
 
-            title.setText((CharSequence)titleString);
+            title.setText(titleString);
             // The window is resized only while a dialog exists; a dialog without a window throws.
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setLayout(-1, -1);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
                     throw new NullPointerException();
                 }
@@ -110,31 +106,31 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
         if (inflater == null) {
             throw new NullPointerException("inflater");
         } else {
-            Dialog dial = this.getDialog();
+            Dialog dialog = this.getDialog();
             Window window;
-            if (dial != null) {
-                window = dial.getWindow();
+            if (dialog != null) {
+                window = dialog.getWindow();
                 if (window != null) {
-                    app.ui.attr.util.AppUtils.setWindowBackground(0, window);
+                    app.ui.attr.util.AppUtils.setWindowBackground(Color.TRANSPARENT, window);
                 }
             }
 
             // requestFeature must run before any content is added to the window, so this stays
             // ahead of inflation.
-            dial = this.getDialog();
-            if (dial != null) {
-                window = dial.getWindow();
+            dialog = this.getDialog();
+            if (dialog != null) {
+                window = dialog.getWindow();
                 if (window != null) {
-                    window.requestFeature(1);
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
                 }
             }
 
             WindowManager.LayoutParams attributes;
-            Dialog dialog = getDialog();
+            dialog = getDialog();
             if (dialog != null) {
-                Window w = dialog.getWindow();
-                if (w != null) {
-                    attributes = w.getAttributes();
+                window = dialog.getWindow();
+                if (window != null) {
+                    attributes = window.getAttributes();
                     if (attributes != null) {
                         attributes.windowAnimations = R.style.DialogAnimation;
                     }

@@ -1,7 +1,7 @@
 package app.dictionary.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,16 +62,14 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
 
     /**
      * Builds the dialog from the online_dictionary_options layout. Both the builder and the
-     * inflater need g(), so a null g() throws NullPointerException.
+     * inflater need the activity, so without one this throws NullPointerException.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) throw new NullPointerException();
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
-        Activity activity = getActivity();
-        if (activity == null) throw new NullPointerException();
-        LayoutInflater inflater = activity.getLayoutInflater();
+        LayoutInflater inflater = fragmentActivity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.online_dictionary_options, null);
         TextView save = view.findViewById(R.id.tv_web_dictionary_save);
         builder.setView(view);
@@ -94,9 +92,8 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
             }
         });
         Window window = alertDialog.getWindow();
-        if (window != null) app.ui.attr.util.AppUtils.setWindowBackground(0, window);
-        Window dialogWindow = alertDialog.getWindow();
-        if (dialogWindow != null) dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
+        if (window != null) app.ui.attr.util.AppUtils.setWindowBackground(Color.TRANSPARENT, window);
+        if (window != null) window.requestFeature(Window.FEATURE_NO_TITLE);
         return alertDialog;
     }
 
