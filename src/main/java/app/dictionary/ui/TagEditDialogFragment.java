@@ -6,10 +6,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -52,12 +54,12 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         // inflate the layout and create the dialog
         builder.setView(R.layout.tag_edit_dialog);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-        Intrinsics.checkNotNullExpressionValue((Object) dialog, "dialog.create()");
+        Intrinsics.checkNotNullExpressionValue(dialog, "dialog.create()");
         // The done button is looked up when the dialog is shown. If it is not found, the dialog
         // has no save action.
-        DialogInterface.OnShowListener listener = new DialogInterface.OnShowListener() {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public final void onShow(final DialogInterface di) {
+            public final void onShow(final DialogInterface dialogInterface) {
                 TextView doneButton = (TextView) dialog.findViewById(R.id.tv_tag_edit_done);
                 if (doneButton != null) {
                     doneButton.setOnClickListener(new View.OnClickListener() {
@@ -79,13 +81,13 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                     Intrinsics.throwNpe();
                                     throw null;
                                 }
-                                Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
+                                Intrinsics.checkNotNullExpressionValue(context, "context!!");
                                 ContentResolver resolver = context.getContentResolver();
                                 ContentValues values = new ContentValues();
                                 values.put("TAG", tagName);
                                 String[] selectionArgs = {Long.toString(tagId)};
                                 Uri uri = TagsUri.contentUri.buildUpon().appendPath("updateTag").build();
-                                Intrinsics.checkNotNullExpressionValue((Object) uri, "UriHelper.TagsWord.buildUpdateTagUri()");
+                                Intrinsics.checkNotNullExpressionValue(uri, "UriHelper.TagsWord.buildUpdateTagUri()");
                                 // Zero updated rows is reported as a tag that already exists. The
                                 // list refreshes and the dialog closes only when a row changed.
                                 if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
@@ -96,7 +98,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                         Intrinsics.throwNpe();
                                         throw null;
                                     }
-                                    Intrinsics.checkNotNullExpressionValue((Object) fragmentActivity, "activity!!");
+                                    Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity!!");
                                     // TagsDialogFragment must be registered under this tag. If it
                                     // is absent, a NullPointerException follows a rename that is
                                     // already saved.
@@ -107,24 +109,21 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                     }
 
                                     tagsFragment.refreshTags();
-                                    di.dismiss();
+                                    dialogInterface.dismiss();
                                 }
                             }
                         }
                     });
                 }
             }
-        };
-        dialog.setOnShowListener(listener);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and the layout's tv_template_title stands in for
-        // the title.
+        });
+        // The layout's tv_template_title stands in for the title.
         Window window = dialog.getWindow();
         if (window != null) {
-            window.requestFeature(1);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        Window styledWindow = dialog.getWindow();
-        if (styledWindow != null) {
-            AppUtils.setWindowBackground(0, styledWindow);
+        if (window != null) {
+            AppUtils.setWindowBackground(Color.TRANSPARENT, window);
         }
         return dialog; 
     }
@@ -141,8 +140,8 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         this.nameInput = (TextView)dialog.findViewById(R.id.ed_tag_edit_name);
         Window window = this.getDialog() != null ? this.getDialog().getWindow() : null;
         if (window != null) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the name field.
-            window.setSoftInputMode(5);
+            // The keyboard opens with the name field.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
         Bundle arguments = this.getArguments();
@@ -184,7 +183,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
     static {
         // TAG is the fully qualified class name.
         String name = TagEditDialogFragment.class.getName();
-        Intrinsics.checkNotNullExpressionValue((Object) name, "TagEditDialogFragment::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(name, "TagEditDialogFragment::class.java.name");
         TAG = name;
     }
 
@@ -204,7 +203,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                // Drops the first character, so "xabc" is stored as "abc". An empty tagName throws
                // StringIndexOutOfBoundsException.
                String name = tagName.substring(1);
-               Intrinsics.checkNotNullExpressionValue((Object) name, "(this as java.lang.String).substring(startIndex)");
+               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
                bundle.putString("tagName", name);
                TagEditDialogFragment fragment = new TagEditDialogFragment();
                fragment.setArguments(bundle);
