@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import androidx.fragment.app.FragmentManager;
 import is.jacek.markowski.dictionary.keepest.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -91,7 +91,7 @@ public final class TestOnSelectedDialogFragment
 
 		// Captured once as final so the listeners below all write to the same preferences file,
 		// even though the Context is fetched again on each event.
-		final long studyId = AppHelpers.getOpenedDeckId(this.getContext());
+		final long deckId = AppHelpers.getOpenedDeckId(this.getContext());
 		TextView questionsViewFound = null;
 		if (this.getDialog() != null) {
 			questionsViewFound = (TextView) this.getDialog().findViewById(R.id.tv_custom_study_questions);
@@ -105,11 +105,10 @@ public final class TestOnSelectedDialogFragment
 
 		if (seekBar != null) {
 			Context context = this.getContext();
-			long currentStudyId = AppHelpers.getOpenedDeckId(this.getContext());
-			// Custom study settings are kept in preferences named after the study id
+			// Custom study settings are kept in preferences named after the deck id
 			SharedPreferences studyOptions;
 			if (context != null) {
-				studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + currentStudyId, 0);
+				studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 			} else {
 				studyOptions = null;
 			}
@@ -121,8 +120,8 @@ public final class TestOnSelectedDialogFragment
 		if (questionsView != null) {
 			String format = this.getString(R.string.questions_number);
 			Object[] args = new Object[]{seekBar != null ? Integer.valueOf(seekBar.getProgress()) : null};
-			String text = String.format(format, Arrays.copyOf(args, args.length));
-			questionsView.setText((CharSequence) text);
+			String text = String.format(format, args);
+			questionsView.setText(text);
 		}
 
 		if (seekBar != null) {
@@ -144,7 +143,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = TestOnSelectedDialogFragment.this.getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 						} else {
 							studyOptions = null;
 						}
@@ -164,8 +163,8 @@ public final class TestOnSelectedDialogFragment
 						if (questionsView != null) {
 							String format = TestOnSelectedDialogFragment.this.getString(R.string.questions_number);
 							Object[] args = new Object[]{progress};
-							String text = String.format(format, Arrays.copyOf(args, args.length));
-							questionsView.setText((CharSequence) text);
+							String text = String.format(format, args);
+							questionsView.setText(text);
 						}
 					}
 				}
@@ -202,7 +201,7 @@ public final class TestOnSelectedDialogFragment
 		Context context = this.getContext();
 		SharedPreferences studyOptions;
 		if (context != null) {
-			studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+			studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 		} else {
 			studyOptions = null;
 		}
@@ -239,7 +238,7 @@ public final class TestOnSelectedDialogFragment
 				Context resetContext = this.getContext();
 				SharedPreferences resetOptions;
 				if (resetContext != null) {
-					resetOptions = resetContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+					resetOptions = resetContext.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 				} else {
 					resetOptions = null;
 				}
@@ -270,12 +269,12 @@ public final class TestOnSelectedDialogFragment
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					View dialogLayout = LayoutInflater.from(getContext()).inflate(R.layout
-							.dialog_select_learning_mode, (ViewGroup) null);
+							.dialog_select_learning_mode, null);
 					builder.setView(dialogLayout);
 					TextView title = (TextView) dialogLayout.findViewById(R.id
 							.tv_template_title);
-					title.setText((CharSequence) getString(R.string.training_choose_learning_mode));
-					ListView listSelectMode = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
+					title.setText(getString(R.string.training_choose_learning_mode));
+					ListView modesList = (ListView) dialogLayout.findViewById(R.id.list_select_learning_mode);
 					final AlertDialog modesDialog = builder.create();
 					Context adapterContext = getContext();
 					if (adapterContext == null) {
@@ -284,8 +283,8 @@ public final class TestOnSelectedDialogFragment
 
 					ArrayAdapter adapter = new ArrayAdapter(adapterContext, android
 							.R.layout.simple_list_item_1, modes);
-					listSelectMode.setAdapter(adapter);
-					listSelectMode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					modesList.setAdapter(adapter);
+					modesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 							if (modeTextView != null) {
@@ -295,7 +294,7 @@ public final class TestOnSelectedDialogFragment
 							Context context = getContext();
 							SharedPreferences studyOptions;
 							if (context != null) {
-								studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+								studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 							} else {
 								studyOptions = null;
 							}
@@ -325,14 +324,14 @@ public final class TestOnSelectedDialogFragment
 					});
 					Window window = modesDialog.getWindow();
 					if (window != null) {
-						window.setBackgroundDrawable(new ColorDrawable(0));
+						window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					}
 
 					Window featureWindow = modesDialog.getWindow();
 					if (featureWindow != null) {
 						// The title feature is requested before show(), while the window content
 						// is not yet installed.
-						featureWindow.requestFeature(1);
+						featureWindow.requestFeature(Window.FEATURE_NO_TITLE);
 					}
 
 					modesDialog.show();
@@ -354,7 +353,7 @@ public final class TestOnSelectedDialogFragment
 					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(getContext(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
-						Toast.makeText(getContext(), (CharSequence) "No cards found matching criteria.", 1).show();
+						Toast.makeText(getContext(), "No cards found matching criteria.", Toast.LENGTH_LONG).show();
 						if (cursor != null) {
 							cursor.close();
 						}
@@ -362,7 +361,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 						} else {
 							studyOptions = null;
 						}
@@ -417,7 +416,7 @@ public final class TestOnSelectedDialogFragment
 					Cursor cursor = CardQueries.INSTANCE.getRandomSelectedCards(getContext(), 99);
 					int count = cursor != null ? cursor.getCount() : 0;
 					if (count <= 0) {
-						Toast.makeText(getContext(), (CharSequence) "No cards found matching criteria.", 1).show();
+						Toast.makeText(getContext(), "No cards found matching criteria.", Toast.LENGTH_LONG).show();
 						if (cursor != null) {
 							cursor.close();
 						}
@@ -425,7 +424,7 @@ public final class TestOnSelectedDialogFragment
 						Context context = getContext();
 						SharedPreferences studyOptions;
 						if (context != null) {
-							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + studyId, 0);
+							studyOptions = context.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 						} else {
 							studyOptions = null;
 						}
@@ -472,7 +471,7 @@ public final class TestOnSelectedDialogFragment
 			if (window != null) {
 				// Both window changes apply only when the dialog exists at this point. They run before the
 				// superclass inflates the view.
-				window.requestFeature(1);
+				window.requestFeature(Window.FEATURE_NO_TITLE);
 			}
 		}
 
@@ -480,7 +479,7 @@ public final class TestOnSelectedDialogFragment
 		if (dialog != null) {
 			window = dialog.getWindow();
 			if (window != null) {
-				window.setBackgroundDrawable(new ColorDrawable(0));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 		}
 
@@ -506,6 +505,6 @@ public final class TestOnSelectedDialogFragment
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(R.layout.dialog_selected_study_setup);
 		AlertDialog dialog = builder.create();
-		return (Dialog) dialog;
+		return dialog;
 	}
 }
