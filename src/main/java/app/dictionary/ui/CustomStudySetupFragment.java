@@ -3,6 +3,7 @@ package app.dictionary.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,13 +63,13 @@ public class CustomStudySetupFragment extends DialogFragment {
         // Window features must be requested before the dialog's content is set.
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
         View view = inflater.inflate(R.layout.fragment_custom_study_setup, container, false);
         final MainActivity mainActivity = (MainActivity) getActivity();
         final long deckId = AppHelpers.getOpenedDeckId(mainActivity);
-        final SharedPreferences studyOptions = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0);
+        final SharedPreferences studyOptions = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE);
 
         view.findViewById(R.id.img_close_cuttom_study).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +187,7 @@ public class CustomStudySetupFragment extends DialogFragment {
                         modesDialog.dismiss();
                     }
                 });
-                modesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                modesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 modesDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 modesDialog.show();
             }
@@ -227,7 +228,7 @@ public class CustomStudySetupFragment extends DialogFragment {
     private void startStudy(int target) {
         MainActivity mainActivity = (MainActivity) getActivity();
         long deckId = AppHelpers.getOpenedDeckId(mainActivity);
-        int learningMode = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, 0).getInt("learningMode", 0);
+        int learningMode = mainActivity.getSharedPreferences("com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE).getInt("learningMode", 0);
         if (learningMode < 0 || learningMode > 3) {
             learningMode = 0;
         }

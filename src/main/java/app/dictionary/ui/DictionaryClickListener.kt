@@ -20,10 +20,10 @@ import app.ui.attr.util.AppHelpers
  */
 class DictionaryClickListener(
     private val index: Int,
-    context: DictionaryFragment
+    fragment: DictionaryFragment
 ) : View.OnClickListener {
     private var fragment: DictionaryFragment? = null
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         when (index) {
             0 -> {
                 (fragment?.activity as MainActivity).openDrawer()
@@ -35,22 +35,22 @@ class DictionaryClickListener(
                 animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE
                 animation.duration = 100L
                 animation.createAnimator(view).start()
-                val dictionaryDialogFragment = DeckEditDialogFragment.newInstance(
+                val deckDialog = DeckEditDialogFragment.newInstance(
                     0, -1L, "",
                     "", ""
                 )
                 val activity = fragment?.activity as MainActivity?
-                val fragmentManger: FragmentManager?
+                val fragmentManager: FragmentManager?
                 if (activity != null) {
-                    fragmentManger = activity.supportFragmentManager
+                    fragmentManager = activity.supportFragmentManager
                 } else {
-                    fragmentManger = null
+                    fragmentManager = null
                 }
                 // Without a FragmentManager the dialog is not shown; the click only plays the
                 // animation.
-                if (fragmentManger != null) {
-                    dictionaryDialogFragment.show(
-                        fragmentManger,
+                if (fragmentManager != null) {
+                    deckDialog.show(
+                        fragmentManager,
                         DeckEditDialogFragment.dialogTag
                     )
                 }
@@ -97,6 +97,6 @@ class DictionaryClickListener(
     }
 
     init {
-        this.fragment = context
+        this.fragment = fragment
     }
 }

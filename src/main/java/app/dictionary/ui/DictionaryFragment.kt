@@ -3,6 +3,7 @@ package app.dictionary.ui
 import android.app.AlertDialog
 import android.content.ContentResolver
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,11 +60,11 @@ class DictionaryFragment : Fragment() {
         val helperCallback = object : androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(
                 ((androidx.recyclerview.widget.ItemTouchHelper.UP or androidx.recyclerview.widget.ItemTouchHelper.DOWN)), 0
         ) {
-            override fun onMove(p0: androidx.recyclerview.widget.RecyclerView, p1: androidx.recyclerview.widget.RecyclerView.ViewHolder, p2: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
+            override fun onMove(recyclerView: androidx.recyclerview.widget.RecyclerView, viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, target: androidx.recyclerview.widget.RecyclerView.ViewHolder): Boolean {
 
                 val currentTime = System.currentTimeMillis()
-                fromPosition = p1.adapterPosition
-                toPosition = p2.adapterPosition
+                fromPosition = viewHolder.adapterPosition
+                toPosition = target.adapterPosition
 
                 // deckIds is swapped before notifyItemMoved, so the adapter's data already matches
                 // the moved row when the change is announced.
@@ -81,7 +82,7 @@ class DictionaryFragment : Fragment() {
                 return false
             }
 
-            override fun onSwiped(p0: androidx.recyclerview.widget.RecyclerView.ViewHolder, p1: Int) {
+            override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
 
             }
 
@@ -99,17 +100,14 @@ class DictionaryFragment : Fragment() {
                     database.beginTransaction()
                     for (i in 0 until adapter.deckIds.size) {
 
-                        val exportDeckSQL = "UPDATE DECKS SET ORDER_ID=$i WHERE _id=${adapter.deckIds[i]}"
-                        database.execSQL(exportDeckSQL)
+                        val orderSql = "UPDATE DECKS SET ORDER_ID=$i WHERE _id=${adapter.deckIds[i]}"
+                        database.execSQL(orderSql)
                     }
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
                     databaseHelper.close()
                     adapter.activity.contentResolver.notifyChange(AppHelpers.decksUri(), null)
-                    val deckId = adapter.deckIds
-                    for (i in 0 until deckId.size) {
-                    }
                 }
 
             }
@@ -147,8 +145,7 @@ class DictionaryFragment : Fragment() {
         // Each index picks a branch in DictionaryClickListener; an index outside 0..3 throws when
         // clicked.
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
-        val backgroundExecutor = (activity as MainActivity).speechManager
-        backgroundExecutor.stopEnginesRepeatedly()
+        mainActivity.speechManager.stopEnginesRepeatedly()
 
         requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))
         requireView().findViewById<ImageView>(R.id.img_dict_open).setOnClickListener(DictionaryClickListener(2, this))
@@ -165,13 +162,13 @@ class DictionaryFragment : Fragment() {
                 dialogBuilder.setView(dialogView)
                 val templateTitle: TextView = dialogView.findViewById<View>(R.id.tv_template_title) as TextView
                 val dialogContent: TextView = dialogView.findViewById<View>(R.id.tv_message) as TextView
-                val confirmDialog: TextView = dialogView.findViewById<View>(R.id.tv_dialog_delete_confirm) as TextView
+                val confirmButton: TextView = dialogView.findViewById<View>(R.id.tv_dialog_delete_confirm) as TextView
                 templateTitle.setText(R.string.export_dictionary)
                 dialogContent.text = this@DictionaryFragment.getString(R.string.export_dictionary_message)
                 val alertDialog: AlertDialog = dialogBuilder.create()
                 val closeDialog = dialogView.findViewById<ImageView>(R.id.img_template_close_dialog)
-                confirmDialog.text = this@DictionaryFragment.getString(R.string.export_dictionary)
-                confirmDialog.setOnClickListener(object : View.OnClickListener {
+                confirmButton.text = this@DictionaryFragment.getString(R.string.export_dictionary)
+                confirmButton.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
                         // Cards whose DECK_ID matches no deck are deleted before export, so they
@@ -198,9 +195,9 @@ class DictionaryFragment : Fragment() {
                 })
                 closeDialog.setOnClickListener(DismissClickListener(alertDialog))
                 // requestFeature must come before show() adds content. The transparent
-                // ColorDrawable(0) leaves only the layout's own background visible.
+                // background leaves only the layout's own background visible.
                 alertDialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-                alertDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 alertDialog.show()
             }
 
