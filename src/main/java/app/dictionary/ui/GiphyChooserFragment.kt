@@ -1,6 +1,7 @@
 package app.dictionary.ui
 
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -50,7 +51,7 @@ class GiphyChooserFragment : DialogFragment() {
         // after the view is built.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(0))
+            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         val rootView = inflater
                 .inflate(R.layout.fragment_giphy_chooser, container,
@@ -96,8 +97,8 @@ class GiphyChooserFragment : DialogFragment() {
         // setText fires afterTextChanged at once, so en_US is stored first for that search to read.
         CardEditStore.saveEditedString(context, "en", "en_US")
         search.setText(newWord)
-        val person = deckInfo.speakFront
-        AppHelpers.translate(person, "en", search.text.toString(),
+        val frontLanguage = deckInfo.speakFront
+        AppHelpers.translate(frontLanguage, "en", search.text.toString(),
         search, null, null, null, activity as MainActivity?)
         return rootView
     }
@@ -106,11 +107,11 @@ class GiphyChooserFragment : DialogFragment() {
         super.onStart()
         // Stretches the dialog window to the full width and height of its parent.
         dialog?.let { it.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) }
-        val closeBtn = requireView().findViewById(R.id.img_template_close_dialog) as ImageView
+        val closeButton = requireView().findViewById(R.id.img_template_close_dialog) as ImageView
         // Index 0 is the close button and 1 is the clear button; see GiphyClickListener.
-        closeBtn.setOnClickListener(GiphyClickListener(0, this))
-        val tvDicTitle = requireView().findViewById(R.id.tv_template_title) as TextView
-        tvDicTitle.text = getString(R.string.add_gif_title)
+        closeButton.setOnClickListener(GiphyClickListener(0, this))
+        val title = requireView().findViewById(R.id.tv_template_title) as TextView
+        title.text = getString(R.string.add_gif_title)
         val clearButton = requireView().findViewById(R.id.img_giphy_search_clear) as ImageView
         clearButton.setOnClickListener(GiphyClickListener(1, this))
 

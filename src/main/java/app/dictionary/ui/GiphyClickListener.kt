@@ -7,7 +7,7 @@ import `is`.jacek.markowski.dictionary.keepest.R
 
 class GiphyClickListener(
         val index: Int,
-        val context: GiphyChooserFragment
+        val fragment: GiphyChooserFragment
 ) : View.OnClickListener {
     /**
      * Index 1 empties the search box, and the text watcher then starts a search for the empty
@@ -16,10 +16,10 @@ class GiphyClickListener(
     override fun onClick(v: View?) {
         when (index) {
             0 -> {
-                context.dismiss()
+                fragment.dismiss()
             }
             1 -> {
-                context.requireView().findViewById<EditText>(R.id.ed_giphy_search).setText("")
+                fragment.requireView().findViewById<EditText>(R.id.ed_giphy_search).setText("")
             }
             else -> {
                 throw NullPointerException()

@@ -103,35 +103,35 @@ class LearningSummaryDialog(
         val context: Context? = this.context
         // The deck id is part of the preferences file name, so each deck keeps its own wrong-card
         // set. onDismiss must build the same name.
-        val DECK_ID = AppHelpers.getOpenedDeckId(context).toString()
+        val deckId = AppHelpers.getOpenedDeckId(context).toString()
 
         val sharedPreferences: SharedPreferences? =
             context?.let {
                 it.getSharedPreferences(
-                    "com.example.dictionary.keepestcustomStudy" + DECK_ID, Context.MODE_PRIVATE
+                    "com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE
                 )
             }
         // A missing key gives an empty set, so the list stays empty and the mistakes section is
         // hidden.
         val wrongQuestionIds = sharedPreferences?.getStringSet("customStudyCardsWrong", HashSet())
         if ("customStudyCardsWrong" == "customStudyDecks" && wrongQuestionIds != null) {
-            wrongQuestionIds!!.add(DECK_ID)
+            wrongQuestionIds.add(deckId)
         }
         val questionIds = ArrayList<Long>()
         if (wrongQuestionIds != null) {
-            for (questionId in wrongQuestionIds!!) {
+            for (questionId in wrongQuestionIds) {
                 // Stored ids are strings. A value that is not a number throws
                 // NumberFormatException here.
                 questionIds.add(questionId.toLong())
             }
         }
 
-        val mAdapter = TrainingSummaryAdapter(
+        val adapter = TrainingSummaryAdapter(
             activity as MainActivity,
             questionIds
         )
         rvSummary?.layoutManager = LinearLayoutManager(context)
-        rvSummary?.adapter = mAdapter
+        rvSummary?.adapter = adapter
         // True when the set is null or empty: without wrong cards the mistakes section is removed.
         if (wrongQuestionIds?.isEmpty() != false) {
             clQuizSummaryMistakes?.visibility = View.GONE
@@ -144,12 +144,9 @@ class LearningSummaryDialog(
         val imgClose = dialog?.findViewById<ImageView>(R.id.img_template_close_dialog)
         val tvEndLearning = dialog?.findViewById<TextView>(R.id.tv_end_learning)
         val tvRepeatLearning = this.dialog?.findViewById<TextView>(R.id.tv_repeat_learning)
-        val repeatOnClickListener = SummaryClickListener(0,this@LearningSummaryDialog)
-        val endOnClickListener = SummaryClickListener(1,this@LearningSummaryDialog)
-        val closeOnClickListener = SummaryClickListener(2,this@LearningSummaryDialog)
-        tvRepeatLearning?.setOnClickListener(repeatOnClickListener)
-        tvEndLearning?.setOnClickListener(endOnClickListener)
-        imgClose?.setOnClickListener(closeOnClickListener)
+        tvRepeatLearning?.setOnClickListener(SummaryClickListener(0,this@LearningSummaryDialog))
+        tvEndLearning?.setOnClickListener(SummaryClickListener(1,this@LearningSummaryDialog))
+        imgClose?.setOnClickListener(SummaryClickListener(2,this@LearningSummaryDialog))
         val progress = dialog?.findViewById<ProgressBar>(R.id.progress_study_summary)
         progress?.max = 100
         // Rounded to the nearest whole percent with ties to even: 7 of 9 gives 77.8, shown as 78,
@@ -169,8 +166,8 @@ class LearningSummaryDialog(
         // A window feature must be requested before content is set, so this runs before the layout
         // is inflated.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.let { DIALOG_TEMPLATE ->
-            DIALOG_TEMPLATE.setBackgroundDrawable(
+        dialog?.window?.let { window ->
+            window.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT)
             )
         }
@@ -180,8 +177,8 @@ class LearningSummaryDialog(
             container, false
         )
     }
-    override fun onDismiss(di: DialogInterface) {
-        super.onDismiss(di)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         val deckId = AppHelpers.getOpenedDeckId(context)
         val sharedPreferences = context?.let {
             it.getSharedPreferences(

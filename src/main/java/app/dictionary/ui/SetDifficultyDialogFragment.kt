@@ -61,10 +61,10 @@ class SetDifficultyDialogFragment : DialogFragment() {
     }
 
     class SeekBarLabelListener(val label: TextView?): SeekBar.OnSeekBarChangeListener {
-        override fun onStartTrackingTouch(SB: SeekBar?) { }
-        override fun onStopTrackingTouch(SB: SeekBar?) { }
+        override fun onStartTrackingTouch(seekBar: SeekBar?) { }
+        override fun onStopTrackingTouch(seekBar: SeekBar?) { }
 
-        override fun onProgressChanged(SB: SeekBar?, progress: Int, fromUser: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             // Progress 0..2 maps to easy, normal and hard; any other value leaves the label
             // unchanged.
             when(progress) {
@@ -84,7 +84,7 @@ class SetDifficultyDialogFragment : DialogFragment() {
         // A window feature must be requested before content is added, hence here and not in
         // onStart.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.let{ AppUtils.setWindowBackground(0,it) }
+        dialog?.window?.let{ AppUtils.setWindowBackground(Color.TRANSPARENT,it) }
         return super.onCreateView(inflater,container,savedInstanceState)
     }
 
@@ -97,12 +97,12 @@ class SetDifficultyDialogFragment : DialogFragment() {
     companion object {
         @JvmStatic val TAG: String = SetDifficultyDialogFragment::class.java.name
 
-        private fun saveDifficulty(sddf: SetDifficultyDialogFragment, seekBarLevel: Int) {
-            val context = sddf.context
-            val deckId = AppHelpers.getOpenedDeckId(sddf.context)
+        private fun saveDifficulty(fragment: SetDifficultyDialogFragment, seekBarLevel: Int) {
+            val context = fragment.context
+            val deckId = AppHelpers.getOpenedDeckId(fragment.context)
             val selectedSet = DeckPrefs(context,deckId).getSet("cardsOperationSelected")
 
-            val db = DatabaseHelper(sddf.context!!).readableDatabase
+            val db = DatabaseHelper(fragment.context!!).readableDatabase
 
             // All selected cards get the new difficulty together, or none do if an update throws.
             db.beginTransaction()
@@ -120,12 +120,11 @@ class SetDifficultyDialogFragment : DialogFragment() {
             }
             context?.contentResolver?.notifyChange(AppHelpers.cardsUri(), null)
 
-//        pokaz zmiany:
-            val cardsFragment = (sddf.activity as MainActivity).supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
+            val cardsFragment = (fragment.activity as MainActivity).supportFragmentManager.findFragmentByTag("WORDS_FRAGMENT") as CardsFragment?
             // Redraws the card list so the new difficulty shows.
             cardsFragment?.recyclerView?.adapter?.notifyDataSetChanged()
 
-            sddf.dismiss()
+            fragment.dismiss()
         }
 
         fun newInstance(): SetDifficultyDialogFragment = SetDifficultyDialogFragment()

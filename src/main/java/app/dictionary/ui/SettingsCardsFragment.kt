@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -46,18 +47,18 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
     override fun onStart() {
         super.onStart()
         // The TAG is recorded with the activity on every start of this screen.
-        val c = activity as MainActivity?
-        c?.saveLastFragment(TAG)
+        val mainActivity = activity as MainActivity?
+        mainActivity?.saveLastFragment(TAG)
 
         // stored engine names, falling back to the default engine
-        val lastEngineName = c?.speechManager?.let {
+        val engineOneName = mainActivity?.speechManager?.let {
             TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_ONE", it.firstEngineName)
         }
-        val lastEngineName2 = c?.speechManager?.let {
+        val engineTwoName = mainActivity?.speechManager?.let {
             TtsPrefs.getTtsValue(it.context, -1, "KEY_ENGINE_TWO", it.firstEngineName)
         }
-        requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = lastEngineName
-        requireView().findViewById<TextView>(R.id.tv_tts_engine_2).text = lastEngineName2
+        requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = engineOneName
+        requireView().findViewById<TextView>(R.id.tv_tts_engine_2).text = engineTwoName
 
         requireView().findViewById<TextView>(R.id.bt_set_tts_1).setOnClickListener {
 
@@ -68,28 +69,28 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
             //Initialize alert dialog's views
             val dialogTitle = dialogView.findViewById<TextView>(R.id.tv_template_title)
-            val radioList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
+            val engineList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
             val listContext = requireContext()
-            val engineNames = c?.speechManager?.engineNames?.toTypedArray()!!
+            val engineNames = mainActivity?.speechManager?.engineNames?.toTypedArray()!!
             // List positions follow the order of engineNames. The click handler indexes that same
             // list with the clicked position.
             val adapter = ArrayAdapter(listContext, android.R.layout.simple_list_item_1,
                 engineNames
             )
-            radioList.adapter = adapter
+            engineList.adapter = adapter
             dialogTitle.text = getString(R.string.voice_packages)
 
             val dialog = dialogBuilder.create()
-            radioList.setOnItemClickListener { _, _, i, _ ->
-                val chosenEngine = c!!.speechManager!!.engineNames[i]
+            engineList.setOnItemClickListener { _, _, position, _ ->
+                val chosenEngine = mainActivity!!.speechManager!!.engineNames[position]
                 requireView().findViewById<TextView>(R.id.tv_tts_engine_1).text = chosenEngine
                 TtsPrefs.setTtsValue(
-                    c,
+                    mainActivity,
                     -1,
                     "KEY_ENGINE_ONE",
                     chosenEngine)
                 // Engines are reinitialized only after the new name has been stored.
-                c.speechManager?.initEngines()
+                mainActivity.speechManager?.initEngines()
                 dialog.dismiss()
             }
             dialogView.findViewById<ImageView>(R.id.img_template_close_dialog).setOnClickListener {
@@ -99,7 +100,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             // requestFeature must run before the dialog's content is installed, which happens when
             // it is shown. It cannot move after show().
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(Color.TRANSPARENT, it) }
 
 
             dialog.show()
@@ -114,25 +115,25 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
             //Initialize alert dialog's views
             val dialogTitle = dialogView.findViewById<TextView>(R.id.tv_template_title)
-            val radioList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
+            val engineList = dialogView.findViewById<ListView>(R.id.list_select_learning_mode)
             val listContext = requireContext()
-            val engineNames = c?.speechManager?.engineNames?.toTypedArray()!!
+            val engineNames = mainActivity?.speechManager?.engineNames?.toTypedArray()!!
             val adapter = ArrayAdapter(listContext, android.R.layout.simple_list_item_1,
                 engineNames
             )
-            radioList.adapter = adapter
+            engineList.adapter = adapter
             dialogTitle.text = getString(R.string.voice_packages)
 
             val dialog = dialogBuilder.create()
-            radioList.setOnItemClickListener { _, _, i, _ ->
-                val chosenEngine = c!!.speechManager!!.engineNames[i]
+            engineList.setOnItemClickListener { _, _, position, _ ->
+                val chosenEngine = mainActivity!!.speechManager!!.engineNames[position]
                 requireView().findViewById<TextView>(R.id.tv_tts_engine_2).text = chosenEngine
                 TtsPrefs.setTtsValue(
-                    c,
+                    mainActivity,
                     -1,
                     "KEY_ENGINE_TWO",
                     chosenEngine)
-                c.speechManager?.initEngines()
+                mainActivity.speechManager?.initEngines()
                 dialog.dismiss()
             }
             dialogView.findViewById<ImageView>(R.id.img_template_close_dialog).setOnClickListener {
@@ -140,7 +141,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             }
 
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(Color.TRANSPARENT, it) }
 
 
             dialog.show()
@@ -149,7 +150,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
         val preferences = this.context?.getSharedPreferences("Notifications", Context.MODE_PRIVATE)
         // Notifications count as enabled when nothing is stored yet or there is no context.
         requireView().findViewById<Switch>(R.id.switch_settings_notifications).isChecked = preferences?.getBoolean("Enabled", true) ?: true
-        requireView().findViewById<Switch>(R.id.switch_settings_notifications).setOnCheckedChangeListener { buttonView, isChecked ->
+        requireView().findViewById<Switch>(R.id.switch_settings_notifications).setOnCheckedChangeListener { _, isChecked ->
             val sharedPreferences = context?.getSharedPreferences("Notifications", Context.MODE_PRIVATE)
             val edit = sharedPreferences?.edit()
             edit?.putBoolean("Enabled", isChecked)
@@ -161,17 +162,17 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
         requireView().findViewById<EditText>(R.id.ed_notification).setText(NotificationPrefs.getNotificationText(context))
         requireView().findViewById<EditText>(R.id.ed_notification).addTextChangedListener(object:
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // The text is stored on every edit, so it always holds the field's latest content,
                 // including an empty one.
-                NotificationPrefs.setNotificationText(context, p0.toString())
+                NotificationPrefs.setNotificationText(context, s.toString())
             }
 
         })
@@ -202,7 +203,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             }
 
             dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
-            dialog.window?.let { AppUtils.setWindowBackground(0, it) }
+            dialog.window?.let { AppUtils.setWindowBackground(Color.TRANSPARENT, it) }
 
             confirm.setOnClickListener {
                 // Notification channels exist only from API 26. Creating a channel whose ID
@@ -229,8 +230,8 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
                 // 24-hour, zero-padded time, matching the picker's 24-hour view. For example, 7:05
                 // is stored and shown as "07:05".
-                val sdf = SimpleDateFormat("HH:mm")
-                val time = sdf.format(newCalendar.time)
+                val timeFormat = SimpleDateFormat("HH:mm")
+                val time = timeFormat.format(newCalendar.time)
                 NotificationPrefs.setNotificationTime(context, time)
                 requireView().findViewById<TextView>(R.id.tv_settings_notifications).text = time
 
@@ -238,16 +239,16 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
                 val context = requireContext()
                 val hour = timePicker.hour
                 val minutes = timePicker.minute
-                val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-                val intent2 = Intent(context, AlarmReceiver::class.java)
+                val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                val alarmIntent = Intent(context, AlarmReceiver::class.java)
                 // Both PendingIntents target AlarmReceiver with request code 0, so they resolve to
                 // the same PendingIntent. Cancelling either removes the alarm set on any earlier
                 // confirm, so only one daily alarm exists at a time.
-                val pending2 = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+                val alarmPending = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
 
-                val intent3 = Intent(context, AlarmReceiver::class.java)
-                val pending3 = PendingIntent.getBroadcast(context, 0, intent3, 0)
+                val cancelIntent = Intent(context, AlarmReceiver::class.java)
+                val cancelPending = PendingIntent.getBroadcast(context, 0, cancelIntent, 0)
 
 
                 // This calendar sets the actual trigger time, so seconds are cleared. The calendar
@@ -258,17 +259,17 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
                 calendar[Calendar.MINUTE] = minutes
                 calendar[Calendar.SECOND] = 0
 
-                am.cancel(pending3)
-                am.cancel(pending2)
+                alarmManager.cancel(cancelPending)
+                alarmManager.cancel(alarmPending)
                 // The trigger is today at the picked hour and minute with seconds zeroed. If that
                 // moment has already passed, AlarmManager delivers it at once and then repeats
                 // roughly daily. RTC does not wake a sleeping device, and the inexact timing lets
                 // the system shift delivery.
-                am.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pending2)
+                alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, alarmPending)
 
-                val sp = requireContext().getSharedPreferences("Notifications", Context.MODE_PRIVATE)
+                val notificationPrefs = requireContext().getSharedPreferences("Notifications", Context.MODE_PRIVATE)
                 // Each new time resets the stored LastTime to 0.
-                sp.edit().putLong("LastTime", 0).apply()
+                notificationPrefs.edit().putLong("LastTime", 0).apply()
 
                 dialog.dismiss()
             }
@@ -280,15 +281,15 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
 
     override fun onResume() {
         super.onResume()
-        val b = activity as MainActivity
+        val mainActivity = activity as MainActivity
         // The drawer stays closed and locked while settings are visible. The toolbar button below
         // leaves the screen instead of opening the drawer.
-        b.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        b.inCardsMode = false
+        mainActivity.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        mainActivity.inCardsMode = false
         drawerButton = requireView().findViewById(R.id.img_cards_toolbar_drawbar)
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener {
-            val b = activity as MainActivity
-            b.showCardsFragment()
+            val mainActivity = activity as MainActivity
+            mainActivity.showCardsFragment()
             // When opened from setup, leaving settings returns to the cards screen and reopens the
             // voice setup dialog.
             if (fromSetup) {
@@ -301,7 +302,7 @@ class SettingsCardsFragment(val fromSetup: Boolean = false): Fragment() {
             (activity as MainActivity?)?.startActivity(intent)
         }
         // Engines are stopped each time this screen resumes.
-        b.speechManager.stopEnginesRepeatedly()
+        mainActivity.speechManager.stopEnginesRepeatedly()
     }
 
 
