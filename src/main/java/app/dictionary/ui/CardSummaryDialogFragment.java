@@ -72,8 +72,8 @@ public class CardSummaryDialogFragment extends DialogFragment {
       tvWord.setMovementMethod(new ScrollingMovementMethod());
       final TextView tvNotesTags = (TextView) v.findViewById(R.id.tv_summary_tags_notes);
 
-      final ImageView imGifView = (ImageView) getView().findViewById(R.id.img_summary_gif_view);
-      CardView cvGifView = (CardView) getView().findViewById(R.id.card_gif_view);
+      final ImageView imGifView = getView().findViewById(R.id.img_summary_gif_view);
+      CardView cvGifView = getView().findViewById(R.id.card_gif_view);
 
       if (! showAudio) {
         imgAudioTranslation.setVisibility(View.GONE);

@@ -44,13 +44,13 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
         // The same default LiveDictionaryActivity loads when no address is stored.
         String address = OnlineDictionaryPrefs.getOnlineDictionaryAddress(getContext(), deckId, "https://dictionary.cambridge.org/dictionary/english/");
         if (getDialog() != null) {
-            TextView addressView = (TextView) getDialog().findViewById(R.id.tv_online_dict_settings_address);
+            TextView addressView = getDialog().findViewById(R.id.tv_online_dict_settings_address);
             if (addressView != null) addressView.setText(address);
         }
 
-        TextView title = getDialog() != null ? (TextView) getDialog().findViewById(R.id.tv_template_title) : null;
+        TextView title = getDialog() != null ? getDialog().findViewById(R.id.tv_template_title) : null;
 
-        ImageView close = getDialog() != null ? (ImageView) getDialog().findViewById(R.id.img_template_close_dialog) : null;
+        ImageView close = getDialog() != null ? getDialog().findViewById(R.id.img_template_close_dialog) : null;
         if (close != null) close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
             public void onClick(View v) {
                 // The address is read from the dialog at click time, so whatever the field shows at that
                 // moment is saved.
-                TextView text = getDialog() != null ? (TextView) getDialog().findViewById(R.id.tv_online_dict_settings_address) : null;
+                TextView text = getDialog() != null ? getDialog().findViewById(R.id.tv_online_dict_settings_address) : null;
                 String address = String.valueOf(text != null ? text.getText() : null);
                 final long deckId = AppHelpers.getOpenedDeckId(getContext());
                 // Stored under the same deck id that onStart() reads from, so the dialog shows this

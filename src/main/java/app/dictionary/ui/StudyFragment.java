@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -301,13 +302,13 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             cardView.setVisibility(View.GONE);
         }
 
-        final TextView tvSummaryWord = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_word);
+        final TextView tvSummaryWord = (AppCompatTextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_word);
 
-        final TextView tvSummaryTranslation = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_translation);
+        final TextView tvSummaryTranslation = (AppCompatTextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_translation);
 
-        final ImageView imgPlayPauseWord = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_word);
+        final ImageView imgPlayPauseWord = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_word);
 
-        final ImageView imgPlayPauseTranslation = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_translation);
+        final ImageView imgPlayPauseTranslation = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_play_pause_translation);
 
         // The word already sits on the question card in these modes, so its summary row and play
         // button are hidden.
@@ -323,8 +324,8 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             imgPlayPauseTranslation.setVisibility(View.GONE);
         }
 
-        difficultyBar = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.seekBar_word_summary);
-        final ImageButton closeButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_close_summary);
+        difficultyBar = (SeekBar) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.seekBar_word_summary);
+        final ImageButton closeButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.ibt_close_summary);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -339,9 +340,9 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
         tvSummaryTranslation.setMovementMethod(new ScrollingMovementMethod());
         tvSummaryWord.setMovementMethod(new ScrollingMovementMethod());
 
-        final TextView tvSummaryTagsNotes = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_tags_notes);
+        final TextView tvSummaryTagsNotes = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_summary_tags_notes);
 
-        final ImageButton editButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.bt_summary_edit);
+        final ImageButton editButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.bt_summary_edit);
         final int cardId = (int) args.getLong("word_id");
         final ImageView gifViewSummary = getView().findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_gif_view);
         final CardView cardViewGifView = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.card_gif_view);
@@ -352,7 +353,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
             }
         });
 
-        starButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_star);
+        starButton = (ImageButton) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_summary_star);
         starButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -369,7 +370,7 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                 StudyFragment.refreshStar(StudyFragment.this);
             }
         });
-        final TextView difficultyLabel = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_difficulty_display_for_seekbar);
+        final TextView difficultyLabel = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_difficulty_display_for_seekbar);
 
         difficultyBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -849,11 +850,11 @@ public class StudyFragment extends androidx.fragment.app.DialogFragment {
                         LayoutInflater inflater = LayoutInflater.from(fragment.getContext());
                         View view = inflater.inflate(is.jacek.markowski.dictionary.keepest.R.layout.dialog_smart_review_finish, null);
                         builder.setView(view);
-                        final TextView tvTitle = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_template_title);
-                        final TextView confirmButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_confirm);
-                        final TextView tvMessage = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_message);
+                        final TextView tvTitle = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_template_title);
+                        final TextView confirmButton = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_confirm);
+                        final TextView tvMessage = (TextView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.tv_message);
                         tvTitle.setText(fragment.getString(is.jacek.markowski.dictionary.keepest.R.string.reviews_title));
-                        final ImageView closeButton = view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_template_close_dialog);
+                        final ImageView closeButton = (ImageView) view.findViewById(is.jacek.markowski.dictionary.keepest.R.id.img_template_close_dialog);
                         final AlertDialog dialog = builder.create();
                         closeButton.setOnClickListener(new CancelDialogClickListener(fragment, dialog));
 

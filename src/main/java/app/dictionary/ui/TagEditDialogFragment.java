@@ -155,7 +155,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
             input.setText(arguments.getString("tagName", ""));
         }
 
-        TextView title = this.getDialog() != null ? (TextView) this.getDialog().findViewById(R.id.tv_template_title) : null;
+        TextView title = this.getDialog() != null ? this.getDialog().findViewById(R.id.tv_template_title) : null;
         if (title != null) {
             title.setText(getString(R.string.edit_tag));
         }

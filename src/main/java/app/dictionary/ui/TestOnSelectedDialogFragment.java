@@ -68,7 +68,7 @@ public final class TestOnSelectedDialogFragment
 		super.onStart();
 		TextView titleView = null;
 		if (this.getDialog() != null) {
-			titleView = (TextView) this.getDialog().findViewById(R.id.tv_title_custom_study);
+			titleView = this.getDialog().findViewById(R.id.tv_title_custom_study);
 		}
 
 		if (titleView != null) {
@@ -77,7 +77,7 @@ public final class TestOnSelectedDialogFragment
 
 		ImageView closeButton = null;
 		if (this.getDialog() != null) {
-			closeButton = (ImageView) this.getDialog().findViewById(R.id.img_close_cuttom_study);
+			closeButton = this.getDialog().findViewById(R.id.img_close_cuttom_study);
 		}
 
 		if (closeButton != null) {
@@ -94,13 +94,13 @@ public final class TestOnSelectedDialogFragment
 		final long deckId = AppHelpers.getOpenedDeckId(this.getContext());
 		TextView questionsViewFound = null;
 		if (this.getDialog() != null) {
-			questionsViewFound = (TextView) this.getDialog().findViewById(R.id.tv_custom_study_questions);
+			questionsViewFound = this.getDialog().findViewById(R.id.tv_custom_study_questions);
 		}
 		final TextView questionsView = questionsViewFound;
 
 		SeekBar seekBar = null;
 		if (this.getDialog() != null) {
-			seekBar = (SeekBar) this.getDialog().findViewById(R.id.seekbar_csutom_study_questions);
+			seekBar = this.getDialog().findViewById(R.id.seekbar_csutom_study_questions);
 		}
 
 		if (seekBar != null) {
@@ -181,12 +181,12 @@ public final class TestOnSelectedDialogFragment
 
 		TextView modeChange = null;
 		if (this.getDialog() != null) {
-			modeChange = (TextView) this.getDialog().findViewById(R.id.tv_change_learning_mode);
+			modeChange = this.getDialog().findViewById(R.id.tv_change_learning_mode);
 		}
 
 		TextView modeTextViewFound = null;
 		if (this.getDialog() != null) {
-			modeTextViewFound = (TextView) this.getDialog().findViewById(R.id.tv_learning_mode_selected);
+			modeTextViewFound = this.getDialog().findViewById(R.id.tv_learning_mode_selected);
 		}
 		final TextView modeTextView = modeTextViewFound;
 
@@ -341,7 +341,7 @@ public final class TestOnSelectedDialogFragment
 
 		TextView testFrontView = null;
 		if (this.getDialog() != null) {
-			testFrontView = (TextView) this.getDialog().findViewById(R.id.tv_mode_test_front);
+			testFrontView = this.getDialog().findViewById(R.id.tv_mode_test_front);
 		}
 
 		if (testFrontView != null) {
@@ -390,7 +390,7 @@ public final class TestOnSelectedDialogFragment
 
 						FragmentActivity activity = TestOnSelectedDialogFragment.this.getActivity();
 						if (activity == null) {
-							// Opening the next dialog needs the activity from g(); without it this
+							// Opening the next dialog needs the activity; without it this
 							// throws instead of failing silently.
 							throw new NullPointerException();
 						}
@@ -406,7 +406,7 @@ public final class TestOnSelectedDialogFragment
 		// differ.
 		TextView testBackView = null;
 		if (this.getDialog() != null) {
-			testBackView = (TextView) this.getDialog().findViewById(R.id.tv_mode_test_back);
+			testBackView = this.getDialog().findViewById(R.id.tv_mode_test_back);
 		}
 
 		if (testBackView != null) {
