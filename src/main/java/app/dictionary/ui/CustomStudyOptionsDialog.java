@@ -54,17 +54,17 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
             Intrinsics.throwNpe();
             throw null;
         }
-        Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
+        Intrinsics.checkNotNullExpressionValue((Object) activity, "activity!!");
 
         // Get the layout inflater
         LayoutInflater inflater = activity.getLayoutInflater();
-        Intrinsics.checkNotNullExpressionValue(inflater, "activity!!.layoutInflater");
+        Intrinsics.checkNotNullExpressionValue((Object) inflater, "activity!!.layoutInflater");
 
         View view = inflater.inflate(R.layout.flashcards_display_options, null);
         builder.setView(view);
 
         Dialog dialog = builder.create();
-        Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue((Object) dialog, "builder.create()");
         Window window = dialog.getWindow();
         if (window != null) {
             AppUtils.setWindowBackground(Color.TRANSPARENT, window);
@@ -79,8 +79,9 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (viewCache != null) {
-            viewCache.clear();
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
         }
     }
 
@@ -111,31 +112,34 @@ public final class CustomStudyOptionsDialog extends androidx.fragment.app.Dialog
         // play_front labels.
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(getContext(), -1L);
 
-        Intrinsics.checkNotNullExpressionValue(playBack, "playBack");
+        Intrinsics.checkNotNullExpressionValue((Object) playBack, "playBack");
         String playBackLabel = getString(R.string.play_back);
-        Intrinsics.checkNotNullExpressionValue(playBackLabel, "getString(R.string.play_back)");
+        Intrinsics.checkNotNullExpressionValue((Object) playBackLabel, "getString(R.string.play_back)");
 
         String format = String.format(playBackLabel, AppHelpers.languageName(getContext(), deckInfo.speakBack));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playBack.setText(format);
-        Intrinsics.checkNotNullExpressionValue(playFront, "playFront");
+        Intrinsics.checkNotNullExpressionValue((Object) playFront, "playFront");
         String playFrontLabel = getString(R.string.play_front);
-        Intrinsics.checkNotNullExpressionValue(playFrontLabel, "getString(R.string.play_front)");
+        Intrinsics.checkNotNullExpressionValue((Object) playFrontLabel, "getString(R.string.play_front)");
         format = String.format(playFrontLabel, AppHelpers.languageName(getContext(), deckInfo.speakFront));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue((Object) format, "java.lang.String.format(this, *args)");
         playFront.setText(format);
         // Stored states are restored before the listeners are attached below, so restoring them
         // does not write them back.
         playBack.setChecked(playBackOn);
         playFront.setChecked(playFrontOn);
-        Intrinsics.checkNotNullExpressionValue(showImage, "showImage");
+        Intrinsics.checkNotNullExpressionValue((Object) showImage, "showImage");
         showImage.setChecked(showImageOn);
 
         // The first argument picks the key: 0 is play back, 1 is play front and 2 is show image.
         // It must match the switch in SettingCheckListener.
-        playBack.setOnCheckedChangeListener(new SettingCheckListener(0, deckId, this));
-        playFront.setOnCheckedChangeListener(new SettingCheckListener(1, deckId, this));
-        showImage.setOnCheckedChangeListener(new SettingCheckListener(2, deckId, this));
+        SettingCheckListener playBackCheckListener = new SettingCheckListener(0, deckId, this);
+        playBack.setOnCheckedChangeListener(playBackCheckListener);
+        SettingCheckListener playFrontListener = new SettingCheckListener(1, deckId, this);
+        playFront.setOnCheckedChangeListener(playFrontListener);
+        SettingCheckListener showImageListener = new SettingCheckListener(2, deckId, this);
+        showImage.setOnCheckedChangeListener(showImageListener);
         
         getDialog().findViewById(R.id.bt_flashcards_options_start).setOnClickListener(new CustomStudyOptionsClickListener(1, this)); 
     }

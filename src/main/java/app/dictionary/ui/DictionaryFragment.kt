@@ -145,7 +145,8 @@ class DictionaryFragment : Fragment() {
         // Each index picks a branch in DictionaryClickListener; an index outside 0..3 throws when
         // clicked.
         requireView().findViewById<ImageView>(R.id.img_cards_toolbar_drawbar).setOnClickListener(DictionaryClickListener(0, this))
-        mainActivity.speechManager.stopEnginesRepeatedly()
+        val speechManager = (activity as MainActivity).speechManager
+        speechManager.stopEnginesRepeatedly()
 
         requireView().findViewById<ImageView>(R.id.img_add_dictionary).setOnClickListener(DictionaryClickListener(1, this))
         requireView().findViewById<ImageView>(R.id.img_dict_open).setOnClickListener(DictionaryClickListener(2, this))

@@ -2,6 +2,9 @@ package app.dictionary.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 public class GiphyOpenListener implements View.OnClickListener {
 
     public final AddWordFragment fragment;
@@ -12,7 +15,9 @@ public class GiphyOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        FragmentActivity activity = fragment.getActivity();
         // Needs an attached activity. The chooser is shown under the tag "GiphyDialog".
-        new GiphyChooserFragment().show(fragment.getActivity().getSupportFragmentManager(), "GiphyDialog");
+        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        new GiphyChooserFragment().show(supportFragmentManager, "GiphyDialog");
     }
 }

@@ -144,9 +144,12 @@ class LearningSummaryDialog(
         val imgClose = dialog?.findViewById<ImageView>(R.id.img_template_close_dialog)
         val tvEndLearning = dialog?.findViewById<TextView>(R.id.tv_end_learning)
         val tvRepeatLearning = this.dialog?.findViewById<TextView>(R.id.tv_repeat_learning)
-        tvRepeatLearning?.setOnClickListener(SummaryClickListener(0,this@LearningSummaryDialog))
-        tvEndLearning?.setOnClickListener(SummaryClickListener(1,this@LearningSummaryDialog))
-        imgClose?.setOnClickListener(SummaryClickListener(2,this@LearningSummaryDialog))
+        val repeatOnClickListener = SummaryClickListener(0,this@LearningSummaryDialog)
+        val endOnClickListener = SummaryClickListener(1,this@LearningSummaryDialog)
+        val closeOnClickListener = SummaryClickListener(2,this@LearningSummaryDialog)
+        tvRepeatLearning?.setOnClickListener(repeatOnClickListener)
+        tvEndLearning?.setOnClickListener(endOnClickListener)
+        imgClose?.setOnClickListener(closeOnClickListener)
         val progress = dialog?.findViewById<ProgressBar>(R.id.progress_study_summary)
         progress?.max = 100
         // Rounded to the nearest whole percent with ties to even: 7 of 9 gives 77.8, shown as 78,

@@ -35,7 +35,8 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     public static final String TAG;
 
     static {
-        TAG = MultiSelectTargetDialog.class.getName();
+        String name = MultiSelectTargetDialog.class.getName();
+        TAG = name;
     }
 
     /**
@@ -50,8 +51,9 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
     {
         super.onDestroyView();
         // Cleared here because the cached views belong to the view being torn down.
-        if (viewCache != null) {
-            viewCache.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -80,10 +82,12 @@ public final class MultiSelectTargetDialog extends androidx.fragment.app.DialogF
             // Operation 2 is a copy, anything else a move
             if (this.operation == 2) {
                 String format = this.getResources().getString(R.string.operation_to);
-                titleString = String.format(format, this.getString(R.string.copy));
+                Object[] formatArgs = new Object[]{this.getString(R.string.copy)};
+                titleString = String.format(format, formatArgs);
             } else {
                 String format = this.getResources().getString(R.string.operation_to);
-                titleString = String.format(format, this.getString(R.string.move));
+                Object[] formatArgs = new Object[]{this.getString(R.string.move)};
+                titleString = String.format(format, formatArgs);
             }
 
             title.setText(titleString);

@@ -1,5 +1,6 @@
 package app.dictionary.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -69,7 +70,9 @@ public final class OnlineDictionaryDialog extends androidx.fragment.app.DialogFr
         androidx.fragment.app.FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) throw new NullPointerException();
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragmentActivity);
-        LayoutInflater inflater = fragmentActivity.getLayoutInflater();
+        Activity activity = getActivity();
+        if (activity == null) throw new NullPointerException();
+        LayoutInflater inflater = activity.getLayoutInflater();
         final View view = inflater.inflate(R.layout.online_dictionary_options, null);
         TextView save = view.findViewById(R.id.tv_web_dictionary_save);
         builder.setView(view);

@@ -484,7 +484,8 @@ class QuizDialogFragment(
                 progressThread
             )
 
-            // The callback receives the tapped card. An index outside 0..3 invokes nothing.
+            // The callback receives the card that was tapped. An index outside
+            // 0..3 invokes nothing.
             when (chosenIndex) {
                 0 -> answerCallback(card1)
                 1 -> answerCallback(card2)

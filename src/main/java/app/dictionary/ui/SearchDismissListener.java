@@ -19,8 +19,10 @@ public final class SearchDismissListener implements AutoCompleteTextView.OnDismi
 	@Override
 	public final void onDismiss() {
 		AutoCompleteTextView searchField = (AutoCompleteTextView) fragment.findViewOrNull(R.id.ed_autocomp_cards_search);
+		String text = searchField.getText().toString();
+		int length = text.length();
 		// A single leftover character is cleared when the dropdown closes
-		if (searchField.getText().toString().length() == 1) {
+		if (length == 1) {
 			((AutoCompleteTextView) fragment.findViewOrNull(R.id.ed_autocomp_cards_search)).setText("");
 		}
 	}

@@ -23,6 +23,7 @@ public class SpeakClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
+        Thread thread;
         DeckInfo deckInfo = AppHelpers.loadDeckInfo(host.getContext(), -1L);
         MainActivity activity = (MainActivity) host.getActivity();
         // A running utterance is stopped first so two speak threads never overlap.
@@ -31,9 +32,11 @@ public class SpeakClickListener implements View.OnClickListener
         // Word modes speak with speakFront and argument 1, translation modes with speakBack and 2;
         // any other mode starts no thread but still animates.
         if (host.mode == StudyFragment.MODE_FRONT || host.mode == StudyFragment.MODE_CUSTOM_WORD) {
-            activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId).start();
+            thread = activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakFront, 1, deckInfo.deckId);
+            thread.start();
         } else if (host.mode == StudyFragment.MODE_BACK || host.mode == StudyFragment.MODE_CUSTOM_TRANSLATION) {
-            activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId).start();
+            thread = activity.speechManager.chooseSpeakThread(textView.getText().toString(), deckInfo.speakBack, 2, deckInfo.deckId);
+            thread.start();
         }
         extras.anim.effects.builder.AnimationBuilder animation = effects.view.animation.AnimationFactory.createBuilder();
         animation.type = effects.view.animation.AnimationFactory.AnimationType.SQUEEZE;

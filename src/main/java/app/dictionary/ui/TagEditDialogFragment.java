@@ -54,10 +54,10 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         // inflate the layout and create the dialog
         builder.setView(R.layout.tag_edit_dialog);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
-        Intrinsics.checkNotNullExpressionValue(dialog, "dialog.create()");
+        Intrinsics.checkNotNullExpressionValue((Object) dialog, "dialog.create()");
         // The done button is looked up when the dialog is shown. If it is not found, the dialog
         // has no save action.
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        DialogInterface.OnShowListener listener = new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(final DialogInterface dialogInterface) {
                 TextView doneButton = (TextView) dialog.findViewById(R.id.tv_tag_edit_done);
@@ -81,13 +81,13 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                     Intrinsics.throwNpe();
                                     throw null;
                                 }
-                                Intrinsics.checkNotNullExpressionValue(context, "context!!");
+                                Intrinsics.checkNotNullExpressionValue((Object) context, "context!!");
                                 ContentResolver resolver = context.getContentResolver();
                                 ContentValues values = new ContentValues();
                                 values.put("TAG", tagName);
                                 String[] selectionArgs = {Long.toString(tagId)};
                                 Uri uri = TagsUri.contentUri.buildUpon().appendPath("updateTag").build();
-                                Intrinsics.checkNotNullExpressionValue(uri, "UriHelper.TagsWord.buildUpdateTagUri()");
+                                Intrinsics.checkNotNullExpressionValue((Object) uri, "UriHelper.TagsWord.buildUpdateTagUri()");
                                 // Zero updated rows is reported as a tag that already exists. The
                                 // list refreshes and the dialog closes only when a row changed.
                                 if (resolver.update(uri, values, "_id=?", selectionArgs) == 0) {
@@ -98,7 +98,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                         Intrinsics.throwNpe();
                                         throw null;
                                     }
-                                    Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity!!");
+                                    Intrinsics.checkNotNullExpressionValue((Object) fragmentActivity, "activity!!");
                                     // TagsDialogFragment must be registered under this tag. If it
                                     // is absent, a NullPointerException follows a rename that is
                                     // already saved.
@@ -116,14 +116,16 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                     });
                 }
             }
-        });
+        };
+        dialog.setOnShowListener(listener);
         // The layout's tv_template_title stands in for the title.
         Window window = dialog.getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        if (window != null) {
-            AppUtils.setWindowBackground(Color.TRANSPARENT, window);
+        Window styledWindow = dialog.getWindow();
+        if (styledWindow != null) {
+            AppUtils.setWindowBackground(Color.TRANSPARENT, styledWindow);
         }
         return dialog; 
     }
@@ -183,7 +185,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
     static {
         // TAG is the fully qualified class name.
         String name = TagEditDialogFragment.class.getName();
-        Intrinsics.checkNotNullExpressionValue(name, "TagEditDialogFragment::class.java.name");
+        Intrinsics.checkNotNullExpressionValue((Object) name, "TagEditDialogFragment::class.java.name");
         TAG = name;
     }
 
@@ -203,7 +205,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                // Drops the first character, so "xabc" is stored as "abc". An empty tagName throws
                // StringIndexOutOfBoundsException.
                String name = tagName.substring(1);
-               Intrinsics.checkNotNullExpressionValue(name, "(this as java.lang.String).substring(startIndex)");
+               Intrinsics.checkNotNullExpressionValue((Object) name, "(this as java.lang.String).substring(startIndex)");
                bundle.putString("tagName", name);
                TagEditDialogFragment fragment = new TagEditDialogFragment();
                fragment.setArguments(bundle);

@@ -18,6 +18,7 @@ public class TagsDialogOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the tag dialog in TAG_EDIT_MODE under the tag "TagsDialogFragment", listing all
         // tags (-1), so a tag created there shows at once.
-        new TagsDialogFragment(-1L, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0).show(fragment.getActivity().getSupportFragmentManager(), "TagsDialogFragment");
+        TagsDialogFragment dialogFragment = new TagsDialogFragment(-1L, TagsDialogFragment.Mode.TAG_EDIT_MODE, 0);
+        dialogFragment.show(fragment.getActivity().getSupportFragmentManager(), "TagsDialogFragment");
     }
 }

@@ -205,7 +205,8 @@ public final class VoicesDialog extends DialogFragment {
 
     if (frontLanguage != null) {
       String fmt = getString(R.string.front_card_hint);
-      String text = String.format(fmt, AppHelpers.languageName(this.getContext(), deck.speakFront));
+      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakFront)};
+      String text = String.format(fmt, args);
       frontLanguage.setText(text);
     }
 
@@ -243,8 +244,9 @@ public final class VoicesDialog extends DialogFragment {
       frontTestHint = null;
     }
 
+    String speakFront = deck.speakFront;
     // The status shows the stored engine. FrontVoiceItemListener refreshes it after a pick.
-    this.showLanguageStatus(frontTestHint, this.frontEngine, deck.speakFront);
+    this.showLanguageStatus(frontTestHint, this.frontEngine, speakFront);
     if (frontChangeButton != null) {
       frontChangeButton.setOnClickListener(new FrontVoicePickerListener(this, voiceList, frontVoicePackage, voicesNames, frontTestHint, deck));
     }
@@ -285,7 +287,8 @@ public final class VoicesDialog extends DialogFragment {
 
     if (backLanguage != null) {
       String fmt = getString(R.string.back_card_hint);
-      String text = String.format(fmt, AppHelpers.languageName(this.getContext(), deck.speakBack));
+      Object[] args = new Object[]{AppHelpers.languageName(this.getContext(), deck.speakBack)};
+      String text = String.format(fmt, args);
       backLanguage.setText(text);
     }
 
@@ -318,7 +321,8 @@ public final class VoicesDialog extends DialogFragment {
       backTestHint.setText(AppHelpers.nativeLanguageName(this.getContext(), deck.speakBack));
     }
 
-    this.showLanguageStatus(backTestHint, this.backEngine, deck.speakBack);
+    String speakBack = deck.speakBack;
+    this.showLanguageStatus(backTestHint, this.backEngine, speakBack);
 
     dialog = this.getDialog();
     TextView backChangeButton;
@@ -365,7 +369,8 @@ public final class VoicesDialog extends DialogFragment {
     String voiceA = getString(R.string.voices_a);
     String voiceB = getString(R.string.voices_b);
     ArrayList voiceList = CollectionsKt.arrayListOf(new String[]{voiceA, voiceB});
-    return (String) voiceList.get(id);
+    Object name = voiceList.get(id);
+    return (String) name;
   }
 
   /**
