@@ -62,10 +62,10 @@ class LearningSummaryDialog(
                             )
                             dialog.dismiss()
                         }
-                        // These modes use CardFactory, shown under the "QuizDialogFragment" tag
+                        // These modes use WritingTestDialogFragment, shown under the "QuizDialogFragment" tag
                         // like the quiz modes.
                         10, 11 -> {
-                            CardFactory(cursor, dialog.studyMode).show(
+                            WritingTestDialogFragment(cursor, dialog.studyMode).show(
                                 dialog.activity!!.supportFragmentManager,
                                 "QuizDialogFragment"
                             )
@@ -103,35 +103,35 @@ class LearningSummaryDialog(
         val context: Context? = this.context
         // The deck id is part of the preferences file name, so each deck keeps its own wrong-card
         // set. onDismiss must build the same name.
-        val DECK_ID = AppHelpers.getOpenedDeckId(context).toString()
+        val deckId = AppHelpers.getOpenedDeckId(context).toString()
 
         val sharedPreferences: SharedPreferences? =
             context?.let {
                 it.getSharedPreferences(
-                    "com.example.dictionary.keepestcustomStudy" + DECK_ID, Context.MODE_PRIVATE
+                    "com.example.dictionary.keepestcustomStudy" + deckId, Context.MODE_PRIVATE
                 )
             }
         // A missing key gives an empty set, so the list stays empty and the mistakes section is
         // hidden.
         val wrongQuestionIds = sharedPreferences?.getStringSet("customStudyCardsWrong", HashSet())
         if ("customStudyCardsWrong" == "customStudyDecks" && wrongQuestionIds != null) {
-            wrongQuestionIds!!.add(DECK_ID)
+            wrongQuestionIds.add(deckId)
         }
         val questionIds = ArrayList<Long>()
         if (wrongQuestionIds != null) {
-            for (questionId in wrongQuestionIds!!) {
+            for (questionId in wrongQuestionIds) {
                 // Stored ids are strings. A value that is not a number throws
                 // NumberFormatException here.
                 questionIds.add(questionId.toLong())
             }
         }
 
-        val mAdapter = TrainingSummaryAdapter(
+        val adapter = TrainingSummaryAdapter(
             activity as MainActivity,
             questionIds
         )
         rvSummary?.layoutManager = LinearLayoutManager(context)
-        rvSummary?.adapter = mAdapter
+        rvSummary?.adapter = adapter
         // True when the set is null or empty: without wrong cards the mistakes section is removed.
         if (wrongQuestionIds?.isEmpty() != false) {
             clQuizSummaryMistakes?.visibility = View.GONE
@@ -169,8 +169,8 @@ class LearningSummaryDialog(
         // A window feature must be requested before content is set, so this runs before the layout
         // is inflated.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog?.window?.let { DIALOG_TEMPLATE ->
-            DIALOG_TEMPLATE.setBackgroundDrawable(
+        dialog?.window?.let { window ->
+            window.setBackgroundDrawable(
                 ColorDrawable(Color.TRANSPARENT)
             )
         }
@@ -180,8 +180,8 @@ class LearningSummaryDialog(
             container, false
         )
     }
-    override fun onDismiss(di: DialogInterface) {
-        super.onDismiss(di)
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         val deckId = AppHelpers.getOpenedDeckId(context)
         val sharedPreferences = context?.let {
             it.getSharedPreferences(

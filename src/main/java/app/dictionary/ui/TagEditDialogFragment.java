@@ -6,10 +6,12 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -57,7 +59,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         // has no save action.
         DialogInterface.OnShowListener listener = new DialogInterface.OnShowListener() {
             @Override
-            public final void onShow(final DialogInterface di) {
+            public final void onShow(final DialogInterface dialogInterface) {
                 TextView doneButton = (TextView) dialog.findViewById(R.id.tv_tag_edit_done);
                 if (doneButton != null) {
                     doneButton.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +109,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
                                     }
 
                                     tagsFragment.refreshTags();
-                                    di.dismiss();
+                                    dialogInterface.dismiss();
                                 }
                             }
                         }
@@ -116,15 +118,14 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
             }
         };
         dialog.setOnShowListener(listener);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and the layout's tv_template_title stands in for
-        // the title.
+        // The layout's tv_template_title stands in for the title.
         Window window = dialog.getWindow();
         if (window != null) {
-            window.requestFeature(1);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
         Window styledWindow = dialog.getWindow();
         if (styledWindow != null) {
-            AppUtils.setWindowBackground(0, styledWindow);
+            AppUtils.setWindowBackground(Color.TRANSPARENT, styledWindow);
         }
         return dialog; 
     }
@@ -141,8 +142,8 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
         this.nameInput = (TextView)dialog.findViewById(R.id.ed_tag_edit_name);
         Window window = this.getDialog() != null ? this.getDialog().getWindow() : null;
         if (window != null) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the name field.
-            window.setSoftInputMode(5);
+            // The keyboard opens with the name field.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
         Bundle arguments = this.getArguments();
@@ -156,7 +157,7 @@ public final class TagEditDialogFragment extends androidx.fragment.app.DialogFra
             input.setText(arguments.getString("tagName", ""));
         }
 
-        TextView title = this.getDialog() != null ? (TextView) this.getDialog().findViewById(R.id.tv_template_title) : null;
+        TextView title = this.getDialog() != null ? this.getDialog().findViewById(R.id.tv_template_title) : null;
         if (title != null) {
             title.setText(getString(R.string.edit_tag));
         }
