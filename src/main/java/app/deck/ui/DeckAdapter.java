@@ -1,6 +1,5 @@
 package app.deck.ui;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,5 @@
 package app.deck.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
